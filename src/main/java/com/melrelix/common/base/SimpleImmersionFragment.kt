@@ -1,0 +1,51 @@
+package com.melrelix.common.base
+
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.gyf.immersionbar.components.c
+import com.gyf.immersionbar.components.d
+
+/**
+ * Overrides below are open; a subclass override that skips super also stops forwarding to
+ * mImmersionDelegate.
+ */
+abstract class SimpleImmersionFragment : Fragment(), c {
+
+    // Receives this fragment's lifecycle events for the immersion bar
+    private val mImmersionDelegate = d(this)
+
+    /**
+     * Returns true unconditionally unless a subclass overrides it.
+     */
+    open override fun b(): Boolean {
+        return true
+    }
+
+    open override fun onActivityCreated(savedInstanceState: Bundle?) {
+        // Each override calls super before forwarding, so the delegate runs after the fragment's
+        // own handling.
+        super.onActivityCreated(savedInstanceState)
+        mImmersionDelegate.a(savedInstanceState)
+    }
+
+    open override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        mImmersionDelegate.b(newConfig)
+    }
+
+    open override fun onDestroy() {
+        super.onDestroy()
+        mImmersionDelegate.c()
+    }
+
+    open override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        mImmersionDelegate.d(hidden)
+    }
+
+    open override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        mImmersionDelegate.f(isVisibleToUser)
+    }
+}

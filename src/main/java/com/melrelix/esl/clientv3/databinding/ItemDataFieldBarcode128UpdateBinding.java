@@ -1,0 +1,78 @@
+package com.melrelix.esl.clientv3.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.melrelix.esl.clientv3.R;
+
+/**
+ * Binding for item_data_field_barcode_128_update. Succeeds only when et_field_value and
+ * tv_field_name both exist under a LinearLayout root.
+ */
+public final class ItemDataFieldBarcode128UpdateBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  private ItemDataFieldBarcode128UpdateBinding(@NonNull LinearLayout rootView,
+      @NonNull EditText etFieldValue, @NonNull TextView tvFieldName) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemDataFieldBarcode128UpdateBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemDataFieldBarcode128UpdateBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated detached so bind receives the layout root. When attachToParent is true, parent must
+    // be non-null.
+    View root = inflater.inflate(R.layout.item_data_field_barcode_128_update, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemDataFieldBarcode128UpdateBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first required view that is missing.
+    int id;
+    // Checked in order. The first id not found is named in the thrown NullPointerException.
+    missingId: {
+      id = R.id.et_field_value;
+      EditText etFieldValue = ViewBindings.findChildViewById(rootView, id);
+      if (etFieldValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_field_name;
+      TextView tvFieldName = ViewBindings.findChildViewById(rootView, id);
+      if (tvFieldName == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout root is not a LinearLayout.
+      return new ItemDataFieldBarcode128UpdateBinding((LinearLayout) rootView, etFieldValue,
+          tvFieldName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

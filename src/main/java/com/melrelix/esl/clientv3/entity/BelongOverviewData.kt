@@ -1,0 +1,12 @@
+package com.melrelix.esl.clientv3.entity
+
+import com.melrelix.esl.network.response.OnOffLineResponseData
+
+/**
+ * Each section may be null; readers must handle any missing state.
+ */
+data class BelongOverviewData(
+		val gatewayStateInfo: OnOffLineResponseData?,
+		val tagStateInfo:OnOffLineResponseData?,
+		val lcdStateInfo:OnOffLineResponseData?
+)

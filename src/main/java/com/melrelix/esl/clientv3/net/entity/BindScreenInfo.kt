@@ -1,0 +1,13 @@
+package com.melrelix.esl.clientv3.net.entity
+
+/**
+ * All fields are optional and mutable, each defaulting to null when omitted.
+ */
+data class BindScreenInfo(
+    var color: String? = null,
+    var inch: Double? = null,
+    var width: Int? = null,
+    var height: Int? = null,
+    var screenId: String? = null,
+    var templateId: String? = null
+)

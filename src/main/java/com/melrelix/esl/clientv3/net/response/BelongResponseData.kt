@@ -1,0 +1,16 @@
+package com.melrelix.esl.clientv3.net.response
+
+/**
+ * Paging fields sit beside items. isMore is an Int, not a Boolean.
+ */
+data class BelongResponseData(
+        val code: Int,
+        val currentPage: Int,
+        val isMore: Int,
+        val items: List<BelongItemData>,
+        val msg: String,
+        val pageSize: Int,
+        val startIndex: Int,
+        val totalNum: Int,
+        val totalPage: Int
+)

@@ -1,0 +1,11 @@
+package com.melrelix.esl.clientv3.net.response
+
+/**
+ * Every field is nullable, so each reader must handle a null value.
+ */
+data class GetUserInfo(
+    val email: String?,
+    val loginName: String?,
+    val merchantName: String?,
+    val mobile: String?
+)

@@ -1,0 +1,10 @@
+package com.melrelix.esl.clientv3.net.response
+
+/**
+ * All three fields are declared non-nullable Strings, unlike most other response fields.
+ */
+data class RecordDetail(
+        val fieldName: String,
+        val newVal: String,
+        val oldVal: String
+)

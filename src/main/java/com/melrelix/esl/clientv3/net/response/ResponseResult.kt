@@ -1,0 +1,12 @@
+package com.melrelix.esl.clientv3.net.response
+
+/**
+ * Defaults give code -1 and null payloads; results may arrive in data, items or rows.
+ */
+data class ResponseResult<T>(
+        val code: Int = -1,
+        val msg: String = "",
+        val data: T? = null,
+        val items: List<T>? = null,
+        val rows: MutableMap<String, String>? = null
+)

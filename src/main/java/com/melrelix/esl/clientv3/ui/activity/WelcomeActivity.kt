@@ -1,0 +1,19 @@
+package com.melrelix.esl.clientv3.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import b5.LogUtil
+import com.melrelix.esl.clientv3.MainActivity
+
+class WelcomeActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LogUtil.log("WelcomeActivity", "WelcomeActivity onCreate")
+
+        // Forwards straight to MainActivity and finishes, so this screen never stays on the back
+        // stack.
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
+    }
+}

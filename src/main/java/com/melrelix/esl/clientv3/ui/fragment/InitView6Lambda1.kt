@@ -1,0 +1,22 @@
+package com.melrelix.esl.clientv3.ui.fragment
+
+import com.melrelix.esl.network.response.DataItemType
+import com.melrelix.esl.network.response.FieldItem
+import com.melrelix.esl.network.response.QueryTagBind
+
+internal class InitView6Lambda1(private val fragment: TagBindFiveSideFragment) : Function3<List<QueryTagBind>?, List<FieldItem>?, java.util.ArrayList<DataItemType>?, Unit> {
+    override fun invoke(list: List<QueryTagBind>?, fieldItems: List<FieldItem>?, dataItemTypes: java.util.ArrayList<DataItemType>?) {
+        fragment.dismissLoadingDialog()
+        fragment.setFieldItems(fieldItems)
+        fragment.setDataItemTypes(dataItemTypes)
+        // Field items and data types are stored even for an empty result; only binding and refresh
+        // are skipped.
+        if (list.isNullOrEmpty()) return
+        fragment.setBindList(list)
+        list.forEach { bind ->
+            fragment.bindQueryResultProxy(bind.goodsLabel?.side ?: "", bind)
+        }
+        // Refresh runs once, after every side is bound.
+        fragment.refreshAllSidesProxy()
+    }
+}

@@ -1,0 +1,5 @@
+package com.melrelix.esl.common;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,66 @@
+package com.melrelix.esl.component.lcd.cloudtag.util
+
+import android.util.Log
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.melrelix.common.util.MacFormatUtils
+import com.melrelix.esl.common.vm.LCDViewModel
+import kotlinx.coroutines.launch
+
+/**
+ * 用于 ESL 的 ACTIVE_KEY 获取管理器
+ */
+object EslActiveKeyFetcher {
+    private const val TAG = "EslActiveKeyFetcher"
+
+    interface ActiveKeyCallback {
+        fun onSuccess(activeKey: String)
+        fun onFailed(errorMsg: String)
+    }
+
+    /**
+     * 从 ViewModel 获取 ACTIVE_KEY
+     * @param lifecycleOwner 生命周期持有者
+     * @param tagViewModel ViewModel
+     * @param mac MAC 地址
+     * @param callback 回调
+     */
+    @JvmStatic
+    fun fetchActiveKey(
+        lifecycleOwner: LifecycleOwner,
+        tagViewModel: LCDViewModel,
+        mac: String,
+        callback: ActiveKeyCallback
+    ) {
+        // The coroutine runs in the owner's lifecycle scope, so the lookup is bound to that
+        // owner's lifecycle.
+        lifecycleOwner.lifecycleScope.launch {
+            try {
+                val macFmt = MacFormatUtils.macAddressToMacForLowerCase(mac)
+                // The lookup takes the lower-case MAC. The success lambda handles a found tag, and
+                // each failure bean the flow emits calls onFailed.
+                tagViewModel.findByMac(
+                    macFmt,
+                    success = { tagInfo ->
+                        val activeKey = tagInfo.activekey
+                        Log.d("EslActiveKeyFetcher", "获取到 ACTIVE_KEY")
+                        if (!activeKey.isNullOrEmpty()) {
+                            callback.onSuccess(activeKey)
+                        } else {
+                            Log.e("EslActiveKeyFetcher", "ACTIVE_KEY 为空")
+                            callback.onFailed("ACTIVE_KEY 为空")
+                        }
+                    }
+                ).collect { bean ->
+                    Log.e("EslActiveKeyFetcher", "获取 ACTIVE_KEY 失败: ${bean.msg}")
+                    callback.onFailed(bean.msg)
+                }
+            } catch (e: Exception) {
+                Log.e("EslActiveKeyFetcher", "获取 ACTIVE_KEY 异常: ${e.message}")
+                // An exception without a message is reported as "未知错误", so onFailed never gets
+                // null.
+                callback.onFailed(e.message ?: "未知错误")
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.melrelix.esl.component.user.cloudtag.activity
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melrelix.esl.common.base.BaseTagActivity
+import com.melrelix.esl.component.user.cloudtag.fragment.FunctionSettingFragmentMy
+
+/**
+ * ARouter path "/CloudTag_user/functionSetting" opens this activity with
+ * FunctionSettingFragmentMy.
+ */
+@Route(path = "/CloudTag_user/functionSetting")
+class FunctionSettingActivity : BaseTagActivity() {
+    override val fragmentClass: Class<FunctionSettingFragmentMy>
+        get() = FunctionSettingFragmentMy::class.java
+}

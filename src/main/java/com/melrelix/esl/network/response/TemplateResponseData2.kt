@@ -1,0 +1,13 @@
+package com.melrelix.esl.network.response
+
+/**
+ * Same paging fields as TemplateResponseData, but with TemplateGetData rows, and not Parcelable.
+ */
+data class TemplateResponseData2(
+    val code: Int,
+    val page: Int,
+    val rows: List<TemplateGetData>,
+    val size: Int,
+    val totalCount: Int,
+    val totalPage: Int
+)

@@ -1,0 +1,5 @@
+package com.melrelix.esl.service_data;
+
+public final class R {
+  private R() { }
+}

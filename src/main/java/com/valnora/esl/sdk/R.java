@@ -1,0 +1,3 @@
+package com.valnora.esl.sdk;
+
+public final class R {}
