@@ -4,7 +4,7 @@ import android.app.Application
 
 import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
-import com.hjq.toast.n_2
+import com.hjq.toast.Toaster
 import com.melrelix.common.util.XLogUtil
 
 open class BaseApplication : Application() {
@@ -24,7 +24,7 @@ open class BaseApplication : Application() {
         XLogUtil.init()
         // lateinit: reading instance before this line throws UninitializedPropertyAccessException.
         instance = this
-        n_2.b(this)
+        Toaster.init(this)
         // Turns LogUtils output off.
         LogUtils.getConfig().setLogSwitch(false)
 

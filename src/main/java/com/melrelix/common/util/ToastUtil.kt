@@ -2,18 +2,18 @@ package com.melrelix.common.util
 
 import androidx.annotation.StringRes
 
-import com.hjq.toast.n_2
+import com.hjq.toast.Toaster
 
 object ToastUtil {
 
     @JvmStatic
     fun showToast(@StringRes resId: Int) {
-        n_2.i(resId)
+        Toaster.show(resId)
     }
 
     @JvmStatic
     fun showToast(msg: String) {
-        n_2.j(msg)
+        Toaster.show(msg)
     }
 
 
@@ -22,6 +22,6 @@ object ToastUtil {
      */
     @JvmStatic
     fun showLongToast(msg: String?) {
-        n_2.j(msg)
+        Toaster.show(msg)
     }
 }

@@ -1,0 +1,31 @@
+package com.melrelix.esl.clientv3.app
+
+import android.app.Application
+import com.melrelix.esl.common.BaseTagApp
+import com.melrelix.esl.common.ConstantData
+
+/**
+ * The application: the common start-up of [BaseTagApp], then the modules' set-up.
+ */
+class TagApp : BaseTagApp() {
+
+    companion object {
+        @JvmStatic
+        fun getInstance(): TagApp = instance as TagApp
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        initModuleApp(this)
+        initModuleData(this)
+    }
+
+    override fun initModuleApp(application: Application) {
+    }
+
+    override fun initModuleData(application: Application) {
+    }
+
+    /** NFC tags are read only while a screen has asked for them. */
+    fun isNfcReady(): Boolean = ConstantData.canReadNFC
+}

@@ -1,6 +1,0 @@
-package com.melrelix.esl.clientv3.entity
-
-/**
- * Plain class, so two events with equal fields are not equal.
- */
-class BrowImageEvent(val path:String,val type:Int,val position:Int)

@@ -1,0 +1,6 @@
+package com.melrelix.esl.common.entity
+
+/**
+ * Event used to start a global scan.
+ */
+class StartGlobalScanEvent

@@ -1,0 +1,73 @@
+package com.alibaba.android.arouter.core;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+/**
+ * Host side of ARouter under Robolectric: on a device ARouter finds its route tables by scanning
+ * the APK's dex files, which Robolectric has not got. This reads the {@code @Route} annotations
+ * from the app's compiled classes instead and puts each route where ARouter looks it up.
+ */
+public final class RouteTable {
+    private static final String ROUTE = "Lcom/alibaba/android/arouter/facade/annotation/Route;";
+
+    private RouteTable() {
+    }
+
+    public static void install(Class<?> anyAppClass) {
+        try {
+            String resource = anyAppClass.getName().replace('.', '/') + ".class";
+            Path file = Path.of(anyAppClass.getClassLoader().getResource(resource).toURI());
+            Path root = file;
+            for (int i = 0; i < anyAppClass.getName().split("\\.").length; i++) root = root.getParent();
+            List<Path> classes;
+            try (Stream<Path> s = Files.walk(root)) {
+                classes = s.filter(p -> p.toString().endsWith(".class")).collect(Collectors.toList());
+            }
+            for (Path p : classes) {
+                try (InputStream in = Files.newInputStream(p)) {
+                    register(new ClassReader(in), anyAppClass.getClassLoader());
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("cannot read the app's classes", e);
+        }
+    }
+
+    private static void register(ClassReader reader, ClassLoader loader) {
+        String[] path = new String[1];
+        reader.accept(new ClassVisitor(Opcodes.ASM9) {
+            @Override
+            public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                if (!ROUTE.equals(descriptor)) return null;
+                return new AnnotationVisitor(Opcodes.ASM9) {
+                    @Override
+                    public void visit(String name, Object value) {
+                        if ("path".equals(name)) path[0] = (String) value;
+                    }
+                };
+            }
+        }, ClassReader.SKIP_CODE);
+        if (path[0] == null) return;
+        try {
+            Class<?> type = Class.forName(reader.getClassName().replace('/', '.'), false, loader);
+            String group = path[0].substring(1, path[0].indexOf('/', 1));
+            Warehouse.routes.put(path[0], RouteMeta.build(RouteType.ACTIVITY, type, path[0], group, -1, Integer.MIN_VALUE));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
