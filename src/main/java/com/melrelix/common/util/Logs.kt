@@ -16,6 +16,7 @@ fun dLog(tag: Any, msg: String) {
     Log.d(tagOf(tag), msg)
 }
 
+@JvmName("eLogOf")
 fun Any.eLog(msg: String) = eLog(this, msg)
 
 /** The app's logger under the names the start code and the template renderer call. */

@@ -10,19 +10,18 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
-import utils.LogUtil
-import utils.ToastUtil
+import com.melrelix.common.util.LogUtil
+import com.melrelix.common.util.ToastUtil
+import com.melrelix.common.util.UriPrefix
 import com.melrelix.esl.clientv3.app.TagApp
 import com.melrelix.esl.clientv3.base.BaseTagActivity
-import com.melrelix.esl.clientv3.entity.FindNFCEvent
-import com.melrelix.esl.clientv3.entity.NotificationNFCEvent
+import com.melrelix.esl.common.entity.FindNFCEvent
+import com.melrelix.esl.common.entity.NotificationNFCEvent
 import com.melrelix.esl.clientv3.ui.activity.WelcomeActivity
-import com.melrelix.esl.clientv3.util.NfcUriPrefixes
 import java.net.MalformedURLException
 import java.net.URL
 import java.nio.charset.Charset
 import java.util.Arrays
-import logging.DebugLog
 import org.greenrobot.eventbus.EventBus
 
 class MainActivity : BaseTagActivity() {
@@ -64,8 +63,8 @@ class MainActivity : BaseTagActivity() {
         super.onNewIntent(intent)
 
         LogUtil.log(this, "life ${MainActivity::class.java.simpleName} onNewIntent")
-        DebugLog.log("mac=${intent.getStringExtra("mac")}")
-        DebugLog.log("intent=$intent")
+        LogUtil.log(this, "mac=${intent.getStringExtra("mac")}")
+        LogUtil.log(this, "intent=$intent")
 
         // A "mac" extra posts NotificationNFCEvent, and the same intent still goes through NFC
         // handling below.
@@ -139,7 +138,7 @@ class MainActivity : BaseTagActivity() {
                             if (key == "mac") {
                                 println("目标参数的值为：$value")
                                 if (TextUtils.isEmpty(value)) {
-                                    ToastUtil.show(getString(R.string.mac_error))
+                                    ToastUtil.showToast(getString(R.string.mac_error))
                                 }
                                 return value
                             }
@@ -149,7 +148,7 @@ class MainActivity : BaseTagActivity() {
             } else {
                 println("非指定域名，无法获取 MAC 地址")
                 val msg = getString(R.string.unspecified_domain_name)
-                ToastUtil.show(msg)
+                ToastUtil.showToast(msg)
                 return ""
             }
         } catch (e: MalformedURLException) {
@@ -157,7 +156,7 @@ class MainActivity : BaseTagActivity() {
         } catch (e: Exception) {
             println("发生了异常: ${e.message}")
         }
-        ToastUtil.show(getString(R.string.mac_error))
+        ToastUtil.showToast(getString(R.string.mac_error))
         return ""
     }
 
@@ -184,7 +183,7 @@ class MainActivity : BaseTagActivity() {
         val payload = record.payload
         // The first payload byte selects a URI prefix. An unknown code makes prefix null, and the
         // !! then throws, which handleNfcIntent catches.
-        val prefix = NfcUriPrefixes.prefixes[payload[0]]
+        val prefix = UriPrefix.URI_PREFIX_MAP[payload[0]]
 
         val prefixBytes = prefix!!.toByteArray(Charsets.UTF_8)
         // Prefix plus payload minus its code byte. Example: an 8-byte prefix and a 10-byte payload

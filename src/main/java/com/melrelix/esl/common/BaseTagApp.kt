@@ -4,14 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import carousel.CarouselImageProvider
+import com.alibaba.android.arouter.launcher.ARouter
 import com.kongzue.dialogx.DialogX
 import com.melrelix.common.base.BaseApplication
 import com.melrelix.common.util.XLogUtil
 import com.melrelix.common.util.iLog
 import com.melrelix.esl.template.AppContext
 import app.res2.StringResources
-import http.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 import java.util.Locale
 import kotlin.Pair
 
@@ -76,10 +76,10 @@ abstract class BaseTagApp : BaseApplication(), Application.ActivityLifecycleCall
 
         // isDebug is fixed to false here, so only init() runs.
         if (isDebug) {
-            CarouselImageProvider.enableDebugLogging()
-            CarouselImageProvider.enableDebugMode()
+            ARouter.openLog()
+            ARouter.openDebug()
         }
-        CarouselImageProvider.init(this)
+        ARouter.init(this)
     }
 
     abstract fun initModuleApp(application: Application)

@@ -18,7 +18,7 @@ import com.melrelix.esl.template.bean.TemplateDetailBean
 import com.melrelix.esl.template.entity.ScreenData
 import java.util.Locale
 import kotlin.Pair
-import language.LanguageUtil
+import com.melrelix.common.util.LanguageUtil
 
 /**
  *<pre>

@@ -15,7 +15,7 @@ import java.net.UnknownHostException
 
 import javax.net.ssl.SSLHandshakeException
 
-import resources.NetworkStrings
+import app.res2.StringResources as NetworkStrings
 
 import org.apache.http.conn.ConnectTimeoutException
 import org.json.JSONException
@@ -47,7 +47,7 @@ class ApiException(
          */
         fun fromThrowable(t: Throwable): ApiException {
             // Messages are localized strings read through the application context.
-            val context = BaseApplication.getInstance()
+            val context = BaseApplication.instance
             when (t) {
                 // 网络错误
                 is HttpException -> {

@@ -13,10 +13,10 @@ class BelongPagingSource(
     val query: String
 ) : BasePagingSource<BelongItemData>(repo) {
 
-    override suspend fun load(pageIndex: Int, pageSize: Int): ResponseResult<List<BelongItemData>> {
+    override suspend fun load(pageIndex: Int, pageSize: Int): ResponseResult<BelongItemData> {
         // The page index and size go straight to listStorePage, together with a fixed third
         // argument of 1.
-        val response = repo.execute(service.listStorePage(pageIndex, pageSize, 1, query))
+        val response = repo.execute(service.getStoreList(pageIndex, pageSize, 1, query))
         // Items can be null when the response carries no data.
         return ResponseResult(response.code, response.msg, null, response.data?.items, null)
     }

@@ -26,12 +26,13 @@ import com.melrelix.esl.network.response.FieldPermission
 import com.melrelix.esl.network.response.LoginResponseData
 import com.melrelix.esl.network.response.MerchantMsg
 import com.melrelix.esl.network.response.ResponseResult
+import com.melrelix.esl.network.response.GetUserInfo
 import com.melrelix.esl.network.response.UserInfo
 import com.melrelix.esl.network.response.fastLoginResponseData
 
 import kotlinx.coroutines.flow.Flow
 
-import network.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 
 /**
  * Wraps tagApi calls. Most methods reduce the response to a ResponseMsgBean of code and msg,
@@ -88,7 +89,7 @@ class UserRepo(liveData: TagMutableLiveData<ResponseMsgBean>)  : BaseTagRepo(liv
     }
 
     suspend fun getFieldPermission(): ResponseResult<FieldPermission> {
-        val tagResponse = tagApi.getFieldPermissions(getStoreId())
+        val tagResponse = tagApi.getFieldPermissions(storeId)
         return executeTransformEntity(tagResponse) {
             // A null or empty payload is not parsed. It yields a default FieldPermission with code
             // 200 and an empty list, so callers never receive a null entity from this branch.
@@ -186,7 +187,7 @@ class UserRepo(liveData: TagMutableLiveData<ResponseMsgBean>)  : BaseTagRepo(liv
     suspend fun listBelongPager2(pageIndex: Int, query: String): ResponseResult<BelongResponseData> {
         // Page size 10 matches the PagingConfig above, so pages fetched directly line up with the
         // paged flow.
-        val tagResponse = tagApi.listStorePage(pageIndex, 10, 2, query)
+        val tagResponse = tagApi.getStoreList(pageIndex, 10, 2, query)
         val execute = execute(tagResponse)
         // A null msg becomes "", while data is passed through and may be null.
         return ResponseResult(execute.code,execute.msg?:"",execute.data)
@@ -226,7 +227,7 @@ class UserRepo(liveData: TagMutableLiveData<ResponseMsgBean>)  : BaseTagRepo(liv
 
 
     suspend fun queryOperator(): ResponseResult<MerchantMsg> {
-        val tagResponse = tagApi.queryOperator()
+        val tagResponse = tagApi.getMerchantMsg()
         return execute(tagResponse)
     }
 
@@ -283,7 +284,7 @@ class UserRepo(liveData: TagMutableLiveData<ResponseMsgBean>)  : BaseTagRepo(liv
      * 设置超市对外开放
      */
     suspend fun openOrCloseStore(storeId:String,active:Int): ResponseMsgBean {
-        val tagResponse = tagApi.setStoreOpenState(storeId,active)
+        val tagResponse = tagApi.openOrCloseStore(storeId,active)
         val execute = execute(tagResponse)
         if (TextUtils.isEmpty(execute.msg)) execute.msg = ""
         return ResponseMsgBean(execute.code, execute.msg)
@@ -291,7 +292,7 @@ class UserRepo(liveData: TagMutableLiveData<ResponseMsgBean>)  : BaseTagRepo(liv
 
 
 
-    suspend fun getUserInfo(): ResponseResult<UserInfo> {
+    suspend fun getUserInfo(): ResponseResult<GetUserInfo> {
         val tagResponse = tagApi.getUserInfo()
         return execute(tagResponse)
     }
@@ -302,11 +303,11 @@ class UserRepo(liveData: TagMutableLiveData<ResponseMsgBean>)  : BaseTagRepo(liv
      * call failed.
      */
     suspend fun belongOverview(storeId: String): BelongOverviewData {
-        val gatewayResponse = tagApi.getGatewayOnOffline(storeId)
+        val gatewayResponse = tagApi.getGatewayOnOff(storeId)
         val gatewayData = execute(gatewayResponse)
-        val labelResponse = tagApi.getLabelOnOffline(storeId, 1)
+        val labelResponse = tagApi.getLabelOnOff(storeId, 1)
         val labelData = execute(labelResponse)
-        val lcdResponse = tagApi.getLcdOnOffline(storeId)
+        val lcdResponse = tagApi.getLCDOnOff(storeId)
         val lcdData = execute(lcdResponse)
         return BelongOverviewData(
             gatewayData.data,

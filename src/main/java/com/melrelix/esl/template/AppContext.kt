@@ -5,6 +5,8 @@ import androidx.appcompat.app.AppCompatActivity
 import kotlin.properties.Delegates
 
 object AppContext {
+    val instance get() = this
+
     lateinit var appInstance: Application
         private set
 

@@ -47,7 +47,7 @@ object TemplateUtil {
 
     @JvmStatic
     @OptIn(DelicateCoroutinesApi::class)
-    fun setTemplateIcon(context: Context) {
+    fun loadTemplateIcons(context: Context) {
         // Defaults are filled synchronously before returning. The icon map fills later on a
         // background coroutine, so lookups made straight after this call may miss entries.
         initDefaultValues()
@@ -364,7 +364,7 @@ object TemplateUtil {
             sizeBean.height = resolutionObject.getInt("height")
             bean.add(sizeBean)
         }
-        val application = AppContext.getAppInstance()
+        val application = AppContext.appInstance
         if (videoInfos != null && videoInfos.size > 0) {
             videoInfos.forEach { videoInfo ->
                 val shapeBean = ShapeBean()
@@ -836,7 +836,7 @@ object TemplateUtil {
     }
 
     private fun initDefaultValues() {
-        AppContext.getAppInstance()
+        AppContext.appInstance
         defaultValues.clear()
         defaultValues["text"] = ""
         defaultValues["text_multiline"] = ""
@@ -898,7 +898,7 @@ object TemplateUtil {
                 val height = heightField.getInt(item)
                 val id = idField.get(item) as String
 
-                val videoInfo = VideoInformation(height, id, 0, width, x, y, true)
+                val videoInfo = VideoInformation(height.toFloat(), id, 0, width.toFloat(), x.toFloat(), y.toFloat(), true)
 
                 videoInformations.add(videoInfo)
             }

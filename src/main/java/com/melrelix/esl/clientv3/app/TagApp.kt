@@ -7,7 +7,7 @@ import com.melrelix.esl.common.ConstantData
 /**
  * The application: the common start-up of [BaseTagApp], then the modules' set-up.
  */
-class TagApp : BaseTagApp() {
+open class TagApp : BaseTagApp() {
 
     companion object {
         @JvmStatic

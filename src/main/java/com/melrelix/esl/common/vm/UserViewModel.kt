@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.liveData
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.LanguageUtils
 import com.melrelix.common.base.BaseApplication
 import com.melrelix.common.bean.ResponseMsgBean
 import com.melrelix.common.util.TagMutableLiveData
@@ -12,12 +12,14 @@ import com.melrelix.common.util.eLog
 import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.common.base.BaseTagViewModel
 import com.melrelix.esl.common.util.DataStoreUtil
+import com.melrelix.esl.network.response.BelongItemData
 import com.melrelix.esl.network.response.GetUserInfo
 import com.melrelix.esl.network.response.LoginResponseData
+import com.melrelix.esl.network.response.MerchantMsg
 import com.melrelix.esl.network.response.ResponseResult
 import com.melrelix.esl.service_user.BelongOverviewData
 import com.melrelix.esl.service_user.UserRepo
-import request.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 import java.util.Locale
 
 class UserViewModel : BaseTagViewModel<UserRepo>() {
@@ -56,7 +58,7 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
      * 获取全部门店
      * @return ResponseResult
      */
-    suspend fun listPageAll(queryString: String): ResponseResult {
+    suspend fun listPageAll(queryString: String): ResponseResult<List<BelongItemData>> {
         return repo.listPageAll(queryString)
     }
 
@@ -64,7 +66,7 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
      * 获取手机端下载地址
      * @return ResponseResult
      */
-    suspend fun getSystemVersion(): ResponseResult {
+    suspend fun getSystemVersion(): ResponseResult<String> {
         return repo.getSystemVersion()
     }
 
@@ -80,7 +82,7 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
      * 获取当前用户信息
      * @return ResponseResult
      */
-    suspend fun getUserInfo(): ResponseResult {
+    suspend fun getUserInfo(): ResponseResult<GetUserInfo> {
         val responseResult = repo.getUserInfo()
         if (responseResult.code == 200) {
             // User info is cached only on a 200 code, and the data is then expected to be a
@@ -94,7 +96,7 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
      * 获取全部开启状态的门店
      * @return ResponseResult
      */
-    suspend fun listPageOpenAll(queryString: String): ResponseResult {
+    suspend fun listPageOpenAll(queryString: String): ResponseResult<List<BelongItemData>> {
         return repo.listPageOpenAll(queryString)
     }
 
@@ -112,14 +114,14 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
      * @param storeId String
      * @return ResponseResult
      */
-    suspend fun getStoreInfo(storeId: String): ResponseResult {
+    suspend fun getStoreInfo(storeId: String): ResponseMsgBean {
         return repo.getStoreInfo(storeId)
     }
 
     suspend fun login(userName: String, password: String, host: String): LiveData<ResponseMsgBean> {
         return liveData {
             // An empty local language goes straight to English.
-            val localLanguage = k_2.f().language
+            val localLanguage = LanguageUtils.getAppContextLanguage().language
             if (TextUtils.isEmpty(localLanguage)) {
                 executeLogin(
                     this,
@@ -226,7 +228,7 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
      * 获取operator参数
      * @return ResponseMsgBean
      */
-    suspend fun queryOperator(): ResponseMsgBean {
+    suspend fun queryOperator(): ResponseResult<MerchantMsg> {
         return repo.queryOperator()
     }
 
@@ -266,7 +268,7 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
      * @param address String
      * @return ResponseResult
      */
-    suspend fun addStore(number: String, name: String, address: String): ResponseResult {
+    suspend fun addStore(number: String, name: String, address: String): ResponseMsgBean {
         return repo.addStore(number, name, address)
     }
 
@@ -282,7 +284,7 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
     fun loginGoMeeting(userName: String, password: String, host: String): LiveData<ResponseMsgBean> {
         return liveData {
             // The host is bound before the first request of this flow.
-            JsonRequestBodies.bind(host)
+            JsonRequestBodies.setHost(host)
             val goMeetingResult = repo.getLanguage()
             // This check uses msgCode, and on success msg carries the server's language code.
             if (goMeetingResult.msgCode != 200) {
@@ -290,9 +292,9 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
                 return@liveData
             }
             // If the first source gives no language, the second source is used.
-            var localLanguage = k_2.g()?.language
+            var localLanguage = LanguageUtils.getAppliedLanguage()?.language
             if (localLanguage == null || TextUtils.isEmpty(localLanguage)) {
-                localLanguage = k_2.j().language
+                localLanguage = LanguageUtils.getSystemLanguage().language
             }
             var fitFindLanguage = false
             if (localLanguage != null && !TextUtils.isEmpty(localLanguage)) {
@@ -325,7 +327,7 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
                                     host
                                 )
                                 // 应用匹配到的本地语言
-                                k_2.c(it.second.second)
+                                LanguageUtils.applyLanguage(it.second.second)
                             }
                         }
                     }
@@ -347,7 +349,7 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
                     password,
                     host
                 )
-                k_2.c(Locale.ENGLISH)
+                LanguageUtils.applyLanguage(Locale.ENGLISH)
             }
         }
     }

@@ -19,7 +19,7 @@ data class LCDTagBind_request (
                 put(parcel.readString()!!, parcel.readValue(LCDTagBind_request::class.java.classLoader))
             }
         },
-        LCDTemplate.CREATOR.createFromParcel(parcel),
+        parcel.readParcelable(LCDTemplate::class.java.classLoader)!!,
         parcel.readString(),
         parcel.readString(),
         parcel.readString()
@@ -34,7 +34,7 @@ data class LCDTagBind_request (
             parcel.writeString(key)
             parcel.writeValue(value)
         }
-        lcdTemplate.writeToParcel(parcel, flags)
+        parcel.writeParcelable(lcdTemplate, flags)
         parcel.writeString(mac)
         parcel.writeString(storeId)
         parcel.writeString(side)

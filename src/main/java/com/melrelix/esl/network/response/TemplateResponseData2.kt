@@ -6,7 +6,7 @@ package com.melrelix.esl.network.response
 data class TemplateResponseData2(
     val code: Int,
     val page: Int,
-    val rows: List<TemplateGetData>,
+    val rows: MutableList<TemplateGetData>,
     val size: Int,
     val totalCount: Int,
     val totalPage: Int

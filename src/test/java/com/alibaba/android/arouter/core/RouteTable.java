@@ -1,7 +1,11 @@
 package com.alibaba.android.arouter.core;
 
+import android.app.Activity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,8 +22,9 @@ import org.objectweb.asm.Opcodes;
 
 /**
  * Host side of ARouter under Robolectric: on a device ARouter finds its route tables by scanning
- * the APK's dex files, which Robolectric has not got. This reads the {@code @Route} annotations
- * from the app's compiled classes instead and puts each route where ARouter looks it up.
+ * the APK's dex files, which Robolectric has not got. This loads the route tables on the class path
+ * (ARouter's own services) as ARouter would, reads the {@code @Route} annotations of the app's
+ * compiled classes, and puts each route where ARouter looks it up. Call it before ARouter.init.
  */
 public final class RouteTable {
     private static final String ROUTE = "Lcom/alibaba/android/arouter/facade/annotation/Route;";
@@ -48,6 +53,18 @@ public final class RouteTable {
     }
 
     private static void register(ClassReader reader, ClassLoader loader) {
+        String name = reader.getClassName().replace('/', '.');
+        if (name.startsWith("com.alibaba.android.arouter.routes.")) {
+            try {
+                Object table = Class.forName(name, true, loader).getConstructor().newInstance();
+                if (table instanceof IRouteRoot) ((IRouteRoot) table).loadInto(Warehouse.groupsIndex);
+                if (table instanceof IInterceptorGroup) ((IInterceptorGroup) table).loadInto(Warehouse.interceptorsIndex);
+                if (table instanceof IProviderGroup) ((IProviderGroup) table).loadInto(Warehouse.providersIndex);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
         String[] path = new String[1];
         reader.accept(new ClassVisitor(Opcodes.ASM9) {
             @Override
@@ -63,7 +80,8 @@ public final class RouteTable {
         }, ClassReader.SKIP_CODE);
         if (path[0] == null) return;
         try {
-            Class<?> type = Class.forName(reader.getClassName().replace('/', '.'), false, loader);
+            Class<?> type = Class.forName(name, false, loader);
+            if (!Activity.class.isAssignableFrom(type)) return;   // ARouter's own services come with their tables
             String group = path[0].substring(1, path[0].indexOf('/', 1));
             Warehouse.routes.put(path[0], RouteMeta.build(RouteType.ACTIVITY, type, path[0], group, -1, Integer.MIN_VALUE));
         } catch (ClassNotFoundException e) {

@@ -3,7 +3,7 @@ package com.melrelix.esl.clientv3.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import b5.LogUtil
+import com.melrelix.common.util.LogUtil
 import com.melrelix.esl.clientv3.MainActivity
 
 class WelcomeActivity : Activity() {

@@ -19,7 +19,7 @@ import androidx.core.net.toUri
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.LanguageUtils
 import com.dc.spannablehelper.ChangeItem
 import com.dc.spannablehelper.SpannableHelper
 import com.dc.spannablehelper.TextClickListener
@@ -46,8 +46,8 @@ import com.melrelix.esl.component.login.cloudtag.R
 import com.melrelix.esl.component.login.cloudtag.databinding.FragmentLoginBinding
 import com.melrelix.esl.template.TemplateUtil
 
-import request.JsonRequestBodies
-import info.SystemInfo
+import com.melrelix.esl.network.JsonRequestBodies
+import com.melrelix.common.util.VersionUtil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -96,7 +96,7 @@ class LoginFragmentMy : MyBaseTagFragment(R.layout.fragment_login), View.OnClick
             val c_content = text
             val clickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    val lan = k_2.f().language
+                    val lan = LanguageUtils.getAppContextLanguage().language
                     val uri = if (lan == "zh") {
                         "https://portal.example/app-static/index.html"
                     } else {
@@ -165,8 +165,8 @@ class LoginFragmentMy : MyBaseTagFragment(R.layout.fragment_login), View.OnClick
             if (!DataStoreUtil.getBoolData("FIRST_START_UP")) {
                 showPrivacyDialog()
             }
-            val language = k_2.f().language
-            ConstantData.setLanguage(language)
+            val language = LanguageUtils.getAppContextLanguage().language
+            ConstantData.language = language
 
         }
         test()
@@ -271,10 +271,10 @@ class LoginFragmentMy : MyBaseTagFragment(R.layout.fragment_login), View.OnClick
             dismissLoadingDialog()
             if (version.code == 200) {
                 eLog(this@LoginFragmentMy, "系统版本号为${version.data}")
-                SystemInfo.setVersion(version.data)
+                VersionUtil.setVersion(version.data)
             } else {
                 eLog(this@LoginFragmentMy, "系统版本号为：无法获取系统版本号")
-                SystemInfo.setVersion("")
+                VersionUtil.setVersion("")
             }
 
             toMain()
@@ -360,7 +360,7 @@ class LoginFragmentMy : MyBaseTagFragment(R.layout.fragment_login), View.OnClick
                         )
                         .setTextClickListener(object : TextClickListener {
                             override fun onTextClick(clickContent: String) {
-                                val lan = k_2.f().language
+                                val lan = LanguageUtils.getAppContextLanguage().language
                                 val uri = if (lan == "zh") {
                                     "https://portal.example/app-static/index.html"
                                 } else {

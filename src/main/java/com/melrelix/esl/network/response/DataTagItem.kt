@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 /**
  * Only mac, orientation and side are non-null. Every other field, numeric ones included, is a
@@ -23,5 +23,7 @@ data class DataTagItem(
     val isOnline: String?,
     val version: String?,
     val firmware: String?,
-    val width: String?
+    val width: String?,
+    val remark: String?,
+    val labelId: String?
 )

@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.entity
+package com.melrelix.esl.service_user
 
 import com.melrelix.esl.network.response.OnOffLineResponseData
 

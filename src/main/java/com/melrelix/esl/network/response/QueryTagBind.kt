@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 /**
  * Only goods is var, so it can be replaced after construction; merchantCode and only are untyped

@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 /**
  * All three fields are declared non-nullable Strings, unlike most other response fields.

@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 /**
  * Paging fields sit beside items. isMore is an Int, not a Boolean.

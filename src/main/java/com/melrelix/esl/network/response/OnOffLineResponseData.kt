@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 /**
  * Both values are plain non-null Ints with no default value.

@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 /**
  * Every field is nullable, so each reader must handle a null value.

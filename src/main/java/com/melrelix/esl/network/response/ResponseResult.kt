@@ -1,11 +1,11 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 /**
  * Defaults give code -1 and null payloads; results may arrive in data, items or rows.
  */
 data class ResponseResult<T>(
         val code: Int = -1,
-        val msg: String = "",
+        var msg: String = "",
         val data: T? = null,
         val items: List<T>? = null,
         val rows: MutableMap<String, String>? = null

@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 /**
  * Only image and nickname are declared nullable; fields typed Any carry whatever value the

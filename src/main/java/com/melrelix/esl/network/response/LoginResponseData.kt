@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 /**
  * No field here is nullable or defaulted, unlike the neighbouring response classes.

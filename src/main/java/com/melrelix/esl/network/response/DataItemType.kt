@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 import android.os.Parcel
 import android.os.Parcelable

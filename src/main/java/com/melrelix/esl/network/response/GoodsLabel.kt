@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.response
+package com.melrelix.esl.network.response
 
 /**
  * All fields default to null, so it can be built empty; demoId, goodsId and labelmac stay mutable.

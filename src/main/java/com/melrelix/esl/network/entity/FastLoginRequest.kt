@@ -1,0 +1,9 @@
+package com.melrelix.esl.network.entity
+
+/**
+ * Body of the login with a verification code instead of a password.
+ */
+data class FastLoginRequest(
+    val userName: String,
+    val code: String
+)

@@ -1,0 +1,6 @@
+package com.melrelix.esl.network.response
+
+/**
+ * One batch task of the store.
+ */
+class TaskItemData
