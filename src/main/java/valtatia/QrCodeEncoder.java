@@ -61,7 +61,7 @@ class QrCodeEncoder implements CommandEncoder {
         body[offset++] = (byte) params.getIntervalLength();
 
         // 6. contentLength (2字节)
-        byte[] contentLengthBytes = ByteUtils.intToShortBytes(qrContent.length());
+        byte[] contentLengthBytes = ByteUtils.intToShortBytes(contentBytes.length);
         System.arraycopy(contentLengthBytes, 0, body, offset, 2);
         offset += 2;
         // 7. contentBytes (N 字节)

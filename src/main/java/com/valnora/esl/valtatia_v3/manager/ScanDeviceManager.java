@@ -50,7 +50,7 @@ class ScanDeviceManager implements ScanResultListener, OnScanCallback {
     /**
      * Accepted device type codes, matched against the hex of record byte 8.
      */
-    private final String[] tagTypeCodes = new String[]{"00", "09", "0D", "0E", "0F", "11", "0A", "13", "15", "21"};
+    private final String[] tagTypeCodes = new String[]{"00", "01", "04", "07", "08", "09", "0B", "0D", "0E", "0F", "10", "11", "0A", "13", "15", "21"};
 
     ScanDeviceManager() {
         mHandler = new Handler(Looper.getMainLooper());
@@ -169,7 +169,7 @@ class ScanDeviceManager implements ScanResultListener, OnScanCallback {
 
     @Override
     public void onScanResult(final BluetoothDevice device, int rssi, byte[] scanRecord) {
-        // mScanResults keys keep this case, while the filter compares the upper-cased form.
+        // The system reports addresses in upper case, the form getTagModule looks up.
         final String deviceMac = device.getAddress();
         if (TextUtils.isEmpty(deviceMac)) {
             return;
@@ -369,6 +369,6 @@ class ScanDeviceManager implements ScanResultListener, OnScanCallback {
     }
 
     public TagModule getTagModule(String macAddress) {
-        return mScanResults.get(macAddress);
+        return mScanResults.get(macAddress.toUpperCase());
     }
 }

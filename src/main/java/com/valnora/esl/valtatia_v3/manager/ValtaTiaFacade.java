@@ -90,8 +90,8 @@ public final class ValtaTiaFacade implements OnScanCallback, OnConnCallback {
     }
 
     /**
-     * The lookup uses the MAC string exactly as given. Scan results are keyed by the address as
-     * the scan reported it, without upper-casing, so a case mismatch yields a null module.
+     * The lookup ignores the case of the MAC string. A tag missing from the scan results yields a
+     * null module.
      */
     @Override
     public CommandSender createCommandSender(String macAddress) {
