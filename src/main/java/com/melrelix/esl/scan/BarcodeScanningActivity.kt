@@ -57,9 +57,9 @@ class BarcodeScanningActivity : BarcodeCameraScanActivity() {
         flashlightButton?.setOnClickListener { view -> onFlashlightClick(view) }
         leftButton?.setOnClickListener { view -> onBackClick(view) }
 
-        cameraScan.i(true)
-            .j(true)
-            .d(flashlightButton)
+        cameraScan.setPlayBeep(true)
+            .setVibrate(true)
+            .bindFlashlightView(flashlightButton)
 
         // If the camera is still null here, the ?. calls skip this zoom without any error.
         val control = cameraScan.camera?.cameraControl
@@ -79,13 +79,13 @@ class BarcodeScanningActivity : BarcodeCameraScanActivity() {
 
     override fun onScanResultCallback(result: AnalyzeResult<List<Barcode>>) {
         try {
-            cameraScan.f(false)
+            cameraScan.setAnalyzeImage(false)
             //这里处理解析到的结果
             var scanResult = ""
             // Each barcode overwrites scanResult, so only the last one is returned. An empty list
             // returns "".
-            for (barcode in result.a()) {
-                scanResult="${barcode.b()}"
+            for (barcode in result.result) {
+                scanResult="${barcode.displayValue}"
                 Log.e("BarcodeScanningActivity", "scanResult=$scanResult")
             }
 

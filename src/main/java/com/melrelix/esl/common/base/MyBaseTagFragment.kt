@@ -14,6 +14,7 @@ import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.interfaces.OnBackPressedListener
 import com.melrelix.common.base.SimpleImmersionFragment
 import com.melrelix.common.util.ToastUtil
+import com.melrelix.common.util.startCameraSafelyWithDefaultDialog
 import com.melrelix.esl.common.entity.ExitToLoginEvent
 import com.melrelix.esl.common.tag.R
 import org.greenrobot.eventbus.EventBus
@@ -64,6 +65,10 @@ abstract class MyBaseTagFragment(@LayoutRes private val layoutId: Int) : SimpleI
 
     fun dismissLoadingDialog() {
         WaitDialog.dismiss()
+    }
+
+    fun startScan(listener: View.OnClickListener?) {
+        startCameraSafelyWithDefaultDialog { listener?.onClick(null) }
     }
 
     fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(requireContext(), id)
