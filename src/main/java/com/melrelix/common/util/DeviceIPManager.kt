@@ -2,13 +2,19 @@ package com.melrelix.common.util
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.melrelix.esl.common.util.DataStoreUtil
 
 /**
- * The server addresses the user has logged in to, newest first, kept as a JSON array string.
+ * The server addresses the user has logged in to, newest first, kept as a JSON array string; it
+ * starts with the ones saved under "ip_address_array".
  */
 class DeviceIPManager {
 
     private val ips = mutableListOf<String>()
+
+    init {
+        parseArrays(DataStoreUtil.getStringData("ip_address_array"))
+    }
 
     fun addIP(ip: String) {
         ips.remove(ip)

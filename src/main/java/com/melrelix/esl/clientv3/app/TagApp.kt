@@ -3,6 +3,9 @@ package com.melrelix.esl.clientv3.app
 import android.app.Application
 import com.melrelix.esl.common.BaseTagApp
 import com.melrelix.esl.common.ConstantData
+import com.melrelix.esl.common.util.ServiceFactory
+import com.melrelix.esl.component.login.cloudtag.service.AccountService
+import com.melrelix.esl.component.user.cloudtag.service.UserService
 
 /**
  * The application: the common start-up of [BaseTagApp], then the modules' set-up.
@@ -21,6 +24,8 @@ open class TagApp : BaseTagApp() {
     }
 
     override fun initModuleApp(application: Application) {
+        ServiceFactory.accountService = AccountService()
+        ServiceFactory.userService = UserService()
     }
 
     override fun initModuleData(application: Application) {

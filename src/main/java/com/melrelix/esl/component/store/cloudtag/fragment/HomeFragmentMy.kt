@@ -137,7 +137,7 @@ class HomeFragmentMy : MyBaseTagFragment(R.layout.store_fragment_home), View.OnC
 
     private fun initFragment() {
         storeListFragmentMy = StoreListFragmentMy()
-        personalFragment = ServiceFactory.getUserService()?.getPersonalFragment(null)
+        personalFragment = ServiceFactory.userService?.getPersonalFragment(null)
         // Falls back to an empty page so mFragments always holds two entries, and index 1 from the
         // "my" tab stays valid.
         if (personalFragment == null) {

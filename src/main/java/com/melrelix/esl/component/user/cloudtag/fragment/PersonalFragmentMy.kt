@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.gyf.immersionbar.ImmersionBar
 import com.melrelix.common.interfaces.ClickProxy
@@ -20,7 +21,6 @@ import com.melrelix.esl.component.user.cloudtag.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import transformation.AvatarTransformation
 
 /**
  * Profile tab: shows the merchant and login names and sends each row's click to onClick.
@@ -81,8 +81,8 @@ class PersonalFragmentMy : MyBaseTagFragment(R.layout.user_fragment_personal), V
         //加载头像图片
         Glide.with(this)
             .load(R.mipmap.user_avatar)
-            .d()
-            .apply(RequestOptions.bitmapTransform(AvatarTransformation()))
+            .centerCrop()
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(ivUserPicture)
     }
 
