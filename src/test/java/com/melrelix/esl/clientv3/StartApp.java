@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import cloud.CloudServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,8 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Not a test: starts the manifest's launcher activity under Robolectric, follows the screens it
- * opens, prints the last one's view tree and saves target/screenshots/start.png.
+ * Not a test: starts the cloud stand-in (127.0.0.1:5083) and the manifest's launcher activity under
+ * Robolectric, follows the screens it opens, prints the last one's view tree and saves
+ * target/screenshots/start.png.
  * Run with: mvn -q test -Pstart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        CloudServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Screens.open(launch);

@@ -15,9 +15,9 @@ object Cloud {
 
     /** Runs the main looper (its clock moving on) until [done] holds; network answers come on other threads. */
     fun until(done: () -> Boolean) {
-        val end = System.nanoTime() + 15_000_000_000L
+        var rounds = 0
         while (!done()) {
-            check(System.nanoTime() < end) { "timed out" }
+            check(++rounds < 1500) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }

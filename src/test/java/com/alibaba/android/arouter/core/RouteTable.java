@@ -6,9 +6,11 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.launcher.ARouter;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,6 +36,13 @@ public final class RouteTable {
 
     public static void install(Class<?> anyAppClass) {
         try {
+            // Robolectric makes a new application for each test while ARouter's statics live on:
+            // ARouter.init must run again, so that screens are started from this application.
+            for (Class<?> type : new Class<?>[] {ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
+                Field hasInit = type.getDeclaredField("hasInit");
+                hasInit.setAccessible(true);
+                hasInit.setBoolean(null, false);
+            }
             String resource = anyAppClass.getName().replace('.', '/') + ".class";
             Path file = Path.of(anyAppClass.getClassLoader().getResource(resource).toURI());
             Path root = file;
@@ -47,6 +56,8 @@ public final class RouteTable {
                     register(new ClassReader(in), anyAppClass.getClassLoader());
                 }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("cannot read the app's classes", e);
         }
