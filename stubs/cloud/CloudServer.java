@@ -130,7 +130,7 @@ public final class CloudServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Handler handler = handlers.get(path);
-        Map<String, Object> answer;
+        Map<String, Object> reply;
         if (handler == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -143,14 +143,14 @@ public final class CloudServer {
             Call call = new Call(exchange.getRequestMethod(), query(exchange.getRequestURI().getRawQuery()), body,
                     token == null ? "" : token, state);
             if (!OPEN.contains(path) && call.token.isEmpty()) {
-                answer = fail(14003, "Not logged in");
+                reply = answer(14003, "Not logged in");
             } else if (!OPEN.contains(path) && call.account() == null) {
-                answer = fail(14002, "Login expired, please log in again");
+                reply = answer(14002, "Login expired, please log in again");
             } else {
-                answer = handler.handle(call);
+                reply = handler.handle(call);
             }
         }
-        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -173,17 +173,17 @@ public final class CloudServer {
     }
 
     public static Map<String, Object> ok(Object data) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("code", 200);
-        answer.put("msg", "success");
-        answer.put("data", data);
-        return answer;
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 200);
+        reply.put("msg", "success");
+        reply.put("data", data);
+        return reply;
     }
 
-    public static Map<String, Object> fail(int code, String msg) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("code", code);
-        answer.put("msg", msg);
-        return answer;
+    public static Map<String, Object> answer(int code, String msg) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        return reply;
     }
 }

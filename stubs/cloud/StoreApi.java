@@ -1,6 +1,6 @@
 package cloud;
 
-import static cloud.CloudServer.fail;
+import static cloud.CloudServer.answer;
 import static cloud.CloudServer.ok;
 import static cloud.CloudState.text;
 
@@ -71,13 +71,13 @@ final class StoreApi {
 
     private static Map<String, Object> getStore(CloudServer.Call call) {
         JsonObject store = store(call);
-        return store == null ? fail(20001, "No such store") : ok(store);
+        return store == null ? answer(20001, "No such store") : ok(store);
     }
 
     /** Counts the store's devices by their "online" flag; the label count takes the device type too. */
     private static Map<String, Object> onOff(CloudServer.Call call, List<JsonObject> devices) {
         if (store(call) == null) {
-            return fail(20001, "No such store");
+            return answer(20001, "No such store");
         }
         int online = 0;
         int offline = 0;

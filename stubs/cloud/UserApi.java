@@ -1,6 +1,6 @@
 package cloud;
 
-import static cloud.CloudServer.fail;
+import static cloud.CloudServer.answer;
 import static cloud.CloudServer.ok;
 import static cloud.CloudState.text;
 
@@ -18,7 +18,7 @@ final class UserApi {
         server.on("/apis/esl/app/user/getUserMsg", UserApi::userMsg);
         server.on("/apis/user/logout", UserApi::logout);
         server.on("/apis/esl/dictionary/getServerVersion", call -> ok(call.state.serverVersion));
-        server.on("/apis/getLanauage", call -> fail(200, call.state.language));
+        server.on("/apis/getLanauage", call -> answer(200, call.state.language));
         server.on("/apis/changeLanauage", UserApi::changeLanguage);
     }
 
@@ -26,10 +26,10 @@ final class UserApi {
     private static Map<String, Object> login(CloudServer.Call call) {
         JsonObject account = call.state.find(call.state.accounts, "loginname", call.bodyString("username"));
         if (account == null || !text(account, "password").equals(call.bodyString("password"))) {
-            return fail(10001, "Wrong account or password");
+            return answer(10001, "Wrong account or password");
         }
         if (account.get("status").getAsInt() != 1) {
-            return fail(10002, "This account is disabled");
+            return answer(10002, "This account is disabled");
         }
         JsonObject userInfo = account.deepCopy();
         userInfo.addProperty("password", "");
@@ -56,7 +56,7 @@ final class UserApi {
     private static Map<String, Object> logout(CloudServer.Call call) {
         String userId = call.param("userId");
         if (!text(call.account(), "id").equals(userId)) {
-            return fail(10003, "No such user");
+            return answer(10003, "No such user");
         }
         call.state.tokens.values().removeIf(userId::equals);
         return ok(null);
@@ -64,7 +64,7 @@ final class UserApi {
 
     private static Map<String, Object> changeLanguage(CloudServer.Call call) {
         if (call.param("lang").isEmpty()) {
-            return fail(400, "No language given");
+            return answer(400, "No language given");
         }
         call.state.language = call.param("lang");
         return ok(null);
