@@ -7,14 +7,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.LayoutRes
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.interfaces.OnBackPressedListener
 import com.kongzue.dialogx.interfaces.OnBindView
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener
 import com.melrelix.common.base.SimpleImmersionFragment
 import com.melrelix.common.util.ToastUtil
 import com.melrelix.common.util.startCameraSafelyWithDefaultDialog
@@ -31,7 +34,7 @@ abstract class MyBaseTagFragment(@LayoutRes private val layoutId: Int) : SimpleI
 
     var rootView: View? = null
 
-    open fun setToolbarId(): Int? = null
+    open fun setToolbarId(): Int? = R.id.toolbar
 
     open fun initView(view: View) {}
 
@@ -60,16 +63,59 @@ abstract class MyBaseTagFragment(@LayoutRes private val layoutId: Int) : SimpleI
         return viewModel
     }
 
+    /** Shows the waiting dialog after [delay] ms, unless it has been dismissed by then. */
     fun showLoadingDialog(
         msg: String = getString(com.melrelix.esl.clientv3.R.string.loading),
         backPressed: OnBackPressedListener<WaitDialog>? = null,
+        delay: Long = 0,
     ) {
-        WaitDialog.show(msg).setOnBackPressedListener(backPressed)
+        loading = true
+        val show = Runnable { if (loading) WaitDialog.show(msg).setOnBackPressedListener(backPressed) }
+        if (delay > 0) rootView?.postDelayed(show, delay) else show.run()
     }
 
     fun dismissLoadingDialog() {
+        loading = false
         WaitDialog.dismiss()
     }
+
+    private var loading = false
+
+    /** Shows the back arrow in this screen's toolbar; a tap runs [listener]. */
+    fun setToolbarReturnIcon(defaultIcon: Boolean = true, listener: () -> Unit = { navigateUp() }) {
+        val toolbar = setToolbarId()?.let { rootView?.findViewById<Toolbar>(it) } ?: return
+        toolbar.setNavigationIcon(if (defaultIcon) R.drawable.nav_back else R.drawable.nav_back_white)
+        toolbar.setNavigationOnClickListener { listener() }
+    }
+
+    /** Leaves this screen. */
+    open fun navigateUp() {
+        requireActivity().onBackPressedDispatcher.onBackPressed()
+    }
+
+    /** Opens the screen of an ARouter path; its result comes back to [ActivityResultReceiver]. */
+    fun navigateForResult(path: String, bundle: Bundle, requestCode: Int) {
+        RouterHelper.navigationForResult(path, bundle, requireActivity(), requestCode)
+    }
+
+    fun showMessageDialog(
+        title: String,
+        message: String,
+        okButtonText: String,
+        cancelText: String,
+        onClickOkListener: OnDialogButtonClickListener<MessageDialog>?
+    ): MessageDialog = showMessageDialog(title, message, okButtonText, cancelText, true, onClickOkListener)
+
+    fun showMessageDialog(
+        title: String,
+        message: String,
+        okButtonText: String,
+        cancelText: String,
+        isCancelable: Boolean,
+        onClickOkListener: OnDialogButtonClickListener<MessageDialog>?
+    ): MessageDialog = MessageDialog.show(title, message, okButtonText, cancelText)
+        .setCancelable(isCancelable)
+        .setOkButton(onClickOkListener ?: OnDialogButtonClickListener { _, _ -> false })
 
     /** Opens the screen of an ARouter path, with the bundle as its extras. */
     fun navigate(path: String, bundle: Bundle? = null) {
