@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.ServiceLoader;
 
-import app.debug.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * 协议连接工厂

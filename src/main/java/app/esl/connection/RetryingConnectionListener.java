@@ -7,7 +7,7 @@ import com.valnora.esl.base.ESLConfig;
 import com.valnora.esl.base.interfaces.ConnectionState;
 import com.valnora.esl.base.interfaces.OnConnectionStateListener;
 
-import app.debug.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * 包装连接状态监听器，连接失败时按配置自动重试。

@@ -38,10 +38,6 @@ public class BaseSender implements CommandSender2 {
     public BaseSender(Device device, ITransport transport, IProtocolProvider protocolProvider) {
         this.device = device;
         this.transport = transport;
-
-        // The data listener is set once here, and finishSending removes it.
-        this.transport
-                .setDataListener(this::handleData);
     }
 
     /**
@@ -69,6 +65,8 @@ public class BaseSender implements CommandSender2 {
         // start of each run.
         if (sending) return;
         sending = true;
+        // The data listener is set for each run, and finishSending removes it.
+        transport.setDataListener(this::handleData);
         hasFailure = false;
         firstFailureMessage = null;
         sendNextCommand();
@@ -104,7 +102,7 @@ public class BaseSender implements CommandSender2 {
             startTimeout(currentCommand.getTimeout());
 
         } catch (Exception e) {
-            handleFailure(FailureResults.fromException(e, new StringBuilder("Encode error: ")));
+            handleFailure(FailureResults.failureResult(e, new StringBuilder("Encode error: ")));
         }
     }
 

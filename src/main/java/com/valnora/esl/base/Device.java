@@ -9,10 +9,10 @@ import com.valnora.esl.base.interfaces.OnConnectionStateListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import packet.DevicePacket;
+import minew.packet.MinewPacket;
 import minew.packet.PacketParser;
 import utils.ByteUtils;
-import utils.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Device类封装了BLE设备的基本信息和操作
@@ -123,7 +123,7 @@ public class Device {
 
         try {
             PacketParser parser = new PacketParser();
-            DevicePacket packet = PacketParser.parse(data);
+            MinewPacket packet = PacketParser.parse(data);
             if (packet != null) {
                 if (!TextUtils.isEmpty(packet.macAddress)) {
                     this.deviceMac = packet.macAddress;
@@ -143,7 +143,7 @@ public class Device {
             }
         } catch (Exception e) {
             // Parse failures are swallowed, leaving whatever fields were set before the exception.
-            if (DebugConfig.debugEnabled) {
+            if (DebugConfig.enabled) {
                 Log.e("Device", "解析设备信息失败", e);
             }
         }
@@ -209,7 +209,7 @@ public class Device {
             }
 
         } catch (Exception e) {
-            if (DebugConfig.debugEnabled) {
+            if (DebugConfig.enabled) {
                 Log.e("Device", "解析设备信息失败", e);
             }
         }
@@ -285,7 +285,7 @@ public class Device {
             return hexBuilder.toString();
 
         } catch (Exception e) {
-            if (DebugConfig.debugEnabled) {
+            if (DebugConfig.enabled) {
                 Log.e("Device", "解析产品ID失败", e);
             }
             // Short data, a flag other than 01 or any exception yields null.

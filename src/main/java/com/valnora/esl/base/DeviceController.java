@@ -27,7 +27,7 @@ import app.protocol.ActionRequest;
 import app.protocol.ApiResponse;
 
 import util.ActionParser;
-import util.DebugConfig;
+import debug.DebugConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;

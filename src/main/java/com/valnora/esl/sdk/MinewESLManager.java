@@ -24,8 +24,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import util.DebugConfig;
-import util.BarcodeGenerator;
+import debug.DebugConfig;
 
 import app.esl.connection.ConnectOptions;
 import app.esl.connection.ProtocolFactory;
@@ -148,11 +147,9 @@ public class MinewESLManager {
      */
     public MinewESLManager enableLog(boolean enable) {
         ESLConfig.setLogEnabled(enable);
-        // 同步更新内部日志开关
-        BarcodeGenerator.logEnabled = enable;
         // This tests the new value, so only the "enabled" message can ever appear;
         // enableLog(false) logs nothing.
-        if (BarcodeGenerator.logEnabled) {
+        if (ESLConfig.isLogEnabled()) {
             Log.d(TAG, "日志输出已" + (enable ? "启用" : "禁用"));
         }
         return this;
@@ -165,9 +162,9 @@ public class MinewESLManager {
      */
     public MinewESLManager enableAutoRetry(boolean enable) {
         ESLConfig.setAutoRetryEnabled(enable);
-        // The configuration setters log through BarcodeGenerator.logEnabled, while connection and
+        // The configuration setters log through ESLConfig.isLogEnabled(), while connection and
         // Bluetooth paths log through DebugConfig.enabled.
-        if (BarcodeGenerator.logEnabled) {
+        if (ESLConfig.isLogEnabled()) {
             Log.d(TAG, "自动重试已" + (enable ? "启用" : "禁用"));
         }
         return this;
@@ -202,7 +199,7 @@ public class MinewESLManager {
         ScanManager scanManager = ESLConfig.getScanManager();
 
         // 释放所有设备资源
-        Collection<Device> devices = scanManager.deviceMap.values();
+        Collection<Device> devices = scanManager.scannedDevices.values();
         // Every device is released before the map is cleared; clearing first would leave nothing
         // to release.
         for (Device device : devices) {
@@ -213,10 +210,10 @@ public class MinewESLManager {
 
         // The count is read after releasing and before clearing, and it includes entries whose
         // value was null.
-        int releasedCount = scanManager.deviceMap.size();
+        int releasedCount = scanManager.scannedDevices.size();
 
         // 清空设备列表
-        scanManager.deviceMap.clear();
+        scanManager.scannedDevices.clear();
 
         Log.d("ScanManager", "扫描结果已清除，已释放 " + releasedCount + " 个设备资源");
     }
@@ -247,7 +244,7 @@ public class MinewESLManager {
         ScanManager scanManager = ESLConfig.getScanManager();
         // This returns a snapshot copy, so later scan updates or clearScanResult do not change the
         // returned list.
-        return new ArrayList<>(scanManager.deviceMap.values());
+        return new ArrayList<>(scanManager.scannedDevices.values());
     }
 
     /**
@@ -272,14 +269,15 @@ public class MinewESLManager {
 
             // 检查是否需要先断开当前连接
             if (currentConnectedMac != null) {
-                // Any recorded connection takes this branch. The device passed in is disconnected,
+                // Any recorded connection takes this branch. The recorded device is disconnected,
                 // the record is dropped, and the call is repeated after 2000 ms.
                 String warnMessage = "检测到其他设备连接中: " + currentConnectedMac + "，先断开该设备";
                 if (DebugConfig.enabled) {
                     Log.w(TAG, warnMessage);
                 }
 
-                disconnectDevice(device);
+                Device connectedDevice = ESLConfig.getScanManager().scannedDevices.get(currentConnectedMac);
+                disconnectDevice(connectedDevice != null ? connectedDevice : device);
                 // The record is cleared before the retry is posted, so the repeated call takes the
                 // connect branch unless another connect records a MAC first.
                 currentConnectedMac = null;
@@ -382,7 +380,7 @@ public class MinewESLManager {
         ScanManager scanManager = ESLConfig.getScanManager();
         // The search runs over a copy of the scan results. A device missing from them, for example
         // after clearScanResult, makes this method log and return without installing the wrapper.
-        List<Device> devices = new ArrayList<>(scanManager.deviceMap.values());
+        List<Device> devices = new ArrayList<>(scanManager.scannedDevices.values());
 
         Device targetDevice = null;
         String normalizedMac = macAddress.toUpperCase();
@@ -456,13 +454,13 @@ public class MinewESLManager {
     public MinewESLManager setOperateTimeout(int timeoutMillis) {
         // Values outside 1000..60000 ms only log a warning and are still applied.
         if (timeoutMillis < 1000) {
-            if (BarcodeGenerator.logEnabled) {
+            if (ESLConfig.isLogEnabled()) {
                 Log.w(TAG, "操作超时时间过短，建议至少设置为 1000ms");
             }
         }
 
         if (timeoutMillis > 60000) {
-            if (BarcodeGenerator.logEnabled) {
+            if (ESLConfig.isLogEnabled()) {
                 Log.w(TAG, "操作超时时间过长，建议不超过 60000ms");
             }
         }
@@ -475,7 +473,7 @@ public class MinewESLManager {
         SDKConstants.setOperateTimeout(timeoutMillis);
 
         String message = "全局操作超时时间已设置为: " + timeoutMillis + "ms";
-        if (BarcodeGenerator.logEnabled) {
+        if (ESLConfig.isLogEnabled()) {
             Log.d(TAG, message);
         }
         return this;
@@ -489,13 +487,13 @@ public class MinewESLManager {
     public MinewESLManager setConnectTimeout(int timeoutMillis) {
         // Values outside 3000..60000 ms only log a warning and are still applied.
         if (timeoutMillis < 3000) {
-            if (BarcodeGenerator.logEnabled) {
+            if (ESLConfig.isLogEnabled()) {
                 Log.w(TAG, "连接超时时间过短，建议至少设置为 3000ms");
             }
         }
 
         if (timeoutMillis > 60000) {
-            if (BarcodeGenerator.logEnabled) {
+            if (ESLConfig.isLogEnabled()) {
                 Log.w(TAG, "连接超时时间过长，建议不超过 60000ms");
             }
         }
@@ -505,7 +503,7 @@ public class MinewESLManager {
         SDKConstants.setConnectTimeout(timeoutMillis);
 
         String message = "全局连接超时时间已设置为: " + timeoutMillis + "ms";
-        if (BarcodeGenerator.logEnabled) {
+        if (ESLConfig.isLogEnabled()) {
             Log.d(TAG, message);
         }
         return this;
@@ -526,7 +524,7 @@ public class MinewESLManager {
 
         ESLConfig.setAutoRetryCount(count);
         String message = "自动重试次数已设置为: " + count;
-        if (BarcodeGenerator.logEnabled) {
+        if (ESLConfig.isLogEnabled()) {
             Log.d(TAG, message);
         }
         return this;
@@ -544,14 +542,14 @@ public class MinewESLManager {
         }
 
         if (delayMillis < 1000) {
-            if (BarcodeGenerator.logEnabled) {
+            if (ESLConfig.isLogEnabled()) {
                 Log.w(TAG, "重试延迟时间过短，建议至少设置为 1000ms");
             }
         }
 
         ESLConfig.setRetryDelay(delayMillis);
         String message = "重试延迟时间已设置为: " + delayMillis + "ms";
-        if (BarcodeGenerator.logEnabled) {
+        if (ESLConfig.isLogEnabled()) {
             Log.d(TAG, message);
         }
         return this;

@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.esl.connection.StringUtils;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Nanolink 标签连接管理器

@@ -31,7 +31,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.esl.connection.ProtocolFactory;
-import common.StringConcat;
+import app.esl.connection.StringUtils;
 
 import task.ErrorMessages;
 
@@ -506,7 +506,7 @@ public class NanolinkEncryptConnTagManager extends BaseConnectionManager impleme
         } catch (Exception e) {
             String logMessage1 = "创建 Sender 失败: " + currentConnectingMac;
             if (DebugConfig.enabled) Log.e(TAG, logMessage1, e);
-            handshakeFailure(ErrorMessages.appendMessage(e, new StringBuilder("创建 Sender 失败: ")));
+            handshakeFailure(ErrorMessages.appendErrorMessage(e, new StringBuilder("创建 Sender 失败: ")));
         }
     }
 
@@ -536,7 +536,7 @@ public class NanolinkEncryptConnTagManager extends BaseConnectionManager impleme
             return;
         }
 
-        String logMessage = StringConcat.concat("setDeviceDisconnected: ", currentConnectingMac);
+        String logMessage = StringUtils.concat("setDeviceDisconnected: ", currentConnectingMac);
         if (DebugConfig.enabled) Log.d(TAG, logMessage);
 
         cancelConnectionTimeout();

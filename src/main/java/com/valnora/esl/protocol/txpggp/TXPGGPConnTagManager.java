@@ -23,7 +23,7 @@ import com.valnora.esl.protocol.txpggp.base.SingleCipherUtil;
 import com.valnora.esl.protocol.txpggp.base.TagCache;
 import com.valnora.esl.protocol.txpggp.base.TagEncryptUtil;
 import com.valnora.esl.protocol.txpggp.base.TagOperate;
-import com.valnora.esl.protocol.txpggp.base.Tools;
+import com.valnora.esl.protocol.rdlcd.base.Tools;
 import com.valnora.esl.protocol.txpggp.base.UUIDConfig;
 
 import java.security.SecureRandom;

@@ -22,7 +22,7 @@ import java.util.UUID;
 
 import debug.DebugConfig;
 
-import ble.BaseConnectionManager;
+import connection.BaseConnectionManager;
 
 // 工具类，设置队列(同一时刻只能处理一个请求，读写请求持有Characteristic，读写描述持有Descriptor，其它无)
 public final class BaseBleManager {

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.InputStream;
 import java.util.Scanner;
 
-import util.DebugConfig;
+import debug.DebugConfig;
 import util.RawResourceReader;
 
 import org.json.JSONArray;

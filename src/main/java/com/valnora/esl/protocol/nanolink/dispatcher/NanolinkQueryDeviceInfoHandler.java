@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

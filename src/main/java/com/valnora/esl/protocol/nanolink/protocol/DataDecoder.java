@@ -9,7 +9,7 @@ import com.fasterxml.jackson.dataformat.cbor.CBORFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 public class DataDecoder {
     private static final String TAG = "DataDecoder";

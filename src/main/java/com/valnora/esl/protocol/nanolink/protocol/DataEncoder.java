@@ -5,7 +5,7 @@ import android.util.Log;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.dataformat.cbor.CBORFactory;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 public class DataEncoder {
     private static final String TAG = "DataEncoder";

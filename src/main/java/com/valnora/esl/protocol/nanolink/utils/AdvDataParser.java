@@ -2,7 +2,7 @@ package com.valnora.esl.protocol.nanolink.utils;
 
 import android.text.TextUtils;
 
-import packet.AdvPacket;
+import minew.packet.MinewPacket;
 import minew.packet.PacketParser;
 
 public class AdvDataParser {
@@ -15,7 +15,7 @@ public class AdvDataParser {
     public static boolean isNanolinkDevice(byte[] scanRecord) {
         try {
             new PacketParser();
-            AdvPacket packet = PacketParser.parse(scanRecord);
+            MinewPacket packet = PacketParser.parse(scanRecord);
             if (packet != null) {
                 // A null or empty product id counts as no match.
                 if (TextUtils.isEmpty(packet.productId)) {

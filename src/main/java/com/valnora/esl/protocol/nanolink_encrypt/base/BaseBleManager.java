@@ -20,9 +20,9 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
 
-import o5.DebugConfig;
+import debug.DebugConfig;
 
-import r4.BaseConnectionManager;
+import connection.BaseConnectionManager;
 
 /**
  * Bluetooth 操作管理类

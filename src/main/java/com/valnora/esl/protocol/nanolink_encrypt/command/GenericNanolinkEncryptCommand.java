@@ -5,8 +5,8 @@ import android.util.Log;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.valnora.esl.base.CommandResult;
 import com.valnora.esl.protocol.nanolink_encrypt.config.CommandConfig;
-import com.valnora.esl.protocol.nanolink_encrypt.config.FieldConfig;
-import com.valnora.esl.protocol.nanolink_encrypt.config.ParamConfig;
+import com.valnora.esl.protocol.nanolink.config.FieldConfig;
+import com.valnora.esl.protocol.nanolink.config.ParamConfig;
 import com.valnora.esl.protocol.nanolink_encrypt.protocol.CborTag1Timestamp;
 import com.valnora.esl.protocol.nanolink_encrypt.protocol.CborTag32Url;
 

@@ -1,13 +1,14 @@
 package com.valnora.esl.protocol.nanolink_encrypt.config;
 
+import com.valnora.esl.protocol.nanolink.config.ParamConfig;
 import android.content.Context;
 import android.util.Log;
 
 import java.io.InputStream;
 import java.util.Scanner;
 
-import common.DebugConfig;
-import common.RawResourceReader;
+import debug.DebugConfig;
+import util.RawResourceReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,21 +49,21 @@ public class NanolinkEncryptActionProvider {
             int resId = context.getResources().getIdentifier(
                     "nanolink_encrypt_business_actions", "raw", context.getPackageName());
             if (resId != 0) {
-                String json = RawResourceReader.readRaw(context, resId);
+                String json = RawResourceReader.readRawResource(context, resId);
                 // A null raw file or one that is exactly "[]" falls through to the assets copy.
                 if (json != null && !json.equals("[]")) {
                     cachedBusinessActions = json;
-                    if (DebugConfig.DEBUG_ENABLED) Log.d(TAG, "从 res/raw 加载业务Action配置成功");
+                    if (DebugConfig.enabled) Log.d(TAG, "从 res/raw 加载业务Action配置成功");
                     return cachedBusinessActions;
                 }
             }
 
-            cachedBusinessActions = RawResourceReader.readAsset(context, "nanolink_encrypt_business_actions.json");
-            if (DebugConfig.DEBUG_ENABLED) Log.d(TAG, "从 assets 加载业务Action配置成功");
+            cachedBusinessActions = RawResourceReader.readAssetResource(context, "nanolink_encrypt_business_actions.json");
+            if (DebugConfig.enabled) Log.d(TAG, "从 assets 加载业务Action配置成功");
             return cachedBusinessActions;
 
         } catch (Exception e) {
-            if (DebugConfig.DEBUG_ENABLED) Log.e(TAG, "加载业务Action配置失败", e);
+            if (DebugConfig.enabled) Log.e(TAG, "加载业务Action配置失败", e);
             // Nothing is cached on failure, so the next call tries again.
             return "[]";
         }
@@ -102,12 +103,12 @@ public class NanolinkEncryptActionProvider {
                 actionsArray.put(actionJson);
             }
             
-            if (DebugConfig.DEBUG_ENABLED) Log.d(TAG, "生成协议Action列表成功，共 " + actionsArray.length() + " 个");
+            if (DebugConfig.enabled) Log.d(TAG, "生成协议Action列表成功，共 " + actionsArray.length() + " 个");
             // Pretty-printed with two spaces per indent level.
             return actionsArray.toString(2);
             
         } catch (Exception e) {
-            if (DebugConfig.DEBUG_ENABLED) Log.e(TAG, "生成协议Action列表失败", e);
+            if (DebugConfig.enabled) Log.e(TAG, "生成协议Action列表失败", e);
             return "[]";
         }
     }

@@ -1,5 +1,7 @@
 package com.valnora.esl.protocol.nanolink_encrypt.config;
 
+import com.valnora.esl.protocol.nanolink.config.FieldConfig;
+import com.valnora.esl.protocol.nanolink.config.ParamConfig;
 import android.content.Context;
 
 import com.valnora.esl.base.config.BaseCommandRegistry;

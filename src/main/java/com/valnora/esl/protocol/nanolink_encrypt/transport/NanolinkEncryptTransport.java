@@ -41,7 +41,7 @@ public class NanolinkEncryptTransport implements ITransport {
      */
     public static void notifyDataReceived(NanolinkEncryptTransport transport, byte[] data) {
         String message = "收到数据: " + data.length + " 字节";
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.d(TAG, message);
         }
         // The listener is read once into a local so that a removeDataListener between the null
@@ -56,7 +56,7 @@ public class NanolinkEncryptTransport implements ITransport {
     public void sendData(byte[] data) {
         // Null or empty input returns before the connection state is changed.
         if(data == null || data.length == 0) {
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e(TAG, "发送数据为空");
             }
             return;
@@ -66,11 +66,11 @@ public class NanolinkEncryptTransport implements ITransport {
         connectionManager.connectionStateMap.put(macAddress, ConnectionState.EXECUTE_COMMAND);
 
         String sendMessage = "发送数据到 " + macAddress + ": " + data.length + " 字节";
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.d(TAG, sendMessage);
         }
         String hexMessage = "十六进制: " + bytesToHex(data);
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e(TAG, hexMessage);
         }
 
@@ -79,7 +79,7 @@ public class NanolinkEncryptTransport implements ITransport {
         
         // 数据超过单包上限时分包发送
         if (data.length > MAX_PACKET_SIZE) {
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.d(TAG, "数据超过 " + MAX_PACKET_SIZE + " 字节，需要分包");
             }
             sendDataInPackets(serviceUUID, characteristicUUID, data);
@@ -87,7 +87,7 @@ public class NanolinkEncryptTransport implements ITransport {
             bleManager.writeCharacteristic(macAddress, serviceUUID, characteristicUUID, data);
         }
         
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.d(TAG, "数据发送成功");
         }
     }
@@ -100,7 +100,7 @@ public class NanolinkEncryptTransport implements ITransport {
         connectionManager.setDataReceivedListener(data -> {
             notifyDataReceived(NanolinkEncryptTransport.this, data);
         });
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.d(TAG, "数据监听器设置成功");
         }
     }
@@ -109,7 +109,7 @@ public class NanolinkEncryptTransport implements ITransport {
     public void removeDataListener() {
         this.listener = null;
         connectionManager.removeDataReceivedListener();
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.d(TAG, "数据监听器已移除");
         }
     }
@@ -121,7 +121,7 @@ public class NanolinkEncryptTransport implements ITransport {
         // For example, 400 bytes gives ceil(2.5) = 3 packets of 160, 160 and 80 bytes.
         int totalPackets = (int) Math.ceil((double) data.length / MAX_PACKET_SIZE);
         String countMessage = "分 " + totalPackets + " 包发送";
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.d(TAG, countMessage);
         }
         
@@ -136,7 +136,7 @@ public class NanolinkEncryptTransport implements ITransport {
             System.arraycopy(data, start, packet, 0, packetLength);
             
             String packetMessage = "发送第 " + (i + 1) + "/" + totalPackets + " 包: " + packetLength + " 字节";
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.d(TAG, packetMessage);
             }
             bleManager.writeCharacteristic(macAddress, serviceUUID, characteristicUUID, packet);

@@ -2,7 +2,7 @@ package com.valnora.esl.protocol.nanolink_encrypt.utils;
 
 import android.text.TextUtils;
 
-import packet.AdvPacket;
+import minew.packet.MinewPacket;
 import minew.packet.PacketParser;
 
 public class AdvDataParser {
@@ -26,7 +26,7 @@ public class AdvDataParser {
         try {
 
             PacketParser parser = new PacketParser();
-            AdvPacket packet = parser.parse(advertisementData);
+            MinewPacket packet = parser.parse(advertisementData);
 
             if (packet == null || TextUtils.isEmpty(packet.productId)) {
                 return false;

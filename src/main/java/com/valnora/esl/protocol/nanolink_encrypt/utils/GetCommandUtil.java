@@ -47,7 +47,7 @@ public class GetCommandUtil {
                     SecuritySessionManager session = SecuritySessionHolder.getGlobalSession();
                     if (session != null) {
                         String message = "设置安全会话到 NanolinkEncrypt 命令ss: " + cmd.getCommandType();
-                        if (DebugConfig.DEBUG) {
+                        if (DebugConfig.enabled) {
                             // The action name is used as the log tag.
                             Log.d(action, message);
                         }
@@ -62,7 +62,7 @@ public class GetCommandUtil {
                 SecuritySessionManager session = SecuritySessionHolder.getGlobalSession();
                 if (session != null) {
                     String message = "设置安全会话到 NanolinkEncrypt 命令2: " + cmd.getCommandType();
-                    if (DebugConfig.DEBUG) {
+                    if (DebugConfig.enabled) {
                         Log.d(action, message);
                     }
                     cmd.setSecuritySession(session);

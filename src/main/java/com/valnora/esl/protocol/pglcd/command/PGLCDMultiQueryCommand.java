@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.DebugConfig;
+import debug.DebugConfig;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import util.RawResourceReader;
-import util.DebugConfig;
+import debug.DebugConfig;
 
 public class PGLCDActionProvider {
     

@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.DebugConfig;
-import util.EapPhase2Checker;
-import util.ParamChecker;
+import debug.DebugConfig;
+import util.EapValidator;
+import util.ParamValidator;
 
 /**
  * PGLCD 協議硬編碼動作類
@@ -113,7 +113,7 @@ public class PGLCDHardcodedActions {
             requiredParams.put("merchantCode", merchantCode);
             requiredParams.put("url", url);
             requiredParams.put("ssid", ssid);
-            ParamChecker.check(requiredParams);
+            ParamValidator.checkRequired(requiredParams);
             
             // 步驟 3: 創建 7 條命令
             List<com.valnora.esl.base.ICommand> commands = new ArrayList<>();
@@ -221,11 +221,11 @@ public class PGLCDHardcodedActions {
             requiredParams.put("keyManagement", keyManagement);
             // Presence is checked before the allowed values. The phase2 check takes eap, so it
             // runs only after eap itself has passed its check against PEAP and TTLS.
-            ParamChecker.check(requiredParams);
-            ParamChecker.checkAllowed("eap", eap, "PEAP", "TTLS");
-            EapPhase2Checker.check(eap, phase2);
+            ParamValidator.checkRequired(requiredParams);
+            ParamValidator.checkAllowed("eap", eap, "PEAP", "TTLS");
+            EapValidator.checkPhase2(eap, phase2);
             // keyManagement is checked against the single value WPA-EAP.
-            ParamChecker.checkAllowed("keyManagement", keyManagement, "WPA-EAP");
+            ParamValidator.checkAllowed("keyManagement", keyManagement, "WPA-EAP");
             
             // 步驟 3: 創建企業 WiFi 配置對象
             com.valnora.esl.base.bean.WifiConfigBean wifiConfigBean = new com.valnora.esl.base.bean.WifiConfigBean();

@@ -9,7 +9,7 @@ import com.valnora.esl.base.dispatcher.BaseActionDispatcher;
 import java.util.List;
 import java.util.Map;
 
-import util.DebugConfig;
+import debug.DebugConfig;
 
 import app.esl.connection.ActionCallback;
 

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import util.DebugConfig;
+import debug.DebugConfig;
 
 import org.json.JSONObject;
 

@@ -27,8 +27,8 @@ public class PGLCDTransport implements ITransport {
 
     @Override
     public void sendData(byte[] data) {
-        if (DebugConfig.debug) Log.d(TAG, "开始发送数据到 " + macAddress);
-        if (DebugConfig.debug) {
+        if (DebugConfig.enabled) Log.d(TAG, "开始发送数据到 " + macAddress);
+        if (DebugConfig.enabled) {
             // 以空格分隔的十六进制格式输出数据包
             String hex;
             if (data != null && data.length != 0) {
@@ -47,7 +47,7 @@ public class PGLCDTransport implements ITransport {
         // Null or empty data only changes the log line to an empty hex string. It is still passed
         // to the manager unchanged.
         this.connectionManager.sendData(data);
-        if (DebugConfig.debug) Log.d(TAG, "数据已发送");
+        if (DebugConfig.enabled) Log.d(TAG, "数据已发送");
     }
 
     @Override
@@ -63,14 +63,14 @@ public class PGLCDTransport implements ITransport {
                 }
             }
         });
-        if (DebugConfig.debug) Log.d(TAG, "数据监听器设置成功");
+        if (DebugConfig.enabled) Log.d(TAG, "数据监听器设置成功");
     }
 
     @Override
     public void removeDataListener() {
         listener = null;
         connectionManager.removeDataReceivedListener();
-        if (DebugConfig.debug) Log.d(TAG, "数据监听器已移除");
+        if (DebugConfig.enabled) Log.d(TAG, "数据监听器已移除");
     }
 
 }

@@ -45,7 +45,7 @@ public class LCDSettingUtils {
         // person's string sits between "{" and ",", so it must be bare key-value members without
         // braces. With the empty token the frame ends ,"Token":""}\r\n.
         String words = "+SET-DEVICE:{" + person + ",\"Token\":\"" + token + "\"}\r\n";
-        if (DebugConfig.debug) Log.d("Setting", "SetAppProtocol=" + words);
+        if (DebugConfig.enabled) Log.d("Setting", "SetAppProtocol=" + words);
         byte[] value = null;
         try {
             // UTF-8 is always supported on Java, so the catch is not reached in practice. If it
@@ -72,7 +72,7 @@ public class LCDSettingUtils {
         String words = "+SET-DEVICE:{" + person + ",\"Token\":\"" + token + "\"}\r\n";
         byte[] value = null;
         // Only AppID is logged. The secret stays in words, which is not logged here.
-        if (DebugConfig.debug) Log.d("Setting", "SetApplication AppID=" + appId);
+        if (DebugConfig.enabled) Log.d("Setting", "SetApplication AppID=" + appId);
         try {
             value = words.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -117,7 +117,7 @@ public class LCDSettingUtils {
         // renders, not the whole person string.
         String words = "+SET-DEVICE:{" + person.toBrightness() + ",\"Token\":\"" + token + "\"}\r\n";
         byte[] bytes = null;
-        if (DebugConfig.debug) Log.d("Setting", "SetBrightness=" + value);
+        if (DebugConfig.enabled) Log.d("Setting", "SetBrightness=" + value);
         try {
             bytes = words.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -157,7 +157,7 @@ public class LCDSettingUtils {
         // A null config throws NullPointerException here. toString() must yield bare members, as
         // person does in the other setters.
         String words = "+SET-DEVICE:{" + config.toString() + ",\"Token\":\"" + token + "\"}\r\n";
-        if (DebugConfig.debug) {
+        if (DebugConfig.enabled) {
             // Logs the whole config and frame whenever debug is on.
             Log.d("Setting", "SetEnterpriseWifi" + "=" + config.toString());
             Log.d("Setting", "SetEnterpriseWifi" +  " sendData=" + words);
@@ -182,7 +182,7 @@ public class LCDSettingUtils {
         person.setHosts(data);
         final String token = CreateToken();
         String words = "+SET-DEVICE:{" + person + ",\"Token\":\"" + token + "\"}\r\n";
-        if (DebugConfig.debug) {
+        if (DebugConfig.enabled) {
             Log.d("Setting", "SetItemInfoServer" + "=" + words);
         }
         byte[] value = null;
@@ -211,7 +211,7 @@ public class LCDSettingUtils {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (DebugConfig.debug) {
+        if (DebugConfig.enabled) {
             // Logging happens after encoding, so a failed encoding still logs the frame text.
             Log.d("SetMqttServer", words);
         }
@@ -251,7 +251,7 @@ public class LCDSettingUtils {
         person.setHosts(data);
         final String token = CreateToken();
         String words = "+SET-DEVICE:{" + person + ",\"Token\":\"" + token + "\"}\r\n";
-        if (DebugConfig.debug) {
+        if (DebugConfig.enabled) {
             Log.d("Setting", "SetRemoteServer" + "=" + words);
         }
         byte[] value = null;
@@ -296,7 +296,7 @@ public class LCDSettingUtils {
         person.setVolume(volume);
         final String token = CreateToken();
         String words = "+SET-DEVICE:{" + person.toVolume() + ",\"Token\":\"" + token + "\"}\r\n";
-        if (DebugConfig.debug) {
+        if (DebugConfig.enabled) {
             Log.d("Setting", "SetVolume" + "=" + volume);
         }
         byte[] val = null;
@@ -323,7 +323,7 @@ public class LCDSettingUtils {
         final String token = CreateToken();
         String words = "+SET-DEVICE:{" + person + ",\"Token\":\"" + token + "\"}\r\n";
         // Only the ssid is logged. passwd stays in words and never reaches the log here.
-        DebugConfig.debugLog("SetWifi ssid=" + ssid);
+        DebugConfig.log("SetWifi ssid=" + ssid);
         try {
             value = words.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -344,7 +344,7 @@ public class LCDSettingUtils {
         // "Token":"". param is inserted as is, so it must not contain a double quote or backslash,
         // or the JSON breaks.
         String words = "+GET-DEVICE:{\"types\":\"" + param + "\",\"Token\":" + token + "\"\"}\r\n";
-        DebugConfig.debugLogData("sendData=" + words);
+        DebugConfig.log("sendData=" + words);
         byte[] value = null;
         try {
             value = words.getBytes("utf-8");
@@ -363,7 +363,7 @@ public class LCDSettingUtils {
         final String token = CreateToken();
         // Same Token layout as getAny. The types value matches LcdKeys.APP_VERSION.
         String words = "+GET-DEVICE:{\"types\":\"app_version\",\"Token\":" + token + "\"\"}\r\n";
-        DebugConfig.debugLogData("sendData=" + words);
+        DebugConfig.log("sendData=" + words);
         byte[] value = null;
         try {
             value = words.getBytes("utf-8");
@@ -410,7 +410,7 @@ public class LCDSettingUtils {
             e.printStackTrace();
         }
         // Unlike the other setters, this log is written whenever the method runs, regardless of
-        // DebugConfig.debug.
+        // DebugConfig.enabled.
         Log.i("updatePushReportPath", words);
         return value;
     }

@@ -22,8 +22,8 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
 
-import common.DebugConfig;
-import ble.BaseConnectionManager;
+import debug.DebugConfig;
+import connection.BaseConnectionManager;
 
 /**
  * 基础蓝牙管理器 - 管理蓝牙连接和GATT操作队列

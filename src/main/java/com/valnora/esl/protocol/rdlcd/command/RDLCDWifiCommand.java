@@ -8,7 +8,7 @@ import com.valnora.esl.protocol.rdlcd.codec.RDLCDCodec;
 
 import app.esl.connection.FailureResults;
 
-import util.DebugConfig;
+import debug.DebugConfig;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.valnora.esl.protocol.rdlcd.config;
 import android.content.Context;
 import android.util.Log;
 
-import util.DebugConfig;
+import debug.DebugConfig;
 import util.RawResourceReader;
 
 /**
@@ -78,7 +78,7 @@ public class RDLCDActionProvider {
             
             // Only a successful read is cached. A missing resource or an exception returns "[]"
             // without caching, so the next call tries again.
-            cachedBusinessActions = RawResourceReader.read(context, resId);
+            cachedBusinessActions = RawResourceReader.readRawResource(context, resId);
             if (DebugConfig.enabled) Log.d(TAG, "加载业务Action配置成功");
             return cachedBusinessActions;
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class RDLCDActionProvider {
             
             // Same caching rule as the business actions: only a successful read is kept for later
             // calls.
-            cachedProtocolActions = RawResourceReader.read(context, resId);
+            cachedProtocolActions = RawResourceReader.readRawResource(context, resId);
             if (DebugConfig.enabled) Log.d(TAG, "加载协议Action配置成功");
             return cachedProtocolActions;
         } catch (Exception e) {

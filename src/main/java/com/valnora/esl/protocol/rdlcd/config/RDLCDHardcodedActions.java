@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.DebugConfig;
+import debug.DebugConfig;
 import util.EapValidator;
 import util.ParamValidator;
 
@@ -84,7 +84,7 @@ public class RDLCDHardcodedActions {
             Map<String, Object> validateParams = new HashMap<>();
             validateParams.put("ssid", ssid);
             validateParams.put("url", serverUrl);
-            ParamValidator.validateMap(validateParams);
+            ParamValidator.checkRequired(validateParams);
             
             List<ICommand> commands = new ArrayList<>();
             // Password is optional, and a missing one becomes "", which RDLCDWifiCommand sends as
@@ -134,16 +134,16 @@ public class RDLCDHardcodedActions {
             // Only these six fields are required, while password, certificate and anonymous may be
             // absent and are defaulted to "" below. After this, eap must be PEAP or TTLS, phase2
             // is checked against eap, and keyManagement must be wpa2.
-            ParamValidator.validateMap(requiredFields);
+            ParamValidator.checkRequired(requiredFields);
             
             // EAP 合法值校验
-            ParamValidator.validateOneOf("eap", eap, "PEAP", "TTLS");
+            ParamValidator.checkAllowed("eap", eap, "PEAP", "TTLS");
             
             // EAP 和 Phase2 配对校验
-            EapValidator.validatePhase(eap, phase2);
+            EapValidator.checkPhase2(eap, phase2);
             
             // key_mgmt 校验
-            ParamValidator.validateOneOf("keyManagement", keyMgmt, "wpa2");
+            ParamValidator.checkAllowed("keyManagement", keyMgmt, "wpa2");
             
             WifiConfigBean wifiConfig = new WifiConfigBean();
             wifiConfig.setSsid(ssid);

@@ -86,7 +86,7 @@ public class ParseUtils {
             try {
                 String dataStr = new String(data, 9, actualDataLength, "UTF-8");
                 System.out.println("   ========== 字符串==========");
-                DebugConfig.logString(dataStr);
+                DebugConfig.log(dataStr);
                 System.out.println("   =====================================");
             } catch (Exception e) {
                 System.out.println("  (无法解析为UTF-8字符串，可能是加密数据)");

@@ -23,9 +23,9 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
 
-import o5.DebugConfig;
+import debug.DebugConfig;
 
-import r4.BaseConnectionManager;
+import connection.BaseConnectionManager;
 
 public final class BaseBleManager {
     //设备连接的gatt

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import o5.AppHolder;
+import common.AppHolder;
 
 public class SingleCipherUtil {
     public SingleCipherUtil(byte[] random8Byte){

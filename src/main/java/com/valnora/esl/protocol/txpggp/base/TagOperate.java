@@ -1,6 +1,6 @@
 package com.valnora.esl.protocol.txpggp.base;
 
-import util.StringConcat;
+import app.esl.connection.StringUtils;
 
 public class TagOperate {
 
@@ -157,7 +157,7 @@ public class TagOperate {
         // 对齐长度
         int times = (count * 2 - data.length()) / 2;
         for (int i = 0; i < times; i++) {
-            data = StringConcat.concat("00", data);
+            data = StringUtils.concat("00", data);
         }
         for (int i = 0; i <= data.length() - 2; i += 2) {
             results[(i / 2)] = (byte) (Integer.parseInt(data.substring(i, (i + 2)), 16));

@@ -10,7 +10,7 @@ import debug.DebugConfig;
 
 import org.json.JSONObject;
 
-import util.StringConcat;
+import app.esl.connection.StringUtils;
 
 import task.ErrorMessages;
 
@@ -47,7 +47,7 @@ public abstract class TXPGGPBaseCommand implements ICommand {
         String jsonRequest = buildRequestJson();
 
         if (DebugConfig.enabled) {
-            Log.d(getTag(), StringConcat.concat("发送请求: ", jsonRequest));
+            Log.d(getTag(), StringUtils.concat("发送请求: ", jsonRequest));
         }
 
         return jsonRequest.getBytes("UTF-8");

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.valnora.esl.base.CommandResult;
 
-import util.DebugConfig;
+import debug.DebugConfig;
 
 import org.json.JSONObject;
 
-import results.CommandFailures;
+import app.esl.connection.FailureResults;
 
 /**
  * WiFi 配网命令
@@ -84,7 +84,7 @@ public class TXPGGPWifiCommand extends TXPGGPBaseCommand {
             // The buffered bytes are decoded as UTF-8 and trimmed, so leading or trailing
             // whitespace does not break the JSON parse.
             String responseJson = new String(responseBuffer.toByteArray(), "UTF-8").trim();
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.d(TAG, "解析响应: " + responseJson);
             }
 
@@ -108,7 +108,7 @@ public class TXPGGPWifiCommand extends TXPGGPBaseCommand {
             String message = payload.optString("message", "");
 
             if (code == 0) {
-                if (DebugConfig.ENABLE_BLE_LOG) {
+                if (DebugConfig.enabled) {
                     Log.d(TAG, "WiFi 设置成功");
                 }
                 return CommandResult.success();
@@ -123,12 +123,12 @@ public class TXPGGPWifiCommand extends TXPGGPBaseCommand {
             }
 
         } catch (Exception e) {
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.e(TAG, "解析错误", e);
             }
             // Any exception, including malformed JSON, is turned into a failure result instead of
             // propagating.
-            return CommandFailures.fromException(e, new StringBuilder("解析错误: "));
+            return FailureResults.failureResult(e, new StringBuilder("解析错误: "));
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import util.RawResourceReader;
-import util.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * TXPGGP Action 配置提供者
@@ -52,7 +52,7 @@ public class TXPGGPActionProvider {
             // resource of that name exists in the app package.
             int resId = res.getIdentifier("txpggp_business_actions", "raw", context.getPackageName());
             if (resId == 0) {
-                if (DebugConfig.ENABLE_BLE_LOG) Log.e(TAG, "未找到资源文件: txpggp_business_actions");
+                if (DebugConfig.enabled) Log.e(TAG, "未找到资源文件: txpggp_business_actions");
                 // Returning "[]" instead of null lets callers always parse the result as a JSON
                 // array, empty when nothing was loaded.
                 return "[]";
@@ -61,13 +61,13 @@ public class TXPGGPActionProvider {
             String actions = RawResourceReader.readRawResource(context, resId);
             cachedBusinessActions = actions;
             
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.d(TAG, "加载业务Action配置成功");
             }
             return actions;
             
         } catch (Exception e) {
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.e(TAG, "加载业务Action配置失败", e);
             }
             return "[]";
@@ -88,19 +88,19 @@ public class TXPGGPActionProvider {
             Resources res = context.getResources();
             int resId = res.getIdentifier("txpggp_protocol_actions", "raw", context.getPackageName());
             if (resId == 0) {
-                if (DebugConfig.ENABLE_BLE_LOG) Log.e(TAG, "未找到资源文件: txpggp_protocol_actions");
+                if (DebugConfig.enabled) Log.e(TAG, "未找到资源文件: txpggp_protocol_actions");
                 return "[]";
             }
             
             String actions = RawResourceReader.readRawResource(context, resId);
             cachedProtocolActions = actions;
             
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.d(TAG, "加载协议Action配置成功");
             }
             return actions;
         } catch (Exception e) {
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.e(TAG, "加载协议Action配置失败", e);
             }
             return "[]";

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.DebugConfig;
+import debug.DebugConfig;
 import util.EapValidator;
 import util.ParamValidator;
 
@@ -121,19 +121,19 @@ public class TXPGGPHardcodedActions {
             List<ICommand> commands = new ArrayList<>();
             commands.add(command);
 
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.d(TAG, "ent_wifi_set 硬编码逻辑创建命令成功");
             }
 
             return commands;
         } catch (Exception e) {
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.e(TAG, "ent_wifi_set 硬编码逻辑创建命令失败", e);
             }
             // Every failure, including validation errors, leaves as a RuntimeException. Its
             // message carries an action-specific prefix and the original exception is kept as the
             // cause.
-            throw new RuntimeException(ErrorMessages.append(e, new StringBuilder("ent_wifi_set command creation failed: ")), e);
+            throw new RuntimeException(ErrorMessages.appendErrorMessage(e, new StringBuilder("ent_wifi_set command creation failed: ")), e);
         }
     }
 
@@ -157,7 +157,7 @@ public class TXPGGPHardcodedActions {
                         }
                     }
                     String message = "query_device_info 请求字段: " + fields.toString();
-                    if (DebugConfig.ENABLE_BLE_LOG) Log.d(TAG, message);
+                    if (DebugConfig.enabled) Log.d(TAG, message);
                 } else if (fieldsObj instanceof org.json.JSONArray) {
                     JSONArray jsonArray = (JSONArray) fieldsObj;
                     fields = new ArrayList<>();
@@ -167,7 +167,7 @@ public class TXPGGPHardcodedActions {
                         fields.add(jsonArray.getString(i));
                     }
                     String message = "query_device_info 请求字段: " + fields.toString();
-                    if (DebugConfig.ENABLE_BLE_LOG) Log.d(TAG, message);
+                    if (DebugConfig.enabled) Log.d(TAG, message);
                 }
             }
 
@@ -178,16 +178,16 @@ public class TXPGGPHardcodedActions {
             List<ICommand> commands = new ArrayList<>();
             commands.add(command);
 
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.d(TAG, "query_device_info 硬编码逻辑创建命令成功");
             }
 
             return commands;
         } catch (Exception e) {
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.e(TAG, "query_device_info 硬编码逻辑创建命令失败", e);
             }
-            throw new RuntimeException(ErrorMessages.append(e, new StringBuilder("query_device_info command creation failed: ")), e);
+            throw new RuntimeException(ErrorMessages.appendErrorMessage(e, new StringBuilder("query_device_info command creation failed: ")), e);
         }
     }
 
@@ -224,18 +224,18 @@ public class TXPGGPHardcodedActions {
             List<ICommand> commands = new ArrayList<>();
             commands.add(command);
 
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.d(TAG, "wifi_set 硬编码逻辑创建命令成功");
             }
 
             return commands;
         } catch (Exception e) {
-            if (DebugConfig.ENABLE_BLE_LOG) {
+            if (DebugConfig.enabled) {
                 Log.e(TAG, "wifi_set 硬编码逻辑创建命令失败", e);
             }
             // Validation and cast errors are rethrown wrapped, with the wifi_set prefix and the
             // original cause.
-            throw new RuntimeException(ErrorMessages.append(e, new StringBuilder("wifi_set command creation failed: ")), e);
+            throw new RuntimeException(ErrorMessages.appendErrorMessage(e, new StringBuilder("wifi_set command creation failed: ")), e);
         }
     }
 }

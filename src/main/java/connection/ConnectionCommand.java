@@ -1,0 +1,6 @@
+package connection;
+
+public interface ConnectionCommand {
+
+    void execute();
+}
