@@ -3,6 +3,7 @@ package com.melrelix.esl.clientv3.app
 import android.app.Application
 import com.melrelix.esl.common.BaseTagApp
 import com.melrelix.esl.common.ConstantData
+import com.valnora.esl.sdk.MTNetConfigSDK
 
 /**
  * The application: the common start-up of [BaseTagApp], then the modules' set-up.
@@ -24,6 +25,7 @@ open class TagApp : BaseTagApp() {
     }
 
     override fun initModuleData(application: Application) {
+        MTNetConfigSDK.initialize(application)
     }
 
     /** NFC tags are read only while a screen has asked for them. */
