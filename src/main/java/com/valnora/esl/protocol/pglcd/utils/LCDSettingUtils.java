@@ -340,10 +340,9 @@ public class LCDSettingUtils {
      */
     public static byte[] getAny(String param) {
         final String token = CreateToken();
-        // The quotes around the token come from the trailing "\"\"", so the empty token gives
-        // "Token":"". param is inserted as is, so it must not contain a double quote or backslash,
-        // or the JSON breaks.
-        String words = "+GET-DEVICE:{\"types\":\"" + param + "\",\"Token\":" + token + "\"\"}\r\n";
+        // param is inserted as is, so it must not contain a double quote or backslash, or the JSON
+        // breaks.
+        String words = "+GET-DEVICE:{\"types\":\"" + param + "\",\"Token\":\"" + token + "\"}\r\n";
         DebugConfig.log("sendData=" + words);
         byte[] value = null;
         try {
@@ -362,7 +361,7 @@ public class LCDSettingUtils {
     public static byte[] getAppVersion() {
         final String token = CreateToken();
         // Same Token layout as getAny. The types value matches LcdKeys.APP_VERSION.
-        String words = "+GET-DEVICE:{\"types\":\"app_version\",\"Token\":" + token + "\"\"}\r\n";
+        String words = "+GET-DEVICE:{\"types\":\"app_version\",\"Token\":\"" + token + "\"}\r\n";
         DebugConfig.log("sendData=" + words);
         byte[] value = null;
         try {
@@ -381,7 +380,7 @@ public class LCDSettingUtils {
     public static byte[] getIP() {
         final String token = CreateToken();
         // The types value matches LcdKeys.IP.
-        String words = "+GET-DEVICE:{\"types\":\"ip\",\"Token\":" + token + "\"\"}\r\n";
+        String words = "+GET-DEVICE:{\"types\":\"ip\",\"Token\":\"" + token + "\"}\r\n";
         byte[] value = null;
         try {
             value = words.getBytes("utf-8");
