@@ -418,8 +418,8 @@ public abstract class BaseNanolinkEncryptCommand implements ICommand {
                     Log.d(TAG, "isComplete: 不定长 Map 检查通过（找到结尾 FF）");
             }
 
-            // A definite outer map passes once the plds or pld key is present. The length of its
-            // value is not checked.
+            // The buffer is complete once it decodes as a whole; a value cut short throws here.
+            cborMapper.readTree(data);
             if (DebugConfig.enabled)
                 Log.d(TAG, "CBOR 数据完整性检查通过");
             return true;
