@@ -526,8 +526,10 @@ public class NanolinkConnTagManager extends connection.BaseConnectionManager imp
         // still tears the connection down after this point.
         isEnableNotify = true;
         // Bond tracking starts only after notifications are set up. This call also reports the
-        // AUTHENTICATION state.
+        // AUTHENTICATION state. A device bonded earlier sends no bond broadcast, so its bond
+        // state counts at once.
         registerBondReceiver();
+        isAuthenticated = isAuthenticated || gatt.getDevice().getBondState() == BluetoothDevice.BOND_BONDED;
         checkConnectionComplete();
     }
 

@@ -511,12 +511,13 @@ public class NanolinkEncryptConnTagManager extends BaseConnectionManager impleme
     }
 
     /**
-     * The session is reset here, then teardown is posted through disConnect. The DISCONNECTED
-     * callback follows later on the main looper.
+     * AUTHENTICATION_FAILED is reported and the session reset here, then teardown is posted
+     * through disConnect. The DISCONNECTED callback follows later on the main looper.
      */
     final void handshakeFailure(String error) {
         String message = "握手失败处理: " + currentConnectingMac + " - " + error;
         if (DebugConfig.enabled) Log.e(TAG, message);
+        callbackStateInternal(currentConnectingMac, ConnectionState.AUTHENTICATION_FAILED);
 
         if (currentSecuritySession != null) {
             currentSecuritySession.reset();

@@ -595,11 +595,7 @@ public class TXPGGPConnTagManager extends BaseConnectionManager implements OnCon
 
     // 移除数据接收监听
     public void removeDataReceivedListener() {
-        // Clearing the state map also affects a live connection. Later notifications find no state
-        // and disconnect, the timeout returns early, and enableNotification logs a missing
-        // address.
         this.dataListener = null;
-        connectionStateMap.clear();
     }
 
     @Override
