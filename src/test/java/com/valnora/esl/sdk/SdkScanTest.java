@@ -85,10 +85,11 @@ public class SdkScanTest {
     }
 
     @Test
-    public void everyProtocolIsRegistered() {
+    public void everyProtocolIsRegisteredWithItsConnectionManager() {
         for (ProtocolType type : new ProtocolType[]{ProtocolType.PG_LCD, ProtocolType.RD_LCD, ProtocolType.TXP_GGP,
                 ProtocolType.NANOLINK, ProtocolType.NANOLINK_ENCRYPT}) {
             assertEquals(type, app.esl.connection.ProtocolFactory.getProvider(type).getProtocolType());
+            assertNotNull(type.name(), MinewESLManager.getInstance().getConnectionManager(type.getProtocolTypeName()));
         }
     }
 }
