@@ -6,6 +6,7 @@ import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.common.util.ServiceFactory
 import com.melrelix.esl.component.login.cloudtag.service.AccountService
 import com.melrelix.esl.component.user.cloudtag.service.UserService
+import com.valnora.esl.sdk.MTNetConfigSDK
 
 /**
  * The application: the common start-up of [BaseTagApp], then the modules' set-up.
@@ -29,6 +30,7 @@ open class TagApp : BaseTagApp() {
     }
 
     override fun initModuleData(application: Application) {
+        MTNetConfigSDK.initialize(application)
     }
 
     /** NFC tags are read only while a screen has asked for them. */
