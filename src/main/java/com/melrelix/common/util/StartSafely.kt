@@ -1,13 +1,26 @@
 package com.melrelix.common.util
 
 import android.Manifest
+import android.os.Build
 import androidx.fragment.app.Fragment
 import com.melrelix.common.R
 import com.permissionx.guolindev.PermissionX
 
 /** Runs [block] once the camera permission is granted, asking for it with the default dialogs first. */
-fun Fragment.startCameraSafelyWithDefaultDialog(fragment: Fragment = this, block: () -> Unit) {
-    PermissionX.init(fragment).permissions(Manifest.permission.CAMERA)
+fun Fragment.startCameraSafelyWithDefaultDialog(fragment: Fragment = this, block: () -> Unit) =
+    startSafelyWithDefaultDialog(fragment, Manifest.permission.CAMERA, block)
+
+/** Runs [block] once the gallery may be read, asking for the permission with the default dialogs first. */
+fun Fragment.startImageSafelyWithDefaultDialog(fragment: Fragment = this, block: () -> Unit) =
+    startSafelyWithDefaultDialog(
+        fragment,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
+        else Manifest.permission.READ_EXTERNAL_STORAGE,
+        block
+    )
+
+private fun startSafelyWithDefaultDialog(fragment: Fragment, permission: String, block: () -> Unit) {
+    PermissionX.init(fragment).permissions(permission)
         .onExplainRequestReason { scope, deniedList ->
             scope.showRequestReasonDialog(
                 deniedList,

@@ -10,4 +10,7 @@ object VersionUtil {
     fun setVersion(version: String?) {
         serverVersion = version ?: ""
     }
+
+    /** True when the server told its version at login; older servers have no version to tell. */
+    fun isNewVersion(): Boolean = serverVersion.isNotEmpty()
 }

@@ -6,6 +6,7 @@ import com.melrelix.esl.network.base.BasePagingSource
 import com.melrelix.esl.network.base.BaseTagRepo
 import com.melrelix.esl.network.response.DataItemData
 import com.melrelix.esl.network.response.DataItemType
+import com.melrelix.esl.network.response.ResponseResult
 import org.json.JSONObject
 
 /**
@@ -17,9 +18,9 @@ class DataPagingSource(
     private val storeId: String,
     private val query: String
 ) : BasePagingSource<DataItemData>(repo) {
-    override suspend fun load(pageIndex: Int, pageSize: Int): Any? {
+    override suspend fun load(pageIndex: Int, pageSize: Int): ResponseResult<DataItemData> {
         return repo.executeTransformList(
-            service.listGoodsByStore(
+            service.getGoodsByStoreId(
                 pageIndex,
                 pageSize,
                 storeId,

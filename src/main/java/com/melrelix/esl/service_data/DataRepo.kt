@@ -14,6 +14,7 @@ import com.melrelix.common.util.CharUtil
 import com.melrelix.common.util.TagMutableLiveData
 import com.melrelix.esl.network.base.BaseTagRepo
 import com.melrelix.esl.network.entity.UpdateRemark
+import com.melrelix.esl.network.response.AddDataResponse
 import com.melrelix.esl.network.response.DataItemData
 import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.network.response.RecordItemData
@@ -22,11 +23,13 @@ import com.melrelix.esl.network.response.TagWithTemplateInfo
 import com.melrelix.esl.network.response.TagWithTemplateInfoForMeeting
 import com.melrelix.esl.network.response.TemplateShowData
 import kotlinx.coroutines.flow.Flow
-import requests.JsonRequestBodies.toRequestBody
-import versions.VersionUtil
-import okhttp3.MediaType
+import com.melrelix.common.util.VersionUtil
+import com.melrelix.esl.network.JsonRequestBodies.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.awaitResponse
@@ -92,7 +95,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
         query: String = ""
     ): com.melrelix.esl.network.response.BaseListResponse<com.melrelix.esl.network.response.DataItemData> {
         // Rows are requested 10 at a time, and pageIndex is passed through as given.
-        val response = tagApi.queryGoodsBrushData(
+        val response = tagApi.queryBrushData(
             pageIndex,
             10,
             storeId,
@@ -144,7 +147,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
      * earlier one, and empty inner lists are skipped.
      */
     suspend fun queryTagForData(dataId: String) =
-        execute(tagApi.getBoundLabel(dataId, storeId)).run {
+        execute(tagApi.getBindingLabel(dataId, storeId)).run {
             val list: ArrayList<TagWithTemplateInfo> = ArrayList()
             if (data?.data != null) {
                 data!!.data.forEach { item ->
@@ -187,7 +190,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
             }
             // A null msg becomes "". A missing data block still yields a result, with an empty
             // list.
-            ResponseResult(code, msg ?: "", data = list)
+            ResponseResult(code, msg ?: "", items = list)
         }
 
 
@@ -196,7 +199,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
      * the first row.
      */
     suspend fun queryTagsForData(dataId: String) =
-        execute(tagApi.getBoundLabel(dataId, storeId)).run {
+        execute(tagApi.getBindingLabel(dataId, storeId)).run {
             val list: ArrayList<TagWithTemplateInfoForMeeting> = ArrayList()
             if (data?.data != null) {
                 data!!.data.forEach { item ->
@@ -252,7 +255,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
      * Same mapping as queryTagForData.
      */
     suspend fun queryTagsForData2(dataId: String) =
-        execute(tagApi.getBoundLabel(dataId, storeId)).run {
+        execute(tagApi.getBindingLabel(dataId, storeId)).run {
             val list: ArrayList<TagWithTemplateInfo> = ArrayList()
             if (data?.data != null) {
                 data!!.data.forEach { item ->
@@ -300,7 +303,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
      * Same mapping as queryTagsForData.
      */
     suspend fun queryTagsForDataForMeetin(dataId: String) =
-        execute(tagApi.getBoundLabel(dataId, storeId)).run {
+        execute(tagApi.getBindingLabel(dataId, storeId)).run {
             val list: ArrayList<TagWithTemplateInfoForMeeting> = ArrayList()
             if (data?.data != null) {
                 data!!.data.forEach { item ->
@@ -356,7 +359,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
      * Each inner list becomes one goods object. Within a list a repeated key keeps its last value,
      * since JSONObject.put replaces. An empty combinedList sends an empty goodsList.
      */
-    suspend fun updateBatchDataNoBrush(storeId: String, combinedList: ArrayList<ArrayList<DataItemType>>): Any {
+    suspend fun updateBatchDataNoBrush(storeId: String, combinedList: ArrayList<ArrayList<DataItemType>>): ResponseResult<Any> {
         val jo = JSONObject()
         jo.put("storeId",storeId)
         val goodsList = JSONArray()
@@ -368,12 +371,12 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
             goodsList.put(goodsItem)
         }
         jo.put("goodsList", goodsList)
-        LogUtils.l("updateDataNoBrush = $jo")
+        LogUtils.e("updateDataNoBrush = $jo")
         val jsonBody = jo.toString().toRequestBody()
         return execute(tagApi.updateGoods(jsonBody))
     }
 
-    suspend fun updateData(list:ArrayList<DataItemType>): Any {
+    suspend fun updateData(list:ArrayList<DataItemType>): ResponseResult<Any> {
         val jo = JSONObject()
         list.forEach {
             jo.put(it.key, it.value)
@@ -382,9 +385,9 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
         // The endpoint is chosen by VersionUtil.isNewVersion(). Both endpoints get the same flat
         // body with no storeId.
         return if (VersionUtil.isNewVersion()) {
-            execute(tagApi.updateAppGoodsToStore(jsonBody))
+            execute(tagApi.appUpdateGoodsToStore(jsonBody))
         } else {
-            execute(tagApi.updateStoreGoods(jsonBody))
+            execute(tagApi.updateGoodsToStore(jsonBody))
         }
     }
 
@@ -392,7 +395,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
      * Single-item form of updateBatchDataNoBrush: one goods object is wrapped in goodsList
      * alongside storeId.
      */
-    suspend fun updateDataNoBrush(storeId: String,list:ArrayList<DataItemType>): Any {
+    suspend fun updateDataNoBrush(storeId: String,list:ArrayList<DataItemType>): ResponseResult<Any> {
         val jo = JSONObject()
         jo.put("storeId",storeId)
         val goodsList = JSONArray()
@@ -402,7 +405,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
         }
         goodsList.put(goodsItem)
         jo.put("goodsList", goodsList)
-        LogUtils.l("updateDataNoBrush = $jo")
+        LogUtils.e("updateDataNoBrush = $jo")
         val jsonBody = jo.toString().toRequestBody()
         return execute(tagApi.updateGoods(jsonBody))
     }
@@ -412,25 +415,25 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
 
 
     suspend fun updateRemark(mac: String, remark: String) =
-        execute(tagApi.updateLabelRemark(UpdateRemark(mac, remark, storeId).toJson().toRequestBody()))
+        execute(tagApi.updateLabelRemark(toJson(UpdateRemark(mac, remark, storeId)).toRequestBody()))
 
     suspend fun uploadSingleImage(fileUrl: String, type: String) =
         File(fileUrl).let { file ->
             val requestFile =
-                RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
             // The file part is named "file" and carries the file's own name.
             val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
             // The type part is null when type is null or empty, so the request then carries only
             // the file part.
             val dtype = if (!TextUtils.isEmpty(type))
-                RequestBody.create(MediaType.parse("multipart/form-data"), type) else null
+                type.toRequestBody("multipart/form-data".toMediaTypeOrNull()) else null
             execute(tagApi.uploadImage(dtype, body))
         }
 
     /**
      * Builds the same body and calls the same endpoint as updateDataNoBrush.
      */
-    suspend fun addData(storeId: String, list:ArrayList<DataItemType>): Any {
+    suspend fun addData(storeId: String, list:ArrayList<DataItemType>): ResponseResult<Any> {
         val jo = JSONObject()
         jo.put("storeId",storeId)
         val goodsList = JSONArray()
@@ -440,7 +443,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
         }
         goodsList.put(goodsItem)
         jo.put("goodsList", goodsList)
-        LogUtils.l("updateDataNoBrush = $jo")
+        LogUtils.e("updateDataNoBrush = $jo")
         val jsonBody = jo.toString().toRequestBody()
         return execute(tagApi.updateGoods(jsonBody))
     }
@@ -448,7 +451,7 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
     /**
      * Flat body with no storeId wrapper, sent to addGoodsToStore.
      */
-    suspend fun addData(list:ArrayList<DataItemType>): Any {
+    suspend fun addData(list:ArrayList<DataItemType>): ResponseResult<List<AddDataResponse>> {
         val jo = JSONObject()
         list.forEach {
             jo.put(it.key, it.value)
@@ -463,8 +466,8 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
     suspend fun deleteData(id:String) =
         execute(tagApi.deleteGoods(id, BaseApplication.storeId))
 
-    suspend fun findTagByMac(mac: String) = execute(tagApi.findLabelByMac(mac))
+    suspend fun findTagByMac(mac: String) = execute(tagApi.findByMac(mac))
 
-    suspend fun getLogDetail(id: String) = execute(tagApi.getGoodsUpdateLogDetail(id))
+    suspend fun getLogDetail(id: String) = execute(tagApi.getUpdateLogDetail(id))
 
 }

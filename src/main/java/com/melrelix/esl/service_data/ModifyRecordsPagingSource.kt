@@ -4,6 +4,7 @@ import com.melrelix.esl.network.EslApiService
 import com.melrelix.esl.network.base.BasePagingSource
 import com.melrelix.esl.network.base.BaseTagRepo
 import com.melrelix.esl.network.response.RecordItemData
+import com.melrelix.esl.network.response.ResponseResult
 import java.util.Calendar
 
 class ModifyRecordsPagingSource(
@@ -11,7 +12,7 @@ class ModifyRecordsPagingSource(
     private val service: EslApiService,
     private val query: String
 ) : BasePagingSource<RecordItemData>(repo) {
-    override suspend fun load(pageIndex: Int, pageSize: Int): Any? {
+    override suspend fun load(pageIndex: Int, pageSize: Int): ResponseResult<RecordItemData> {
         val currentTime = System.currentTimeMillis()
         println("当前时间戳: $currentTime")
 

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelix.esl.clientv3.R;
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchLayoutBinding;
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchLayoutBinding;
 
 /**
  * Field names differ from ids: emptyLayout is bound from fl_empty, recyclerView from rv_belong and
@@ -28,7 +28,7 @@ public final class FragmentBelongBinding implements ViewBinding {
     public final FrameLayout emptyLayout;
 
     @NonNull
-    public final IncludeSearchLayoutBinding includeSearchLayout;
+    public final CommonIncludeSearchLayoutBinding includeSearchLayout;
 
     @NonNull
     public final RecyclerView recyclerView;
@@ -38,7 +38,7 @@ public final class FragmentBelongBinding implements ViewBinding {
 
     private FragmentBelongBinding(@NonNull LinearLayout rootView,
                                   @NonNull FrameLayout emptyLayout,
-                                  @NonNull IncludeSearchLayoutBinding includeSearchLayout,
+                                  @NonNull CommonIncludeSearchLayoutBinding includeSearchLayout,
                                   @NonNull RecyclerView recyclerView,
                                   @NonNull SwipeRefreshLayout swipeRefreshLayout) {
         this.rootView = rootView;
@@ -91,7 +91,7 @@ public final class FragmentBelongBinding implements ViewBinding {
             // The binding class for the include comes from the clientv3_base package. Its own
             // required views are checked inside its bind, so a fault there throws before rv_belong
             // is looked up.
-            IncludeSearchLayoutBinding binding_includeSearchLayout = IncludeSearchLayoutBinding.bind(includeSearchLayout);
+            CommonIncludeSearchLayoutBinding binding_includeSearchLayout = CommonIncludeSearchLayoutBinding.bind(includeSearchLayout);
 
             id = R.id.rv_belong;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelix.esl.clientv3.R;
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchLayoutBinding;
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchLayoutBinding;
 
 /**
  * Same field layout as FragmentBelongBinding and the same fl_empty id, but bound to
@@ -28,7 +28,7 @@ public final class FragmentBelongGatewayBinding implements ViewBinding {
     public final FrameLayout emptyLayout;
 
     @NonNull
-    public final IncludeSearchLayoutBinding includeSearchGateway;
+    public final CommonIncludeSearchLayoutBinding includeSearchGateway;
 
     @NonNull
     public final RecyclerView recyclerView;
@@ -38,7 +38,7 @@ public final class FragmentBelongGatewayBinding implements ViewBinding {
 
     private FragmentBelongGatewayBinding(@NonNull LinearLayout rootView,
                                          @NonNull FrameLayout emptyLayout,
-                                         @NonNull IncludeSearchLayoutBinding includeSearchGateway,
+                                         @NonNull CommonIncludeSearchLayoutBinding includeSearchGateway,
                                          @NonNull RecyclerView recyclerView,
                                          @NonNull SwipeRefreshLayout swipeRefreshLayout) {
         this.rootView = rootView;
@@ -88,9 +88,9 @@ public final class FragmentBelongGatewayBinding implements ViewBinding {
             if (includeSearchGateway == null) {
                 break missingId;
             }
-            // The include reuses IncludeSearchLayoutBinding. A view missing inside it throws from
+            // The include reuses CommonIncludeSearchLayoutBinding. A view missing inside it throws from
             // that bind before rv_gateway and srl_gateway are checked.
-            IncludeSearchLayoutBinding binding_includeSearchGateway = IncludeSearchLayoutBinding.bind(includeSearchGateway);
+            CommonIncludeSearchLayoutBinding binding_includeSearchGateway = CommonIncludeSearchLayoutBinding.bind(includeSearchGateway);
 
             id = R.id.rv_gateway;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelix.esl.clientv3.R;
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchScanBinding;
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchScanBinding;
 
 /**
  * Binding for R.layout.fragment_data_list with a LinearLayout root. Every looked-up view is kept,
@@ -28,7 +28,7 @@ public final class FragmentDataListBinding implements ViewBinding {
   public final FrameLayout emptyContainer;
 
   @NonNull
-  public final IncludeSearchScanBinding searchScanBinding;
+  public final CommonIncludeSearchScanBinding searchScanBinding;
 
   @NonNull
   public final RecyclerView dataList;
@@ -37,7 +37,7 @@ public final class FragmentDataListBinding implements ViewBinding {
   public final SwipeRefreshLayout refreshLayout;
 
   private FragmentDataListBinding(@NonNull LinearLayout rootView,
-      @NonNull FrameLayout emptyContainer, @NonNull IncludeSearchScanBinding searchScanBinding,
+      @NonNull FrameLayout emptyContainer, @NonNull CommonIncludeSearchScanBinding searchScanBinding,
       @NonNull RecyclerView dataList, @NonNull SwipeRefreshLayout refreshLayout) {
     this.rootView = rootView;
     this.emptyContainer = emptyContainer;
@@ -88,7 +88,7 @@ public final class FragmentDataListBinding implements ViewBinding {
       if (includeSearchScan == null) {
         break missingId;
       }
-      IncludeSearchScanBinding searchScanBinding = IncludeSearchScanBinding.bind(includeSearchScan);
+      CommonIncludeSearchScanBinding searchScanBinding = CommonIncludeSearchScanBinding.bind(includeSearchScan);
 
       id = R.id.rv_data;
       RecyclerView dataList = ViewBindings.findChildViewById(rootView, id);

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelix.esl.clientv3.R;
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchLayoutBinding;
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchLayoutBinding;
 
 /**
  * Binding for R.layout.fragment_data_tag_list. Every required view must be present or bind throws.
@@ -23,7 +23,7 @@ public final class FragmentDataTagListBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   private FragmentDataTagListBinding(@NonNull LinearLayout rootView,
-      @NonNull FrameLayout flEmpty, @NonNull IncludeSearchLayoutBinding includeSearchLayout,
+      @NonNull FrameLayout flEmpty, @NonNull CommonIncludeSearchLayoutBinding includeSearchLayout,
       @NonNull RecyclerView rvTag) {
     this.rootView = rootView;
   }
@@ -69,7 +69,7 @@ public final class FragmentDataTagListBinding implements ViewBinding {
       }
       // The search bar is an included layout from the base module. Its own bind may throw for
       // views it lacks, before rv_tag is checked.
-      IncludeSearchLayoutBinding binding_includeSearchLayout = IncludeSearchLayoutBinding.bind(includeSearchLayout);
+      CommonIncludeSearchLayoutBinding binding_includeSearchLayout = CommonIncludeSearchLayoutBinding.bind(includeSearchLayout);
 
       id = R.id.rv_tag;
       RecyclerView rvTag = ViewBindings.findChildViewById(rootView, id);

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelix.esl.clientv3.R;
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchScanBinding;
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchScanBinding;
 
 /**
  * Only btnLabel and the search/scan include are exposed. The empty frame, list, refresh layout,
@@ -32,10 +32,10 @@ public final class FragmentLcdListBinding implements ViewBinding {
   public final AppCompatButton btnLabel;
 
   @NonNull
-  public final IncludeSearchScanBinding includeSearchScan;
+  public final CommonIncludeSearchScanBinding includeSearchScan;
 
   private FragmentLcdListBinding(@NonNull LinearLayout root, @NonNull AppCompatButton btnLabel,
-      @NonNull FrameLayout flEmpty, @NonNull IncludeSearchScanBinding includeSearchScan,
+      @NonNull FrameLayout flEmpty, @NonNull CommonIncludeSearchScanBinding includeSearchScan,
       @NonNull ImageView ivTitleRight, @NonNull SwipeRefreshLayout refreshLayout,
       @NonNull RecyclerView rvList, @NonNull Toolbar toolbar, @NonNull TextView tvTitle,
       @NonNull TextView tvTitleRight) {
@@ -91,7 +91,7 @@ public final class FragmentLcdListBinding implements ViewBinding {
         break missingId;
       }
       // Built only once the include view has been found.
-      IncludeSearchScanBinding binding_includeSearchScan = IncludeSearchScanBinding.bind(includeSearchScan);
+      CommonIncludeSearchScanBinding binding_includeSearchScan = CommonIncludeSearchScanBinding.bind(includeSearchScan);
 
       id = R.id.iv_title_right;
       ImageView ivTitleRight = ViewBindings.findChildViewById(rootView, id);

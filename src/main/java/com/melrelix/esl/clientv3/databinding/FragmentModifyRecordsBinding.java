@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelix.esl.clientv3.R;
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchLayoutBinding;
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchLayoutBinding;
 
 /**
  * Holds the views of fragment_modify_records. Every field has been found by bind before
@@ -29,7 +29,7 @@ public final class FragmentModifyRecordsBinding implements ViewBinding {
     public final FrameLayout emptyLayout;
 
     @NonNull
-    public final IncludeSearchLayoutBinding includeSearch;
+    public final CommonIncludeSearchLayoutBinding includeSearch;
 
     @NonNull
     public final RecyclerView recordsList;
@@ -38,7 +38,7 @@ public final class FragmentModifyRecordsBinding implements ViewBinding {
     public final SwipeRefreshLayout swipeRecords;
 
     private FragmentModifyRecordsBinding(@NonNull LinearLayout rootView,
-            @NonNull FrameLayout emptyLayout, @NonNull IncludeSearchLayoutBinding includeSearch,
+            @NonNull FrameLayout emptyLayout, @NonNull CommonIncludeSearchLayoutBinding includeSearch,
             @NonNull RecyclerView recordsList, @NonNull SwipeRefreshLayout swipeRecords) {
         this.rootView = rootView;
         this.emptyLayout = emptyLayout;
@@ -90,7 +90,7 @@ public final class FragmentModifyRecordsBinding implements ViewBinding {
             }
             // The included search layout is bound as soon as its root is found, before the later
             // lookups run.
-            IncludeSearchLayoutBinding binding_includeSearch = IncludeSearchLayoutBinding.bind(includeSearch);
+            CommonIncludeSearchLayoutBinding binding_includeSearch = CommonIncludeSearchLayoutBinding.bind(includeSearch);
 
             id = R.id.rv_records;
             RecyclerView recordsList = ViewBindings.findChildViewById(rootView, id);

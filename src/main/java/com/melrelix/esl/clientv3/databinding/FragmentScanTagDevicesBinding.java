@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelix.esl.clientv3.R;
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchScanBinding;
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchScanBinding;
 
 /**
  * Binds fragment_scan_tag_devices. Eleven views are looked up but only six are kept as fields. The
@@ -29,7 +29,7 @@ public final class FragmentScanTagDevicesBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final IncludeSearchScanBinding includeSearchScan;
+    public final CommonIncludeSearchScanBinding includeSearchScan;
 
     @NonNull
     public final ConstraintLayout listContentView;
@@ -53,7 +53,7 @@ public final class FragmentScanTagDevicesBinding implements ViewBinding {
      */
     private FragmentScanTagDevicesBinding(@NonNull LinearLayout rootView,
             @NonNull TextView connectDevicesTv, @NonNull Guideline guideline,
-            @NonNull IncludeSearchScanBinding includeSearchScan, @NonNull ImageView ivEmptyPic,
+            @NonNull CommonIncludeSearchScanBinding includeSearchScan, @NonNull ImageView ivEmptyPic,
             @NonNull ConstraintLayout listContentView, @NonNull LinearLayout listEmptyView,
             @NonNull LinearLayout scaningView, @NonNull RecyclerView tagDevicesRecyclerView,
             @NonNull SwipeRefreshLayout tagSwipeRefreshLayout,
@@ -115,7 +115,7 @@ public final class FragmentScanTagDevicesBinding implements ViewBinding {
             }
             // The included search bar is bound as soon as its root is found, before the remaining
             // lookups run.
-            IncludeSearchScanBinding binding_includeSearchScan = IncludeSearchScanBinding.bind(includeSearchScan);
+            CommonIncludeSearchScanBinding binding_includeSearchScan = CommonIncludeSearchScanBinding.bind(includeSearchScan);
 
             id = R.id.iv_empty_pic;
             ImageView ivEmptyPic = ViewBindings.findChildViewById(rootView, id);

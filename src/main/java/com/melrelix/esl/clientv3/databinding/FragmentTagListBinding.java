@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelix.esl.clientv3.R;
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchScanBinding;
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchScanBinding;
 
 /**
  * Holds the views of fragment_tag_list. Instances come only from bind, so each exposed field is
@@ -31,7 +31,7 @@ public final class FragmentTagListBinding implements ViewBinding {
   public final FrameLayout emptyLayout;
 
   @NonNull
-  public final IncludeSearchScanBinding includeSearchScan;
+  public final CommonIncludeSearchScanBinding includeSearchScan;
 
   @NonNull
   public final RecyclerView tagList;
@@ -40,7 +40,7 @@ public final class FragmentTagListBinding implements ViewBinding {
   public final SwipeRefreshLayout refreshLayout;
 
   private FragmentTagListBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout emptyLayout,
-      @NonNull IncludeSearchScanBinding includeSearchScan,
+      @NonNull CommonIncludeSearchScanBinding includeSearchScan,
       @NonNull ImageView ivTitleRight, @NonNull RecyclerView tagList,
       @NonNull SwipeRefreshLayout refreshLayout, @NonNull Toolbar toolbar,
       @NonNull TextView tvTitle, @NonNull TextView tvTitleRight) {
@@ -95,7 +95,7 @@ public final class FragmentTagListBinding implements ViewBinding {
       if (includeSearchScan == null) {
         break missingId;
       }
-      IncludeSearchScanBinding binding_includeSearchScan = IncludeSearchScanBinding.bind(includeSearchScan);
+      CommonIncludeSearchScanBinding binding_includeSearchScan = CommonIncludeSearchScanBinding.bind(includeSearchScan);
 
       // The toolbar and title views must exist too. bind throws when any of them is absent, even
       // though they are not kept as fields.

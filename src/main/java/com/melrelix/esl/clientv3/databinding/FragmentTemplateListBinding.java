@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melrelix.esl.clientv3.R;
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchLayoutBinding;
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchLayoutBinding;
 
 /**
  * Holds the views of fragment_template_list, including the search bar as its own nested binding.
@@ -27,7 +27,7 @@ public final class FragmentTemplateListBinding implements ViewBinding {
   public final FrameLayout emptyLayout;
 
   @NonNull
-  public final IncludeSearchLayoutBinding includeSearch;
+  public final CommonIncludeSearchLayoutBinding includeSearch;
 
   @NonNull
   public final RecyclerView templateList;
@@ -36,7 +36,7 @@ public final class FragmentTemplateListBinding implements ViewBinding {
   public final SwipeRefreshLayout refreshLayout;
 
   private FragmentTemplateListBinding(@NonNull LinearLayout rootView,
-      @NonNull FrameLayout emptyLayout, @NonNull IncludeSearchLayoutBinding includeSearch,
+      @NonNull FrameLayout emptyLayout, @NonNull CommonIncludeSearchLayoutBinding includeSearch,
       @NonNull RecyclerView templateList, @NonNull SwipeRefreshLayout refreshLayout) {
     this.rootView = rootView;
     this.emptyLayout = emptyLayout;
@@ -89,7 +89,7 @@ public final class FragmentTemplateListBinding implements ViewBinding {
       }
       // The included root is handed to its own binding class, which looks up the views inside the
       // search layout.
-      IncludeSearchLayoutBinding binding_includeSearch = IncludeSearchLayoutBinding.bind(includeSearch);
+      CommonIncludeSearchLayoutBinding binding_includeSearch = CommonIncludeSearchLayoutBinding.bind(includeSearch);
 
       id = R.id.rv_template;
       RecyclerView templateList = ViewBindings.findChildViewById(rootView, id);

@@ -22,7 +22,11 @@ import com.melrelix.esl.network.response.RecordDetail
 import com.melrelix.esl.network.response.ResponseResult
 import com.melrelix.esl.network.response.TagWithTemplateInfo
 import com.melrelix.esl.service_data.DataRepo
-import config.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
+import com.melrelix.esl.network.response.AddDataResponse
+import com.melrelix.esl.network.response.BaseListResponse
+import com.melrelix.esl.network.response.FileImage
+import com.melrelix.esl.network.response.TagWithTemplateInfoForMeeting
 import java.io.IOException
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +48,7 @@ class DataViewModel : BaseTagViewModel<DataRepo>() {
     suspend fun listDataPager_new(
         pageIndex: Int,
         queryString: String,
-    ): ResponseResult {
+    ): BaseListResponse<DataItemData> {
         return repo.listDataPager_new(pageIndex, queryString)
     }
 
@@ -57,7 +61,7 @@ class DataViewModel : BaseTagViewModel<DataRepo>() {
     @Throws(JSONException::class)
     suspend fun addData(
         dataItemTypeArray: ArrayList<DataItemType>,
-    ): ResponseResult {
+    ): ResponseResult<List<AddDataResponse>> {
         return repo.addData(dataItemTypeArray)
     }
 
@@ -80,12 +84,12 @@ class DataViewModel : BaseTagViewModel<DataRepo>() {
         val response = repo.deleteData(id)
         return ResponseMsgBean(response.code, response.msg)
     }
-    suspend fun uploadSingleImage(fileUrl: String): ResponseResult {
+    suspend fun uploadSingleImage(fileUrl: String): ResponseResult<FileImage> {
         return repo.uploadSingleImage(fileUrl, "2")
     }
 
 
-    suspend fun queryTagForData(itemData: DataItemData?): List<*> {
+    suspend fun queryTagForData(itemData: DataItemData?): ResponseResult<ArrayList<TagWithTemplateInfoForMeeting>> {
         var dataId = ""
         // Throws if itemData is null. If several entries have the key "id", the last one wins. If
         // none does, the query is sent with an empty id.
@@ -97,7 +101,7 @@ class DataViewModel : BaseTagViewModel<DataRepo>() {
         return repo.queryTagsForData(dataId)
     }
 
-    suspend fun queryTagForData(): List<*>? {
+    suspend fun queryTagForData(): ResponseResult<TagWithTemplateInfo> {
         var dataId = ""
         ConstantData.itemData!!.dataArray.forEach {
             if ("id" == it.key) {

@@ -2,7 +2,7 @@ package com.melrelix.esl.clientv3.ui.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.melrelix.esl.clientv3.ui.adapter.holder.DataFieldViewHolder
+import com.melrelix.esl.component.data.cloudtag.adapter.holder.DataFieldViewHolder
 import com.melrelix.esl.network.response.FieldItemShow
 
 class DataFieldEditableAdapter(

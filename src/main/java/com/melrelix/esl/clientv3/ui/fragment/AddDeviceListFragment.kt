@@ -49,7 +49,7 @@ import com.melrelix.esl.clientv3.entity.RefreshTagListEvent
 import com.melrelix.esl.clientv3.extension.FragmentBindingDelegate
 import com.melrelix.esl.clientv3.ui.activity.BarcodeScanningActivity
 import com.melrelix.esl.clientv3.ui.adapter.AddDevicesAdapter
-import com.melrelix.esl.clientv3.util.LinearItemDecoration
+import com.melrelix.common.util.LinearItemDecoration
 import com.melrelix.esl.clientv3.util.MacAddressUtil
 import com.melrelix.esl.clientv3.util.setupRecyclerView
 import com.melrelix.esl.clientv3.vm.TagViewModel

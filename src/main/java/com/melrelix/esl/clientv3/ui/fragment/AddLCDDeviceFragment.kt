@@ -58,7 +58,7 @@ import com.melrelix.esl.clientv3.ui.activity.BarcodeScanningActivity
 import com.melrelix.esl.clientv3.ui.adapter.ScanTagDevicesAdapter
 import com.melrelix.esl.clientv3.util.BleCommandBuilder
 import com.melrelix.esl.clientv3.util.DataCodec
-import com.melrelix.esl.clientv3.util.LinearItemDecoration
+import com.melrelix.common.util.LinearItemDecoration
 import com.melrelix.esl.clientv3.util.RecyclerViewHelper
 import com.melrelix.esl.clientv3.vm.TagViewModel
 

@@ -25,7 +25,7 @@ import com.melrelix.esl.clientv3.extension.FragmentBindingDelegate
 import com.melrelix.esl.clientv3.ui.adapter.BelongListAdapter
 import com.melrelix.esl.clientv3.util.RecyclerViewHelper
 import com.melrelix.esl.clientv3.vm.UserViewModel
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchLayoutBinding
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchLayoutBinding
 import com.melrelix.esl.network.response.BelongItemData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
  */
 class BelongFragment : BaseTagFragment(R.layout.fragment_belong), SwipeRefreshLayout.OnRefreshListener {
   private val binding: FragmentBelongBinding by FragmentBindingDelegate(FragmentBelongBinding::class.java)
-  private lateinit var searchLayoutBinding: IncludeSearchLayoutBinding
+  private lateinit var searchLayoutBinding: CommonIncludeSearchLayoutBinding
 
   private lateinit var viewModel: UserViewModel
 

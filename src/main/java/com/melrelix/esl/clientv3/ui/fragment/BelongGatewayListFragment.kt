@@ -19,7 +19,7 @@ import com.melrelix.esl.clientv3.extension.FragmentBindingDelegate
 import com.melrelix.esl.clientv3.ui.adapter.GatewayListAdapter
 import com.melrelix.esl.clientv3.util.RecyclerViewHelper
 import com.melrelix.esl.clientv3.vm.GatewayViewModel
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchLayoutBinding
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchLayoutBinding
 import com.melrelix.esl.network.response.GatewayItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,7 +33,7 @@ class BelongGatewayListFragment : BaseTagFragment(R.layout.fragment_belong_gatew
     SwipeRefreshLayout.OnRefreshListener {
 
     private val binding by FragmentBindingDelegate(FragmentBelongGatewayBinding::class.java)
-    private lateinit var searchGatewayBinding: IncludeSearchLayoutBinding
+    private lateinit var searchGatewayBinding: CommonIncludeSearchLayoutBinding
 
     private lateinit var viewModel: GatewayViewModel
     private var gatewayKey: String? = null

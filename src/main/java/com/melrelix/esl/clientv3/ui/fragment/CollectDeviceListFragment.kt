@@ -35,7 +35,7 @@ import com.melrelix.esl.clientv3.databinding.FragmentCollectDevicesBinding
 import com.melrelix.esl.clientv3.extension.FragmentBindingDelegate
 import com.melrelix.esl.clientv3.ui.activity.BarcodeScanningActivity
 import com.melrelix.esl.clientv3.ui.adapter.AddDevicesAdapter
-import com.melrelix.esl.clientv3.util.LinearItemDecoration
+import com.melrelix.common.util.LinearItemDecoration
 import com.melrelix.esl.clientv3.util.RecyclerViewHelper
 import com.melrelix.esl.clientv3.vm.TagViewModel
 import com.valnora.esl.valtatia_v3.bean.TagModule

@@ -19,10 +19,10 @@ import com.melrelix.esl.clientv3.entity.DeleteImageEvent
 import com.melrelix.esl.clientv3.entity.RefreshDataListEvent
 import com.melrelix.esl.clientv3.entity.SelectImageEvent
 import com.melrelix.esl.clientv3.ui.adapter.DataFieldEditableAdapter
-import com.melrelix.esl.clientv3.ui.dialog.FieldValueErrorDialogFragment
+import com.melrelix.esl.common.field_value_error_dialog.FieldValueErrorDialogFragment
 import com.melrelix.esl.clientv3.util.DialogHelper
 import com.melrelix.esl.clientv3.util.ImagePicker
-import com.melrelix.esl.clientv3.util.LinearItemDecoration
+import com.melrelix.common.util.LinearItemDecoration
 import com.melrelix.esl.clientv3.util.RecyclerViewHelper
 import com.melrelix.esl.clientv3.util.TempUtil
 import com.melrelix.esl.clientv3.vm.DataTagViewModel

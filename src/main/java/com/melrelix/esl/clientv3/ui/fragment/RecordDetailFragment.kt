@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.melrelix.esl.clientv3.R
 import com.melrelix.esl.clientv3.base.BaseTagFragment
 import com.melrelix.esl.clientv3.ui.adapter.RecordFieldItemAdapter
-import com.melrelix.esl.clientv3.util.LinearItemDecoration
+import com.melrelix.common.util.LinearItemDecoration
 import com.melrelix.esl.clientv3.util.RecyclerViewHelper
 import com.melrelix.esl.clientv3.vm.DataViewModel
 import kotlinx.coroutines.Dispatchers

@@ -23,10 +23,10 @@ import com.melrelix.esl.clientv3.base.BaseTagFragment
 import com.melrelix.esl.clientv3.databinding.FragmentTemplateListBinding
 import com.melrelix.esl.clientv3.extension.FragmentBindingDelegate
 import com.melrelix.esl.clientv3.ui.adapter.TagTemplateAdapter
-import com.melrelix.esl.clientv3.util.LinearItemDecoration
+import com.melrelix.common.util.LinearItemDecoration
 import com.melrelix.esl.clientv3.util.initRecyclerView
 import com.melrelix.esl.clientv3.vm.TagViewModel
-import com.melrelix.esl.clientv3_base.databinding.IncludeSearchLayoutBinding
+import com.melrelix.esl.common.tag.databinding.CommonIncludeSearchLayoutBinding
 import com.melrelix.esl.network.response.TemplateGetData
 
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +49,7 @@ class TemplateListShowFragment: BaseTagFragment(R.layout.fragment_template_list)
     private var bindTemplateS: String? = null
     private var templateType = 0
     private lateinit var viewModel: TagViewModel
-    private lateinit var searchBinding: IncludeSearchLayoutBinding
+    private lateinit var searchBinding: CommonIncludeSearchLayoutBinding
 
     private val searchRunnable = Runnable { runRefresh() }
 

@@ -3,10 +3,10 @@ package com.melrelix.esl.clientv3.ui.adapter.holder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.melrelix.esl.clientv3_base.databinding.ItemFieldValueErrorBinding
+import com.melrelix.esl.common.tag.databinding.CommonItemFieldValueErrorBinding
 import com.melrelix.esl.network.response.FieldItemShow
 
-class FieldValueErrorViewHolder(private val binding: ItemFieldValueErrorBinding) :
+class FieldValueErrorViewHolder(private val binding: CommonItemFieldValueErrorBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
     fun bind(
@@ -21,7 +21,7 @@ class FieldValueErrorViewHolder(private val binding: ItemFieldValueErrorBinding)
     companion object {
         fun create(parent: ViewGroup): FieldValueErrorViewHolder {
             val inflater = LayoutInflater.from(parent.context)
-            val binding = ItemFieldValueErrorBinding.inflate(inflater, parent, false)
+            val binding = CommonItemFieldValueErrorBinding.inflate(inflater, parent, false)
             return FieldValueErrorViewHolder(binding)
         }
     }

@@ -12,7 +12,7 @@ import com.melrelix.esl.component.data.cloudtag.databinding.DataItemDataTagInfoB
 import com.melrelix.esl.network.response.TagWithTemplateInfo
 
 import app.res2.StringResources
-import drawables.DrawableResources
+import com.melrelix.esl.component.data.cloudtag.R.drawable as DrawableResources
 
 class DataTagViewHolder(val binding: DataItemDataTagInfoBinding) :
     RecyclerView.ViewHolder(binding.root) {

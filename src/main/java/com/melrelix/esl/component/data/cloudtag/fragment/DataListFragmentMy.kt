@@ -89,9 +89,9 @@ class DataListFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_list), 
             return false
         }
 
-        listAdapter.setFieldDataList(dynamicResult.items)
-        ConstantData.setFieldDataList(dynamicResult.items)
-        ConstantData.setFieldDataList(dynamicResult.items)
+        listAdapter.fieldDataList = dynamicResult.items
+        ConstantData.fieldDataList = dynamicResult.items
+        ConstantData.fieldDataList = dynamicResult.items
 
         return true
     }
@@ -123,11 +123,11 @@ class DataListFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_list), 
 
 
         binding.srlData.setOnRefreshListener(this)
-        listAdapter.setItemClickListener(object : OnItemClickListener<DataItemData> {
+        listAdapter.itemClickListener = (object : OnItemClickListener<DataItemData> {
             override fun onItemClick(view: View, position: Int, data: DataItemData) {
                 when (type) {
                     "type_light_up" -> {
-                        ConstantData.setItemData(data)
+                        ConstantData.itemData = data
                         InputMethodUtil.hiddenSoftInput(requireActivity())//软键盘下弹回退
                         navigate("/CloudTag_data/Modify", bundleOf(
                             "type_operation" to "type_light_up"
@@ -136,7 +136,7 @@ class DataListFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_list), 
 
 
                     "type_data_list" -> {
-                        ConstantData.setItemData(data)
+                        ConstantData.itemData = data
                         InputMethodUtil.hiddenSoftInput(requireActivity())//软键盘下弹回退
                         navigate("/CloudTag_data/Modify", bundleOf(
                             "type_operation" to "type_data_list"

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
-import res.ArrayResources
+import com.melrelix.esl.component.data.cloudtag.R.array as ArrayResources
 import app.res2.StringResources
 
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -88,7 +88,7 @@ class DataTagListFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_tag_
 
     private fun selectColor(viewLine2: View, ivMore2: ImageView, tvLightColorSetting: TextView) {
         // The array is spread into varargs menu items; the click index refers to this same array.
-        PopMenu.show(viewLine2, *colorArray)
+        PopMenu.show(viewLine2, colorArray)
             .setDialogLifecycleCallback(object : DialogLifecycleCallback<PopMenu>() {
                 override fun onDismiss(dialog: PopMenu?) {
                     super.onDismiss(dialog)
@@ -111,7 +111,7 @@ class DataTagListFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_tag_
     }
 
     private fun selectTime(viewLine1: View, ivMore1: ImageView, tvLightDurationSetting: TextView) {
-        PopMenu.show(viewLine1, *durationArray)
+        PopMenu.show(viewLine1, durationArray)
             .setDialogLifecycleCallback(object : DialogLifecycleCallback<PopMenu>() {
                 override fun onDismiss(dialog: PopMenu?) {
                     super.onDismiss(dialog)
@@ -247,12 +247,12 @@ class DataTagListFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_tag_
 
         })
 
-        listAdapter.setOnItemClickListener(object : OnItemClickListener<TagWithTemplateInfo> {
+        listAdapter.onItemClickListener = (object : OnItemClickListener<TagWithTemplateInfo> {
             override fun onItemClick(view: View, position: Int, data: TagWithTemplateInfo) {
             }
         })
 
-        listAdapter.setOnItemChildViewClickListener(object : OnItemClickListener<TagWithTemplateInfo>{
+        listAdapter.onItemChildViewClickListener = (object : OnItemClickListener<TagWithTemplateInfo>{
             override fun onItemClick(view: View, position: Int, data: TagWithTemplateInfo) {
                 // Hide the keyboard first, since the search field may still have focus when the
                 // dialog opens.

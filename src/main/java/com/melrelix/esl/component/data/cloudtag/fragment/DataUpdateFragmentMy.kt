@@ -240,7 +240,7 @@ class DataUpdateFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_updat
         EventBus.getDefault().register(this)
 
         dataTagViewModel = initViewModel(DataViewModel::class.java)
-        val fieldList = dataTagViewModel.fieldDataList
+        val fieldList = dataTagViewModel.getFieldDataList()
         adapter.selectDataFieldList = fieldList
         // ConstantData.itemData must be set before this fragment is shown, or the !! throws.
         goodsA = TempUtil.mergeFieldsIntoGoodsA(ConstantData.itemData!!, fieldList)
@@ -250,8 +250,7 @@ class DataUpdateFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_updat
             view,
             R.id.rv_field,
             adapter,
-            null,
-            LinearItemDecoration()
+            itemDecoration = LinearItemDecoration()
         )
         btnUpdate = view.findViewById(R.id.btn_bottom)
         btnUpdate.setOnClickListener(ClickProxy {
@@ -278,7 +277,7 @@ class DataUpdateFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_updat
                 }
 
                 showLoadingDialog()
-                val bean = dataTagViewModel.updateData(data)
+                val bean = dataTagViewModel.updateData(ArrayList(data))
                 dismissLoadingDialog()
                 ToastUtil.showToast(bean.msg)
                 // The server message is shown either way. Only msgCode 200 refreshes the list and

@@ -45,7 +45,7 @@ class ModifyRecordsFragmentMy :
         setToolbarReturnIcon()
         binding.srlRecords.setOnRefreshListener(this)
 
-        listAdapter.setItemClickListener(object : OnItemClickListener<RecordItemData> {
+        listAdapter.itemClickListener = (object : OnItemClickListener<RecordItemData> {
             override fun onItemClick(view: View, position: Int, data: RecordItemData) {
                 val bundle = Bundle().apply {
                     // The key must match the one RecordDetailFragmentMy reads.

@@ -277,7 +277,7 @@ class SingleDataModifyFragmentMy: MyBaseTagFragment(R.layout.data_fragment_data_
                         showLoadingDialog()
                         val responseMsg = dataTagViewModel.updateDataNoBrush(
                             BaseApplication.storeId,
-                            dataArray
+                            ArrayList(dataArray)
                         )
                         dismissLoadingDialog()
                         ToastUtil.showToast(responseMsg.msg)

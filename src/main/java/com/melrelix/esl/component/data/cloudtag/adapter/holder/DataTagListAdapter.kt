@@ -51,9 +51,9 @@ class DataTagListAdapter : RecyclerView.Adapter<DataTagViewHolder>() {
         val item = dataList[adapterPosition]
         // Row clicks and tag-light clicks go to separate listeners. The light click passes
         // ivTagLight as the clicked view.
-        holder.bind(item, click = {
+        holder.bind(item, itemViewClickAction = {
             onItemClickListener?.onItemClick(holder.itemView, adapterPosition, item)
-        }, onTagLightClick = {
+        }, itemChildViewClickAction = {
             onItemChildViewClickListener?.onItemClick(
                 holder.binding.ivTagLight, adapterPosition, item
             )

@@ -16,7 +16,7 @@ class DataViewHolder(val binding: DataItemDataDetailBinding) :
 
     fun bind(
         data: DataItemData,
-        fieldDataList: List<FieldItem?>?,
+        fieldDataList: List<FieldItem>?,
         action: (view: View) -> Unit
     ) {
         // The click handler is replaced on every bind, so a recycled row never keeps the previous
@@ -27,7 +27,7 @@ class DataViewHolder(val binding: DataItemDataDetailBinding) :
         // The six labels are passed in this order. Reordering the array changes which field goes
         // into which label.
         DynamicFields.bind(data, fieldDataList,
-            arrayOf<TextView?>(
+            arrayOf<TextView>(
                 binding.tvDataLabel1,
                 binding.tvDataLabel2,
                 binding.tvDataLabel3,

@@ -32,7 +32,7 @@ class ModifyRecordViewHolder(val binding: DataItemRecordModifyBinding) :
         } else {
             // These are substring tests, checked in order. A result containing "1" counts as
             // success even if it also contains "2". Only otherwise does "2" mean failure.
-            if (data.result.contains("1")) {
+            if (data.result!!.contains("1")) {
                 SpannableStringBuilder(getString(StringResources.brush_result)).apply {
                     append(context.getString(StringResources.success))
                     // The span starts at the label's length, so only the appended word is
@@ -44,7 +44,7 @@ class ModifyRecordViewHolder(val binding: DataItemRecordModifyBinding) :
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
-            } else if (data.result.contains("2")) {
+            } else if (data.result!!.contains("2")) {
                 SpannableStringBuilder(getString(StringResources.brush_result)).apply {
                     append(context.getString(StringResources.failed))
                     setSpan(

@@ -1,8 +1,7 @@
-package com.melrelix.esl.clientv3.ui.adapter
+package com.melrelix.esl.common.field_value_error_dialog
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.melrelix.esl.clientv3.ui.adapter.holder.FieldValueErrorViewHolder
 import com.melrelix.esl.network.response.FieldItemShow
 
 /**

@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3_base.databinding;
+package com.melrelix.esl.common.tag.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,28 +11,27 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ViewIds;
-import resources.LayoutIds;
+import com.melrelix.esl.common.tag.R;
 
 /**
  * Binds the item_field_value_error layout and exposes the name and value text views.
  */
-public final class ItemFieldValueErrorBinding implements ViewBinding {
+public final class CommonItemFieldValueErrorBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView fieldName;
+  public final TextView tvFieldName;
 
   @NonNull
-  public final TextView fieldValue;
+  public final TextView tvFieldValue;
 
-  private ItemFieldValueErrorBinding(@NonNull LinearLayout rootView, @NonNull TextView fieldName,
-      @NonNull TextView fieldValue) {
+  private CommonItemFieldValueErrorBinding(@NonNull LinearLayout rootView, @NonNull TextView tvFieldName,
+      @NonNull TextView tvFieldValue) {
     this.rootView = rootView;
-    // fieldName and fieldValue hold the views with ids tv_field_name and tv_field_value.
-    this.fieldName = fieldName;
-    this.fieldValue = fieldValue;
+    // tvFieldName and tvFieldValue hold the views with ids tv_field_name and tv_field_value.
+    this.tvFieldName = tvFieldName;
+    this.tvFieldValue = tvFieldValue;
   }
 
   @Override
@@ -42,16 +41,16 @@ public final class ItemFieldValueErrorBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ItemFieldValueErrorBinding inflate(@NonNull LayoutInflater inflater) {
+  public static CommonItemFieldValueErrorBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ItemFieldValueErrorBinding inflate(@NonNull LayoutInflater inflater,
+  public static CommonItemFieldValueErrorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent gives layout params only. The addView below attaches, and it requires a non-null
     // parent when attachToParent is true.
-    View root = inflater.inflate(LayoutIds.item_field_value_error, parent, false);
+    View root = inflater.inflate(R.layout.common_item_field_value_error, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,26 +58,26 @@ public final class ItemFieldValueErrorBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ItemFieldValueErrorBinding bind(@NonNull View rootView) {
+  public static CommonItemFieldValueErrorBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first missing child view.
     int id;
     // The name view is checked first, so if both are missing only tv_field_name appears in the
     // message.
     missingId: {
-      id = ViewIds.tv_field_name;
-      TextView fieldName = ViewBindings.findChildViewById(rootView, id);
-      if (fieldName == null) {
+      id = R.id.tv_field_name;
+      TextView tvFieldName = ViewBindings.findChildViewById(rootView, id);
+      if (tvFieldName == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_field_value;
-      TextView fieldValue = ViewBindings.findChildViewById(rootView, id);
-      if (fieldValue == null) {
+      id = R.id.tv_field_value;
+      TextView tvFieldValue = ViewBindings.findChildViewById(rootView, id);
+      if (tvFieldValue == null) {
         break missingId;
       }
 
       // Throws ClassCastException if rootView is not a LinearLayout.
-      return new ItemFieldValueErrorBinding((LinearLayout) rootView, fieldName, fieldValue);
+      return new CommonItemFieldValueErrorBinding((LinearLayout) rootView, tvFieldName, tvFieldValue);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

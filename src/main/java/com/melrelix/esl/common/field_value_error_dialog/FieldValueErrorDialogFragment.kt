@@ -1,6 +1,5 @@
-package com.melrelix.esl.clientv3.ui.dialog
+package com.melrelix.esl.common.field_value_error_dialog
 
-import listener.ClickListenerWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.DisplayMetrics
@@ -8,26 +7,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.melrelix.common.base.BaseDialogFragment
-import com.melrelix.esl.clientv3.ui.adapter.FieldValueErrorAdapter
-import com.melrelix.esl.clientv3.util.RecyclerViewHelper
-import com.melrelix.esl.clientv3.vm.DataViewModel
-import resources.LayoutIds
-import resources.ViewIds
+import com.melrelix.common.interfaces.ClickProxy
+import com.melrelix.common.util.setRecyclerView
+import com.melrelix.esl.common.ConstantData
+import com.melrelix.esl.common.tag.R
 
-class FieldValueErrorDialogFragment : BaseDialogFragment(LayoutIds.dialog_fragment_field_value_error),
+class FieldValueErrorDialogFragment : BaseDialogFragment(R.layout.common_dialog_fragment_field_value_error),
     View.OnClickListener {
     private lateinit var adapter: FieldValueErrorAdapter
     override fun setupViews(view: View) {
-        view.findViewById<TextView>(ViewIds.tv_dialog_ok).setOnClickListener(ClickListenerWrapper(this))
-        val dataViewModels = getViewModel(DataViewModel::class.java)
-        // Throws if the view model's fieldItemShows was not set before this dialog is shown.
-        val fieldItemShows = dataViewModels.fieldItemShows!!
+        view.findViewById<TextView>(R.id.tv_dialog_ok).setOnClickListener(ClickProxy(this))
+        // Throws if the failing fields were not put in ConstantData.errorListData before this dialog is shown.
+        val fieldItemShows = ConstantData.errorListData!!
         adapter = FieldValueErrorAdapter(fieldItemShows)
-        RecyclerViewHelper.initRecyclerView(this, view, ViewIds.rv_field_error, adapter)
+        setRecyclerView(view, R.id.rv_field_error, adapter)
     }
 
     override fun onClick(v: View) {
-        if (v.id == ViewIds.tv_dialog_ok) {
+        if (v.id == R.id.tv_dialog_ok) {
             dismiss()
         }
     }

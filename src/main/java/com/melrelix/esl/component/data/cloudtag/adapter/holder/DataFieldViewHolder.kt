@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.ui.adapter.holder
+package com.melrelix.esl.component.data.cloudtag.adapter.holder
 
 import android.graphics.Typeface
 import android.text.Editable
@@ -16,17 +16,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import com.melrelix.esl.clientv3.R
-import com.melrelix.esl.clientv3.app.TagApp
-import com.melrelix.esl.clientv3.entity.BrowImageEvent
-import com.melrelix.esl.clientv3.entity.DeleteImageEvent
-import com.melrelix.esl.clientv3.entity.SelectImageEvent
+import com.melrelix.esl.common.ConstantData
+import com.melrelix.esl.common.entity.BrowImageEvent
+import com.melrelix.esl.common.entity.DeleteImageEvent
+import com.melrelix.esl.common.entity.SelectImageEvent
+import com.melrelix.esl.component.data.cloudtag.R
 import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.template.TemplateUtil
 
-import util.DensityUtil
-import config.ServerConfig
-import filter.NumberInputFilter
+import com.melrelix.common.util.DensityUtil
+import com.melrelix.esl.network.JsonRequestBodies
+import com.melrelix.esl.network.util.MoneyInputFilter
 
 import org.greenrobot.eventbus.EventBus
 
@@ -79,21 +79,21 @@ abstract class DataFieldViewHolder private constructor(view: View) : RecyclerVie
         private val deleteView: ImageView = itemView.findViewById(R.id.img_delete)
         override fun bind(fieldName: String, data: DataItemType) {
             nameView.text = fieldName
-            val imageSize = DensityUtil.dp2px(itemView.context, 60f)
-            var url: String? = ""
+            val imageSize = DensityUtil.dip2px(itemView.context, 60f)
+            var url = ""
             if (!TextUtils.isEmpty(data.value)) {
                 // Relative paths are resolved against the server base URL
-                url = if (data.value!!.startsWith(ServerConfig.urlPrefix())) {
+                url = if (data.value!!.startsWith(JsonRequestBodies.urlPrefix())) {
                     data.value
                 } else {
-                    ServerConfig.baseUrl() + data.value
+                    JsonRequestBodies.baseUrl() + data.value
                 }
             }
 
             // An empty value still reaches Glide, as the empty string set above.
             Glide.with(itemView.context).load(url)
-                .e()
-                .Z(R.drawable.image_place)
+                .centerCrop()
+                .placeholder(R.drawable.image_place)
                 .override(imageSize, imageSize)
                 .into(photoView)
 
@@ -107,7 +107,7 @@ abstract class DataFieldViewHolder private constructor(view: View) : RecyclerVie
                 // carries the row's current position.
                 photoView.setOnClickListener { view: View? ->
                     if (!TextUtils.isEmpty(data.value)) {
-                        EventBus.getDefault().k(
+                        EventBus.getDefault().post(
                             BrowImageEvent(
                                 url, photoIndex, this@DataFieldPhotoViewHolder.position
                             )
@@ -123,21 +123,21 @@ abstract class DataFieldViewHolder private constructor(view: View) : RecyclerVie
                 }
 
                 deleteView.setOnClickListener { view: View ->
-                    EventBus.getDefault().k(DeleteImageEvent(this.photoIndex, position))
+                    EventBus.getDefault().post(DeleteImageEvent(this.photoIndex, position))
                 }
 
                 // Tapping an existing photo opens it for viewing. Tapping an empty slot asks for a
                 // new image instead.
                 photoView.setOnClickListener { view: View? ->
                     if (!TextUtils.isEmpty(data.value)) {
-                        EventBus.getDefault().k(
+                        EventBus.getDefault().post(
                             BrowImageEvent(
                                 url, photoIndex, this@DataFieldPhotoViewHolder.position
                             )
                         )
                     } else {
                         EventBus.getDefault()
-                            .k(SelectImageEvent(photoIndex, this@DataFieldPhotoViewHolder.position))
+                            .post(SelectImageEvent(photoIndex, this@DataFieldPhotoViewHolder.position))
                     }
                 }
             }
@@ -383,7 +383,7 @@ abstract class DataFieldViewHolder private constructor(view: View) : RecyclerVie
             // The filters array is replaced on each bind, not appended to, so repeated binds never
             // stack filters. It is installed after setText, so on a holder's first bind it does
             // not run on the initial value.
-            valueView.filters = arrayOf<InputFilter>(NumberInputFilter())
+            valueView.filters = arrayOf<InputFilter>(MoneyInputFilter())
             valueView.tag = watcher
             // A locked key disables editing. Both states are set explicitly because holders are
             // reused.
@@ -402,12 +402,12 @@ abstract class DataFieldViewHolder private constructor(view: View) : RecyclerVie
      * key "name" gives true. A null or empty locked list unlocks every key.
      */
     fun isKeyUnlisted(key: String): Boolean {
-        val unlistedKeys = TagApp.getInstance().getLockedKeys()
+        val unlistedKeys = ConstantData.fieldPermission
         var unlisted: Boolean
         // A null or empty list ends the check here, so contains is never reached on null.
         unlisted = unlistedKeys.isNullOrEmpty()
         if (!unlisted) {
-            unlisted = !unlistedKeys.contains(key)
+            unlisted = !unlistedKeys!!.contains(key)
         }
         return unlisted
     }
@@ -426,31 +426,31 @@ abstract class DataFieldViewHolder private constructor(view: View) : RecyclerVie
             return when (viewType) {
                 1 -> DataFieldNumberViewHolder(
                     LayoutInflater.from(parent.context)
-                        .inflate(R.layout.item_data_field_number_update, parent, false)
+                        .inflate(R.layout.data_item_data_field_number_update, parent, false)
                 )
                 2 -> DataFieldBarCode13ViewHolder(
                     LayoutInflater.from(parent.context)
-                        .inflate(R.layout.item_data_field_barcode_13_update, parent, false)
+                        .inflate(R.layout.data_item_data_field_barcode_13_update, parent, false)
                 )
                 3 -> DataFieldBarCode128ViewHolder(
                     LayoutInflater.from(parent.context)
-                        .inflate(R.layout.item_data_field_barcode_128_update, parent, false)
+                        .inflate(R.layout.data_item_data_field_barcode_128_update, parent, false)
                 )
                 // Shares its layout with the text fallback. Only the holder class differs.
                 4 -> DataFieldQrCodeViewHolder(
                     LayoutInflater.from(parent.context)
-                        .inflate(R.layout.item_data_field_update, parent, false)
+                        .inflate(R.layout.data_item_data_field_update, parent, false)
                 )
                 6 -> DataFieldPhotoViewHolder(
-                    LayoutInflater.from(parent.context).inflate(R.layout.item_data_field_photo_update, parent, false),
+                    LayoutInflater.from(parent.context).inflate(R.layout.data_item_data_field_photo_update, parent, false),
                     photoIndex
                 )
                 7 -> DataFieldIDViewHolder(
-                    LayoutInflater.from(parent.context).inflate(R.layout.item_data_field_id_update, parent, false)
+                    LayoutInflater.from(parent.context).inflate(R.layout.data_item_data_field_id_update, parent, false)
                 )
                 else -> DataFieldTextViewHolder(
                     LayoutInflater.from(parent.context)
-                        .inflate(R.layout.item_data_field_update, parent, false)
+                        .inflate(R.layout.data_item_data_field_update, parent, false)
                 )
             }
         }

@@ -1,0 +1,23 @@
+package com.melrelix.common.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.Base64
+import com.bumptech.glide.Glide
+import java.io.ByteArrayOutputStream
+
+object GlideUtil {
+    /**
+     * Loads the picture at [url] and gives it as base64 PNG data, the form templates draw pictures
+     * from; null when it cannot be loaded. It blocks, so call it off the main thread.
+     */
+    fun loadUrl2Bitmap(context: Context, url: String): String? = try {
+        val bitmap = Glide.with(context).asBitmap().load(url).submit().get()
+        val out = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+        Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)
+    } catch (e: Exception) {
+        eLog("GlideUtil", "load $url failed: ${e.message}")
+        null
+    }
+}
