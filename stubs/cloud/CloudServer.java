@@ -49,13 +49,16 @@ public final class CloudServer {
         public final String method;
         public final Map<String, String> query;
         public final JsonElement body;
+        /** The request body as sent, for the multipart uploads that are not JSON. */
+        public final String raw;
         public final String token;
         public final CloudState state;
 
-        Call(String method, Map<String, String> query, JsonElement body, String token, CloudState state) {
+        Call(String method, Map<String, String> query, JsonElement body, String raw, String token, CloudState state) {
             this.method = method;
             this.query = query;
             this.body = body;
+            this.raw = raw;
             this.token = token;
             this.state = state;
         }
@@ -90,6 +93,7 @@ public final class CloudServer {
         reset();
         UserApi.register(this);
         StoreApi.register(this);
+        DataApi.register(this);
     }
 
     /** The server of this JVM on 127.0.0.1:5083, started on first use. */
@@ -138,9 +142,11 @@ public final class CloudServer {
         }
         synchronized (this) {
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonElement body = text.isBlank() ? JsonNull.INSTANCE : JsonParser.parseString(text);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonElement body = text.isBlank() || (type != null && type.startsWith("multipart/"))
+                    ? JsonNull.INSTANCE : JsonParser.parseString(text);
             String token = exchange.getRequestHeaders().getFirst("token");
-            Call call = new Call(exchange.getRequestMethod(), query(exchange.getRequestURI().getRawQuery()), body,
+            Call call = new Call(exchange.getRequestMethod(), query(exchange.getRequestURI().getRawQuery()), body, text,
                     token == null ? "" : token, state);
             if (!OPEN.contains(path) && call.token.isEmpty()) {
                 reply = answer(14003, "Not logged in");
