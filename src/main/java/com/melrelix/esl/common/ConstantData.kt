@@ -39,6 +39,9 @@ object ConstantData {
     // 内存当前的字段数据
     var dataItemData: List<QueryTagBind>? = null
 
+    // 动态字段列表
+    var fieldDataList: List<FieldItem>? = null
+
     // 本地选择的字段列表
     lateinit var selectDataFieldList: ArrayList<FieldItemShow>
 

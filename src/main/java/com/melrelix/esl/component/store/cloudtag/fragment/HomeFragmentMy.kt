@@ -5,7 +5,7 @@ import android.view.View
 import androidx.collection.ArrayMap
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
-import colors.ColorResources
+import com.melrelix.esl.clientv3.R.color as ColorResources
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener
 import com.melrelix.common.extension.FragmentBindingDelegate
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permission.PermissionRequester
+import com.permissionx.guolindev.PermissionX as PermissionRequester
 import app.res2.StringResources
 
 class HomeFragmentMy : MyBaseTagFragment(R.layout.store_fragment_home), View.OnClickListener {
@@ -191,7 +191,7 @@ class HomeFragmentMy : MyBaseTagFragment(R.layout.store_fragment_home), View.OnC
             val info = tagViewModel.getDynamicFieldByTemplate()
             // A failed template request only shows a toast. Screen info is still loaded, and that
             // step closes the loading dialog.
-            if (info.getMsgCode() != 200) {
+            if (info.msgCode != 200) {
                 ToastUtil.showToast(getString(StringResources.retry_get_data_please))
             }
             getScreenInfo()

@@ -87,7 +87,7 @@ class StoreListFragmentMy : MyBaseTagFragment(R.layout.store_fragment_store_list
 
         binding.srlBelong.setOnRefreshListener(this)
 
-        listAdapter.setItemClickListener(object : OnItemClickListener<BelongItemData> {
+        listAdapter.itemClickListener = (object : OnItemClickListener<BelongItemData> {
             override fun onItemClick(view: View, position: Int, data: BelongItemData) {
                 clickBelong(data)
             }

@@ -9,7 +9,7 @@ import com.melrelix.common.interfaces.ClickProxy
 import com.melrelix.common.util.GlideUtil
 import com.melrelix.esl.component.store.cloudtag.databinding.StoreItemStoreListBinding
 import com.melrelix.esl.network.response.BelongItemData
-import config.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 
 class StoreViewHolder(binding: StoreItemStoreListBinding) :
     BaseTagViewHolder<StoreItemStoreListBinding>(binding) {

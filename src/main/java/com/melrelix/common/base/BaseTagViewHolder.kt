@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.base
+package com.melrelix.common.base
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
