@@ -104,6 +104,10 @@ class HomeScreenTest {
 
         home.findViewById<EditText>(com.melrelix.esl.common.tag.R.id.et_search_input).setText("hill")
         Cloud.until { home.isFinishing }
-        assertEquals(LoginActivity::class.java, Screens.open(shadowOf(app).nextStartedActivity).javaClass)
+        var screen: Activity = home
+        Cloud.until {
+            shadowOf(app).nextStartedActivity?.let { screen = Screens.open(it) }
+            screen is LoginActivity && !screen.isFinishing
+        }
     }
 }
