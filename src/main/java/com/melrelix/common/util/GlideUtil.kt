@@ -3,7 +3,9 @@ package com.melrelix.common.util
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.Base64
+import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.melrelix.common.R
 import java.io.ByteArrayOutputStream
 
 object GlideUtil {
@@ -19,5 +21,10 @@ object GlideUtil {
     } catch (e: Exception) {
         eLog("GlideUtil", "load $url failed: ${e.message}")
         null
+    }
+
+    /** A store picture; without a url the placeholder is shown. */
+    fun loadHomeUrl(context: Context, url: String?, imageView: ImageView) {
+        Glide.with(context).load(url).placeholder(R.drawable.default_template_placeholder).into(imageView)
     }
 }

@@ -1,5 +1,6 @@
 package com.melrelix.common.util
 
 object ListUtil {
-    fun isEmpty(list: Collection<*>?): Boolean = list == null || list.isEmpty()
+    @JvmStatic
+    fun isEmpty(list: Collection<*>?): Boolean = list.isNullOrEmpty()
 }
