@@ -109,13 +109,18 @@ class DataScreensTest {
     }
 
     /** Taps the goods in the list, then shows the update screen the modify screen hosts for it. */
+    private lateinit var listScreen: FragmentActivity
+
+    /** The data list, then the modify screen of its first goods item: the modify screen and its update fragment. */
     private fun updateScreen(): Pair<FragmentActivity, DataUpdateFragmentMy> {
         val list = dataList("type_data_list") as FragmentActivity
+        listScreen = list
         Cloud.until { rows(list, R.id.rv_data).adapter!!.itemCount == 2 }
         rows(list, R.id.rv_data).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val update = DataUpdateFragmentMy()
-        list.supportFragmentManager.beginTransaction().add(android.R.id.content, update).commitNow()
-        return list to update
+        val modify = Screens.open(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) as FragmentActivity
+        val update = modify.supportFragmentManager.fragments[0].childFragmentManager.fragments
+            .filterIsInstance<DataUpdateFragmentMy>().single()
+        return modify to update
     }
 
     private fun field(update: DataUpdateFragmentMy, name: String): View {
@@ -142,7 +147,7 @@ class DataScreensTest {
         assertEquals("012345678905", text(apples, "upc"))
         assertEquals("AP-1", text(apples, "sku"))
         assertEquals("6901234567892", text(apples, "barcode"))
-        Cloud.until { texts(rows(list, R.id.rv_data)).contains("NAME: Red apples 1kg") }
+        Cloud.until { texts(rows(listScreen, R.id.rv_data)).contains("NAME: Red apples 1kg") }
     }
 
     @Test

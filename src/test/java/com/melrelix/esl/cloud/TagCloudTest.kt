@@ -33,7 +33,7 @@ class TagCloudTest {
     @Test
     fun theHomeLoadsTheDynamicFieldsAndTheScreenTypes() {
         assertEquals(200, runBlocking { viewModel.getDynamicFieldByTemplate() }.msgCode)
-        assertEquals(listOf("id", "name", "price", "barcode"), ConstantData.fieldDataList!!.map { it.id })
+        assertEquals(listOf("id", "name", "price", "barcode", "upc", "sku", "photo"), ConstantData.fieldDataList!!.map { it.id })
 
         val screens = runBlocking { viewModel.getScreenInfo() }
         assertEquals(listOf("213", "290"), screens.map { it.screeninfo })
