@@ -1,7 +1,9 @@
 package com.melrelix.common.util
 
+import android.content.Context
+
 /**
- * The platform's system version, as the server reports it after login.
+ * The platform's system version, as the server reports it after login, and the app's own version.
  */
 object VersionUtil {
     var serverVersion: String = ""
@@ -10,4 +12,10 @@ object VersionUtil {
     fun setVersion(version: String?) {
         serverVersion = version ?: ""
     }
+
+    /** Platforms that report their version (getServerVersion) serve the LCD bind and unbind calls. */
+    fun isVersionSupported(): Boolean = serverVersion.isNotEmpty()
+
+    fun getVersion(context: Context): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
 }

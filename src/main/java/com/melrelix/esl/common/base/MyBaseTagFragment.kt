@@ -1,11 +1,13 @@
 package com.melrelix.esl.common.base
 
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
@@ -160,4 +162,6 @@ abstract class MyBaseTagFragment(@LayoutRes private val layoutId: Int) : SimpleI
     }
 
     fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(requireContext(), id)
+
+    fun getDrawable(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(requireContext(), id)
 }

@@ -1,7 +1,7 @@
 package com.melrelix.esl.common.enums
 
 import app.res2.StringResources
-import n4.VersionUtil
+import com.melrelix.common.util.VersionUtil
 
 /**
  * Enum class for different function types, mapped to their legacy indices.

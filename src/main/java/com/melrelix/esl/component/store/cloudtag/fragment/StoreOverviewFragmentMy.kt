@@ -27,7 +27,7 @@ import com.melrelix.esl.component.store.cloudtag.databinding.StoreFragmentStoreO
 import com.melrelix.esl.component.store.cloudtag.mapper.StoreFunctionIconMapper
 import com.melrelix.esl.network.response.BelongItemData
 
-import app.net.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class StoreOverviewFragmentMy : MyBaseTagFragment(R.layout.store_fragment_store_
 
     override fun initView(view: View) {
         val title = view.findViewById<TextView>(com.melrelix.common.R.id.tv_title)
-        title.text = getString(app.res.R.string.title_belong)
+        title.text = getString(app.res2.StringResources.title_belong)
         title.setTextColor(getColor(com.melrelix.esl.common.tag.R.color.white))
         setToolbarReturnIcon(false)
         viewModel = initViewModel(UserViewModel::class.java)

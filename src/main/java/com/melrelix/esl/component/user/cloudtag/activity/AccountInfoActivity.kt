@@ -9,6 +9,5 @@ import com.melrelix.esl.component.user.cloudtag.fragment.AccountInfoFragmentMy
  */
 @Route(path = "/CloudTag_user/info")
 class AccountInfoActivity : BaseTagActivity() {
-    override val fragmentClass: Class<AccountInfoFragmentMy>
-        get() = AccountInfoFragmentMy::class.java
+    override fun getFragmentClass() = AccountInfoFragmentMy::class.java
 }

@@ -10,6 +10,5 @@ import com.melrelix.esl.component.user.cloudtag.fragment.FunctionSettingFragment
  */
 @Route(path = "/CloudTag_user/functionSetting")
 class FunctionSettingActivity : BaseTagActivity() {
-    override val fragmentClass: Class<FunctionSettingFragmentMy>
-        get() = FunctionSettingFragmentMy::class.java
+    override fun getFragmentClass() = FunctionSettingFragmentMy::class.java
 }

@@ -9,6 +9,5 @@ import com.melrelix.esl.component.user.cloudtag.fragment.LanguageListFragmentMy
  */
 @Route(path = "/CloudTag_user/languageList")
 class LanguageListActivity : BaseTagActivity() {
-    override val fragmentClass: Class<LanguageListFragmentMy>
-        get() = LanguageListFragmentMy::class.java
+    override fun getFragmentClass() = LanguageListFragmentMy::class.java
 }

@@ -9,6 +9,5 @@ import com.melrelix.esl.component.user.cloudtag.fragment.SettingFragmentMy
  */
 @Route(path = "/CloudTag_user/setting")
 class SettingActivity : BaseTagActivity() {
-    override val fragmentClass: Class<SettingFragmentMy>
-        get() = SettingFragmentMy::class.java
+    override fun getFragmentClass() = SettingFragmentMy::class.java
 }

@@ -9,6 +9,5 @@ import com.melrelix.esl.component.user.cloudtag.fragment.VersionFragmentMy
  */
 @Route(path = "/CloudTag_user/version")
 class VersionActivity : BaseTagActivity() {
-    override val fragmentClass: Class<VersionFragmentMy>
-        get() = VersionFragmentMy::class.java
+    override fun getFragmentClass() = VersionFragmentMy::class.java
 }

@@ -20,9 +20,9 @@ class LanguageListAdapter(private val dataList: List<Pair<String, Pair<String, L
         val oldPosition = selectedPosition
         // Tapping the row that is already selected does nothing.
         if (oldPosition == position) return
+        selectedPosition = position
         if (oldPosition >= 0)
         {
-            selectedPosition = position
             // Rebinding the old row hides its check mark.
             notifyItemChanged(oldPosition)
         }

@@ -13,7 +13,7 @@ import com.melrelix.esl.common.vm.UserViewModel
 import com.melrelix.esl.component.user.cloudtag.R
 import com.melrelix.esl.component.user.cloudtag.mapper.UserFunctionIconMapper
 import app.res2.StringResources
-import colors.ColorRes
+import com.melrelix.esl.common.tag.R.color as ColorRes
 
 /**
  * 功能设置

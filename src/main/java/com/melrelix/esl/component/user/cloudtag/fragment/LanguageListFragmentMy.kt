@@ -100,7 +100,7 @@ class LanguageListFragmentMy : MyBaseTagFragment(R.layout.user_fragment_language
                     // Set before the activity finishes and ExitToLoginEvent is posted, so the flag
                     // is already true when that event is handled.
                     ConstantData.needAutoLogin=true
-                    LanguageUtils.c(language1)
+                    LanguageUtils.applyLanguage(language1)
                     requireActivity().finish()
                     //发送退出到登录界面的事件
                     EventBus.getDefault().post(ExitToLoginEvent())

@@ -11,7 +11,6 @@ import com.melrelix.common.util.ToastUtil
 import com.melrelix.common.util.VersionUtil
 import com.melrelix.esl.common.base.MyBaseTagFragment
 import com.melrelix.esl.common.ui.WebActivity
-import com.melrelix.esl.common.util.TempUtil
 import com.melrelix.esl.component.user.cloudtag.R
 
 /**
@@ -30,7 +29,7 @@ class VersionFragmentMy : MyBaseTagFragment(R.layout.user_fragment_version) {
         //使用声明点击事件
         rootView.findViewById<TextView>(R.id.tv_use_statement).setOnClickListener(ClickProxy{
             //正常跳转
-            val language = LanguageUtils.f().language
+            val language = LanguageUtils.getAppContextLanguage().language
             // Only a language value of exactly "zh" selects the first page; every other value
             // falls back to the second.
             val url = if (language == "zh") "https://cloud.vendor.example/app-static/index.html" else "https://cloud.vendor.example/app-static/en/index.html"
@@ -51,7 +50,7 @@ class VersionFragmentMy : MyBaseTagFragment(R.layout.user_fragment_version) {
         })
         //设置长按复制到粘贴板
         caseNumber.setOnLongClickListener {
-            TempUtil.copyToClipboard(requireContext(), caseNumString, caseNumString)
+            AppUtil.copyToClipboard(requireContext(), caseNumString, caseNumString)
             // Returning true consumes the long press, so the tap handler does not also run and
             // WebActivity is not opened.
             true

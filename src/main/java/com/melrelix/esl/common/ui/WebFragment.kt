@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.ui.fragment
+package com.melrelix.esl.common.ui
 
 import android.app.AlertDialog
 import android.net.http.SslError
@@ -13,19 +13,20 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import com.melrelix.esl.clientv3.R
-import com.melrelix.esl.clientv3.base.BaseTagFragment
+import com.melrelix.esl.common.base.MyBaseTagFragment
 
-class WebFragment : BaseTagFragment(R.layout.fragment_web) {
+class WebFragment : MyBaseTagFragment(R.layout.fragment_web) {
 
     private val url = "https://beian.miit.gov.cn/#/home"
 
 
     private lateinit var webView:WebView
     private lateinit var titleView:TextView
-    override fun initViews(view: View) {
+    override fun initView(view: View) {
         titleView = view.findViewById(R.id.tv_title)
-        initTitleBar()
+        setToolbarReturnIcon()
         initWebView(view)
+        registerBackCallback()
     }
 
     private fun initWebView(view: View) {
@@ -56,14 +57,14 @@ class WebFragment : BaseTagFragment(R.layout.fragment_web) {
         webView.setWebChromeClient(TitleChromeClient())
     }
 
-    override fun registerBackCallback() {
+    private fun registerBackCallback() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object :
             OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (webView.canGoBack()) {
                     webView.goBack()
                 } else {
-                    navigateBack()
+                    requireActivity().finish()
                 }
             }
         })
