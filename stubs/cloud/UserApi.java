@@ -62,11 +62,12 @@ final class UserApi {
         return ok(null);
     }
 
+    /** Like getLanauage, the reply's msg is the language now set. */
     private static Map<String, Object> changeLanguage(CloudServer.Call call) {
         if (call.param("lang").isEmpty()) {
             return answer(400, "No language given");
         }
         call.state.language = call.param("lang");
-        return ok(null);
+        return answer(200, call.state.language);
     }
 }
