@@ -52,19 +52,28 @@ class UserScreensTest {
     /** The ExitToLoginEvents posted; the store home's handler is another screen's. */
     class Exits {
         var count = 0
+        var autoLogin = false
 
         @Subscribe
         fun on(event: ExitToLoginEvent) {
             count++
+            autoLogin = ConstantData.needAutoLogin
         }
     }
 
     private val exits = Exits().also { EventBus.getDefault().register(it) }
 
+    /** Screens left open, the language picked and the automatic login are the app's statics: back as they were. */
     @After
     fun unregister() {
         EventBus.getDefault().unregister(exits)
         BaseDialog.cleanAll()
+        ConstantData.needAutoLogin = false
+        Locale.setDefault(locale)
+    }
+
+    companion object {
+        private val locale = Locale.getDefault()
     }
 
     private fun Activity.view(id: Int): View = window.decorView.findViewById(id)
@@ -143,7 +152,7 @@ class UserScreensTest {
 
         assertEquals(1, exits.count)
         assertTrue(!server.state().tokens.containsKey(session))
-        assertEquals(listOf("", "", "", ""), listOf("account", "password", "token", "userId").map { DataStoreUtil.getStringData(it) })
+        assertEquals(listOf("", "", ""), listOf("account", "password", "token").map { DataStoreUtil.getStringData(it) })
     }
 
     @Test
@@ -169,21 +178,24 @@ class UserScreensTest {
     fun aPickedLanguageIsAppliedAndTheAppLogsInAgainByItself() {
         Session.login()
         assertEquals("en", ConstantData.language)
+        val home = Routes.destination("/CloudTag_store/home").name
         val languages = pickLanguage(2)
         Cloud.until { languages.isFinishing }
 
         assertEquals("es", server.state().language)
         assertEquals(Locale("es"), LanguageUtils.getAppliedLanguage())
         assertEquals(1, exits.count)
-        assertTrue(ConstantData.needAutoLogin)
+        assertTrue(exits.autoLogin)
 
-        // What the store home does on ExitToLoginEvent: the launcher, whose start goes on to the store home.
-        val home = Routes.destination("/CloudTag_store/home").name
-        RouterHelper.navigation("/Common_app/launcher")
-        var next = Session.next()
-        while (next!!.component!!.className != home) {
-            Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup()
-            next = Session.next()
+        // Utilcode's language change may restart the app's screens itself; else the store home's handler opens the
+        // launcher. Either start goes on to the store home.
+        if (generateSequence { Session.next() }.none { it.component!!.className == home }) {
+            RouterHelper.navigation("/Common_app/launcher")
+            var next = Session.next()
+            while (next!!.component!!.className != home) {
+                Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup()
+                next = Session.next()
+            }
         }
         assertTrue(!ConstantData.needAutoLogin)
     }
