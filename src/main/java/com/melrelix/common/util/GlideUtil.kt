@@ -23,8 +23,13 @@ object GlideUtil {
         null
     }
 
-    /** A store picture; without a url the placeholder is shown. */
+    /** A store's picture; with no URL, or while it loads or when it fails, the image placeholder. */
     fun loadHomeUrl(context: Context, url: String?, imageView: ImageView) {
-        Glide.with(context).load(url).placeholder(R.drawable.default_template_placeholder).into(imageView)
+        Glide.with(context)
+            .load(url)
+            .placeholder(R.drawable.image_place)
+            .error(R.drawable.image_place)
+            .centerCrop()
+            .into(imageView)
     }
 }
