@@ -31,11 +31,12 @@ public final class Devices {
         shadowOf(StandIn.adapter()).setEnabled(true);
         for (StandIn d : devices) {
             present.put(d.mac, d);
+            shadowOf(StandIn.adapter().getRemoteDevice(d.mac)).setName(d.name);
             shadowOf(StandIn.adapter().getRemoteDevice(d.mac)).setGattConnectionInterceptor(d::attach);
         }
     }
 
-    /** Two devices of each kind, with the keys given in their names' order of kinds. */
+    /** Two devices of each kind (and tags of one, two and five screens); the RD_LCD, NANOLINK_ENCRYPT and tag ones use DEMO_KEY. */
     public static void installDemo() {
         install(new PgLcd("C1:00:00:00:00:01", "@LCD-0001"), new PgLcd("C1:00:00:00:00:02", "@LCD-0002"),
                 new RdLcd("C2:00:00:00:00:01", "RD-0001", DEMO_KEY), new RdLcd("C2:00:00:00:00:02", "RD-0002", DEMO_KEY),

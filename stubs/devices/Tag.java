@@ -28,14 +28,14 @@ public class Tag extends StandIn {
     private final ByteArrayOutputStream data = new ByteArrayOutputStream();
 
     public Tag(String mac, int sides, String key) {
-        super(mac, "Tag", SERVICE, CHAR);
+        super(mac, "ESL-" + mac.substring(12).replace(":", ""), SERVICE, CHAR);
         this.sides = sides;
         this.key = key;
     }
 
     @Override
     byte[] advertisement() {
-        byte[] adv = LcdCipher.advertisement(macReversed(), sides == 5 ? 0x11 : sides == 2 ? 0x0D : 0x00, 0x1046, 0x123);
+        byte[] adv = LcdCipher.advertisement(macReversed(), sides == 5 ? 0x11 : sides == 2 ? 0x0D : 0x00, 0x1031, 0x123);
         return Arrays.copyOf(adv, 31);
     }
 
