@@ -54,7 +54,7 @@ public class Nanolink extends StandIn {
 
     @Override
     byte[] advertisement() {
-        byte[] data = new byte[17];
+        byte[] data = new byte[16];
         data[0] = 0x39;
         data[1] = 0x06;
         data[4] = (byte) 0xF0;

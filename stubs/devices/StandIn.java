@@ -54,7 +54,7 @@ public abstract class StandIn {
     public void stopAnswering() {
         answering = false;
         main.postDelayed(() -> {
-            if (gatt != null) {
+            if (gatt != null && shadowOf(gatt).isConnected()) {
                 shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
             }
         }, SUPERVISION_TIMEOUT_MS);

@@ -97,8 +97,12 @@ public class TagDeviceTest {
             }
         });
         Sdk.idle(3500);
-        assertEquals(3, found.size());
-        assertEquals(5, manager.getTagModule(five.mac).getSides());
+        List<Integer> sides = new ArrayList<>();
+        for (TagModule t : found) {
+            sides.add(t.getSides());
+        }
+        sides.sort(null);
+        assertEquals(Arrays.asList(1, 2, 5), sides);
 
         byte[] a = image(900, 3);
         assertEquals(ConnectionState.Connect_Complete, connect(one, KEY));
