@@ -28,3 +28,32 @@ fun Fragment.startCameraSafelyWithDefaultDialog(fragment: Fragment = this, block
             }
         }
 }
+
+/** Runs [block] once the Bluetooth scan and connect permissions are granted, asking with the default dialogs first. */
+fun Fragment.startBleSafelyWithDefaultDialog(fragment: Fragment = this, block: () -> Unit) {
+    val permissions = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+        listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+    } else {
+        listOf(Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+    PermissionX.init(fragment).permissions(permissions)
+        .onExplainRequestReason { scope, deniedList ->
+            scope.showRequestReasonDialog(
+                deniedList,
+                fragment.getString(R.string.applied_permission),
+                fragment.getString(R.string.open_p),
+                fragment.getString(R.string.cancel)
+            )
+        }.onForwardToSettings { scope, deniedList ->
+            scope.showForwardToSettingsDialog(
+                deniedList,
+                fragment.getString(R.string.application_settings),
+                fragment.getString(R.string.system_settings),
+                fragment.getString(R.string.cancel)
+            )
+        }.request { allGranted, _, _ ->
+            if (allGranted) {
+                block()
+            }
+        }
+}

@@ -22,19 +22,22 @@ import com.melrelix.esl.network.response.LCDInfoItem
 import com.melrelix.esl.network.response.LCDTagBind
 import com.melrelix.esl.network.response.LCDTemplate
 import com.melrelix.esl.network.response.LcdVO
+import com.melrelix.esl.network.response.ResponseResult
 import com.melrelix.esl.network.response.ResponseResult4
+import com.melrelix.esl.network.response.EslMqttConfigData
+import com.melrelix.esl.network.response.TagInfoItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 
-class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
+class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean>) :
     BaseTagRepo(liveData) {
 
-    suspend fun getEslMqttConfig(mac: String, type: Int): Any {
-        return execute(tagApi.getEslMqttConfig(mac, type))
+    suspend fun getEslMqttConfig(mac: String, type: Int): ResponseResult<EslMqttConfigData> {
+        return execute(tagApi.getMqttConfig(mac, type))
     }
 
-    suspend fun getMqttStatus(mac: String): Any {
+    suspend fun getMqttStatus(mac: String): ResponseResult<Boolean> {
         return execute(tagApi.getMqttStatus(mac))
     }
 
@@ -48,11 +51,11 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
             try {
                 // The page size is fixed at 10. The blocking call.execute() runs on
                 // Dispatchers.IO, so the caller's thread is never blocked.
-                val call = tagApi.getEslLabelList(type, pageIndex, 10, storeId, query)
+                val call = tagApi.listLabelsByStoreIdPage(type, pageIndex, 10, storeId, query)
                 val response = call.execute()
 
                 if (!response.isSuccessful) {
-                    LogUtils.l("getEslLabelList request failed: ${response.code()}")
+                    LogUtils.d("getEslLabelList request failed: ${response.code()}")
                     return@withContext BaseListResponse<EslLabelItem>(
                         code = response.code(),
                         msg = response.message(),
@@ -63,7 +66,7 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
 
                 val responseBody = response.body()
                 if (responseBody == null) {
-                    LogUtils.l("getEslLabelList response body is null")
+                    LogUtils.d("getEslLabelList response body is null")
                     return@withContext BaseListResponse<EslLabelItem>(
                         code = 500,
                         msg = "Response body is null",
@@ -72,8 +75,8 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
                     )
                 }
 
-                LogUtils.l("getEslLabelList response code = ${responseBody.code}")
-                LogUtils.l("getEslLabelList response items size = ${responseBody.items?.size}")
+                LogUtils.d("getEslLabelList response code = ${responseBody.code}")
+                LogUtils.d("getEslLabelList response items size = ${responseBody.items?.size}")
 
                 val list = mutableListOf<EslLabelItem>()
                 // A null items field from the server turns into an empty list, so callers never
@@ -89,7 +92,7 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
                     items = list
                 )
             } catch (e: Exception) {
-                LogUtils.l("getEslLabelList exception: ${e.message}")
+                LogUtils.d("getEslLabelList exception: ${e.message}")
                 e.printStackTrace()
                 BaseListResponse<EslLabelItem>(
                     code = 500,
@@ -106,11 +109,11 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
             try {
                 // The four trailing filter arguments are always sent as empty strings, so only
                 // type, page, store and query narrow the results.
-                val call = tagApi.getEslLabelListByFilter(type, pageIndex, 10, storeId, query, "", "", "", "")
+                val call = tagApi.cascadQueryPage(type, pageIndex, 10, storeId, query, "", "", "", "")
                 val response = call.execute()
 
                 if (!response.isSuccessful) {
-                    LogUtils.l("getEslLabelListByFilter request failed: ${response.code()}")
+                    LogUtils.d("getEslLabelListByFilter request failed: ${response.code()}")
                     return@withContext BaseListResponse<EslLabelItem>(
                         code = response.code(),
                         msg = response.message(),
@@ -121,7 +124,7 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
 
                 val responseBody = response.body()
                 if (responseBody == null) {
-                    LogUtils.l("getEslLabelListByFilter response body is null")
+                    LogUtils.d("getEslLabelListByFilter response body is null")
                     return@withContext BaseListResponse<EslLabelItem>(
                         code = 500,
                         msg = "Response body is null",
@@ -130,8 +133,8 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
                     )
                 }
 
-                LogUtils.l("getEslLabelListByFilter response code = ${responseBody.code}")
-                LogUtils.l("getEslLabelListByFilter response items size = ${responseBody.items?.size}")
+                LogUtils.d("getEslLabelListByFilter response code = ${responseBody.code}")
+                LogUtils.d("getEslLabelListByFilter response items size = ${responseBody.items?.size}")
 
                 val list = mutableListOf<EslLabelItem>()
                 responseBody.items?.let { items ->
@@ -145,7 +148,7 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
                     items = list
                 )
             } catch (e: Exception) {
-                LogUtils.l("getEslLabelListByFilter exception: ${e.message}")
+                LogUtils.d("getEslLabelListByFilter exception: ${e.message}")
                 e.printStackTrace()
                 BaseListResponse<EslLabelItem>(
                     code = 500,
@@ -157,13 +160,13 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
         }
     }
 
-    suspend fun addEslLabel(deviceMac: String, type: Int): Any? {
+    suspend fun addEslLabel(deviceMac: String, type: Int): ResponseResult<Any> {
         val request = AddEslLabelRequest(deviceMac, storeId, type)
         val jsonBody = Gson().toJson(request)
-        LogUtils.l("addEslLabel request = $request")
-        LogUtils.l("addEslLabel jsonBody = $jsonBody")
+        LogUtils.d("addEslLabel request = $request")
+        LogUtils.d("addEslLabel jsonBody = $jsonBody")
         val requestBody = JsonRequestBodies.createJsonBody(jsonBody)
-        return execute(tagApi.addEslLabel(requestBody))
+        return execute(tagApi.saveLabel(requestBody))
     }
 
     suspend fun queryLCDTemplateList(
@@ -181,7 +184,7 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
         )
         Log.e("TagRepo", "tagBind $jsonBody")
         val requestBody = JsonRequestBodies.createJsonBody(jsonBody)
-        val response = execute2(tagApi.queryLCDTemplateList(requestBody))
+        val response = execute2(tagApi.lcdTemplatePagingQuery(requestBody))
         var list = mutableListOf<LCDTemplate>()
         response.items?.let { items ->
             if (items.size > 0) {
@@ -203,7 +206,7 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
                 var tt = list[0]
                 val size = list.size
                 for (i in 0 until size) {
-                    if (list[i].demoId.contains(code)) {
+                    if (list[i].demoId?.contains(code) == true) {
                         tt = list[i]
                     }
                 }
@@ -224,7 +227,7 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
 
     suspend fun queryLCDBind(mac: String): ResponseResult4<LCDTagBind> {
         val response = execute4(
-            tagApi.queryLCDBind(
+            tagApi.queryLcdBind(
                 mac,
                 BaseApplication.storeId
             )
@@ -262,7 +265,7 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
         val jsonBody = toJson(LcdDevicePagingQueryRequest(pageIndex, 10, storeId, query))
         Log.e("TagRepo", "tagBind $jsonBody")
         val requestBody = JsonRequestBodies.createJsonBody(jsonBody)
-        val response = execute2(tagApi.lcdPage(requestBody))
+        val response = execute2(tagApi.lcdPagingQuery(requestBody))
         val totalPage = response.totalPage
         val list = ArrayList<LCDInfoItem>()
         // A null items field gives an empty list, and totalPage is passed through unchanged.
@@ -283,45 +286,45 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
         dataId: String,
         mac: String,
         templateIdBean: DemoIdMap
-    ): Any {
+    ): ResponseResult<String> {
         val request = BindLCDRequest(dataId, templateIdBean.a, mac, storeId)
         val jsonBody = toJson(request)
         Log.e("tagLCDBindUpdate", "tagLCDBindUpdate $jsonBody")
-        return execute(tagApi.bindLCD(JsonRequestBodies.createJsonBody(jsonBody)))
+        return execute(tagApi.appLcdBind(JsonRequestBodies.createJsonBody(jsonBody)))
     }
 
-    suspend fun bindLCDTwoSide(mac: String, lcdBrushDataTemplateList: List<LCDBrushDataTemplate>): Any {
+    suspend fun bindLCDTwoSide(mac: String, lcdBrushDataTemplateList: List<LCDBrushDataTemplate>): ResponseResult<String> {
         val data = toJson(LCDTwoSideBindRequest(mac, storeId, 2, lcdBrushDataTemplateList))
         Log.e("bindLCDTwoSide", "bindLCDTwoSide $data")
-        return execute(tagApi.bindLCD(JsonRequestBodies.createJsonBody(data)))
+        return execute(tagApi.appLcdBind(JsonRequestBodies.createJsonBody(data)))
     }
 
     suspend fun bindLCDMultiData(
         goodsId: List<String>,
         mac: String,
         templateIdBean: DemoIdMap
-    ): Any {
+    ): ResponseResult<String> {
         val data = toJson(
             BindLCDMultiRequest(goodsId, mac, storeId, templateIdBean.a)
         )
         Log.e("TagRepo", "tagBind $data")
         val requestBody = JsonRequestBodies.createJsonBody(data)
-        return execute(tagApi.bindLCDMultiData(requestBody))
+        return execute(tagApi.multiDataBind(requestBody))
     }
 
-    suspend fun findTagByMac(mac: String): Any {
-        return execute(tagApi.findTagByMac(mac))
+    suspend fun findTagByMac(mac: String): ResponseResult<TagInfoItem> {
+        return execute(tagApi.findByMac(mac))
     }
 
-    suspend fun addLcdByBatch(lcdVOList: List<LcdVO>): Any {
+    suspend fun addLcdByBatch(lcdVOList: List<LcdVO>): ResponseResult<List<String>> {
         // storeId here comes from BaseApplication, not from the repo's own storeId property.
         val map = mapOf("lcdVOList" to lcdVOList, "storeId" to BaseApplication.storeId)
         val json = Gson().toJson(map)
-        LogUtils.l("addTagByBatch = $json")
-        return execute(tagApi.addLcdByBatch(JsonRequestBodies.createJsonBody(json)))
+        LogUtils.d("addTagByBatch = $json")
+        return execute(tagApi.lcdMultiAdd(JsonRequestBodies.createJsonBody(json)))
     }
 
-    suspend fun addLcd(deviceMac: String, deviceName: String, bluetoothName: String): Any {
+    suspend fun addLcd(deviceMac: String, deviceName: String, bluetoothName: String): ResponseResult<List<String>> {
         val lcdVO = AddLcdTemp(
             bluetoothName,
             deviceName,
@@ -330,13 +333,13 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
         )
 
         val json = Gson().toJson(lcdVO)
-        LogUtils.l("lcdVO = $lcdVO")
-        LogUtils.l("jsonBody = $json")
-        return execute(tagApi.addLcd(JsonRequestBodies.createJsonBody(json)))
+        LogUtils.d("lcdVO = $lcdVO")
+        LogUtils.d("jsonBody = $json")
+        return execute(tagApi.lcdAdd(JsonRequestBodies.createJsonBody(json)))
     }
 
     suspend fun unbindLCD(lcdMac: String): ResponseMsgBean {
-        val response = execute(tagApi.unbindLCD(lcdMac, storeId))
+        val response = execute(tagApi.unbindLcd(lcdMac, storeId))
         // The message is picked in order: the localized success text on code 200, then the server
         // msg if it isn't empty, then the localized failure text.
         val msg = if (response.code == 200) {
@@ -351,11 +354,11 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
         return ResponseMsgBean(response.code, msg)
     }
 
-    suspend fun deleteLcd(id: String): Any {
-        return execute(tagApi.deleteLcd(id, BaseApplication.storeId))
+    suspend fun deleteLcd(id: String): ResponseResult<Any> {
+        return execute(tagApi.deleteLCD(id, BaseApplication.storeId))
     }
 
-    suspend fun sendWifi(mac: String, ssid: String, password: String, secType: Int): Any {
+    suspend fun sendWifi(mac: String, ssid: String, password: String, secType: Int): ResponseResult<Any> {
         val map = mapOf(
             "mac" to mac,
             "storeId" to storeId,
@@ -367,7 +370,7 @@ class LCDRepo(liveData: TagMutableLiveData<ResponseMsgBean?>) :
         // password entry replaced, so the logged copy is masked and map itself is unchanged.
         val request = Gson().toJson(map)
         // the Wi-Fi password is masked in the log
-        LogUtils.l("sendWifi request = ${Gson().toJson(map + ("password" to "******"))}")
+        LogUtils.d("sendWifi request = ${Gson().toJson(map + ("password" to "******"))}")
         return execute(tagApi.sendWifi(JsonRequestBodies.createJsonBody(request)))
     }
 }

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.melrelix.common.bean.ResponseMsgBean
 import com.melrelix.esl.clientv3.app.TagApp
 import com.melrelix.esl.clientv3.base.BaseTagRepo
-import com.melrelix.esl.clientv3.entity.AddLcdTemp
+import com.melrelix.esl.service_lcd.AddLcdTemp
 import com.melrelix.esl.clientv3.repo.paging.TagPagingSource
 import com.melrelix.esl.clientv3.repo.paging.TemplateShowPagingSource2
 import com.melrelix.esl.clientv3.util.TagMutableLiveData

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.loadState.LoadState
 import com.chad.library.adapter.base.loadState.trailing.TrailingLoadStateAdapter
-import com.melrelix.esl.clientv3_base.databinding.ViewLoadMoreBinding
+import com.melrelix.common.databinding.ViewLoadMoreBinding
 
 class CustomLoadMoreAdapter : TrailingLoadStateAdapter<CustomLoadMoreAdapter.CustomVH>() {
     override fun onBindViewHolder(holder: CustomVH, loadState: LoadState) {

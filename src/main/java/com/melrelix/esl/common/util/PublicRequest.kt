@@ -3,13 +3,14 @@ package com.melrelix.esl.common.util
 import android.text.TextUtils
 import com.melrelix.esl.network.base.BaseTagRepo
 import com.melrelix.esl.network.response.FieldItem
+import com.melrelix.esl.network.response.ResponseResult
 import org.json.JSONObject
 
 object PublicRequest {
 
-     suspend fun BaseTagRepo.getDynamicField(): List<FieldItem> {
+     suspend fun getDynamicField(repo: BaseTagRepo): ResponseResult<FieldItem> {
 
-        return this.executeTransformList(tagApi.getFieldList()) { data ->
+        return repo.executeTransformList(repo.tagApi.findDynamicFields()) { data ->
 
             val list = ArrayList<FieldItem>()
             if (!TextUtils.isEmpty(data)) {
@@ -28,7 +29,7 @@ object PublicRequest {
                         val jsonObject1 = jsonArray.get(i) as JSONObject
 
                         // A null result from fromJson throws here instead of being skipped.
-                        val fieldItem = fromJson(jsonObject1.toString(), FieldItem::class.java)!!
+                        val fieldItem = repo.fromJson(jsonObject1.toString(), FieldItem::class.java)!!
 
                         list.add(fieldItem)
                     }

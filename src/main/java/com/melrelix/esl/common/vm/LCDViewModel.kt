@@ -11,6 +11,8 @@ import com.melrelix.esl.network.entity.LCDBrushDataTemplate
 import com.melrelix.esl.network.response.BaseListResponse
 import com.melrelix.esl.network.response.LCDTagBind
 import com.melrelix.esl.network.response.LcdVO
+import com.melrelix.esl.network.response.LCDTemplate
+import com.melrelix.esl.network.response.TagInfoItem
 import com.melrelix.esl.service_lcd.LCDRepo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -161,7 +163,7 @@ class LCDViewModel : BaseTagViewModel<LCDRepo>() {
      */
     fun findByMac(
         mac: String,
-        nextAction: (LCDTagBind) -> Unit
+        nextAction: (TagInfoItem) -> Unit
     ): Flow<ResponseMsgBean> = flow {
         val response = repo.findTagByMac(mac)
         if (response.code != 200) {
@@ -189,7 +191,7 @@ class LCDViewModel : BaseTagViewModel<LCDRepo>() {
         pageIndex: Int,
         query: String,
         templateType: Int
-    ): BaseListResponse = repo.queryLCDTemplateList(templateId, screenId, pageIndex, query, templateType)
+    ): BaseListResponse<LCDTemplate> = repo.queryLCDTemplateList(templateId, screenId, pageIndex, query, templateType)
 
 
 }

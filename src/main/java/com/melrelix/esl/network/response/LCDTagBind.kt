@@ -3,6 +3,7 @@ package com.melrelix.esl.network.response
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.LinkedHashMap
+import kotlinx.parcelize.parcelableCreator
 
 data class LCDTagBind (
     val goods:Map<String,String>,
@@ -19,7 +20,7 @@ data class LCDTagBind (
                 put(parcel.readString()!!, parcel.readString()!!)
             }
         },
-        LCDTemplate.CREATOR.createFromParcel(parcel),
+        parcelableCreator<LCDTemplate>().createFromParcel(parcel),
         parcel.readString(),
         parcel.readString(),
         parcel.readString()

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import app.res2.StringResources
-import drawables.DrawableResources
+import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DrawableResources
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melrelix.common.interfaces.ClickProxy
@@ -17,7 +17,7 @@ import com.melrelix.common.interfaces.OnItemClickListener
 import com.melrelix.common.views.swipemenu.SwipeMenuLayout
 import com.melrelix.esl.component.lcd.cloudtag.databinding.LcdItemEslTagInfoBinding
 import com.melrelix.esl.network.response.EslLabelItem
-import com.melrelix.esl.template.DipConverter
+import com.melrelix.common.util.DensityUtil
 import com.valnora.esl.valtatia_v3.utils.LogUtil
 
 import java.util.ArrayList
@@ -112,7 +112,7 @@ class ESLListAdapter : BaseQuickAdapter<EslLabelItem, ESLListAdapter.VH>() {
         // views keep their old margin.
         if (position == itemCount - 1) {
             (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                bottomMargin = DipConverter.dp(holder.itemView.context, 50f)
+                bottomMargin = DensityUtil.dip2px(holder.itemView.context, 50f)
                 // The params are assigned again so the margin change triggers a new layout.
                 holder.itemView.layoutParams = this
             }

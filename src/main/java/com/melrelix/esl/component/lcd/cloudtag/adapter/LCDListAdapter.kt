@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.res2.StringResources
-import drawables.DrawableResources
-import drawables.VectorResources
+import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DrawableResources
+import com.melrelix.esl.component.lcd.cloudtag.R.drawable as VectorResources
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melrelix.common.interfaces.ClickProxy
@@ -15,7 +15,7 @@ import com.melrelix.common.interfaces.OnItemClickListener
 import com.melrelix.common.views.swipemenu.SwipeMenuLayout
 import com.melrelix.esl.component.lcd.cloudtag.databinding.LcdItemLcdTagInfoBinding
 import com.melrelix.esl.network.response.LCDInfoItem
-import com.melrelix.esl.template.DisplayUtil
+import com.melrelix.common.util.DensityUtil
 import com.valnora.esl.valtatia_v3.utils.LogUtil
 
 class LCDListAdapter : BaseQuickAdapter<LCDInfoItem, LCDListAdapter.VH>() {
@@ -79,7 +79,7 @@ class LCDListAdapter : BaseQuickAdapter<LCDInfoItem, LCDListAdapter.VH>() {
             val margin =
                 holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             margin.bottomMargin =
-                DisplayUtil.dp2px(holder.itemView.context, 50f)
+                DensityUtil.dip2px(holder.itemView.context, 50f)
             holder.itemView.layoutParams = margin
         } else {
             val margin =

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melrelix.common.interfaces.OnItemClickListener
 import com.melrelix.esl.component.lcd.cloudtag.adapter.holder.ScanTagDeviceViewHold
 import com.melrelix.esl.component.lcd.cloudtag.databinding.LcdItemTagScanDeviceBinding
-import com.melrelix.esl.template.DipConverter
+import com.melrelix.common.util.DensityUtil
 import com.valnora.esl.base.Device
 import java.util.ArrayList
 
@@ -54,7 +54,7 @@ class ScanTagDevicesAdapter(
         // views keep the old margin.
         if (position == itemCount - 1) {
             val layoutParams = holder.itemView.layoutParams as MarginLayoutParams
-            layoutParams.bottomMargin = DipConverter.dip2px(holder.itemView.context, 76f).toInt()
+            layoutParams.bottomMargin = DensityUtil.dip2px(holder.itemView.context, 76f).toInt()
             holder.itemView.layoutParams = layoutParams
         } else {
             val layoutParams = holder.itemView.layoutParams as MarginLayoutParams

@@ -11,7 +11,7 @@ import com.melrelix.esl.component.lcd.cloudtag.entity.FourGConfig
 import com.melrelix.esl.component.lcd.cloudtag.entity.WifiConfig
 import com.melrelix.esl.component.lcd.cloudtag.util.WifiDialogHelper2
 import com.melrelix.esl.component.lcd.cloudtag.util.WifiHelper
-import permission.PermissionRequester
+import com.permissionx.guolindev.PermissionX
 
 /**
  * initWifiConfig must run before showWifiDialog; until then wifiHelper is null and the scan start
@@ -82,7 +82,7 @@ abstract class BaseWifiConfigFragment(@LayoutRes contentLayoutId: Int) : MyBaseT
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
         )
-        PermissionRequester.with(this)
+        PermissionX.init(this)
             .permissions(permissions)
             .onExplainRequestReason { scope, deniedList, _ ->
                 scope.showRequestReasonDialog(

@@ -52,11 +52,11 @@ import com.valnora.esl.base.ProtocolType
 import com.valnora.esl.base.interfaces.OnScanResultListener
 import com.valnora.esl.sdk.MTNetConfigSDK
 
-import dimenutil.DimenUtils
+import com.melrelix.common.util.DensityUtil
 
 import app.res2.StringResources
 
-import drawableres.DrawableResources
+import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DrawableResources
 
 import app.esl.connection.ConnectOptions
 
@@ -652,15 +652,15 @@ class AddESLDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_esl_add_devices), 
                     // up to 4 gives 60 dp, and more gives 90 dp with scrolling.
                     if (fail.size <= 2) {
                         val layoutParams: ViewGroup.LayoutParams = scrollView.layoutParams
-                        layoutParams.height = DimenUtils.dpToPx(30)
+                        layoutParams.height = DensityUtil.dip2px(requireContext(), 30f)
                         scrollView.layoutParams = layoutParams
                     } else if (fail.size <= 4) {
                         val layoutParams: ViewGroup.LayoutParams = scrollView.layoutParams
-                        layoutParams.height = DimenUtils.dpToPx(60)
+                        layoutParams.height = DensityUtil.dip2px(requireContext(), 60f)
                         scrollView.layoutParams = layoutParams
                     } else {
                         val layoutParams: ViewGroup.LayoutParams = scrollView.layoutParams
-                        layoutParams.height = DimenUtils.dpToPx(90)
+                        layoutParams.height = DensityUtil.dip2px(requireContext(), 90f)
                         scrollView.layoutParams = layoutParams
                     }
                     labels.visibility = View.VISIBLE

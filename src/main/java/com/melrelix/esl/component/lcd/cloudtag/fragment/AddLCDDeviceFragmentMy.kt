@@ -52,7 +52,7 @@ import com.valnora.esl.base.interfaces.OnScanResultListener
 import com.valnora.esl.sdk.MTNetConfigSDK
 import app.esl.connection.ConnectOptions
 import app.res2.StringResources
-import dimen.DimenUtils
+import com.melrelix.common.util.DensityUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -431,9 +431,9 @@ class AddLCDDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_add_devices), Swip
 						// Failure labels get 30 dp for up to 2 names, 60 dp for up to 4, and 90 dp
 						// beyond that, scrolling past it.
 						layoutParams.height = when {
-							faillist.size <= 2 -> DimenUtils.dpToPx(30)
-							faillist.size <= 4 -> DimenUtils.dpToPx(60)
-							else -> DimenUtils.dpToPx(90)
+							faillist.size <= 2 -> DensityUtil.dip2px(requireContext(), 30f)
+							faillist.size <= 4 -> DensityUtil.dip2px(requireContext(), 60f)
+							else -> DensityUtil.dip2px(requireContext(), 90f)
 						}
 						scrollView.layoutParams = layoutParams
 						labels.visibility = View.VISIBLE

@@ -54,9 +54,9 @@ import com.melrelix.esl.scan.BarcodeScanningActivity
 import com.permissionx.guolindev.PermissionX
 
 import app.res2.StringResources
-import api.ApiManager
-import ui.DividerRes
-import ui.DrawableRes
+import com.melrelix.esl.network.JsonRequestBodies
+import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DividerRes
+import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DrawableRes
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -719,7 +719,7 @@ class ESLListFragmentMy : MyBaseTagListragment<ESLListAdapter>(R.layout.lcd_frag
 
     private fun generateUrl() {
         // This is reached only after both merchant values have been loaded.
-        URL = ApiManager.buildUrl()
+        URL = JsonRequestBodies.getServerUrl()
         eLog(this, "URL=" + URL)
     }
 }

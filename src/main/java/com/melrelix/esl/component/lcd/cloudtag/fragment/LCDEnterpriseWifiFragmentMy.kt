@@ -22,7 +22,7 @@ import com.melrelix.esl.component.lcd.cloudtag.util.WifiHelper
 
 import app.res2.StringResources
 
-import drawable.DrawableResources
+import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DrawableResources
 
 import org.greenrobot.eventbus.EventBus
 

@@ -48,7 +48,7 @@ import com.melrelix.esl.network.response.LCDInfoItem
 import com.melrelix.esl.scan.BarcodeScanningActivity
 import com.permissionx.guolindev.PermissionX
 
-import request.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -345,7 +345,7 @@ class LCDListFragmentMy :  MyBaseTagListragment<LCDListAdapter>(
     private fun generateUrl() {
         // The link is built only once userid and merchantCode are filled; the batch dialog is
         // opened right after.
-        URL = JsonRequestBodies.createReqProgress()
+        URL = JsonRequestBodies.getServerUrl()
         eLog(this, "URL=$URL")
         startBrushWithDiaglog()
     }

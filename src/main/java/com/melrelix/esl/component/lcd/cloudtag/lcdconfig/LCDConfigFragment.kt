@@ -28,7 +28,7 @@ import com.valnora.esl.base.bean.WifiConfigBean
 import com.valnora.esl.valtatia_v3.enums.BluetoothState
 import com.valnora.esl.valtatia_v3.utils.BLETool
 import app.res2.StringResources
-import api.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -184,7 +184,7 @@ class LCDConfigFragment : BaseWifiConfigFragment(R.layout.lcd_fragment_lcd_setti
                     response.code == 200 -> {
                         userId = response.data?.merchantInfo?.userId ?: ""
                         merchantCode = response.data?.merchantInfo?.merchantCode ?: ""
-                        url = JsonRequestBodies.Companion.getServerUrl()
+                        url = JsonRequestBodies.getServerUrl()
                     }
                     else -> {
                         ToastUtil.showToast(StringResources.retry_get_data_please)

@@ -9,7 +9,7 @@ import com.melrelix.esl.component.lcd.cloudtag.R
 import com.melrelix.esl.component.lcd.cloudtag.databinding.LcdItemTagScanDeviceBinding
 import com.valnora.esl.base.Device
 import com.valnora.esl.base.ProtocolType
-import drawables.DrawableResources
+import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DrawableResources
 
 class ScanTagDeviceViewHold(val binding: LcdItemTagScanDeviceBinding) :
     RecyclerView.ViewHolder(binding.root) {

@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.entity
+package com.melrelix.esl.service_lcd
 
 /**
  * Data class: instances with the same four strings compare equal.

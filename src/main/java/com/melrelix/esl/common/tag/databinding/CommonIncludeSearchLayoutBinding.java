@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3_base.databinding;
+package com.melrelix.esl.common.tag.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,24 +11,23 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ViewIds;
-import resources.LayoutIds;
+import com.melrelix.esl.common.tag.R;
 
 /**
  * Binds the include_search_layout layout and keeps its search field as a public field.
  */
-public final class IncludeSearchLayoutBinding implements ViewBinding {
+public final class CommonIncludeSearchLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final EditText searchInput;
+  public final EditText etSearchInput;
 
-  private IncludeSearchLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull EditText searchInput) {
+  private CommonIncludeSearchLayoutBinding(@NonNull LinearLayout rootView,
+      @NonNull EditText etSearchInput) {
     this.rootView = rootView;
-    // searchInput holds the view with id et_search_input; the field name does not follow the id.
-    this.searchInput = searchInput;
+    // etSearchInput holds the view with id et_search_input; the field name does not follow the id.
+    this.etSearchInput = etSearchInput;
   }
 
   @Override
@@ -38,15 +37,15 @@ public final class IncludeSearchLayoutBinding implements ViewBinding {
   }
 
   @NonNull
-  public static IncludeSearchLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+  public static CommonIncludeSearchLayoutBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static IncludeSearchLayoutBinding inflate(@NonNull LayoutInflater inflater,
+  public static CommonIncludeSearchLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attachment is left to the addView below, so a true attachToParent needs a non-null parent.
-    View root = inflater.inflate(LayoutIds.include_search_layout, parent, false);
+    View root = inflater.inflate(R.layout.common_include_search_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,19 +53,19 @@ public final class IncludeSearchLayoutBinding implements ViewBinding {
   }
 
   @NonNull
-  public static IncludeSearchLayoutBinding bind(@NonNull View rootView) {
+  public static CommonIncludeSearchLayoutBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first missing child view.
     int id;
     // A root without et_search_input fails here rather than yielding a binding with a null field.
     missingId: {
-      id = ViewIds.et_search_input;
-      EditText searchInput = ViewBindings.findChildViewById(rootView, id);
-      if (searchInput == null) {
+      id = R.id.et_search_input;
+      EditText etSearchInput = ViewBindings.findChildViewById(rootView, id);
+      if (etSearchInput == null) {
         break missingId;
       }
 
       // Throws ClassCastException if rootView is not a LinearLayout.
-      return new IncludeSearchLayoutBinding((LinearLayout) rootView, searchInput);
+      return new CommonIncludeSearchLayoutBinding((LinearLayout) rootView, etSearchInput);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

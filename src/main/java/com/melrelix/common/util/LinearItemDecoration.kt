@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.util
+package com.melrelix.common.util
 
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -7,8 +7,7 @@ import android.view.View
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import utils.DensityUtil
-import com.melrelix.common.base.AppContext
+import com.melrelix.common.base.BaseApplication
 
 class LinearItemDecoration constructor(private val lineWidth: Float = 0.67f) : RecyclerView.ItemDecoration() {
     private val paint = Paint()
@@ -16,7 +15,7 @@ class LinearItemDecoration constructor(private val lineWidth: Float = 0.67f) : R
     constructor(lineWidth: Float = 0.67f,@ColorRes colorRes: Int):this(lineWidth){
         colored = true
         paint.flags = Paint.ANTI_ALIAS_FLAG
-        paint.color = ContextCompat.getColor(AppContext.instance.context,colorRes)
+        paint.color = ContextCompat.getColor(BaseApplication.instance,colorRes)
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = lineWidth
     }
@@ -27,7 +26,7 @@ class LinearItemDecoration constructor(private val lineWidth: Float = 0.67f) : R
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        outRect.bottom = DensityUtil.dp2px(AppContext.instance.context, lineWidth)
+        outRect.bottom = DensityUtil.dip2px(BaseApplication.instance, lineWidth)
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {

@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3_base.databinding;
+package com.melrelix.esl.common.tag.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,34 +12,33 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ViewIds;
-import resources.LayoutIds;
+import com.melrelix.esl.common.tag.R;
 
 /**
  * Binds the include_search_scan layout. It exposes the search field, scan icon and clear button,
  * all guaranteed non-null once built.
  */
-public final class IncludeSearchScanBinding implements ViewBinding {
+public final class CommonIncludeSearchScanBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final EditText searchInput;
+  public final EditText etSearchInput;
 
   @NonNull
-  public final ImageView searchScanIcon;
+  public final ImageView ivSearchScan;
 
   @NonNull
-  public final ImageView searchInputCleanButton;
+  public final ImageView searchInputCleanBtn;
 
-  private IncludeSearchScanBinding(@NonNull LinearLayout rootView, @NonNull EditText searchInput,
-      @NonNull ImageView searchScanIcon, @NonNull ImageView searchInputCleanButton) {
+  private CommonIncludeSearchScanBinding(@NonNull LinearLayout rootView, @NonNull EditText etSearchInput,
+      @NonNull ImageView ivSearchScan, @NonNull ImageView searchInputCleanBtn) {
     this.rootView = rootView;
     // Fields are named differently from their ids: et_search_input, iv_search_scan and
     // search_input_clean_btn.
-    this.searchInput = searchInput;
-    this.searchScanIcon = searchScanIcon;
-    this.searchInputCleanButton = searchInputCleanButton;
+    this.etSearchInput = etSearchInput;
+    this.ivSearchScan = ivSearchScan;
+    this.searchInputCleanBtn = searchInputCleanBtn;
   }
 
   @Override
@@ -49,16 +48,16 @@ public final class IncludeSearchScanBinding implements ViewBinding {
   }
 
   @NonNull
-  public static IncludeSearchScanBinding inflate(@NonNull LayoutInflater inflater) {
+  public static CommonIncludeSearchScanBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static IncludeSearchScanBinding inflate(@NonNull LayoutInflater inflater,
+  public static CommonIncludeSearchScanBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that parent only supplies layout params. addView below needs a
     // non-null parent when attachToParent is true.
-    View root = inflater.inflate(LayoutIds.include_search_scan, parent, false);
+    View root = inflater.inflate(R.layout.common_include_search_scan, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,33 +65,33 @@ public final class IncludeSearchScanBinding implements ViewBinding {
   }
 
   @NonNull
-  public static IncludeSearchScanBinding bind(@NonNull View rootView) {
+  public static CommonIncludeSearchScanBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first missing child view.
     int id;
     // The order is input, scan icon, clear button, and the exception reports the first of these
     // that is absent.
     missingId: {
-      id = ViewIds.et_search_input;
-      EditText searchInput = ViewBindings.findChildViewById(rootView, id);
-      if (searchInput == null) {
+      id = R.id.et_search_input;
+      EditText etSearchInput = ViewBindings.findChildViewById(rootView, id);
+      if (etSearchInput == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_search_scan;
-      ImageView searchScanIcon = ViewBindings.findChildViewById(rootView, id);
-      if (searchScanIcon == null) {
+      id = R.id.iv_search_scan;
+      ImageView ivSearchScan = ViewBindings.findChildViewById(rootView, id);
+      if (ivSearchScan == null) {
         break missingId;
       }
 
-      id = ViewIds.search_input_clean_btn;
-      ImageView searchInputCleanButton = ViewBindings.findChildViewById(rootView, id);
-      if (searchInputCleanButton == null) {
+      id = R.id.search_input_clean_btn;
+      ImageView searchInputCleanBtn = ViewBindings.findChildViewById(rootView, id);
+      if (searchInputCleanBtn == null) {
         break missingId;
       }
 
       // Throws ClassCastException if rootView is not a LinearLayout.
-      return new IncludeSearchScanBinding((LinearLayout) rootView, searchInput,
-          searchScanIcon, searchInputCleanButton);
+      return new CommonIncludeSearchScanBinding((LinearLayout) rootView, etSearchInput,
+          ivSearchScan, searchInputCleanBtn);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
