@@ -90,6 +90,7 @@ public final class CloudServer {
         reset();
         UserApi.register(this);
         StoreApi.register(this);
+        LcdApi.register(this);
     }
 
     /** The server of this JVM on 127.0.0.1:5083, started on first use. */

@@ -26,6 +26,7 @@ public final class CloudState {
     public final List<JsonObject> templates = new ArrayList<>();
     public final List<JsonObject> records = new ArrayList<>();
     public final List<JsonObject> screens = new ArrayList<>();
+    public final List<JsonObject> lcdTemplates = new ArrayList<>();
     /** token → account id */
     public final Map<String, String> tokens = new HashMap<>();
     public String serverVersion;
@@ -51,6 +52,7 @@ public final class CloudState {
         fill(root, "templates", state.templates);
         fill(root, "records", state.records);
         fill(root, "screens", state.screens);
+        fill(root, "lcdTemplates", state.lcdTemplates);
         return state;
     }
 
