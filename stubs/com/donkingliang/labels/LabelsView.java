@@ -20,6 +20,7 @@ public class LabelsView extends ViewGroup {
     private final List<LabelItem> items = new ArrayList<>();
     private final List<Integer> selects = new ArrayList<>();
     private SelectType selectType = SelectType.NONE;
+    private int maxWords = 0;
 
     public LabelsView(Context context) {
         this(context, null);
@@ -46,6 +47,27 @@ public class LabelsView extends ViewGroup {
             addView(label);
             show(i);
         }
+    }
+
+    /** Plain text labels; with maxWords above 0 each is cut to that many characters. */
+    public void setLabels(List<String> labels) {
+        List<LabelItem> labelItems = new ArrayList<>();
+        for (String label : labels) {
+            labelItems.add(new LabelItem(maxWords > 0 && label.length() > maxWords ? label.substring(0, maxWords) : label, null, null));
+        }
+        setLabelItems(labelItems);
+    }
+
+    public int getMaxWords() {
+        return maxWords;
+    }
+
+    public void setMaxWords(int maxWords) {
+        this.maxWords = maxWords;
+    }
+
+    public SelectType getSelectType() {
+        return selectType;
     }
 
     public void setSelectType(SelectType type) {

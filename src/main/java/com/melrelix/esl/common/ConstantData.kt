@@ -45,6 +45,8 @@ object ConstantData {
     // 本地修改错误的字段列表
     var errorListData: List<FieldItemShow>? = null
 
+    var fieldDataList: List<FieldItem>? = null
+
     var isEditTagBind: Boolean = false
 
     var dataTagItem: DoorTagInfoItem? = null

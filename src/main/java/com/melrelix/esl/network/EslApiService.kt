@@ -404,7 +404,7 @@ interface EslApiService {
     @Multipart
     @POST("/apis/esl/file/imageUpload?type=2")
     fun uploadImage(
-        @Part("type") type: RequestBody,
+        @Part("type") type: RequestBody?,
         @Part file: MultipartBody.Part
     ): Call<ResponseResult<FileImage>>
 

@@ -37,13 +37,13 @@ class DemoDataManager(private val fragment: Fragment, private val repo: TagRepo
     val loadingState: StateFlow<LoadingState> = _loadingState.asStateFlow()
 
     // 数据流
-    private val _dataResults = MutableSharedFlow<Map<String, ItemData>>()
+    private val _dataResults = MutableSharedFlow<Map<String, ItemData>>(replay = 1)
     val dataResults = _dataResults.asSharedFlow()
 
     private suspend fun fetchData(id: String): ItemData {
         val startTime = System.currentTimeMillis()
-        val requestTime = System.currentTimeMillis() - startTime
         val responseResult = repo.getTemplateData(id)
+        val requestTime = System.currentTimeMillis() - startTime
         val demoResult = responseResult.data
         if (demoResult != null && !TextUtils.isEmpty(demoResult.demoData)) {
             return ItemData(
@@ -130,7 +130,7 @@ class DemoDataManager(private val fragment: Fragment, private val repo: TagRepo
             eLog(TAG,"准备下载ID为【$demoId】的数据")
             demoDataMap[demoId] = ItemData(demoId, "", "", 0)
             requestQueue.add(demoId)
-            LogUtils.l("添加任务=$demoId")
+            LogUtils.d("添加任务=$demoId")
             startProcessingQueue()
         }
     }

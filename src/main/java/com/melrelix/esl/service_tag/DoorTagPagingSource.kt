@@ -21,7 +21,7 @@ class DoorTagPagingSource(
         pageIndex: Int,
         pageSize: Int
     ): ResponseResult<DoorTagInfoItem> {
-        val call = service.queryGoodsLabelList(
+        val call = service.queryLabelForGoods2(
             pageIndex, pageSize, storeId, query
         )
         return repo.execute(call)

@@ -5,11 +5,12 @@ import com.melrelix.common.bean.ResponseMsgBean
 import com.melrelix.common.util.TagMutableLiveData
 import com.melrelix.esl.network.base.BaseTagRepo
 import com.melrelix.esl.network.response.GatewayItem
+import com.melrelix.esl.network.response.ResponseResult
 import org.json.JSONObject
 
 class GatewayRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveData) {
 
-    suspend fun getGatewayList(): List<GatewayItem> {
+    suspend fun getGatewayList(): ResponseResult<GatewayItem> {
         val call = tagApi.listGateways(storeId)
         // An empty body or a missing or empty "data" array yields an empty list.
         return executeTransformList(call){

@@ -21,7 +21,7 @@ class TagPagingSource(
         pageIndex: Int,
         pageSize: Int
     ): ResponseResult<TagInfoItem> {
-        val call = service.cascadeQueryLabelPage(
+        val call = service.listTagPage(
             pageIndex, pageSize, storeId, query
         )
         return repo.execute(call)

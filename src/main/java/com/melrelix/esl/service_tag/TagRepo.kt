@@ -29,18 +29,29 @@ import com.melrelix.esl.network.response.DataItemData
 import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.network.response.QueryTagBind
 import com.melrelix.esl.network.response.ResponseResult
+import com.melrelix.esl.template.bean.DoorTagInfoItem2
+import com.melrelix.esl.network.response.TemplateResponseData2
+import com.melrelix.esl.network.response.TagLightUpResponseDataItem
+import com.melrelix.esl.network.response.TagLightUpResponseData
+import com.melrelix.esl.network.response.ResponseResult4
+import com.melrelix.esl.network.response.FileImage
+import com.melrelix.esl.network.response.DataItem
+import com.melrelix.esl.network.response.DataWrapper
+import com.melrelix.esl.network.entity.TemplateData
+import com.melrelix.esl.network.entity.BrushImageData
+import com.melrelix.esl.network.entity.LocalBrushResult
 import com.melrelix.esl.network.response.TagInfoItem
 import com.melrelix.esl.network.response.TemplateGetData
 import com.melrelix.esl.template.bean.DoorTagInfoItem
 import com.melrelix.esl.template.bean.TemplateDetailBean
 import com.melrelix.esl.template.entity.ScreenData
 import kotlinx.coroutines.flow.Flow
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
-import request.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 import app.res2.StringResources
 import java.io.File
 
@@ -53,9 +64,9 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
 
     suspend fun DoorlistTagPageNoDemoData(pageIndex: Int, size: Int = 10, query: String = ""): BaseListResponse<DoorTagInfoItem> {
         val json = toJson(TemplatePagingQueryRequest(pageIndex, size, BaseApplication.storeId, query))
-        LogUtils.j("DoorlistTagPageNoDemoData=$json")
+        LogUtils.d("DoorlistTagPageNoDemoData=$json")
         val body = JsonRequestBodies.fromString(json)
-        val result = execute2(tagApi.DoorlistTagPageNoDemoData(body))
+        val result = execute2(tagApi.queryLabelV1(body))
         val items = result.items
         val totalPage = result.totalPage
         val list = ArrayList<DoorTagInfoItem>()
@@ -71,7 +82,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
 
     suspend fun DoorlistTagPage_NEW(pageIndex: Int, query: String = ""): BaseListResponse<DoorTagInfoItem> {
         // The page size is fixed at 12 here, while DoorlistTagPageNoDemoData defaults to 10.
-        val result = execute2(tagApi.listGoodsLabels(pageIndex, 12, BaseApplication.storeId, query))
+        val result = execute2(tagApi.appGoodsQueryLabel(pageIndex, 12, BaseApplication.storeId, query))
         val items = result.items
         val totalPage = result.totalPage
         val list = ArrayList<DoorTagInfoItem>()
@@ -83,17 +94,17 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         return BaseListResponse(result.code, result.msg ?: "", totalPage, list)
     }
 
-    suspend fun addTag(mac: String): Any? {
+    suspend fun addTag(mac: String): ResponseResult<Any> {
         val jsonObject = JSONObject()
         jsonObject.put("mac", mac)
         jsonObject.put("storeId", BaseApplication.storeId)
         jsonObject.put("type", 1)
-        LogUtils.j("addTag = $jsonObject")
+        LogUtils.d("addTag = $jsonObject")
         val body = JsonRequestBodies.fromString(jsonObject.toString())
-        return execute(tagApi.addTag(body))
+        return execute(tagApi.saveLabel(body))
     }
 
-    suspend fun addTagByBatch(list: ArrayList<String>): Any? {
+    suspend fun addTagByBatch(list: ArrayList<String>): ResponseResult<Map<String, String>> {
         val jsonObject = JSONObject()
         val array = JSONArray()
         for (mac in list) {
@@ -103,42 +114,42 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         jsonObject.put("storeId", BaseApplication.storeId)
         jsonObject.put("activeKey", 3)
         jsonObject.put("type", 1)
-        LogUtils.l("addTagByBatch = $jsonObject")
+        LogUtils.d("addTagByBatch = $jsonObject")
         val body = JsonRequestBodies.fromString(jsonObject.toString())
-        return execute(tagApi.addTagByBatch(body))
+        return execute(tagApi.batchAddLabels(body))
     }
 
-    suspend fun batchCutPage(imageRegion: Int, mac: String): Any? {
+    suspend fun batchCutPage(imageRegion: Int, mac: String): ResponseResult<DataWrapper<Map<String, DataItem>>> {
         // The single mac is wrapped in a list because the body carries macs as an array.
         val params = hashMapOf(
             "macs" to arrayListOf(mac),
-            "storeId" to getStoreId(),
+            "storeId" to storeId,
             "imageRegion" to imageRegion
         )
-        LogUtils.l("post params =" + toJson(params))
+        LogUtils.d("post params =" + toJson(params))
         val body = JsonRequestBodies.fromString(toJson(params))
         return execute(tagApi.batchCutPage(body))
     }
 
     suspend fun batchWake(list: ArrayList<String>): ResponseMsgBean {
         // storeId goes in the URL query. The body is a bare JSON array of MACs, not an object.
-        val url = "/apis/esl/label/batchWake?storeId=" + getStoreId()
+        val url = "/apis/esl/label/batchWake?storeId=" + storeId
         val array = JSONArray()
         for (mac in list) {
             array.put(mac)
         }
         val body = JsonRequestBodies.fromString(array.toString())
-        val result = execute(tagApi.batchWake(url, body))
+        val result = execute(tagApi.postToUrl(url, body))
         return ResponseMsgBean(result.code, result.msg)
     }
 
     suspend fun bindMultiData(
         goodsId: List<String>,
         mac: String,
-        templateIdBean: DemoIdMap,
+        templateIdBean: DemoIdMap?,
         gatewayMac: String = ""
-    ): Any? {
-        val json = toJson(BindMultiRequest(goodsId, mac, getStoreId(), templateIdBean, gatewayMac))
+    ): ResponseResult<String> {
+        val json = toJson(BindMultiRequest(goodsId, mac, storeId, templateIdBean, gatewayMac))
         Log.e("TagRepo", "tagBind $json")
         val body = JsonRequestBodies.fromString(json)
         return execute(tagApi.bindMultiData(body))
@@ -148,41 +159,41 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         screenId: String,
         goodsId: List<String>,
         mac: String,
-        templateIdBean: DemoIdMap,
+        templateIdBean: DemoIdMap?,
         gatewayMac: String = ""
-    ): Any? {
-        val json = toJson(BindMultiRequest2(screenId, "1", goodsId, mac, getStoreId(), templateIdBean, gatewayMac))
+    ): ResponseResult<String> {
+        val json = toJson(BindMultiRequest2(screenId, "1", goodsId, mac, storeId, templateIdBean, gatewayMac))
         Log.e("TagRepo", "tagBind $json")
         val body = JsonRequestBodies.fromString(json)
-        return execute(tagApi.bindMultiDataNoBrush(body))
+        return execute(tagApi.labelBindMultiData(body))
     }
 
-    suspend fun deleteTag(id: String): Any? {
-        return execute(tagApi.deleteTagById(id, BaseApplication.storeId))
+    suspend fun deleteTag(id: String): ResponseResult<Any> {
+        return execute(tagApi.labelDelete(id, BaseApplication.storeId))
     }
 
-    suspend fun deleteTagByBatch(list: ArrayList<String>): Any? {
+    suspend fun deleteTagByBatch(list: ArrayList<String>): ResponseResult<Any> {
         val jsonObject = JSONObject()
         val array = JSONArray()
         for (id in list) {
             array.put(id)
         }
         jsonObject.put("idArray", array)
-        LogUtils.l("deleteTagByBatch = $jsonObject")
+        LogUtils.d("deleteTagByBatch = $jsonObject")
         val body = JsonRequestBodies.fromString(jsonObject.toString())
         // storeId is passed as its own argument, and the body holds only idArray.
-        return execute(tagApi.deleteTagByBatch(BaseApplication.storeId, body))
+        return execute(tagApi.batchDelete(BaseApplication.storeId, body))
     }
 
-    suspend fun findLabelByMac(mac: String): Any? {
-        return execute(tagApi.findLabelByMac(mac))
+    suspend fun findLabelByMac(mac: String): ResponseResult<TagInfoItem> {
+        return execute(tagApi.queryDeviceByMac(mac))
     }
 
-    suspend fun findTagByMac(mac: String): Any? {
-        return execute(tagApi.findTagByMac(mac))
+    suspend fun findTagByMac(mac: String): ResponseResult<TagInfoItem> {
+        return execute(tagApi.findByMac(mac))
     }
 
-    suspend fun getFactoryImage(storeId: String, mac: String, screenId: String, firmware: String): Any? {
+    suspend fun getFactoryImage(storeId: String, mac: String, screenId: String, firmware: String): ResponseResult<BrushImageData> {
         // screenId is sent under the key "screenInfo".
         val params = hashMapOf(
             "storeId" to storeId,
@@ -190,25 +201,25 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
             "screenInfo" to screenId,
             "firmware" to firmware
         )
-        LogUtils.l("getFactoryImage post params = " + toJson(params))
+        LogUtils.d("getFactoryImage post params = " + toJson(params))
         val body = JsonRequestBodies.fromString(toJson(params))
         return execute(tagApi.getFactoryImage(body))
     }
 
-    suspend fun getLCDActiveKey(mac: String): Any? {
-        return execute(tagApi.getLCDActiveKey(mac))
+    suspend fun getLCDActiveKey(mac: String): ResponseResult<String> {
+        return execute(tagApi.getActiveKey(mac))
     }
 
-    suspend fun getPrestoreImageRecord(mac: String, storeId: String): Any? {
-        return execute(tagApi.entranceOfTestPrestoreImageRecord(mac, storeId))
+    suspend fun getPrestoreImageRecord(mac: String, storeId: String): ResponseResult<List<DoorTagInfoItem2.TemplateDataPreviewBean>> {
+        return execute(tagApi.getPrestoreImageRecord(mac, storeId))
     }
 
     suspend fun getScreenInfo(): ResponseResult<List<ScreenData>> {
-        val result = execute(tagApi.queryAllScreenInfos())
+        val result = execute(tagApi.queryAllScreenInfo())
         return ResponseResult(result.code, result.msg ?: "", data = result.data)
     }
 
-    suspend fun getSingleTagBrushData(mac: String, storeId: String, screenId: String, firmwareVersion: String): Any? {
+    suspend fun getSingleTagBrushData(mac: String, storeId: String, screenId: String, firmwareVersion: String): ResponseResult<LocalBrushResult> {
         // As in getFactoryImage, screenId travels under "screenInfo" and firmwareVersion under
         // "firmware".
         val params = hashMapOf(
@@ -217,18 +228,18 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
             "screenInfo" to screenId,
             "firmware" to firmwareVersion
         )
-        LogUtils.l("post params =" + toJson(params))
+        LogUtils.d("post params =" + toJson(params))
         val body = JsonRequestBodies.fromString(toJson(params))
-        return execute(tagApi.getSingleTagBrushData(body))
+        return execute(tagApi.localBrush(body))
     }
 
-    suspend fun getTaglist(page: Int, size: Int, query: String): Any? {
-        val result = execute(tagApi.listTags(page, size, getStoreId(), query))
+    suspend fun getTaglist(page: Int, size: Int, query: String): ResponseResult<List<TagInfoItem>> {
+        val result = execute(tagApi.listTagPage(page, size, storeId, query))
         return ResponseResult(result.code, result.msg ?: "", data = result.items)
     }
 
-    suspend fun getTemplateByScreenIDAndType(screenId: String): Any? {
-        return executeTransformEntity(tagApi.getTemplateByScreenIDAndType(screenId, getStoreId(), 1)) { json: String ->
+    suspend fun getTemplateByScreenIDAndType(screenId: String): ResponseResult<ArrayList<TemplateDetailBean>> {
+        return executeTransformEntity(tagApi.getTemplateByScreenIdAndType(screenId, storeId, 1)) { json: String ->
             val templates = ArrayList<TemplateDetailBean>()
             if (!TextUtils.isEmpty(json)) {
                 // A non-empty body that is not a JSON object makes the JSONObject constructor
@@ -244,7 +255,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         }
     }
 
-    suspend fun getTemplateData(demoId: String): Any? {
+    suspend fun getTemplateData(demoId: String): ResponseResult<TemplateData> {
         return execute(tagApi.getTemplateData(demoId))
     }
 
@@ -254,7 +265,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         screenId: String,
         firmwareVersion: String,
         productId: String
-    ): Any? {
+    ): ResponseResult4<BrushImageData> {
         val params = hashMapOf(
             "mac" to mac,
             "storeId" to storeId,
@@ -262,22 +273,22 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
             "firmware" to firmwareVersion,
             "productId" to productId
         )
-        LogUtils.l("post params =" + toJson(params))
+        LogUtils.d("post params =" + toJson(params))
         val body = JsonRequestBodies.fromString(toJson(params))
-        return execute4(tagApi.getmultipleScreensBrushData(body))
+        return execute4(tagApi.multipleScreensBrush(body))
     }
 
     suspend fun goodsBatchLight(
         macs: ArrayList<String>,
         color: String,
         total: String
-    ): Any? {
+    ): ResponseResult<TagLightUpResponseData> {
         val goods = ArrayList<GoodsId>()
         // Each string in macs is wrapped as a GoodsId entry.
         macs.forEach {
             goods.add(GoodsId(it))
         }
-        val storeId = getStoreId()
+        val storeId = this.storeId
         val json = toJson(
             GoodsLightRequest(
                 color = color,
@@ -288,21 +299,21 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         )
         Log.e("TagRepo", "goodsBatchLight $json")
         val body = JsonRequestBodies.fromString(json)
-        return execute(tagApi.goodsBatchLight(body))
+        return execute(tagApi.goodsLed(body))
     }
 
-    suspend fun isDoubleSide(mac: String): Any? {
-        return execute(tagApi.isDoubleSide(mac, getStoreId()))
+    suspend fun isDoubleSide(mac: String): ResponseResult<String> {
+        return execute(tagApi.isLabelDoubleSide(mac, storeId))
     }
 
-    suspend fun isLegalLabel(mac: String, storeId: String): Any? {
-        return execute(tagApi.findLegalLabel(mac, storeId))
+    suspend fun isLegalLabel(mac: String, storeId: String): ResponseResult<TagInfoItem> {
+        return execute(tagApi.isLegalLabel(mac, storeId))
     }
 
     suspend fun labelTemplateBinding(
         labelMac: String, storeId: String, goodsId: String,
         isDoubleSide: Boolean, templateAId: String?, templateBId: String?
-    ): Any? {
+    ): ResponseResult<Any> {
         // templateAId must be non-null in every case, and templateBId too when isDoubleSide is
         // true. A null throws NullPointerException before any request is sent. isDoubleSide itself
         // goes out as "2" or "1".
@@ -322,7 +333,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
                 "1"
             }
         )
-        LogUtils.l("post params =" + toJson(params))
+        LogUtils.d("post params =" + toJson(params))
         val body = JsonRequestBodies.fromString(toJson(params))
         return execute(tagApi.labelTemplateBinding(body))
     }
@@ -336,7 +347,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         labelMac: String, storeId: String, goodsId: String,
         isDoubleSide: Boolean, templateAId: String?, templateBId: String?,
         screenId: String = ""
-    ): Any? {
+    ): ResponseResult<Any> {
         // The same null rules as the overload above apply: A is always required, and B is required
         // only for double-sided labels.
         val demoIdMap = if (isDoubleSide) {
@@ -356,15 +367,15 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
                 "1"
             }
         )
-        LogUtils.l("post params =" + toJson(params))
+        LogUtils.d("post params =" + toJson(params))
         val body = JsonRequestBodies.fromString(toJson(params))
         return execute(tagApi.labelTemplateBinding(body))
     }
 
-    suspend fun listDataPage(query: String): Any? {
+    suspend fun listDataPage(query: String): ResponseResult<DataItemData> {
         // This always asks for page 1 with 10 rows. The query filters that page, but later pages
         // are not reachable through this method.
-        return executeTransformList(tagApi.listDataPage(1, 10, getStoreId(), query)) { json: String ->
+        return executeTransformList(tagApi.getGoodsByStoreId(1, 10, storeId, query)) { json: String ->
             val rows = ArrayList<DataItemData>()
             if (!TextUtils.isEmpty(json)) {
                 val array = JSONObject(json).optJSONArray("items")
@@ -424,9 +435,9 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
 
     suspend fun listTemplatePage(pageIndex: Int, query: String, storeId: String): BaseListResponse<TemplateDetailBean> {
         val json = toJson(TemplatePagingQueryRequest(pageIndex, 12, storeId, query))
-        LogUtils.j("listTemplatePage=$json")
+        LogUtils.d("listTemplatePage=$json")
         val body = JsonRequestBodies.fromString(json)
-        val result = execute3(tagApi.queryTemplatePage(body))
+        val result = execute3(tagApi.findAllTemplates(body))
         val rows = result.rows
         val totalPage = result.totalPage
         val list = ArrayList<TemplateDetailBean>()
@@ -442,7 +453,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         screenId: String,
         query: String
     ): ResponseResult<List<TemplateDetailBean>> {
-        val result = execute(tagApi.listTemplatePage(screenId, 1, 10, getStoreId(), query))
+        val result = execute(tagApi.listTemplatePageByScreenId(screenId, 1, 10, storeId, query))
         val rows = result.data?.rows
         return ResponseResult(result.code, result.msg, data = rows)
     }
@@ -500,7 +511,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
     ): ResponseResult<List<TemplateDetailBean>> {
         // One request fetches up to 120 templates from page 1. Templates beyond that are never
         // loaded, so the selected one may be absent, and then the order is left as returned.
-        val result = execute(tagApi.listTemplatePage(screenId, 1, 120, storeId, query))
+        val result = execute(tagApi.listTemplatePageByScreenId(screenId, 1, 120, storeId, query))
         val rows = result.data?.rows
         // Move the template matching templateId to the front
         if (templateId != null && rows != null && rows.size != 0) {
@@ -528,7 +539,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         query: String,
         storeId: String
     ): BaseListResponse<TemplateDetailBean> {
-        val result = execute(tagApi.listTemplatePage(screenId, pageIndex, 12, storeId, query))
+        val result = execute(tagApi.listTemplatePageByScreenId(screenId, pageIndex, 12, storeId, query))
         val rows = result.data?.rows
         // totalPage defaults to 1 when the response carries no data.
         val totalPage = result.data?.totalPage ?: 1
@@ -548,7 +559,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         query: String,
         storeId: String
     ): BaseListResponse<TemplateGetData> {
-        val result = execute(tagApi.listTemplatePage4(screenId, pageIndex, 12, storeId, query))
+        val result = execute(tagApi.listTemplatePageByScreenId2_old(screenId, pageIndex, 12, storeId, query))
         val rows = result.data?.rows
         // totalPage falls back to 1 when data is missing, and a null rows gives an empty list.
         val totalPage = result.data?.totalPage ?: 1
@@ -570,9 +581,9 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
     ): BaseListResponse<TemplateGetData> {
         // Both branches issue the same request, and templateType is sent unchanged either way.
         val result = if (templateType != 0) {
-            execute(tagApi.requestTemplateList(screenId, pageIndex, 10, getStoreId(), query, templateType))
+            execute(tagApi.listTemplatePageByScreenIdV2(screenId, pageIndex, 10, storeId, query, templateType))
         } else {
-            execute(tagApi.requestTemplateList(screenId, pageIndex, 10, getStoreId(), query, templateType))
+            execute(tagApi.listTemplatePageByScreenIdV2(screenId, pageIndex, 10, storeId, query, templateType))
         }
         val rows = result.data?.rows
         // Move the template matching templateId to the front
@@ -610,9 +621,9 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         // Only templateType 0 uses the NoDemoData endpoint. Any other value sends the same request
         // as listTemplateShowPagerAdapter.
         val result = if (templateType != 0) {
-            execute(tagApi.requestTemplateList(screenId, pageIndex, 10, getStoreId(), query, templateType))
+            execute(tagApi.listTemplatePageByScreenIdV2(screenId, pageIndex, 10, storeId, query, templateType))
         } else {
-            execute(tagApi.requestTemplateListNoDemoData(screenId, pageIndex, 10, getStoreId(), query, templateType))
+            execute(tagApi.filterQuery(screenId, pageIndex, 10, storeId, query, templateType))
         }
         val rows = result.data?.rows
         // Move the template matching templateId to the front
@@ -651,11 +662,11 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
     }
 
     suspend fun multiScreenBinding(mac: String, list: List<BrushDataTemplate>, gatewayMac: String? = null): ResponseMsgBean {
-        val storeId = getStoreId()
+        val storeId = this.storeId
         // A null gatewayMac is sent as an empty string.
         val gateway = gatewayMac ?: ""
         val json = toJson(MultiScreenBindingBean(list, mac, storeId, gateway, "", ""))
-        LogUtils.l("TagRepo", "multiScreenBinding=$json")
+        LogUtils.d("TagRepo", "multiScreenBinding=$json")
         val body = JsonRequestBodies.fromString(json)
         val result = execute(tagApi.multiScreenBinding(body))
         // Code 200 yields the local success text. Otherwise the server message is used, falling
@@ -672,10 +683,10 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
     }
 
     suspend fun multiScreenBindingApp(screenId: String, mac: String, list: List<BrushDataTemplate>): ResponseMsgBean {
-        val json = toJson(MultiScreenBindingBean(list, mac, getStoreId(), "", screenId, "1"))
-        LogUtils.l("TagRepo", "multiScreenBinding=$json")
+        val json = toJson(MultiScreenBindingBean(list, mac, storeId, "", screenId, "1"))
+        LogUtils.d("TagRepo", "multiScreenBinding=$json")
         val body = JsonRequestBodies.fromString(json)
-        val result = execute(tagApi.bindMultiScreens(body))
+        val result = execute(tagApi.appMultiScreenBinding(body))
         // Same message rule as multiScreenBinding: 200 means success text, then the server
         // message, then the failure text.
         val message = if (result.code == 200) {
@@ -688,20 +699,20 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         return ResponseMsgBean(result.code, message)
     }
 
-    suspend fun preview(mac: String, storeId: String): Any? {
-        return execute(tagApi.preview(mac, storeId))
+    suspend fun preview(mac: String, storeId: String): ResponseResult<List<DoorTagInfoItem.TemplateDataPreviewBean>> {
+        return execute(tagApi.labelPreview(mac, storeId))
     }
 
-    suspend fun queryBound(mac: String): Any? {
-        val request = QueryBoundRequest("", getStoreId(), mac)
+    suspend fun queryBound(mac: String): ResponseResult<List<String>> {
+        val request = QueryBoundRequest("", storeId, mac)
         val json = Gson().toJson(request)
-        LogUtils.l("jsonBody = $json")
+        LogUtils.d("jsonBody = $json")
         val body = JsonRequestBodies.fromString(json!!)
-        return execute(tagApi.queryBound(body))
+        return execute(tagApi.queryWarningLightLabel(body))
     }
 
-    suspend fun queryTagBind(mac: String): Any? {
-        return executeTransformList(tagApi.queryTagBind(mac, BaseApplication.storeId)) { json: String ->
+    suspend fun queryTagBind(mac: String): ResponseResult<QueryTagBind> {
+        return executeTransformList(tagApi.labelQueryByQr(mac, BaseApplication.storeId)) { json: String ->
             val binds = ArrayList<QueryTagBind>()
             if (!TextUtils.isEmpty(json)) {
                 val array = JSONObject(json).optJSONArray("data")
@@ -746,8 +757,8 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         }
     }
 
-    suspend fun queryTagBindV3App(mac: String, screenInfo: String): Any? {
-        return executeTransformList(tagApi.queryTagBindV3App(mac, BaseApplication.storeId, screenInfo)) { json: String ->
+    suspend fun queryTagBindV3App(mac: String, screenInfo: String): ResponseResult<QueryTagBind> {
+        return executeTransformList(tagApi.queryLabelV3(mac, BaseApplication.storeId, screenInfo)) { json: String ->
             val binds = ArrayList<QueryTagBind>()
             if (!TextUtils.isEmpty(json)) {
                 val array = JSONObject(json).optJSONArray("data")
@@ -784,8 +795,8 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         }
     }
 
-    suspend fun queryTagBindV3App_singleSide(mac: String, screenInfo: String): Any? {
-        return executeTransformList(tagApi.queryTagBindV3App(mac, BaseApplication.storeId, screenInfo)) { json: String ->
+    suspend fun queryTagBindV3App_singleSide(mac: String, screenInfo: String): ResponseResult<QueryTagBind> {
+        return executeTransformList(tagApi.queryLabelV3(mac, BaseApplication.storeId, screenInfo)) { json: String ->
             val binds = ArrayList<QueryTagBind>()
             if (!TextUtils.isEmpty(json)) {
                 val array = JSONObject(json).optJSONArray("data")
@@ -817,8 +828,8 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         }
     }
 
-    suspend fun queryTagBind_singleSide(mac: String): Any? {
-        return executeTransformList(tagApi.queryTagBind(mac, BaseApplication.storeId)) { json: String ->
+    suspend fun queryTagBind_singleSide(mac: String): ResponseResult<QueryTagBind> {
+        return executeTransformList(tagApi.labelQueryByQr(mac, BaseApplication.storeId)) { json: String ->
             val binds = ArrayList<QueryTagBind>()
             if (!TextUtils.isEmpty(json)) {
                 val array = JSONObject(json).optJSONArray("data")
@@ -850,8 +861,8 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         }
     }
 
-    suspend fun queryTemplateName(screenId: String): Any? {
-        return executeTransformEntity(tagApi.queryTemplate(screenId, BaseApplication.storeId)) { json: String ->
+    suspend fun queryTemplateName(screenId: String): ResponseResult<String> {
+        return executeTransformEntity(tagApi.getLabelTemplateByScreenId(screenId, BaseApplication.storeId)) { json: String ->
             if (TextUtils.isEmpty(json)) {
                 ""
             } else {
@@ -863,16 +874,16 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         }
     }
 
-    suspend fun requestTemplateList(screenId: String): Any? {
-        return execute(tagApi.requestTemplateList(screenId, 1, 10, getStoreId(), "", 1))
+    suspend fun requestTemplateList(screenId: String): ResponseResult<TemplateResponseData2> {
+        return execute(tagApi.listTemplatePageByScreenIdV2(screenId, 1, 10, storeId, "", 1))
     }
 
-    suspend fun singleQuery(dataId: String): Any? {
-        return execute(tagApi.singleQuery(dataId, getStoreId()))
+    suspend fun singleQuery(dataId: String): ResponseResult<Any> {
+        return execute(tagApi.singleQuery(dataId, storeId))
     }
 
-    suspend fun tagBatchLight(macs: ArrayList<String>, color: String, total: String): Any? {
-        val storeId = getStoreId()
+    suspend fun tagBatchLight(macs: ArrayList<String>, color: String, total: String): ResponseResult<TagLightUpResponseData> {
+        val storeId = this.storeId
         val json = toJson(
             BatchLightRequest(
                 color = color,
@@ -883,14 +894,14 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         )
         Log.e("TagRepo", "request $json")
         val body = JsonRequestBodies.fromString(json)
-        return execute(tagApi.tagBatchLight(body))
+        return execute(tagApi.batchLed(body))
     }
 
-    suspend fun tagBind(dataId: String, mac: String, templateIdBean: DemoIdMap): ResponseMsgBean {
-        val json = toJson(BindRequest(dataId, mac, getStoreId(), templateIdBean))
+    suspend fun tagBind(dataId: String, mac: String, templateIdBean: DemoIdMap?): ResponseMsgBean {
+        val json = toJson(BindRequest(dataId, mac, storeId, templateIdBean))
         Log.e("TagRepo", "tagBind $json")
         val body = JsonRequestBodies.fromString(json)
-        val result = execute(tagApi.tagBind(body))
+        val result = execute(tagApi.bindLabel(body))
         // Same message rule: 200 means success text, then the server message, then the failure
         // text.
         val message = if (result.code == 200) {
@@ -903,28 +914,28 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         return ResponseMsgBean(result.code, message)
     }
 
-    suspend fun tagBindUpdate(dataId: String, mac: String, templateIdBean: DemoIdMap, gatewayMac: String = ""): Any? {
-        val json = toJson(BindRequest(dataId, mac, getStoreId(), templateIdBean, gatewayMac))
+    suspend fun tagBindUpdate(dataId: String, mac: String, templateIdBean: DemoIdMap?, gatewayMac: String = ""): ResponseResult<String> {
+        val json = toJson(BindRequest(dataId, mac, storeId, templateIdBean, gatewayMac))
         Log.e("TagRepo", "tagBind $json")
         val body = JsonRequestBodies.fromString(json)
-        return execute(tagApi.updateTagBind(body))
+        return execute(tagApi.labelUpdate(body))
     }
 
     suspend fun tagLight(mac: String, color: String, total: String): ResponseMsgBean {
-        val result = execute(tagApi.tagLight(getStoreId(), mac, color, total))
+        val result = execute(tagApi.tagLight(storeId, mac, color, total))
         return ResponseMsgBean(result.code, result.msg)
     }
 
-    suspend fun templateGet(uuid: String): Any? {
-        return execute(tagApi.templateGet(uuid))
+    suspend fun templateGet(uuid: String): ResponseResult<TemplateGetData> {
+        return execute(tagApi.getTemplate(uuid))
     }
 
-    suspend fun unbindMac(mac: String): Any? {
-        return execute(tagApi.unbindMac(getStoreId(), mac))
+    suspend fun unbindMac(mac: String): ResponseResult<Any> {
+        return execute(tagApi.deleteWarningLightLabel(storeId, mac))
     }
 
     suspend fun unbindTag(mac: String): ResponseMsgBean {
-        val result = execute(tagApi.unbindTag(mac, getStoreId()))
+        val result = execute(tagApi.deleteBind(mac, storeId))
         // Same rule with the unbind texts: 200 means success, then the server message, then the
         // failure text.
         val message = if (result.code == 200) {
@@ -938,7 +949,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
     }
 
     suspend fun unbindTagApp(mac: String): ResponseMsgBean {
-        val result = execute(tagApi.unbindTagApp(mac, getStoreId()))
+        val result = execute(tagApi.deleteLabelBind(mac, storeId))
         val message = if (result.code == 200) {
             getString(StringResources.unbind_success)
         } else if (!TextUtils.isEmpty(result.msg)) {
@@ -949,7 +960,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         return ResponseMsgBean(result.code, message)
     }
 
-    suspend fun updateDataNoBrush(storeId: String, list: ArrayList<DataItemType>): Any? {
+    suspend fun updateDataNoBrush(storeId: String, list: ArrayList<DataItemType>): ResponseResult<Any> {
         val jsonObject = JSONObject()
         jsonObject.put("storeId", storeId)
         val array = JSONArray()
@@ -961,9 +972,9 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         }
         array.put(goods)
         jsonObject.put("goodsList", array)
-        LogUtils.l("updateDataNoBrush = $jsonObject")
+        LogUtils.d("updateDataNoBrush = $jsonObject")
         val body = JsonRequestBodies.fromString(jsonObject.toString())
-        return execute(tagApi.updateDataNoBrush(body))
+        return execute(tagApi.updateGoods(body))
     }
 
     suspend fun updateRemark(mac: String, number: String, remark: String): ResponseMsgBean {
@@ -973,7 +984,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         jsonObject.put("number", number)
         jsonObject.put("remark", remark)
         val body = JsonRequestBodies.fromString(jsonObject.toString())
-        val result = execute(tagApi.updateRemark(body))
+        val result = execute(tagApi.updateLabelRemark(body))
         // TextUtils.isEmpty is also true for null, so the returned message is never null.
         if (TextUtils.isEmpty(result.msg)) {
             result.msg = ""
@@ -986,25 +997,25 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         return ResponseMsgBean(200, "")
     }
 
-    suspend fun uploadSingleImage(fileUrl: String, type: String?): Any? {
+    suspend fun uploadSingleImage(fileUrl: String, type: String?): ResponseResult<FileImage> {
         val file = File(fileUrl)
         // OkHttp reads the file when the body is written, not at this point. A missing or
         // unreadable file therefore fails during the request.
-        val fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+        val fileBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
         val part = MultipartBody.Part.createFormData("file", file.name, fileBody)
         // A null or empty type produces a null part body instead of an empty one.
         val typeBody = if (!TextUtils.isEmpty(type)) {
-            RequestBody.create(MediaType.parse("multipart/form-data"), type!!)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), type!!)
         } else {
             null
         }
-        return execute(tagApi.deleteTagByBatch2DeleteUploadPictures(typeBody, part))
+        return execute(tagApi.uploadImage(typeBody, part))
     }
 
-    suspend fun warningLightLabelSave(macs: ArrayList<String>, warningLightMac: String): Any? {
-        val json = toJson(WarningLightLabelSaveRequest(warningLightMac, macs, getStoreId()))
+    suspend fun warningLightLabelSave(macs: ArrayList<String>, warningLightMac: String): ResponseResult<Map<String, TagLightUpResponseDataItem>> {
+        val json = toJson(WarningLightLabelSaveRequest(warningLightMac, macs, storeId))
         Log.e("warningLightLabelSave", "request $json")
         val body = JsonRequestBodies.fromString(json)
-        return execute(tagApi.warningLightLabelSave(body))
+        return execute(tagApi.saveWarningLightLabel(body))
     }
 }

@@ -16,14 +16,14 @@ class TemplateShowPagingSourceV2(
     private val templateType: Int = 0
 ) : BasePagingSource<TemplateGetData>(repo) {
 
-    override suspend fun load(pageIndex: Int, pageSize: Int): ResponseResult<List<TemplateGetData>> {
+    override suspend fun load(pageIndex: Int, pageSize: Int): ResponseResult<TemplateGetData> {
         val response = repo.execute(
-            service.getTemplatesByScreenV2(
+            service.listTemplatePageByScreenIdV2(
                 screenId,
-                page = pageIndex,
-                size = pageSize,
-                storeId = repo.getStoreId(),
-                query = query,
+                pageIndex = pageIndex,
+                pageSize = pageSize,
+                storeId = repo.storeId,
+                searchField = query,
                 templateType = templateType
             )
         )

@@ -20,6 +20,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener
 import com.melrelix.common.base.SimpleImmersionFragment
 import com.melrelix.common.util.ToastUtil
+import com.melrelix.common.util.startBleSafelyWithDefaultDialog
 import com.melrelix.common.util.startCameraSafelyWithDefaultDialog
 import com.melrelix.esl.common.entity.ExitToLoginEvent
 import com.melrelix.esl.common.tag.R
@@ -157,6 +158,10 @@ abstract class MyBaseTagFragment(@LayoutRes private val layoutId: Int) : SimpleI
 
     fun startScan(listener: View.OnClickListener?) {
         startCameraSafelyWithDefaultDialog { listener?.onClick(null) }
+    }
+
+    fun startBle(listener: View.OnClickListener?) {
+        startBleSafelyWithDefaultDialog { listener?.onClick(null) }
     }
 
     fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(requireContext(), id)

@@ -229,7 +229,7 @@ object DynamicFields {
                     // Only the exact names "id" and "ID" are relabelled; "Id" is shown as it is.
                     if (name == "id" || name == "ID") {
                         tvArray[i].text = "${
-                            BaseTagApp.getInstance().applicationContext.getString(StringResources.data)
+                            BaseTagApp.instance.applicationContext.getString(StringResources.data)
                         } ${name.uppercase(Locale.ROOT)}"
                     }
                 }
@@ -277,7 +277,7 @@ object DynamicFields {
                     if (!TextUtils.isEmpty(name)) {
                         if (name == "id" || name == "ID") {
                             tvArray[x].text = "${
-                                BaseTagApp.getInstance().applicationContext.getString(StringResources.data)
+                                BaseTagApp.instance.applicationContext.getString(StringResources.data)
                             } ${name.uppercase(Locale.ROOT)}"
                         }
                     }

@@ -18,4 +18,25 @@ object TempUtil {
         }
         return DataItemData(updatedDataArray, goodsA.isSelect)
     }
+
+    /** The goods' id: the value of its "id" or "ID" entry, the first one found. */
+    fun getGoodsID(data: DataItemData?): String? {
+        if (data == null) return null
+        for (dataItem in data.dataArray) {
+            if (dataItem.key == "id" || dataItem.key == "ID") {
+                return dataItem.value
+            }
+        }
+        return null
+    }
+
+    fun hasGoodsID(data: DataItemData?): Boolean = getGoodsID(data) != null
+
+    /** A template's previewing texts as the renderer's pairs, each with an empty first value. */
+    fun previewingToPreview(previewingMap: Map<String, String>): HashMap<String, Pair<String, String>> {
+        return previewingMap
+            .mapValuesTo(HashMap<String, Pair<String, String>>(previewingMap.size)) { (_, value) ->
+                "" to value
+            }
+    }
 }

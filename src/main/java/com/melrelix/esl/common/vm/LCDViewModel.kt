@@ -11,6 +11,7 @@ import com.melrelix.esl.network.entity.LCDBrushDataTemplate
 import com.melrelix.esl.network.response.BaseListResponse
 import com.melrelix.esl.network.response.LCDTagBind
 import com.melrelix.esl.network.response.LcdVO
+import com.melrelix.esl.network.response.FieldItem
 import com.melrelix.esl.network.response.LCDTemplate
 import com.melrelix.esl.network.response.TagInfoItem
 import com.melrelix.esl.service_lcd.LCDRepo
@@ -70,7 +71,7 @@ class LCDViewModel : BaseTagViewModel<LCDRepo>() {
      */
     fun requesLCDUnbind(
         mac: String,
-        nextAction: (List<LCDTagBind>?, List<Any?>?) -> Unit
+        nextAction: (List<LCDTagBind>?, List<FieldItem>?) -> Unit
     ) = flow {
         //全局查询商品绑定的动态字段Requesting the binding dynamic field of a product
         val allField = PublicRequest.getDynamicField(repo)

@@ -13,7 +13,7 @@ import com.melrelix.common.util.TagMutableLiveData
 import com.melrelix.common.util.eLog
 import com.melrelix.common.util.iLog
 import com.melrelix.esl.common.ConstantData
-import com.melrelix.esl.common.R
+import com.melrelix.esl.common.tag.R
 import com.melrelix.esl.common.base.BaseTagViewModel
 import com.melrelix.esl.common.util.DynamicFields
 import com.melrelix.esl.common.util.PublicRequest
@@ -22,6 +22,9 @@ import com.melrelix.esl.network.entity.DemoIdMap
 import com.melrelix.esl.network.response.BaseListResponse
 import com.melrelix.esl.network.response.DataItemData
 import com.melrelix.esl.network.response.DataItemType
+import com.melrelix.esl.network.response.FieldItem
+import com.melrelix.esl.template.bean.DoorTagInfoItem
+import com.melrelix.esl.template.bean.TemplateDetailBean
 import com.melrelix.esl.network.response.FieldItemShow
 import com.melrelix.esl.network.response.QueryTagBind
 import com.melrelix.esl.network.response.ResponseResult
@@ -29,6 +32,7 @@ import com.melrelix.esl.network.response.TagInfoItem
 import com.melrelix.esl.network.response.TemplateGetData
 import com.melrelix.esl.service_tag.TagRepo
 import com.melrelix.esl.template.TemplateUtil
+import com.melrelix.esl.template.entity.ScreenData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -50,15 +54,15 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
 
     suspend fun batchCutPage(imageRegion: Int,mac: String) = repo.batchCutPage(imageRegion,mac)
 
-    suspend fun listTagPage2(pageIndex: Int, queryString: String?) = repo.listTagPage2(pageIndex, queryString)
+    suspend fun listTagPage2(pageIndex: Int, queryString: String?) = repo.listTagPage2(pageIndex, queryString.orEmpty())
 
-    suspend fun DoorlistTagPage_NEW(pageIndex: Int, queryString: String?) = repo.DoorlistTagPage_NEW(pageIndex, queryString)
+    suspend fun DoorlistTagPage_NEW(pageIndex: Int, queryString: String?) = repo.DoorlistTagPage_NEW(pageIndex, queryString.orEmpty())
 
     // 每页数量使用仓库的默认值
-    suspend fun DoorlistTagPageNoDemoData(pageIndex: Int, queryString: String?) = repo.DoorlistTagPageNoDemoData(pageIndex, queryString = queryString)
+    suspend fun DoorlistTagPageNoDemoData(pageIndex: Int, queryString: String?) = repo.DoorlistTagPageNoDemoData(pageIndex, query = queryString.orEmpty())
 
 
-    fun listTagPagers(queryString: String): Flow<PagingData<Any>> {
+    fun listTagPagers(queryString: String): Flow<PagingData<TagInfoItem>> {
         // The query is stored before the pager is built, so currentQueryValue always matches the
         // latest pager requested.
         this.currentQueryValue = queryString
@@ -70,23 +74,23 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
     /**
      * 获取当前门店下的模板列表
      */
-    suspend fun listTemplatePage(pageIndex: Int, query: String?):BaseListResponse {
+    suspend fun listTemplatePage(pageIndex: Int, query: String?):BaseListResponse<TemplateDetailBean> {
         // The store comes from BaseApplication.storeId.
-        return repo.listTemplatePage(pageIndex,query,BaseApplication.storeId)
+        return repo.listTemplatePage(pageIndex,query.orEmpty(),BaseApplication.storeId)
     }
 
-    suspend fun getTagList(page: Int, size: Int, query: String?): ResponseResult {
-        // string2Html must return non-null for the given query, or !! throws.
-        return repo.getTaglist(page, size, CharUtil.string2Html(query)!!)
+    suspend fun getTagList(page: Int, size: Int, query: String?): ResponseResult<List<TagInfoItem>> {
+        // A null query is searched as an empty one.
+        return repo.getTaglist(page, size, CharUtil.string2Html(query.orEmpty()))
     }
 
-    suspend fun getUnBindTagList_new(page: Int, size: Int, query: String?):BaseListResponse {
+    suspend fun getUnBindTagList_new(page: Int, size: Int, query: String?):BaseListResponse<DoorTagInfoItem> {
         // Unlike DoorlistTagPageNoDemoData above, the page size here is given by the caller.
-        return repo.DoorlistTagPageNoDemoData(page, size, query)
+        return repo.DoorlistTagPageNoDemoData(page, size, query.orEmpty())
     }
 
-    suspend fun getUnBindTagList(page: Int, size: Int, query: String?): ResponseResult {
-        return repo.getTaglist(page, size, CharUtil.string2Html(query)!!)
+    suspend fun getUnBindTagList(page: Int, size: Int, query: String?): ResponseResult<List<TagInfoItem>> {
+        return repo.getTaglist(page, size, CharUtil.string2Html(query.orEmpty()))
     }
     suspend fun getTemplateData(demoId: String) = repo.getTemplateData(demoId)
 
@@ -201,7 +205,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
      * Order: dynamic fields, double-side check, binding query, template lookup. Only the
      * dynamic-field, binding and template failures end the flow early.
      */
-    suspend fun handleDataWithTag(isSingle: Boolean=false,mac: String, nextAction: (MutableList<Any>?, MutableList<Any>?, ArrayList<DataItemType>?) -> Unit): Flow<ResponseMsgBean> =
+    suspend fun handleDataWithTag(isSingle: Boolean=false,mac: String, nextAction: (List<QueryTagBind>?, List<FieldItem>?, ArrayList<DataItemType>?) -> Unit): Flow<ResponseMsgBean> =
         flow {
             //获取动态字段信息
             val dynamicFieldRes = PublicRequest.getDynamicField(repo)
@@ -266,7 +270,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
                             iLog(TAG, "查询多数据模板")
                             //多数据
                             val screenInfo = (data[0] as QueryTagBind).screenInfo!!
-                            repo.getTemplateByScreenIDAndType(screenInfo.screeninfo)
+                            repo.getTemplateByScreenIDAndType(screenInfo.screeninfo!!)
                         } else null
                     } else null
 
@@ -274,7 +278,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
                     templateUUID ?: run {
                         iLog(TAG, "查询单数据模板")
                         val screenInfo = (data[0] as QueryTagBind).screenInfo!!
-                        repo.queryTemplateName(screenInfo.screeninfo)
+                        repo.queryTemplateName(screenInfo.screeninfo!!)
                     }
                 } else {
                     //查询到的 screenInfo 为空，只能查到动态字段，查不到模板
@@ -290,7 +294,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
             if (templateUuidRes.code == ResponseMsgBean.REQUEST_SUCCEED_200) {
                 //最终处理
                 val tempDataBean = templateUuidRes.data as DataItemData?
-                nextAction.invoke(result.items, fields, tempDataBean?.dataArray)
+                nextAction.invoke(result.items, fields, tempDataBean?.dataArray?.let { ArrayList(it) })
             } else {
                 iLog(
                     TAG,
@@ -311,7 +315,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
      * Same steps as handleDataWithTag, with no double-side check. The caller's screenInfo only
      * selects the binding query.
      */
-    suspend fun handleDataWithTagV3App(isSingle: Boolean=false,mac: String,screenInfo:String, nextAction: (MutableList<Any>?, MutableList<Any>?, ArrayList<DataItemType>?) -> Unit): Flow<ResponseMsgBean> =
+    suspend fun handleDataWithTagV3App(isSingle: Boolean=false,mac: String,screenInfo:String, nextAction: (List<QueryTagBind>?, List<FieldItem>?, ArrayList<DataItemType>?) -> Unit): Flow<ResponseMsgBean> =
         flow {
             //获取动态字段信息
             val dynamicFieldRes = PublicRequest.getDynamicField(repo)
@@ -364,7 +368,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
                             iLog(TAG, "查询多数据模板")
                             //多数据
                             val screenInfo = (data[0] as QueryTagBind).screenInfo!!
-                            repo.getTemplateByScreenIDAndType(screenInfo.screeninfo)
+                            repo.getTemplateByScreenIDAndType(screenInfo.screeninfo!!)
                         } else null
                     } else null
 
@@ -372,7 +376,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
                     templateUUID ?: run {
                         iLog(TAG, "查询单数据模板")
                         val screenInfo = (data[0] as QueryTagBind).screenInfo!!
-                        repo.queryTemplateName(screenInfo.screeninfo)
+                        repo.queryTemplateName(screenInfo.screeninfo!!)
                     }
                 } else {
                     //查询到的 screenInfo 为空，只能查到动态字段，查不到模板
@@ -384,7 +388,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
             if (templateUuidRes.code == ResponseMsgBean.REQUEST_SUCCEED_200) {
                 //最终处理
                 val tempDataBean = templateUuidRes.data as DataItemData?
-                nextAction.invoke(result.items, fields, tempDataBean?.dataArray)
+                nextAction.invoke(result.items, fields, tempDataBean?.dataArray?.let { ArrayList(it) })
             } else {
                 iLog(
                     TAG,
@@ -401,7 +405,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         }
 
 
-    suspend fun templateGet(uuid: String): ResponseResult {
+    suspend fun templateGet(uuid: String): ResponseResult<TemplateGetData> {
         return repo.templateGet(uuid)
     }
 
@@ -478,9 +482,9 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         templateBId: String
     ) = repo.labelTemplateBinding(labelMac, storeId, goodsId, isDouble,templateAId,templateBId)
 
-    suspend fun getScreenInfo(): List<Any> {
-        // A null items list becomes an empty list.
-        return repo.getScreenInfo().items?:ArrayList()
+    suspend fun getScreenInfo(): List<ScreenData> {
+        // A null data list becomes an empty list.
+        return repo.getScreenInfo().data?:ArrayList()
     }
 
     /**
@@ -730,7 +734,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
             dataMap[item.id] = item.prefix ?: ""  // 如果 prefix 为 null，则用空字符串
         }
         // The whole preview map is replaced, so ids absent from this response lose their prefix.
-        TemplateUtil.previewTextsMap = dataMap
+        TemplateUtil.setPreviewTexts(dataMap)
 
         return ResponseMsgBean(
             ResponseMsgBean.REQUEST_SUCCEED_200,
@@ -872,7 +876,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         templateId: String,
         queryString: String,
         templateType: Int=0,
-    ): Flow<PagingData<Any>> {
+    ): Flow<PagingData<TemplateGetData>> {
         // Each call builds a new pager, cached in viewModelScope.
         return repo.listTemplateShowPager2(screenId, templateId, queryString,templateType).cachedIn(
             viewModelScope
@@ -885,10 +889,10 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         pageIndex: Int,
         query: String?,
         templateType: Int,
-    ): BaseListResponse {
+    ): BaseListResponse<TemplateGetData> {
         // The repository takes templateId before screenId, the reverse of this method's
         // parameters.
-        return repo.listTemplateShowPagerAdapter(templateId, screenId, pageIndex, query,templateType)
+        return repo.listTemplateShowPagerAdapter(templateId, screenId, pageIndex, query.orEmpty(),templateType)
     }
 
     suspend fun listTemplateShowPagerNoDemoDataAdapter(
@@ -897,10 +901,10 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         pageIndex: Int,
         query: String?,
         templateType: Int,
-    ): BaseListResponse {
+    ): BaseListResponse<TemplateGetData> {
         // The repository takes templateId before screenId, the reverse of this method's
         // parameters.
-        return repo.listTemplateShowPagerNoDemoDataAdapter(templateId, screenId, pageIndex, query,templateType)
+        return repo.listTemplateShowPagerNoDemoDataAdapter(templateId, screenId, pageIndex, query.orEmpty(),templateType)
     }
 
     suspend fun listTemplateShowPager3(
@@ -908,9 +912,9 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         templateId: String,
         pageIndex: Int,
         query: String?
-    ): BaseListResponse {
+    ): BaseListResponse<TemplateDetailBean> {
         // The store comes from BaseApplication.storeId, not from a parameter.
-        return repo.listTemplateShowPager3(templateId, screenId,pageIndex, query, BaseApplication.storeId)
+        return repo.listTemplateShowPager3(templateId, screenId,pageIndex, query.orEmpty(), BaseApplication.storeId)
 
     }
     suspend fun listTemplateShowPager(
@@ -918,7 +922,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         templateId: String,
         queryString: String,
         templateType: Int=0
-    ): Flow<PagingData<Any>> {
+    ): Flow<PagingData<TemplateDetailBean>> {
         return repo.listTemplateShowPager(screenId,templateId, queryString,templateType).cachedIn(
             viewModelScope
         )

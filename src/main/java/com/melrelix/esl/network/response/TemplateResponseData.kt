@@ -12,7 +12,7 @@ import kotlinx.parcelize.Parcelize
 data class TemplateResponseData(
     val code: Int,
     val page: Int,
-    val rows: List<TemplateDetailBean>,
+    val rows: MutableList<TemplateDetailBean>,
     val size: Int,
     val totalCount: Int,
     val totalPage: Int

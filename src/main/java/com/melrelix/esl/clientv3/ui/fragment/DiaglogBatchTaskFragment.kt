@@ -16,7 +16,7 @@ import ext.LogUtil
 
 import com.airbnb.lottie.LottieAnimationView
 import com.melrelix.esl.clientv3.R
-import com.melrelix.esl.clientv3.ui.BaseMyDialogFragment
+import com.melrelix.esl.component.lcd.cloudtag.BaseMyDialogFragment
 import com.melrelix.esl.clientv3.util.BatchTaskLogic
 import com.melrelix.esl.clientv3.util.PreferenceUtil
 import com.melrelix.esl.clientv3.vm.TagViewModel

@@ -160,12 +160,12 @@ class DiaglogBatchTaskFragment(
             requireContext(),
             this.viewLifecycleOwner,
             tagViewModel,
-            devices = devices,
-            wifiConfig = wifiConfig,
-            getSignTempDataUrl = URL,
-            ownerToken = code,
-            userId = userId,
-            listener = object : LcdScanBatchConfigHelper.BatchConfigListener {
+            devices,
+            wifiConfig,
+            URL,
+            code,
+            userId,
+            object : LcdScanBatchConfigHelper.BatchConfigListener {
                 override fun onBatchFinished(
                     successMacList: List<Device>,
                     failedMacList: List<Device>,

@@ -26,9 +26,9 @@ class ESLListAdapter : BaseQuickAdapter<EslLabelItem, ESLListAdapter.VH>() {
     /**
      * All three listeners are optional; when one is null, that tap does nothing.
      */
-    var itemClickListener: OnItemClickListener<EslLabelItem>? = null
-    var deleteClickListener: OnItemClickListener<EslLabelItem>? = null
-    var selectClickListener: OnItemClickListener<EslLabelItem>? = null
+    var itemClickListener: com.melrelix.common.interfaces.OnItemClickListener<EslLabelItem>? = null
+    var deleteClickListener: com.melrelix.common.interfaces.OnItemClickListener<EslLabelItem>? = null
+    var selectClickListener: com.melrelix.common.interfaces.OnItemClickListener<EslLabelItem>? = null
     /**
      * Type 0 enables the swipe-out delete menu on every row; any other value disables it.
      */

@@ -20,9 +20,9 @@ import com.valnora.esl.valtatia_v3.utils.LogUtil
 
 class LCDListAdapter : BaseQuickAdapter<LCDInfoItem, LCDListAdapter.VH>() {
 
-    var deleteClickListener: OnItemClickListener<LCDInfoItem>? = null
-    var itemClickListener: OnItemClickListener<LCDInfoItem>? = null
-    var selectClickListener: OnItemClickListener<LCDInfoItem>? = null
+    var deleteClickListener: com.melrelix.common.interfaces.OnItemClickListener<LCDInfoItem>? = null
+    var itemClickListener: com.melrelix.common.interfaces.OnItemClickListener<LCDInfoItem>? = null
+    var selectClickListener: com.melrelix.common.interfaces.OnItemClickListener<LCDInfoItem>? = null
 
     // 0 显示选择框并可侧滑，其他值隐藏选择框
     var type = 0

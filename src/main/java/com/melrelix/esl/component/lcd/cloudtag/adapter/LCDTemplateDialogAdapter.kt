@@ -39,9 +39,9 @@ class LCDTemplateDialogAdapter(val myFragment: Fragment) :
     var selectedTemplateId: String? = null
     private val marginPx =
         DensityUtil.dip2px(BaseApplication.instance, 24f).toInt()
-    private var mItemClickListener: OnItemClickListener<LCDTemplate>? = null
+    private var mItemClickListener: com.melrelix.common.interfaces.OnItemClickListener<LCDTemplate>? = null
 
-    fun setOnItemClickListener(onItemClickListener: OnItemClickListener<LCDTemplate>?) {
+    fun setOnItemClickListener(onItemClickListener: com.melrelix.common.interfaces.OnItemClickListener<LCDTemplate>?) {
         mItemClickListener = onItemClickListener
     }
 
@@ -112,7 +112,7 @@ class LCDTemplateDialogAdapter(val myFragment: Fragment) :
             if (data.previewing != null) {
                 goodsShowList = TempUtil.previewingToPreview(data.previewing) // 预览数据
             }
-            myFragment.lifecycleScope.launch(Dispatchers.c()) {
+            myFragment.lifecycleScope.launch(Dispatchers.Main) {
                 //把视频转化为videoInformationList 和赋值
                 val videoInformationList =
                     TemplateUtil.toVideoInfoList(data.carouselInfoList)
@@ -123,10 +123,10 @@ class LCDTemplateDialogAdapter(val myFragment: Fragment) :
                     combinedVideoInfoList.addAll(it)
                 }
                 combinedVideoInfoList.addAll(videoInformationList)
-                TemplateUtil.parseTemplateWithPreview(
+                TemplateUtil.renderTemplateWithList(
                     combinedVideoInfoList,
                     viewBinding.teTemplate,
-                    data.demoData,
+                    data.demoData ?: "",
                     data.demoId ?: "",
                     goodsShowList,
                     -1,
@@ -136,12 +136,12 @@ class LCDTemplateDialogAdapter(val myFragment: Fragment) :
 
         } else {
             // Any templateType other than 0 takes the multi-page path.
-            var mulGoodsShowList = ArrayList<HashMap<String, Pair<String, String>>>()
+            var mulGoodsShowList = ArrayList<HashMap<String, Pair<Any, Any>>>()
             if (data.multivaluesPreviewing != null) {
                 mulGoodsShowList =
                     TemplateUtil.buildPreviewList(data.multivaluesPreviewing) // 多页预览数据
             }
-            myFragment.lifecycleScope.launch(Dispatchers.c()) {
+            myFragment.lifecycleScope.launch(Dispatchers.Main) {
                 //把视频转化为videoInformationList 和赋值
                 val videoInformationList =
                     TemplateUtil.toVideoInfoList(data.carouselInfoList)
@@ -150,10 +150,10 @@ class LCDTemplateDialogAdapter(val myFragment: Fragment) :
                     combinedVideoInfoList.addAll(it)
                 }
                 combinedVideoInfoList.addAll(videoInformationList)
-                TemplateUtil.parseTemplateWithPreviews(
+                TemplateUtil.renderPreviewsWithList(
                     combinedVideoInfoList,
                     viewBinding.teTemplate,
-                    data.demoData,
+                    data.demoData ?: "",
                     data.demoId ?: "",
                     mulGoodsShowList,
                     -1,

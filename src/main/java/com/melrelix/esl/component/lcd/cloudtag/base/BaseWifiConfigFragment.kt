@@ -19,6 +19,7 @@ import com.permissionx.guolindev.PermissionX
  */
 abstract class BaseWifiConfigFragment(@LayoutRes contentLayoutId: Int) : MyBaseTagFragment(contentLayoutId) {
     protected var wifiHelper: WifiHelper? = null
+    @get:JvmName("getWifiConfig_2")
     val wifiConfig = WifiConfig()
 
     protected open fun onWifiCacheLoaded() {}

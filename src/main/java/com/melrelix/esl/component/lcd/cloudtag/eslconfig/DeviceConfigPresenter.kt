@@ -26,8 +26,8 @@ import kotlinx.coroutines.withTimeoutOrNull
  * changed by the presenter's transitions below, never by the state machine itself.
  */
 class DeviceConfigPresenter(
-    private val view: DeviceConfigView,
-    private val context: Context,
+    internal val view: DeviceConfigView,
+    internal val context: Context,
     private val lifecycleOwner: LifecycleOwner,
     private val tagViewModel: LCDViewModel,
     private val deviceInfo: DeviceInfo,
@@ -39,13 +39,13 @@ class DeviceConfigPresenter(
     }
 
     // State machine
-    private val stateMachine = EslDeviceConfigStateMachine(context, lifecycleOwner, tagViewModel)
+    internal val stateMachine = EslDeviceConfigStateMachine(context, lifecycleOwner, tagViewModel)
 
     // Current lifecycle state
-    private var currentState: DeviceLifecycleState = DeviceLifecycleState.Idle
+    internal var currentState: DeviceLifecycleState = DeviceLifecycleState.Idle
 
     // Configuration helper
-    private var configHelper: EslConfigHelper? = null
+    internal var configHelper: EslConfigHelper? = null
 
     // Waiting job
     private var waitingJob: Job? = null
@@ -54,7 +54,7 @@ class DeviceConfigPresenter(
     private val scanParams = ScanParams(
         deviceName = deviceInfo.deviceName,
         deviceMac = deviceInfo.deviceMac,
-        protocolList = listOf(ProtocolType.NANOLINK, ProtocolType.NANOLINK_ENCRYPT)
+        protocols = listOf(ProtocolType.NANOLINK, ProtocolType.NANOLINK_ENCRYPT)
     )
 
     /**
@@ -256,6 +256,7 @@ class DeviceConfigPresenter(
                 val deviceState = currentState as DeviceLifecycleState.Configuring
                 cancelConfiguration(deviceState.device)
             }
+            else -> {}
         }
     }
 
@@ -324,14 +325,15 @@ class DeviceConfigPresenter(
                         is DeviceConfigState.Scanning -> {
                             // Scanning, update waiting state
                             val msg = context.getString(StringResources.scanning_device)
-                            view.updateWaitingState(msg)
+                            view.updateWaitingDialog(msg)
                         }
 
                         is DeviceConfigState.Connecting -> {
                             // Connecting, update waiting state
                             val msg = context.getString(StringResources.connecting_device)
-                            view.updateWaitingState(msg)
+                            view.updateWaitingDialog(msg)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -419,7 +421,7 @@ class DeviceConfigPresenter(
     }
 
     // Set after a successful configuration; the next click starts scanning again
-    private var isAfterConfigSuccess = false
+    internal var isAfterConfigSuccess = false
 
     /**
      * Start configuration
@@ -543,7 +545,7 @@ class DeviceConfigPresenter(
     /**
      * Configuration succeeded
      */
-    private fun onConfigurationSuccess(device: Device) {
+    internal fun onConfigurationSuccess(device: Device) {
         currentState = DeviceLifecycleState.ConfigSuccess(device)
         handleConfigurationComplete(device, true)
     }
@@ -551,7 +553,7 @@ class DeviceConfigPresenter(
     /**
      * Configuration failed
      */
-    private fun onConfigurationFailure(device: Device, reason: String) {
+    internal fun onConfigurationFailure(device: Device, reason: String) {
         currentState = DeviceLifecycleState.ConfigFailed(device, reason)
         handleConfigurationComplete(device, false, reason)
     }
@@ -729,7 +731,7 @@ class DeviceConfigPresenter(
     /**
      * Log output
      */
-    private fun eLog(message: String) {
+    internal fun eLog(message: String) {
         com.melrelix.common.util.eLog(TAG, message)
     }
 
@@ -747,13 +749,14 @@ class DeviceConfigPresenter(
                     when (state) {
                         is DeviceConfigState.Scanning -> {
                             val msg = context.getString(StringResources.scanning_device)
-                            view.updateWaitingState(msg)
+                            view.updateWaitingDialog(msg)
                         }
 
                         is DeviceConfigState.Connecting -> {
                             val msg = context.getString(StringResources.connecting_device)
-                            view.updateWaitingState(msg)
+                            view.updateWaitingDialog(msg)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -819,9 +822,9 @@ class DeviceConfigPresenter(
                 // to be non-empty before this path.
                 val result = tagViewModel.sendWifi(
                     mac = deviceInfo.deviceMac,
-                    wifiName = wifiConfig.ssid ?: "",
-                    wifiPwd = wifiConfig.passwd ?: "",
-                    security = security
+                    ssid = wifiConfig.ssid ?: "",
+                    password = wifiConfig.passwd ?: "",
+                    secType = security
                 )
 
                 view.dismissWaitingDialog()

@@ -72,5 +72,5 @@ interface DeviceConfigView {
      * 获取WiFi配置数据
      * @return WiFi配置对象
      */
-    fun getWifiConfig(): WifiConfigBean?
+    fun getWifiConfig(): WifiConfigBean
 }

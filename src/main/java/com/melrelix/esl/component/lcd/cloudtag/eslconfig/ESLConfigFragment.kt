@@ -64,7 +64,7 @@ class ESLConfigFragment :
         deviceName = requireArguments().getString("bluetoothName") ?: ""
         deviceMac = requireArguments().getString("mac") ?: ""
 
-        setWifiHelper(WifiHelper(requireContext()))
+        wifiHelper = WifiHelper(requireContext())
         setupUI()
         startBle {
             checkBluetoothAndStart()

@@ -76,12 +76,12 @@ class EslConnectController(
         // 开始连接设备
         connectHelper = EslDeviceConnectHelper()
         connectHelper!!.configDevice(
-            context = context,
-            device = device,
-            lifecycleOwner = lifecycleOwner,
-            tagViewModel = tagViewModel,
-            editMac = MacFormatUtils.macAddressToMacForLowerCase(device.deviceMac),
-            configCallback = object : EslDeviceConnectHelper.ConfigCallback {
+            context,
+            device,
+            lifecycleOwner,
+            tagViewModel,
+            MacFormatUtils.macAddressToMacForLowerCase(device.deviceMac),
+            object : EslDeviceConnectHelper.ConfigCallback {
                 override fun onConnected() {
                     if (isReleased) return
                     timeoutJob?.cancel()

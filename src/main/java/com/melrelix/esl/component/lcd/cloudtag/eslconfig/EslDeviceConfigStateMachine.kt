@@ -356,6 +356,8 @@ class EslDeviceConfigStateMachine(
             is DeviceConfigEvent.Release -> {
                 release()
             }
+
+            is DeviceConfigEvent.StartConfig -> {}
         }
     }
 

@@ -9,6 +9,6 @@ class StartWaitingStateUpdate(
 ) {
     suspend fun run() {
         // Suspends until the state flow completes or the caller is cancelled.
-        presenter.stateMachine.state.collect(StartWaitingStateCollector(presenter))
+        presenter.stateMachine.state.collect(WaitingDialogUpdater(presenter))
     }
 }

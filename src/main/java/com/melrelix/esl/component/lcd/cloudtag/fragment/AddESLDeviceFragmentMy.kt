@@ -44,7 +44,7 @@ import com.melrelix.esl.common.entity.RefreshLCDListEvent
 import com.melrelix.esl.common.vm.LCDViewModel
 import com.melrelix.esl.component.lcd.cloudtag.R
 import com.melrelix.esl.component.lcd.cloudtag.adapter.ScanTagDevicesAdapter
-import com.melrelix.esl.component.lcd.cloudtag.databinding.LcdEslAddDevicesBinding
+import com.melrelix.esl.component.lcd.cloudtag.databinding.LcdAddDevicesBinding
 import com.melrelix.esl.component.lcd.cloudtag.entity.LcdVOTemp
 import com.melrelix.esl.scan.BarcodeScanningActivity
 import com.valnora.esl.base.Device
@@ -66,8 +66,8 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
-class AddESLDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_esl_add_devices), SwipeRefreshLayout.OnRefreshListener {
-    private val binding: LcdEslAddDevicesBinding by FragmentBindingDelegate(LcdEslAddDevicesBinding::class.java)
+class AddESLDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_add_devices), SwipeRefreshLayout.OnRefreshListener {
+    private val binding: LcdAddDevicesBinding by FragmentBindingDelegate(LcdAddDevicesBinding::class.java)
 
     private var isAdding = false
 
@@ -194,15 +194,15 @@ class AddESLDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_esl_add_devices), 
 
 
     private fun initRecycleView(view: View) {
-        listAdapter.setItemClickListener(object : OnItemClickListener<Device> {
+        listAdapter.itemClickListener = object : OnItemClickListener<Device> {
             override fun onItemClick(view: View, pos: Int, data: Device) {
                 select(data.bluetoothMac)
             }
-        })
+        }
         setRecyclerView(
             tagDevicesRecyclerView,
             listAdapter,
-            linearItemDecoration = LinearItemDecoration(1f, com.melrelix.esl.common.tag.R.color.fg_background)
+            itemDecoration = LinearItemDecoration(1f, com.melrelix.esl.common.tag.R.color.fg_background)
         )
         tagSwipeRefreshLayout.setOnRefreshListener(this)
     }
@@ -483,7 +483,7 @@ class AddESLDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_esl_add_devices), 
         })
         searchInputCleanBtn.setOnClickListener(ClickProxy {
             etSearchInput.setText("")
-            com.blankj.utilcode.util.j_2.c(etSearchInput)
+            com.blankj.utilcode.util.KeyboardUtils.showSoftInput(etSearchInput)
         })
 
         llSelectAll.setOnClickListener(ClickProxy {

@@ -224,11 +224,11 @@ class AddLCDDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_add_devices), Swip
 	}
 
 	private fun initRecycleView(view: View) {
-		listAdapter.setItemClickListener(object : OnItemClickListener<Device> {
+		listAdapter.itemClickListener = object : OnItemClickListener<Device> {
 			override fun onItemClick(view: View, position: Int, data: Device) {
 				select(data.bluetoothMac)
 			}
-		})
+		}
 
 		setRecyclerView(
 			tagDevicesRecyclerView,
@@ -249,7 +249,7 @@ class AddLCDDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_add_devices), Swip
 
 		searchInputCleanBtn.setOnClickListener(ClickProxy {
 			etSearchInput.setText("")
-			com.blankj.utilcode.util.j_2.c(etSearchInput)
+			com.blankj.utilcode.util.KeyboardUtils.showSoftInput(etSearchInput)
 		})
 	}
 

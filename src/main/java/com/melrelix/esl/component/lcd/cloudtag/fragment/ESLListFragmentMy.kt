@@ -158,22 +158,22 @@ class ESLListFragmentMy : MyBaseTagListragment<ESLListAdapter>(R.layout.lcd_frag
         llSelectAll.setOnClickListener {
             selectAllItems()
         }
-        listAdapter?.setType(type)
-        listAdapter?.setItemClickListener(object : OnItemClickListener<EslLabelItem> {
+        listAdapter?.type = type
+        listAdapter?.itemClickListener = object : OnItemClickListener<EslLabelItem> {
             override fun onItemClick(view: View, position: Int, data: EslLabelItem) {
                 clickItem(data)
             }
-        })
-        listAdapter?.setDeleteClickListener(object : OnItemClickListener<EslLabelItem> {
+        }
+        listAdapter?.deleteClickListener = object : OnItemClickListener<EslLabelItem> {
             override fun onItemClick(view: View, position: Int, data: EslLabelItem) {
                 deteleItem(data)
             }
-        })
-        listAdapter?.setSelectClickListener(object : OnItemClickListener<EslLabelItem> {
+        }
+        listAdapter?.selectClickListener = object : OnItemClickListener<EslLabelItem> {
             override fun onItemClick(view: View, position: Int, data: EslLabelItem) {
                 select(data)
             }
-        })
+        }
         tagViewModel = initViewModel(TagViewModel::class.java)
         viewModel = initViewModel(LCDViewModel::class.java)
         userViewModel = initViewModel(UserViewModel::class.java)
@@ -549,7 +549,7 @@ class ESLListFragmentMy : MyBaseTagListragment<ESLListAdapter>(R.layout.lcd_frag
         // The first page replaces the list. Later pages are merged by inserting the items already
         // shown in front of the new page's list, then submitting that list. Example: 20 shown plus
         // 20 returned gives 40. If a later page has null items, the list stays as it is.
-        if (pageInfo.isFirstPage) {
+        if (pageInfo.isFirstPage()) {
             listAdapter?.submitList(data.items)
             if (data.items != null) {
                 showEmptyList(data.items!!.size)

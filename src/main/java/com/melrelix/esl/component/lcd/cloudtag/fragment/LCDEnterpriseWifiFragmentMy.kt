@@ -67,8 +67,8 @@ class LCDEnterpriseWifiFragmentMy : MyBaseTagFragment(R.layout.lcd_fragment_lcd_
         // 如果 phase2 为空，使用默认 phase2
         currentPhase2Method = wifiPhase2.ifEmpty { getDefaultPhase2(currentEapMethod) }
 
-        binding.tvEap.text = currentEapMethod
-        binding.tvPhase2.text = currentPhase2Method
+        binding.tvEap.setText(currentEapMethod)
+        binding.tvPhase2.setText(currentPhase2Method)
 
         binding.llEap.setOnClickListener { showEapPopMenu() }
         binding.llPhase2.setOnClickListener { showPhase2PopMenu() }
@@ -80,7 +80,7 @@ class LCDEnterpriseWifiFragmentMy : MyBaseTagFragment(R.layout.lcd_fragment_lcd_
     }
 
     private fun showEapPopMenu() {
-        PopMenu.show(binding.viewLine1, *eapOptions.toTypedArray())
+        PopMenu.show(binding.viewLine1, eapOptions.toTypedArray())
             .setDialogLifecycleCallback(object : DialogLifecycleCallback<PopMenu>() {
                 override fun onDismiss(popMenu: PopMenu?) {
                     super.onDismiss(popMenu)
@@ -95,14 +95,14 @@ class LCDEnterpriseWifiFragmentMy : MyBaseTagFragment(R.layout.lcd_fragment_lcd_
             .setHeight(400)
             .setOnMenuItemClickListener { _, _, index ->
                 val selected = eapOptions[index]
-                binding.tvEap.text = selected
+                binding.tvEap.setText(selected)
                 currentEapMethod = selected
                 wifiConfig.eap = selected
                 // Phase2 is reset on every EAP change, because the old choice may not exist for
                 // the new method. For example, SIM is listed for PEAP but not for TTLS.
                 val newDefaultPhase2 = getDefaultPhase2(currentEapMethod)
                 currentPhase2Method = newDefaultPhase2
-                binding.tvPhase2.text = newDefaultPhase2
+                binding.tvPhase2.setText(newDefaultPhase2)
                 wifiConfig.phase2 = newDefaultPhase2
                 eLog(this, "Selected EAP: $currentEapMethod, Default Phase2: $newDefaultPhase2")
                 false
@@ -117,7 +117,7 @@ class LCDEnterpriseWifiFragmentMy : MyBaseTagFragment(R.layout.lcd_fragment_lcd_
             eLog(this, "No Phase2 options available for $currentEapMethod")
             return
         }
-        PopMenu.show(binding.viewLine2, *phase2Options.toTypedArray())
+        PopMenu.show(binding.viewLine2, phase2Options.toTypedArray())
             .setDialogLifecycleCallback(object : DialogLifecycleCallback<PopMenu>() {
                 override fun onDismiss(popMenu: PopMenu?) {
                     super.onDismiss(popMenu)
@@ -132,7 +132,7 @@ class LCDEnterpriseWifiFragmentMy : MyBaseTagFragment(R.layout.lcd_fragment_lcd_
             .setHeight(600)
             .setOnMenuItemClickListener { _, _, index ->
                 val selected = phase2Options[index]
-                binding.tvPhase2.text = selected
+                binding.tvPhase2.setText(selected)
                 currentPhase2Method = selected
                 wifiConfig.phase2 = selected
                 eLog(this, "Selected Phase2: $selected")

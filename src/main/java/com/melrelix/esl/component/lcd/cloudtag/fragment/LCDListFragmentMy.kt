@@ -159,22 +159,22 @@ class LCDListFragmentMy :  MyBaseTagListragment<LCDListAdapter>(
         llSelectAll.setOnClickListener {
             selectAllItems()
         }
-        listAdapter?.setType(type)
-        listAdapter?.setItemClickListener(object : OnItemClickListener<LCDInfoItem> {
+        listAdapter?.type = type
+        listAdapter?.itemClickListener = object : OnItemClickListener<LCDInfoItem> {
             override fun onItemClick(view: View, position: Int, data: LCDInfoItem) {
                 clickItem(data)
             }
-        })
-        listAdapter?.setDeleteClickListener(object : OnItemClickListener<LCDInfoItem> {
+        }
+        listAdapter?.deleteClickListener = object : OnItemClickListener<LCDInfoItem> {
             override fun onItemClick(view: View, position: Int, data: LCDInfoItem) {
                 deteleItem(data)
             }
-        })
-        listAdapter?.setSelectClickListener(object : OnItemClickListener<LCDInfoItem> {
+        }
+        listAdapter?.selectClickListener = object : OnItemClickListener<LCDInfoItem> {
             override fun onItemClick(view: View, position: Int, data: LCDInfoItem) {
                 select(data)
             }
-        })
+        }
         // Must be assigned before the first refresh posted below runs, because request() uses it.
         viewModel = initViewModel(LCDViewModel::class.java)
 
@@ -658,11 +658,11 @@ class LCDListFragmentMy :  MyBaseTagListragment<LCDListAdapter>(
         searchJob?.cancel()
         searchJob = lifecycleScope.launch(Dispatchers.Main) {
             val searchResult = binding.includeSearchScan.etSearchInput.text.toString().trim()
-            val response = viewModel.lcdPage(pageInfo.getPage(), searchResult)
+            val response = viewModel.lcdPage(pageInfo.page, searchResult)
             setRefreshing(false)
             if (response.code == 200) {
                 handlerData(response)
-                enableLoadMore(response.getTotalPage())
+                enableLoadMore(response.totalPage)
             } else if (response.code == 5000) {
                 handlerData(response)
                 enableLoadMore(0)

@@ -70,7 +70,7 @@ class LCDTemplateListShowFragmentMy :
         selectedTemplateId = requireArguments().getString("key_bind_template")
         templateSelectSide = requireArguments().getString("KEY_BIND_TEMPLATE_S")
         templateType = requireArguments().getInt("key_template_type", 0)
-        listAdapter!!.setFieldDataList(ConstantData.fieldDataList)
+        listAdapter!!.fieldDataList = ConstantData.fieldDataList
         listAdapter!!.setOnItemClickListener(object : OnItemClickListener<LCDTemplate> {
             override fun onItemClick(view: View, position: Int, data: LCDTemplate) {
 
@@ -90,7 +90,7 @@ class LCDTemplateListShowFragmentMy :
                 requireActivity().finish()
             }
         })
-        listAdapter!!.setSelectedTemplateId(selectedTemplateId)
+        listAdapter!!.selectedTemplateId = selectedTemplateId
         etSearchInput.hint = getString(StringResources.search_template)
         etSearchInput.addTextChangedListener(watcher)
         lifecycleScope.launch {
@@ -153,10 +153,10 @@ class LCDTemplateListShowFragmentMy :
         // A keyword of only spaces is sent as empty.
         val keyword = etSearchInput.text.toString().trim()
         lcdViewModel.queryLCDTemplateList(
-            demoId = screenId,
-            templateId = selectedTemplateId,
-            currentPage = pageInfo.page,
-            keyword = keyword,
+            screenId = screenId,
+            templateId = selectedTemplateId ?: "",
+            pageIndex = pageInfo.page,
+            query = keyword,
             templateType = templateType
         ).apply {
             // The refresh indicator is stopped on both success and error.
@@ -177,7 +177,7 @@ class LCDTemplateListShowFragmentMy :
                 // Only when no template is bound and the first page is not empty, the first item
                 // is marked as selected.
                 if (selectedTemplateId.isNullOrEmpty()&&it.size>0){
-                    listAdapter!!.setSelectedTemplateId(it[0].demoId)
+                    listAdapter!!.selectedTemplateId = it[0].demoId
                 }
             } ?: showEmptyList(0)
             listAdapter?.submitList(data.items)

@@ -69,7 +69,7 @@ class ConfigController(private val context: Context) {
         configHelper = LcdConfigHelper()
         configHelper!!.getVersionAndConfig(
             // 先获取版本信息
-            dataCallback = object : LcdConfigHelper.DataCallback {
+            object : LcdConfigHelper.DataCallback {
                 override fun onResult(isSuccess: Boolean, version: String?) {
                     // A failed or null version read emits nothing, and configuration still goes
                     // on.
@@ -83,13 +83,13 @@ class ConfigController(private val context: Context) {
                     }
                 }
             },
-            context = context,
-            device = configData.device,
-            wifiConfig = configData.wifiConfig,
-            url = configData.url,
-            merchantCode = configData.merchantCode,
-            userId = configData.userId,
-            configCallback = object : LcdConfigHelper.ConfigCallback {
+            context,
+            configData.device,
+            configData.wifiConfig,
+            configData.url,
+            configData.merchantCode,
+            configData.userId,
+            object : LcdConfigHelper.ConfigCallback {
                 override fun onConfigSuccess() {
                     if (isReleased) return
                     // Cancelling first stops the timeout from sending a second, failure result

@@ -403,6 +403,8 @@ class DeviceConfigStateMachine(
             is DeviceConfigEvent.Release -> {
                 release()
             }
+
+            is DeviceConfigEvent.StartEslConfig -> {}
         }
     }
 

@@ -75,7 +75,7 @@ class LCDConfigFragment : BaseWifiConfigFragment(R.layout.lcd_fragment_lcd_setti
         deviceName = deviceName?.uppercase() ?: ""
         deviceMac = deviceMac?.uppercase() ?: ""
 
-        setWifiHelper(WifiHelper(requireContext()))
+        wifiHelper = WifiHelper(requireContext())
 
         setupUI()
         startBle { checkBluetoothAndStart() }
@@ -108,12 +108,12 @@ class LCDConfigFragment : BaseWifiConfigFragment(R.layout.lcd_fragment_lcd_setti
                 loadWifiCacheForDialog()
                 showWifiDialog(
                     true,
-                    onConfirm = {
-                        val wifiConfig = getWifiConfig_2()
+                    onConfigUpdated = {
+                        val wifiConfig = wifiConfig
                         binding.tvWifi.text = wifiConfig.ssid
                     },
-                    onSelected = {
-                        val newWifiConfig = getWifiConfig_2()
+                    onCancelled = {
+                        val newWifiConfig = this.wifiConfig
                         newWifiConfig.ssid = ""
                         newWifiConfig.password = ""
                         newWifiConfig.identity = ""
@@ -122,7 +122,7 @@ class LCDConfigFragment : BaseWifiConfigFragment(R.layout.lcd_fragment_lcd_setti
                         newWifiConfig.phase2 = ""
                         binding.tvWifi.text = ""
                     },
-                    onEnterpriseNetworkClick = {
+                    onEnterpriseClick = {
                         navigateToEnterpriseWifi()
                     }
                 )
@@ -207,7 +207,7 @@ class LCDConfigFragment : BaseWifiConfigFragment(R.layout.lcd_fragment_lcd_setti
                     tagViewModel = tagViewModel,
                     deviceInfo = LcdDeviceInfo(deviceName ?: "", deviceMac ?: ""),
                     serverConfig = ServerConfig(url, merchantCode, userId),
-                    coroutineScope = lifecycleOwner.lifecycleScope
+                    lifecycleScope = lifecycleOwner.lifecycleScope
                 )
                 
                 // 执行初始化逻辑
@@ -230,7 +230,7 @@ class LCDConfigFragment : BaseWifiConfigFragment(R.layout.lcd_fragment_lcd_setti
         // this page are ignored.
         if (event.fromPage == "LCDConfigFragment") {
             loadWifiCacheForDialog()
-            binding.tvWifi.text = getWifiConfig_2().ssid
+            binding.tvWifi.text = wifiConfig.ssid
         }
     }
     
@@ -286,7 +286,7 @@ class LCDConfigFragment : BaseWifiConfigFragment(R.layout.lcd_fragment_lcd_setti
     internal fun loadWifiCacheForDialog() {
         // Loads the saved values stored under the wifi_* keys into the object returned by
         // getWifiConfig_2.
-        val newWifiConfig = getWifiConfig_2()
+        val newWifiConfig = this.wifiConfig
         newWifiConfig.ssid = DataStoreUtil.getStringData("wifi_name")
         newWifiConfig.password = DataStoreUtil.getStringData("wifi_pwd")
         newWifiConfig.identity = DataStoreUtil.getStringData("wifi_identity")
@@ -302,7 +302,7 @@ class LCDConfigFragment : BaseWifiConfigFragment(R.layout.lcd_fragment_lcd_setti
         // A new bean is built on every call; password is copied into passwd, and key_mgmt and
         // ca_cert are always empty.
         val wifiConfig = WifiConfigBean()
-        val newWifiConfig = getWifiConfig_2()
+        val newWifiConfig = this.wifiConfig
         wifiConfig.ssid = newWifiConfig.ssid
         wifiConfig.passwd = newWifiConfig.password
         wifiConfig.identity = newWifiConfig.identity

@@ -41,7 +41,7 @@ object EslActiveKeyFetcher {
                 // each failure bean the flow emits calls onFailed.
                 tagViewModel.findByMac(
                     macFmt,
-                    success = { tagInfo ->
+                    nextAction = { tagInfo ->
                         val activeKey = tagInfo.activekey
                         Log.d("EslActiveKeyFetcher", "获取到 ACTIVE_KEY")
                         if (!activeKey.isNullOrEmpty()) {

@@ -16,7 +16,7 @@ object LCDUtils {
         val dataList = mutableListOf<DataItemType>()
 
         for ((key, value) in goods) {
-            dataList.add(DataItemType(type = key, data = value.toString()))
+            dataList.add(DataItemType(key = key, value = value.toString()))
         }
 
         return DataItemData(dataList)

@@ -41,9 +41,9 @@ object LcdActiveKeyFetcher {
                 // each failure bean the flow emits calls onFailed.
                 tagViewModel.getLCDActiveKey(
                     macFmt,
-                    success = { key ->
+                    nextAction = { key ->
                         Log.d(TAG, "获取到 ACTIVE_KEY")
-                        if (key.isNotEmpty()) {
+                        if ((key as String).isNotEmpty()) {
                             callback.onSuccess(key)
                         } else {
                             Log.e(TAG, "ACTIVE_KEY 为空")

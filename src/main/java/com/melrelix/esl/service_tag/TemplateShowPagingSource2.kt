@@ -1,44 +1,44 @@
-package com.melrelix.esl.clientv3.repo.paging
+package com.melrelix.esl.service_tag
 
-import util.LogUtil
-import com.melrelix.esl.clientv3.base.BasePagingSource
-import com.melrelix.esl.clientv3.base.BaseTagRepo
+import com.melrelix.common.util.LogUtil
+import com.melrelix.esl.network.base.BasePagingSource
+import com.melrelix.esl.network.base.BaseTagRepo
 import com.melrelix.esl.network.response.ResponseResult
 import com.melrelix.esl.network.response.TemplateGetData
 import com.melrelix.esl.network.response.TemplateResponseData2
-import api.ApiService
+import com.melrelix.esl.network.EslApiService
 
 /**
  * 展示样式分页数据源
  */
 class TemplateShowPagingSource2(
     repo: BaseTagRepo,
-    private val service: ApiService,
+    private val service: EslApiService,
     private val screenId: String,
     private val demoId: String? = null,
     private val query: String,
-    private val templateType: Int,
+    private val templateType: Int = 0,
 ): BasePagingSource<TemplateGetData>(repo) {
 
-    override suspend fun fetchPage(page: Int, pageSize: Int): ResponseResult<TemplateGetData> {
+    override suspend fun load(page: Int, pageSize: Int): ResponseResult<TemplateGetData> {
         LogUtil.log("TemplateShowPagingSource2", "templateType=$templateType")
         // A templateType of 0 selects the default list; any other value selects the typed list
         // with the same arguments.
         val iservice = if(templateType !=0){
-            service.getTypedTemplateList(
+            service.listTemplatePageByScreenIdV2(
                 screenId,
                 page,
                 pageSize,
-                repo.getToken(),
+                repo.storeId,
                 query,
                 templateType
             )
         }else{
-            service.getDefaultTemplateList(
+            service.listTemplatePageByScreenId2_old(
                 screenId,
                 page,
                 pageSize,
-                repo.getToken(),
+                repo.storeId,
                 query,
                 templateType
             )

@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.ui
+package com.melrelix.esl.component.lcd.cloudtag
 
 import android.content.Intent
 import android.os.Handler
@@ -6,9 +6,9 @@ import android.os.Looper
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import b5.ToastUtil
-import com.melrelix.common.base.BaseRepo
-import com.melrelix.common.base.BaseViewModel
+import com.kongzue.dialogx.dialogs.WaitDialog
+import com.melrelix.common.util.ToastUtil
+import com.melrelix.esl.common.base.BaseTagViewModel
 import com.melrelix.common.bean.ResponseMsgBean
 import com.melrelix.esl.clientv3.MainActivity
 
@@ -30,14 +30,14 @@ abstract class BaseMyDialogFragment(
      * Scoped to the activity, so the dialog and its activity get the same instance, and it
      * outlives the dialog.
      */
-    private fun <T : BaseViewModel<out BaseRepo>> obtainViewModel(vmClass: Class<T>): T {
+    private fun <T : BaseTagViewModel<*>> obtainViewModel(vmClass: Class<T>): T {
         return ViewModelProvider(requireActivity()).get(vmClass)
     }
 
     /**
      * 初始化viewModel
      */
-    fun <T : BaseViewModel<out BaseRepo>> initViewModel(vmClass: Class<T>): T {
+    fun <T : BaseTagViewModel<*>> initViewModel(vmClass: Class<T>): T {
         val viewModel = obtainViewModel(vmClass)
         viewModel.responseMsg.observe(this) {
             // These two codes send the user to the main screen and finish the host activity; the
@@ -55,7 +55,11 @@ abstract class BaseMyDialogFragment(
      * 通用消息提示
      */
     protected open fun showMessage(messageBean: ResponseMsgBean) {
-        ToastUtil.show(messageBean.msg)
+        ToastUtil.showToast(messageBean.msg)
+    }
+
+    fun dismissLoadingDialog() {
+        WaitDialog.dismiss()
     }
 
     fun navigateToMain() {

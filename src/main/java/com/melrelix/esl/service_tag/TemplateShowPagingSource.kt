@@ -1,30 +1,30 @@
-package com.melrelix.esl.clientv3.repo.paging
+package com.melrelix.esl.service_tag
 
-import com.melrelix.esl.clientv3.base.BasePagingSource
-import com.melrelix.esl.clientv3.base.BaseTagRepo
+import com.melrelix.esl.network.base.BasePagingSource
+import com.melrelix.esl.network.base.BaseTagRepo
 import com.melrelix.esl.network.response.ResponseResult
 import com.melrelix.esl.template.bean.TemplateDetailBean
-import api.ApiService
+import com.melrelix.esl.network.EslApiService
 
 /**
  * 展示样式分页数据源
  */
 class TemplateShowPagingSource(
     repo: BaseTagRepo,
-    private val service: ApiService,
+    private val service: EslApiService,
     private val screenId: String,
     private val demoId: String? = null,
     private val query: String,
-    private val templateType: Int,
+    private val templateType: Int = 0,
 ): BasePagingSource<TemplateDetailBean>(repo) {
 
-    override suspend fun fetchPage(page: Int, pageSize: Int): ResponseResult<TemplateDetailBean> {
+    override suspend fun load(page: Int, pageSize: Int): ResponseResult<TemplateDetailBean> {
         val result = repo.execute(
-            service.getTemplateList(
+            service.listTemplatePageByScreenId(
                 screenId,
                 page,
                 pageSize,
-                repo.getToken(),
+                repo.storeId,
                 query,
                 templateType
             )

@@ -1,0 +1,3 @@
+package com.melrelix.esl.network.entity
+
+data class GoodsId(val id: String)
