@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * LCD and network-label (ESL, types 7 and 8) endpoints: the store's LCD list, adding, deleting,
- * active keys, LCD templates, binding goods and templates, unbinding; the labels' list, MQTT
+ * active keys, LCD templates, binding goods and templates, unbinding; the labels' list (also
+ * searched by MAC through cascadQuery), adding and deleting them, MQTT
  * settings and Wi-Fi sent through the platform. Platforms before 3.0 answer the LCD list with 5000.
  */
 final class LcdApi {
@@ -34,6 +35,8 @@ final class LcdApi {
         server.on("/apis/esl/app/lcd/multiDataBind", LcdApi::bind);
         server.on("/apis/esl/app/lcd/lcdUnBind", LcdApi::unbind);
         server.on("/apis/esl/label/listByStoreIdPage", LcdApi::labels);
+        server.on("/apis/esl/label/cascadQuery", LcdApi::labels);
+        server.on("/apis/esl/label/delete", LcdApi::deleteLabel);
         server.on("/apis/esl/label/add", LcdApi::addLabel);
         server.on("/apis/esl/label/findByMac", LcdApi::findByMac);
         server.on("/apis/esl/app/v1/label/getMqttConfig", LcdApi::mqttConfig);
@@ -242,6 +245,15 @@ final class LcdApi {
         reply.put("totalPage", (all.size() + size - 1) / size);
         reply.put("items", all.isEmpty() ? null : all.subList(from, Math.min(from + size, all.size())));
         return reply;
+    }
+
+    private static Map<String, Object> deleteLabel(CloudServer.Call call) {
+        JsonObject tag = call.state.find(call.state.tags, "id", call.param("id"));
+        if (tag == null || !text(tag, "storeId").equals(call.param("storeId"))) {
+            return answer(20002, "No such device");
+        }
+        call.state.tags.remove(tag);
+        return ok(null);
     }
 
     private static Map<String, Object> addLabel(CloudServer.Call call) {
