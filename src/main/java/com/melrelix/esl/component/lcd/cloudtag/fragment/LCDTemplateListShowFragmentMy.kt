@@ -144,7 +144,7 @@ class LCDTemplateListShowFragmentMy :
         // The earlier request is cancelled so that an older keyword's result does not overwrite a
         // newer one.
         searchJob?.cancel()
-        searchJob = lifecycleScope.launch(Dispatchers.IO) {
+        searchJob = lifecycleScope.launch(Dispatchers.Main) {
             getTemplateList()
         }
     }
