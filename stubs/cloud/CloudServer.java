@@ -96,6 +96,7 @@ public final class CloudServer {
         StoreApi.register(this);
         DataApi.register(this);
         RoleApi.register(this);
+        LcdApi.register(this);
     }
 
     /** The server of this JVM on 127.0.0.1:5083, started on first use. */

@@ -27,6 +27,7 @@ public final class CloudState {
     public final List<JsonObject> records = new ArrayList<>();
     public final List<JsonObject> screens = new ArrayList<>();
     public final List<JsonObject> roles = new ArrayList<>();
+    public final List<JsonObject> lcdTemplates = new ArrayList<>();
     /** token → account id */
     public final Map<String, String> tokens = new HashMap<>();
     public String serverVersion;
@@ -53,6 +54,7 @@ public final class CloudState {
         fill(root, "records", state.records);
         fill(root, "screens", state.screens);
         fill(root, "roles", state.roles);
+        fill(root, "lcdTemplates", state.lcdTemplates);
         return state;
     }
 

@@ -11,6 +11,9 @@ import com.melrelix.esl.network.entity.LCDBrushDataTemplate
 import com.melrelix.esl.network.response.BaseListResponse
 import com.melrelix.esl.network.response.LCDTagBind
 import com.melrelix.esl.network.response.LcdVO
+import com.melrelix.esl.network.response.FieldItem
+import com.melrelix.esl.network.response.LCDTemplate
+import com.melrelix.esl.network.response.TagInfoItem
 import com.melrelix.esl.service_lcd.LCDRepo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -68,7 +71,7 @@ class LCDViewModel : BaseTagViewModel<LCDRepo>() {
      */
     fun requesLCDUnbind(
         mac: String,
-        nextAction: (List<LCDTagBind>?, List<Any?>?) -> Unit
+        nextAction: (List<LCDTagBind>?, List<FieldItem>?) -> Unit
     ) = flow {
         //全局查询商品绑定的动态字段Requesting the binding dynamic field of a product
         val allField = PublicRequest.getDynamicField(repo)
@@ -161,7 +164,7 @@ class LCDViewModel : BaseTagViewModel<LCDRepo>() {
      */
     fun findByMac(
         mac: String,
-        nextAction: (LCDTagBind) -> Unit
+        nextAction: (TagInfoItem) -> Unit
     ): Flow<ResponseMsgBean> = flow {
         val response = repo.findTagByMac(mac)
         if (response.code != 200) {
@@ -189,7 +192,7 @@ class LCDViewModel : BaseTagViewModel<LCDRepo>() {
         pageIndex: Int,
         query: String,
         templateType: Int
-    ): BaseListResponse = repo.queryLCDTemplateList(templateId, screenId, pageIndex, query, templateType)
+    ): BaseListResponse<LCDTemplate> = repo.queryLCDTemplateList(templateId, screenId, pageIndex, query, templateType)
 
 
 }

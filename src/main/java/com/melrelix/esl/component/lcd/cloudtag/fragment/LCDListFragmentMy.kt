@@ -48,7 +48,7 @@ import com.melrelix.esl.network.response.LCDInfoItem
 import com.melrelix.esl.scan.BarcodeScanningActivity
 import com.permissionx.guolindev.PermissionX
 
-import request.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -159,22 +159,22 @@ class LCDListFragmentMy :  MyBaseTagListragment<LCDListAdapter>(
         llSelectAll.setOnClickListener {
             selectAllItems()
         }
-        listAdapter?.setType(type)
-        listAdapter?.setItemClickListener(object : OnItemClickListener<LCDInfoItem> {
+        listAdapter?.type = type
+        listAdapter?.itemClickListener = object : OnItemClickListener<LCDInfoItem> {
             override fun onItemClick(view: View, position: Int, data: LCDInfoItem) {
                 clickItem(data)
             }
-        })
-        listAdapter?.setDeleteClickListener(object : OnItemClickListener<LCDInfoItem> {
+        }
+        listAdapter?.deleteClickListener = object : OnItemClickListener<LCDInfoItem> {
             override fun onItemClick(view: View, position: Int, data: LCDInfoItem) {
                 deteleItem(data)
             }
-        })
-        listAdapter?.setSelectClickListener(object : OnItemClickListener<LCDInfoItem> {
+        }
+        listAdapter?.selectClickListener = object : OnItemClickListener<LCDInfoItem> {
             override fun onItemClick(view: View, position: Int, data: LCDInfoItem) {
                 select(data)
             }
-        })
+        }
         // Must be assigned before the first refresh posted below runs, because request() uses it.
         viewModel = initViewModel(LCDViewModel::class.java)
 
@@ -345,7 +345,7 @@ class LCDListFragmentMy :  MyBaseTagListragment<LCDListAdapter>(
     private fun generateUrl() {
         // The link is built only once userid and merchantCode are filled; the batch dialog is
         // opened right after.
-        URL = JsonRequestBodies.createReqProgress()
+        URL = JsonRequestBodies.getServerUrl()
         eLog(this, "URL=$URL")
         startBrushWithDiaglog()
     }
@@ -658,11 +658,11 @@ class LCDListFragmentMy :  MyBaseTagListragment<LCDListAdapter>(
         searchJob?.cancel()
         searchJob = lifecycleScope.launch(Dispatchers.Main) {
             val searchResult = binding.includeSearchScan.etSearchInput.text.toString().trim()
-            val response = viewModel.lcdPage(pageInfo.getPage(), searchResult)
+            val response = viewModel.lcdPage(pageInfo.page, searchResult)
             setRefreshing(false)
             if (response.code == 200) {
                 handlerData(response)
-                enableLoadMore(response.getTotalPage())
+                enableLoadMore(response.totalPage)
             } else if (response.code == 5000) {
                 handlerData(response)
                 enableLoadMore(0)
