@@ -8,19 +8,19 @@ import com.permissionx.guolindev.PermissionX
 
 /** Runs [block] once the camera permission is granted, asking for it with the default dialogs first. */
 fun Fragment.startCameraSafelyWithDefaultDialog(fragment: Fragment = this, block: () -> Unit) =
-    startSafelyWithDefaultDialog(fragment, Manifest.permission.CAMERA, block)
+    startSafelyWithDefaultDialog(fragment, listOf(Manifest.permission.CAMERA), block)
 
 /** Runs [block] once the gallery may be read, asking for the permission with the default dialogs first. */
 fun Fragment.startImageSafelyWithDefaultDialog(fragment: Fragment = this, block: () -> Unit) =
     startSafelyWithDefaultDialog(
         fragment,
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
-        else Manifest.permission.READ_EXTERNAL_STORAGE,
+        listOf(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
+        else Manifest.permission.READ_EXTERNAL_STORAGE),
         block
     )
 
-private fun startSafelyWithDefaultDialog(fragment: Fragment, permission: String, block: () -> Unit) {
-    PermissionX.init(fragment).permissions(permission)
+private fun startSafelyWithDefaultDialog(fragment: Fragment, permissions: List<String>, block: () -> Unit) {
+    PermissionX.init(fragment).permissions(permissions)
         .onExplainRequestReason { scope, deniedList ->
             scope.showRequestReasonDialog(
                 deniedList,
@@ -49,24 +49,5 @@ fun Fragment.startBleSafelyWithDefaultDialog(fragment: Fragment = this, block: (
     } else {
         listOf(Manifest.permission.ACCESS_FINE_LOCATION)
     }
-    PermissionX.init(fragment).permissions(permissions)
-        .onExplainRequestReason { scope, deniedList ->
-            scope.showRequestReasonDialog(
-                deniedList,
-                fragment.getString(R.string.applied_permission),
-                fragment.getString(R.string.open_p),
-                fragment.getString(R.string.cancel)
-            )
-        }.onForwardToSettings { scope, deniedList ->
-            scope.showForwardToSettingsDialog(
-                deniedList,
-                fragment.getString(R.string.application_settings),
-                fragment.getString(R.string.system_settings),
-                fragment.getString(R.string.cancel)
-            )
-        }.request { allGranted, _, _ ->
-            if (allGranted) {
-                block()
-            }
-        }
+    startSafelyWithDefaultDialog(fragment, permissions, block)
 }
