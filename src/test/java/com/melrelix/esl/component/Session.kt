@@ -51,10 +51,13 @@ object Session {
     fun next(): Intent? = application.nextStartedActivity
 
     /** A tap, after the half second in which the screens drop a second tap. */
-    fun tap(view: View) {
+    fun tap(view: View) = tap { view }
+
+    /** A tap on a view found after the wait, as a later layout pass (an image arriving) may replace it. */
+    fun tap(view: () -> View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         Thread.sleep(500)
-        view.performClick()
+        view().performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

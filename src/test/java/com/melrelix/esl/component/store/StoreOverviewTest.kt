@@ -61,7 +61,6 @@ class StoreOverviewTest {
     fun eachFunctionOpensItsScreenWithItsArguments() {
         val overview = Session.openStore(Session.login(), "s1")
         val grid = overview.findViewById<RecyclerView>(R.id.recycler_view)
-        grid.labels()
         val expected = mapOf(
             FunctionType.TAG_BIND to ("/CloudTag_tag/BelongTagList" to "type_tag_bind"),
             FunctionType.DATA_MODIFY to ("/CloudTag_data/List" to "type_data_list"),
@@ -78,7 +77,7 @@ class StoreOverviewTest {
         FunctionType.values().forEachIndexed { position, function ->
             val (path, argument) = expected.getValue(function)
             val screen = Routes.destination(path)
-            Session.tap(grid.getChildAt(position))
+            Session.tap { grid.labels(); grid.getChildAt(position) }
             val intent = Session.next()
             assertNotNull(function.name, intent)
             assertEquals(function.name, screen.name, intent!!.component!!.className)
