@@ -224,4 +224,29 @@ class DataScreensTest {
         val shown = texts(rows(detail, R.id.rv_list))
         assertTrue(shown, shown.contains("\"Price\"") && shown.contains("\"3.20\"") && shown.contains("\"2.99\""))
     }
+
+    @Test
+    fun theTagLightListShowsTheGoodsTagsAndLightsOrCancels() {
+        val list = dataList("type_light_up")
+        Cloud.until { rows(list, R.id.rv_data).adapter!!.itemCount == 2 }
+        rows(list, R.id.rv_data).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val modify = Screens.open(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        Cloud.until { modify.findViewById<RecyclerView>(R.id.rv_tag)?.adapter?.itemCount == 1 }
+        val tags = rows(modify, R.id.rv_tag)
+        assertTrue(texts(tags).contains("ac233fd00001"))
+
+        tags.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_tag_light).performClick()
+        Cloud.until { modify.window.decorView.findViewById<View>(R.id.tv_dialog_ok) != null }
+        modify.window.decorView.findViewById<View>(R.id.tv_dialog_ok).performClick()
+        Cloud.until { server.state().find(server.state().tags, "mac", "ac233fd00001").has("light") }
+        val light = server.state().find(server.state().tags, "mac", "ac233fd00001").getAsJsonObject("light")
+        assertEquals("1", text(light, "color"))
+        assertEquals("5", text(light, "total"))
+
+        Cloud.until { modify.window.decorView.findViewById<View>(R.id.tv_dialog_ok) == null }
+        tags.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_tag_light).performClick()
+        Cloud.until { modify.window.decorView.findViewById<View>(R.id.tv_dialog_cancel) != null }
+        modify.window.decorView.findViewById<View>(R.id.tv_dialog_cancel).performClick()
+        Cloud.until { text(server.state().find(server.state().tags, "mac", "ac233fd00001").getAsJsonObject("light"), "color") == "0" }
+    }
 }
