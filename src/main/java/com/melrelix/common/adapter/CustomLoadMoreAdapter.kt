@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter.base.loadState.LoadState
-import com.melrelix.common.databinding.ViewLoadMoreBinding
+import com.melrelix.esl.clientv3_base.databinding.ViewLoadMoreBinding
 
 /**
  * Footer for paged lists: it shows the loading view while loading, the fail view on error, and
@@ -19,32 +19,32 @@ class CustomLoadMoreAdapter : TrailingLoadStateAdapter<CustomLoadMoreAdapter.Cus
         if (loadState is LoadState.NotLoading) {
             // Both branches hide every view, so an idle list and a list at its end look the same.
             if (loadState.endOfPaginationReached) {
-                holder.viewBinding.loadMoreLoadCompleteView.visibility = View.GONE
-                holder.viewBinding.loadMoreLoadingView.visibility = View.GONE
-                holder.viewBinding.loadMoreLoadFailView.visibility = View.GONE
-                holder.viewBinding.loadMoreLoadEndView.visibility = View.GONE
+                holder.viewBinding.loadCompleteView.visibility = View.GONE
+                holder.viewBinding.loadingView.visibility = View.GONE
+                holder.viewBinding.loadFailView.visibility = View.GONE
+                holder.viewBinding.loadEndView.visibility = View.GONE
             } else {
-                holder.viewBinding.loadMoreLoadCompleteView.visibility = View.GONE
-                holder.viewBinding.loadMoreLoadingView.visibility = View.GONE
-                holder.viewBinding.loadMoreLoadFailView.visibility = View.GONE
-                holder.viewBinding.loadMoreLoadEndView.visibility = View.GONE
+                holder.viewBinding.loadCompleteView.visibility = View.GONE
+                holder.viewBinding.loadingView.visibility = View.GONE
+                holder.viewBinding.loadFailView.visibility = View.GONE
+                holder.viewBinding.loadEndView.visibility = View.GONE
             }
         } else if (loadState is LoadState.Loading) {
-            holder.viewBinding.loadMoreLoadCompleteView.visibility = View.GONE
+            holder.viewBinding.loadCompleteView.visibility = View.GONE
             // Loading is the only state that shows the loading view.
-            holder.viewBinding.loadMoreLoadingView.visibility = View.VISIBLE
-            holder.viewBinding.loadMoreLoadFailView.visibility = View.GONE
-            holder.viewBinding.loadMoreLoadEndView.visibility = View.GONE
+            holder.viewBinding.loadingView.visibility = View.VISIBLE
+            holder.viewBinding.loadFailView.visibility = View.GONE
+            holder.viewBinding.loadEndView.visibility = View.GONE
         } else if (loadState is LoadState.Error) {
-            holder.viewBinding.loadMoreLoadCompleteView.visibility = View.GONE
-            holder.viewBinding.loadMoreLoadingView.visibility = View.GONE
-            holder.viewBinding.loadMoreLoadFailView.visibility = View.VISIBLE
-            holder.viewBinding.loadMoreLoadEndView.visibility = View.GONE
+            holder.viewBinding.loadCompleteView.visibility = View.GONE
+            holder.viewBinding.loadingView.visibility = View.GONE
+            holder.viewBinding.loadFailView.visibility = View.VISIBLE
+            holder.viewBinding.loadEndView.visibility = View.GONE
         } else if (loadState is LoadState.None) {
-            holder.viewBinding.loadMoreLoadCompleteView.visibility = View.GONE
-            holder.viewBinding.loadMoreLoadingView.visibility = View.GONE
-            holder.viewBinding.loadMoreLoadFailView.visibility = View.GONE
-            holder.viewBinding.loadMoreLoadEndView.visibility = View.GONE
+            holder.viewBinding.loadCompleteView.visibility = View.GONE
+            holder.viewBinding.loadingView.visibility = View.GONE
+            holder.viewBinding.loadFailView.visibility = View.GONE
+            holder.viewBinding.loadEndView.visibility = View.GONE
         }
     }
 
@@ -57,8 +57,8 @@ class CustomLoadMoreAdapter : TrailingLoadStateAdapter<CustomLoadMoreAdapter.Cus
         val CustomVH = CustomVH(viewBinding)
         // Listeners are set once per holder here, not in onBindViewHolder, so rebinding never
         // stacks them; tapping the fail view retries the failed load.
-        viewBinding.loadMoreLoadFailView.setOnClickListener { invokeFailRetry() }
-        viewBinding.loadMoreLoadCompleteView.setOnClickListener { invokeLoadMore() }
+        viewBinding.loadFailView.setOnClickListener { invokeFailRetry() }
+        viewBinding.loadCompleteView.setOnClickListener { invokeLoadMore() }
         return CustomVH
     }
 

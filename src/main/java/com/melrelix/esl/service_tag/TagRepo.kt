@@ -233,9 +233,9 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         return execute(tagApi.localBrush(body))
     }
 
-    suspend fun getTaglist(page: Int, size: Int, query: String): ResponseResult<List<TagInfoItem>> {
+    suspend fun getTaglist(page: Int, size: Int, query: String): ResponseResult<TagInfoItem> {
         val result = execute(tagApi.listTagPage(page, size, storeId, query))
-        return ResponseResult(result.code, result.msg ?: "", data = result.items)
+        return ResponseResult(result.code, result.msg ?: "", items = result.items)
     }
 
     suspend fun getTemplateByScreenIDAndType(screenId: String): ResponseResult<ArrayList<TemplateDetailBean>> {

@@ -79,7 +79,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         return repo.listTemplatePage(pageIndex,query.orEmpty(),BaseApplication.storeId)
     }
 
-    suspend fun getTagList(page: Int, size: Int, query: String?): ResponseResult<List<TagInfoItem>> {
+    suspend fun getTagList(page: Int, size: Int, query: String?): ResponseResult<TagInfoItem> {
         // A null query is searched as an empty one.
         return repo.getTaglist(page, size, CharUtil.string2Html(query.orEmpty()))
     }
@@ -89,7 +89,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         return repo.DoorlistTagPageNoDemoData(page, size, query.orEmpty())
     }
 
-    suspend fun getUnBindTagList(page: Int, size: Int, query: String?): ResponseResult<List<TagInfoItem>> {
+    suspend fun getUnBindTagList(page: Int, size: Int, query: String?): ResponseResult<TagInfoItem> {
         return repo.getTaglist(page, size, CharUtil.string2Html(query.orEmpty()))
     }
     suspend fun getTemplateData(demoId: String) = repo.getTemplateData(demoId)
@@ -526,7 +526,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
      * Returns its result directly instead of through a flow. The caller must inspect the returned
      * code.
      */
-    suspend fun queryBind(mac: String, nextAction: (List<Any>?) -> Unit): ResponseMsgBean {
+    suspend fun queryBind(mac: String, nextAction: (List<QueryTagBind>) -> Unit): ResponseMsgBean {
         val result = repo.queryTagBind(mac)
         if (result.code != ResponseMsgBean.REQUEST_SUCCEED_200) {
             iLog(

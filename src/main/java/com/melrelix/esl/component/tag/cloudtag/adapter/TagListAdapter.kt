@@ -15,12 +15,12 @@ import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.component.tag.cloudtag.databinding.TagItemBelongTagInfoBinding
 import com.melrelix.esl.network.response.TagInfoItem
 import com.melrelix.esl.template.entity.ScreenData
-import drawables.CarouselImage
+import com.melrelix.esl.component.tag.cloudtag.R.drawable as CarouselImage
 
 class TagListAdapter : BaseQuickAdapter<TagInfoItem, TagListAdapter.VH>() {
     var canDelete: Boolean = false
-    var deleteClickListener: OnItemClickListener<TagInfoItem>? = null
-    var itemClickListener: OnItemClickListener<TagInfoItem>? = null
+    var deleteClickListener: com.melrelix.common.interfaces.OnItemClickListener<TagInfoItem>? = null
+    var itemClickListener: com.melrelix.common.interfaces.OnItemClickListener<TagInfoItem>? = null
 
     class VH(parent: ViewGroup, val binding: TagItemBelongTagInfoBinding = TagItemBelongTagInfoBinding.inflate(
         LayoutInflater.from(parent.context), parent, false

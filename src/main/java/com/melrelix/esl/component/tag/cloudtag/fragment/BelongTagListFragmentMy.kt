@@ -162,13 +162,13 @@ class BelongTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_list
         eLog(this@BelongTagListFragmentMy, "type is $type")
         val tvTitle = contentView.findViewById<TextView>(R.id.tv_title)
         // Deleting is off by default and is turned on only for the bind type.
-        adapter.setCanDelete(false)
+        adapter.canDelete = false
         ivRight.visibility = View.GONE
         when (type) {
             "type_tag_bind" -> {
                 tvTitle.text = getString(StringResources.tag_bind)
-                adapter.setCanDelete(true)
-                ivRight.background = resources.getDrawable(app.res.R.drawable.add2)
+                adapter.canDelete = true
+                ivRight.background = resources.getDrawable(R.drawable.add2)
                 ivRight.visibility = View.VISIBLE
                 ivRight.setOnClickListener(ClickProxy {
                     navigate("/CloudTag_tag/AddDevice")
@@ -204,12 +204,12 @@ class BelongTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_list
         val rvTag = binding.rvTag
         setRecyclerView(rvTag, adapter)
 
-        adapter.setItemClickListener(object : OnItemClickListener<TagInfoItem> {
+        adapter.itemClickListener = (object : OnItemClickListener<TagInfoItem> {
             override fun onItemClick(view: View, position: Int, data: TagInfoItem) {
                 pageJump(data, type)
             }
         })
-        adapter.setDeleteClickListener(object : OnItemClickListener<TagInfoItem> {
+        adapter.deleteClickListener = (object : OnItemClickListener<TagInfoItem> {
             override fun onItemClick(view: View, position: Int, data: TagInfoItem) {
                 InputMethodUtil.hiddenSoftInput(requireActivity())
                 val msg = getString(StringResources.tag_delete_msg)
@@ -241,7 +241,7 @@ class BelongTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_list
         loadMoreAdapter.addLoadStateListener { previousState, currentState ->
             println("----------- previousState: $previousState   -   currentState: $currentState ")
         }
-        loadMoreAdapter.setAutoLoadMore(true)
+        loadMoreAdapter.isAutoLoadMore = true
         helper = QuickAdapterHelper
             .Builder(adapter)
             .setTrailingLoadStateAdapter(loadMoreAdapter)
