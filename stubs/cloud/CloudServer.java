@@ -94,6 +94,7 @@ public final class CloudServer {
         UserApi.register(this);
         StoreApi.register(this);
         DataApi.register(this);
+        TagApi.register(this);
     }
 
     /** The server of this JVM on 127.0.0.1:5083, started on first use. */

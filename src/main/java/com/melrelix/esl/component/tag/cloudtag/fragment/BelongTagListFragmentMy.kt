@@ -213,7 +213,7 @@ class BelongTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_list
             override fun onItemClick(view: View, position: Int, data: TagInfoItem) {
                 InputMethodUtil.hiddenSoftInput(requireActivity())
                 val msg = getString(StringResources.tag_delete_msg)
-                showCustomDialog(msg, cancelCallback = {
+                showCustomDialog(msg, confirm = {
                     delete(data.id)
                 })
             }

@@ -1,0 +1,93 @@
+package com.melrelix.esl.cloud
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.melrelix.common.base.BaseApplication
+import com.melrelix.common.util.Md5Util
+import com.melrelix.esl.clientv3.Screens
+import com.melrelix.esl.common.ConstantData
+import com.melrelix.esl.common.util.RouterHelper
+import com.melrelix.esl.common.vm.UserViewModel
+import com.melrelix.esl.component.tag.cloudtag.R
+import com.melrelix.esl.network.JsonRequestBodies
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The tag screens as a user reaches them from the store overview: logged in, store s1 chosen, the
+ * routes opened with the arguments the overview passes; answers from the stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TagScreensTest {
+    private val server = Cloud.server()
+
+    @Before
+    fun loginAndChooseTheStore() {
+        JsonRequestBodies.setLoginEnabled(false)
+        runBlocking { Cloud.await(UserViewModel().login("demo", Md5Util.md5("demo123"), Cloud.HOST)) }
+        ConstantData.belongItemData = null
+        BaseApplication.storeId = "s1"
+    }
+
+    private fun open(path: String, extras: Bundle): Activity {
+        RouterHelper.navigation(path, extras, RuntimeEnvironment.getApplication())
+        return Screens.open(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    private fun tagList(type: String): Activity =
+        open("/CloudTag_tag/BelongTagList", Bundle().apply { putString("type_operation", type) })
+
+    private fun rows(activity: Activity, id: Int): RecyclerView {
+        val list = activity.findViewById<RecyclerView>(id)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    /** The rows of the tag list less its load-more footer. */
+    private fun tagRows(activity: Activity) = rows(activity, R.id.rv_tag).adapter!!.itemCount - 1
+
+    @Test
+    fun theTagListPagesTheStoresTagsAndSearchesByMac() {
+        val list = tagList("type_tag_detail")
+        Cloud.until { tagRows(list) == 2 }
+        val shown = Screens.tree(rows(list, R.id.rv_tag))
+        assertTrue(shown.contains("ac233fd00001"))
+        assertTrue(shown.contains("Offline"))
+
+        list.findViewById<EditText>(com.melrelix.esl.common.tag.R.id.et_search_input).setText("0002")
+        Cloud.until { tagRows(list) == 1 }
+        assertTrue(Screens.tree(rows(list, R.id.rv_tag)).contains("ac233fd00002"))
+    }
+
+    @Test
+    fun inBindModeASwipedTagIsDeletedOnceConfirmed() {
+        val list = tagList("type_tag_bind")
+        Cloud.until { tagRows(list) == 2 }
+        val decor = list.window.decorView
+        fun deleteSecondRow(button: Int) {
+            rows(list, R.id.rv_tag).findViewHolderForAdapterPosition(1)!!.itemView
+                .findViewById<View>(R.id.tv_delete).performClick()
+            Cloud.until { decor.findViewById<View>(button) != null }
+            decor.findViewById<View>(button).performClick()
+        }
+        deleteSecondRow(R.id.tv_set)
+        Cloud.until { decor.findViewById<View>(R.id.tv_set) == null }
+        assertTrue(server.state().find(server.state().tags, "mac", "ac233fd00002") != null)
+
+        deleteSecondRow(R.id.tv_set2)
+        Cloud.until { tagRows(list) == 1 }
+        assertNull(server.state().find(server.state().tags, "mac", "ac233fd00002"))
+    }
+}
