@@ -27,6 +27,7 @@ final class TagApi {
         server.on("/apis/esl/label/add", TagApi::add);
         server.on("/apis/esl/label/delete", TagApi::delete);
         server.on("/apis/esl/label/query", TagApi::bindings);
+        server.on("/apis/esl/app/v1/label/queryLabel", TagApi::queryLabel);
     }
 
     private static JsonObject ownStore(CloudServer.Call call, String storeId) {
@@ -54,22 +55,33 @@ final class TagApi {
 
     /** The store's tags whose MAC contains fuzzy, paged by page/size. */
     private static Map<String, Object> tagPage(CloudServer.Call call) {
-        JsonObject store = ownStore(call, call.param("storeId"));
+        return page(call, call.param("storeId"), call.param("fuzzy"), Integer.parseInt(call.param("page")),
+                Integer.parseInt(call.param("size")));
+    }
+
+    /** The same search with the query in a JSON body (pageIndex, pageSize, storeId, query). */
+    private static Map<String, Object> queryLabel(CloudServer.Call call) {
+        JsonObject body = call.body.getAsJsonObject();
+        return page(call, text(body, "storeId"), text(body, "query"), body.get("pageIndex").getAsInt(),
+                body.get("pageSize").getAsInt());
+    }
+
+    private static Map<String, Object> page(CloudServer.Call call, String storeId, String query, int page, int size) {
+        JsonObject store = ownStore(call, storeId);
         if (store == null) {
             return answer(20001, "No such store");
         }
-        String fuzzy = call.param("fuzzy").toLowerCase(Locale.ROOT);
+        String fuzzy = query.toLowerCase(Locale.ROOT);
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject tag : call.state.tags) {
-            if (text(tag, "storeId").equals(text(store, "id")) && text(tag, "mac").contains(fuzzy)) {
+            if (text(tag, "storeId").equals(storeId) && text(tag, "mac").contains(fuzzy)) {
                 list.add(shown(tag, store));
             }
         }
-        int page = Integer.parseInt(call.param("page"));
-        int size = Integer.parseInt(call.param("size"));
         int from = Math.min((page - 1) * size, list.size());
         Map<String, Object> reply = answer(200, "success");
         reply.put("items", list.subList(from, Math.min(from + size, list.size())));
+        reply.put("totalPage", (list.size() + size - 1) / size);
         return reply;
     }
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The tag screens as a user reaches them from the store overview: logged in, store s1 chosen, the
@@ -89,5 +90,17 @@ class TagScreensTest {
         deleteSecondRow(R.id.tv_set2)
         Cloud.until { tagRows(list) == 1 }
         assertNull(server.state().find(server.state().tags, "mac", "ac233fd00002"))
+    }
+
+    @Test
+    fun theUnboundTagListSearchesByMacAndAnUnboundTagHasNothingToUnbind() {
+        val list = open("/CloudTag_tag/UnBindTagList", Bundle().apply { putString("type_operation", "type_tag_unbind") })
+        Cloud.until { tagRows(list) == 2 }
+        list.findViewById<EditText>(com.melrelix.esl.common.tag.R.id.et_search_input).setText("0002")
+        Cloud.until { tagRows(list) == 1 }
+        rows(list, R.id.rv_tag).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(R.id.ll_tag).performClick()
+        Cloud.until { ShadowToast.getTextOfLatestToast() != null }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }

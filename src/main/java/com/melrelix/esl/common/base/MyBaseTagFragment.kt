@@ -1,5 +1,7 @@
 package com.melrelix.esl.common.base
 
+import android.Manifest
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +26,7 @@ import com.melrelix.common.util.startCameraSafelyWithDefaultDialog
 import com.melrelix.esl.common.entity.ExitToLoginEvent
 import com.melrelix.esl.common.tag.R
 import com.melrelix.esl.common.util.RouterHelper
+import com.permissionx.guolindev.PermissionX
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -157,6 +160,15 @@ abstract class MyBaseTagFragment(@LayoutRes private val layoutId: Int) : SimpleI
 
     fun startScan(listener: View.OnClickListener?) {
         startCameraSafelyWithDefaultDialog { listener?.onClick(null) }
+    }
+
+    fun startBle(listener: View.OnClickListener?) {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+            listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        else listOf(Manifest.permission.ACCESS_FINE_LOCATION)
+        PermissionX.init(this).permissions(permissions).request { allGranted, _, _ ->
+            if (allGranted) listener?.onClick(null)
+        }
     }
 
     fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(requireContext(), id)

@@ -13,7 +13,7 @@ import com.melrelix.common.views.swipemenu.SwipeMenuLayout
 import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.component.tag.cloudtag.databinding.TagItemBelongTagInfoBinding
 import com.melrelix.esl.template.bean.DoorTagInfoItem
-import drawables.DrawableResources
+import com.melrelix.esl.component.tag.cloudtag.R.drawable as DrawableResources
 import app.res2.StringResources
 
 /**
@@ -21,8 +21,8 @@ import app.res2.StringResources
  */
 class UnBindTagListAdapter :
     BaseQuickAdapter<DoorTagInfoItem, UnBindTagListAdapter.VH>() {
-    var itemClickListener: OnItemClickListener<DoorTagInfoItem>? = null
-    var deleteClickListener: OnItemClickListener<DoorTagInfoItem>? = null
+    var itemClickListener: com.melrelix.common.interfaces.OnItemClickListener<DoorTagInfoItem>? = null
+    var deleteClickListener: com.melrelix.common.interfaces.OnItemClickListener<DoorTagInfoItem>? = null
     var canDelete = false
 
     override fun onCreateViewHolder(

@@ -357,12 +357,12 @@ class BelongUnBindTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_ta
         binding.srlTag.setOnRefreshListener(this)
 
         setRecyclerView(binding.rvTag, adapter)
-        adapter.setItemClickListener(object : com.melrelix.common.interfaces.OnItemClickListener<DoorTagInfoItem> {
+        adapter.itemClickListener = (object : com.melrelix.common.interfaces.OnItemClickListener<DoorTagInfoItem> {
             override fun onItemClick(view: View, position: Int, t: DoorTagInfoItem) {
                 pageJump(t, type_operation)
             }
         })
-        adapter.setDeleteClickListener(object : com.melrelix.common.interfaces.OnItemClickListener<DoorTagInfoItem> {
+        adapter.deleteClickListener = (object : com.melrelix.common.interfaces.OnItemClickListener<DoorTagInfoItem> {
             override fun onItemClick(view: View, position: Int, t: DoorTagInfoItem) {
                 InputMethodUtil.hiddenSoftInput(requireActivity())
                 showCustomDialog(getString(R.string.tag_delete_msg)) { delete(t.id) }
@@ -388,7 +388,7 @@ class BelongUnBindTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_ta
             addLoadStateListener { previousState, currentState ->
                 println("----------- previousState: $previousState   -   currentState: $currentState ")
             }
-            setAutoLoadMore(true)
+            isAutoLoadMore = true
         }
         helper = QuickAdapterHelper.Builder(adapter).setTrailingLoadStateAdapter(loadMoreAdapter).build()
 
