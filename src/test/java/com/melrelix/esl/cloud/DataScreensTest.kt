@@ -244,6 +244,7 @@ class DataScreensTest {
         assertEquals("5", text(light, "total"))
 
         Cloud.until { modify.window.decorView.findViewById<View>(R.id.tv_dialog_ok) == null }
+        Thread.sleep(600) // the row's click proxy drops a second tap within 500 ms
         tags.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_tag_light).performClick()
         Cloud.until { modify.window.decorView.findViewById<View>(R.id.tv_dialog_cancel) != null }
         modify.window.decorView.findViewById<View>(R.id.tv_dialog_cancel).performClick()

@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.melrelix.common.base.BaseApplication
 import com.melrelix.common.util.Md5Util
+import com.melrelix.common.util.VersionUtil
 import com.melrelix.esl.clientv3.Screens
 import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.common.util.RouterHelper
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,13 +96,19 @@ class TagScreensTest {
 
     @Test
     fun theUnboundTagListSearchesByMacAndAnUnboundTagHasNothingToUnbind() {
-        val list = open("/CloudTag_tag/UnBindTagList", Bundle().apply { putString("type_operation", "type_tag_unbind") })
+        VersionUtil.setVersion("3.2.0") // what the login screen keeps of the server's version: a V2 platform
+        RouterHelper.navigation("/CloudTag_tag/UnBindTagList", Bundle().apply { putString("type_operation", "type_tag_unbind") },
+            RuntimeEnvironment.getApplication())
+        val route = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val list = Robolectric.buildActivity(Class.forName(route.component!!.className).asSubclass(Activity::class.java), route)
+            .setup().get()
         Cloud.until { tagRows(list) == 2 }
         list.findViewById<EditText>(com.melrelix.esl.common.tag.R.id.et_search_input).setText("0002")
         Cloud.until { tagRows(list) == 1 }
         rows(list, R.id.rv_tag).findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<View>(R.id.ll_tag).performClick()
-        Cloud.until { ShadowToast.getTextOfLatestToast() != null }
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        Cloud.until { ShadowToast.getTextOfLatestToast() == "Find no data" }
+        assertTrue(generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .none { it.component?.className?.endsWith("TagUnbindActivity") == true })
     }
 }

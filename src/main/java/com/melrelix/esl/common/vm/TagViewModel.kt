@@ -592,7 +592,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
      * On a server error the server code is emitted. A 200 with null data emits 201, and nextAction
      * runs only with non-null data.
      */
-    suspend fun preview(mac: String, storeId: String, nextAction: (Any?) -> Unit): Flow<ResponseMsgBean> =
+    suspend fun preview(mac: String, storeId: String, nextAction: (List<DoorTagInfoItem.TemplateDataPreviewBean>) -> Unit): Flow<ResponseMsgBean> =
         flow {
             val result = repo.preview(mac, storeId)
             val data = if (result.code == ResponseMsgBean.REQUEST_SUCCEED_200) {

@@ -154,8 +154,8 @@ class TagDetailFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_detail),
             tagViewModel.preview(
                 mac,
                 BaseApplication.storeId,
-                previewCallback(this@TagDetailFragmentMy)
-            ).collect(previewCollector(this@TagDetailFragmentMy))
+                TagDetailFragmentMyPreviewCallback(this@TagDetailFragmentMy)
+            ).collect(TagDetailFragmentMyPreviewEmitter(this@TagDetailFragmentMy))
         }
     }
 
@@ -395,7 +395,7 @@ class TagDetailFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_detail),
                         binding.templateEmptyLayoutA.visibility = View.GONE
                         lifecycleScope.launch(Dispatchers.Main) {
 
-                            renderMultiTemplate(previewM, demoData, obj)
+                            updateSingleOrMutileTemplate(this@TagDetailFragmentMy, previewM, demoData, obj)
                         }
                     }
                 } else {
@@ -667,12 +667,12 @@ class TagDetailFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_detail),
                 tagViewModel.handleDataWithTag(
                     false,
                     dTagInfo.mac!!.lowercase(),
-                    tagInfoCallback(
+                    TagDetailFragmentMyInitViewCallback(
                         this@TagDetailFragmentMy,
                         dTagInfo
                     )
                 ).collect(
-                    tagInfoCollector(
+                    TagDetailFragmentMyInitViewEmitter(
                         this@TagDetailFragmentMy
                     )
                 )
@@ -713,6 +713,6 @@ class TagDetailFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_detail),
      */
     suspend fun transPreview(map: HashMap<String, Pair<String, String>>) =
         withContext(Dispatchers.Default) {
-            transPreviewTask(map, this@TagDetailFragmentMy)
+            transPreview(this@TagDetailFragmentMy, map)
         }
 }

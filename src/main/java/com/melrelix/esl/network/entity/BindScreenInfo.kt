@@ -1,4 +1,4 @@
-package com.melrelix.esl.clientv3.net.entity
+package com.melrelix.esl.network.entity
 
 /**
  * All fields are optional and mutable, each defaulting to null when omitted.
