@@ -97,6 +97,7 @@ public final class CloudServer {
         DataApi.register(this);
         RoleApi.register(this);
         LcdApi.register(this);
+        TagApi.register(this);
     }
 
     /** The server of this JVM on 127.0.0.1:5083, started on first use. */

@@ -35,9 +35,6 @@ final class LcdApi {
         server.on("/apis/esl/app/lcd/multiDataBind", LcdApi::bind);
         server.on("/apis/esl/app/lcd/lcdUnBind", LcdApi::unbind);
         server.on("/apis/esl/label/listByStoreIdPage", LcdApi::labels);
-        server.on("/apis/esl/label/cascadQuery", LcdApi::labels);
-        server.on("/apis/esl/label/delete", LcdApi::deleteLabel);
-        server.on("/apis/esl/label/add", LcdApi::addLabel);
         server.on("/apis/esl/label/findByMac", LcdApi::findByMac);
         server.on("/apis/esl/app/v1/label/getMqttConfig", LcdApi::mqttConfig);
         server.on("/apis/esl/app/v1/label/getMqttStatus", call -> label(call) == null
@@ -221,7 +218,7 @@ final class LcdApi {
     }
 
     /** The store's labels of one type whose MAC contains fuzzy; a flat page, items null when empty. */
-    private static Map<String, Object> labels(CloudServer.Call call) {
+    static Map<String, Object> labels(CloudServer.Call call) {
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonObject tag : call.state.tags) {
             if (text(tag, "storeId").equals(call.param("storeId")) && text(tag, "type").equals(call.param("type"))
@@ -245,34 +242,6 @@ final class LcdApi {
         reply.put("totalPage", (all.size() + size - 1) / size);
         reply.put("items", all.isEmpty() ? null : all.subList(from, Math.min(from + size, all.size())));
         return reply;
-    }
-
-    private static Map<String, Object> deleteLabel(CloudServer.Call call) {
-        JsonObject tag = call.state.find(call.state.tags, "id", call.param("id"));
-        if (tag == null || !text(tag, "storeId").equals(call.param("storeId"))) {
-            return answer(20002, "No such device");
-        }
-        call.state.tags.remove(tag);
-        return ok(null);
-    }
-
-    private static Map<String, Object> addLabel(CloudServer.Call call) {
-        String mac = call.bodyString("mac").toLowerCase(Locale.ROOT);
-        if (call.state.find(call.state.stores, "id", call.bodyString("storeId")) == null) {
-            return answer(20001, "No such store");
-        }
-        if (call.state.find(call.state.tags, "mac", mac) != null) {
-            return answer(20003, "Device already exists");
-        }
-        JsonObject tag = new JsonObject();
-        tag.addProperty("id", "t" + (call.state.tags.size() + 1) + mac.substring(Math.max(0, mac.length() - 4)));
-        tag.addProperty("mac", mac);
-        tag.addProperty("storeId", call.bodyString("storeId"));
-        tag.addProperty("type", call.bodyString("type"));
-        tag.addProperty("online", false);
-        tag.addProperty("activekey", Integer.toHexString(mac.hashCode()));
-        call.state.tags.add(tag);
-        return ok(null);
     }
 
     private static Map<String, Object> findByMac(CloudServer.Call call) {

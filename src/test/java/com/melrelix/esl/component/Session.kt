@@ -51,10 +51,10 @@ object Session {
     fun next(): Intent? = application.nextStartedActivity
 
     /** A tap, after the half second in which the screens drop a second tap. */
-    fun tap(view: View) = tap { view }
+    fun tap(view: View) = tapLaidOut { view }
 
     /** A tap on a view found after the wait, as a later layout pass (an image arriving) may replace it. */
-    fun tap(view: () -> View) {
+    fun tapLaidOut(view: () -> View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         Thread.sleep(500)
         view().performClick()

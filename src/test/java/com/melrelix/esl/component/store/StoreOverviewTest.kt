@@ -77,7 +77,7 @@ class StoreOverviewTest {
         FunctionType.values().forEachIndexed { position, function ->
             val (path, argument) = expected.getValue(function)
             val screen = Routes.destination(path)
-            Session.tap { grid.labels(); grid.getChildAt(position) }
+            Session.tapLaidOut { grid.labels(); grid.getChildAt(position) }
             val intent = Session.next()
             assertNotNull(function.name, intent)
             assertEquals(function.name, screen.name, intent!!.component!!.className)
