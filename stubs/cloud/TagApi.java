@@ -103,7 +103,6 @@ final class TagApi {
         tag.addProperty("mac", mac);
         tag.addProperty("storeId", text(body, "storeId"));
         tag.addProperty("type", text(body, "type"));
-        tag.addProperty("screenInfo", "");
         tag.addProperty("online", false);
         tag.addProperty("goodsId", "");
         tag.addProperty("lastUpdate", LocalDateTime.now().format(TIME));
