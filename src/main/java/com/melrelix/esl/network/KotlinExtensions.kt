@@ -23,7 +23,7 @@ suspend fun apiCall(call: Call<ResponseResult<Any>>): ResponseResult<Any> {
         Log.e("ApiCaller", "request error", e)
         // Any failure, whether network, parsing or a missing body, comes back as a result object,
         // so callers never receive the exception.
-        ApiException.build(e).toResponse()
+        ApiException.fromThrowable(e).toResponse()
     }
 }
 suspend fun apiCall2(call: Call<ResponseResult2<Any>>): ResponseResult2<Any> {
@@ -34,7 +34,7 @@ suspend fun apiCall2(call: Call<ResponseResult2<Any>>): ResponseResult2<Any> {
         }
     } catch (e: Throwable) {
         Log.e("ApiCaller", "request error", e)
-        ApiException.build(e).toResponse2()
+        ApiException.fromThrowable(e).toResponse2()
     }
 }
 suspend fun apiCall3(call: Call<ResponseResult3<Any>>): ResponseResult3<Any> {
@@ -45,7 +45,7 @@ suspend fun apiCall3(call: Call<ResponseResult3<Any>>): ResponseResult3<Any> {
         }
     } catch (e: Throwable) {
         Log.e("ApiCaller", "request error", e)
-        ApiException.build(e).toResponse3()
+        ApiException.fromThrowable(e).toResponse3()
     }
 }
 suspend fun apiCall4(call: Call<ResponseResult4<Any>>): ResponseResult4<Any> {
@@ -56,7 +56,7 @@ suspend fun apiCall4(call: Call<ResponseResult4<Any>>): ResponseResult4<Any> {
         }
     } catch (e: Throwable) {
         Log.e("ApiCaller", "request error", e)
-        ApiException.build(e).toResponse4()
+        ApiException.fromThrowable(e).toResponse4()
     }
 }
 
@@ -75,7 +75,7 @@ suspend fun <T> apiCallTransformEntity(call: Call<ResponseBody>,transform: (Stri
         return ResponseResult(objCode, objMsg,transform(json))
     } catch (e: Throwable) {
         Log.e("ApiCaller", "request error", e)
-        ApiException.build(e).toResponse()
+        ApiException.fromThrowable(e).toResponse()
     }
 }
 
@@ -91,6 +91,6 @@ suspend fun <T> apiCallTransformList(call: Call<ResponseBody>,transform: (String
         return ResponseResult(objCode, objMsg, null, transform(json))
     } catch (e: Throwable) {
         Log.e("ApiCaller", "request error", e)
-        ApiException.build(e).toResponse()
+        ApiException.fromThrowable(e).toResponse()
     }
 }
