@@ -351,7 +351,7 @@ object TemplateUtil {
         template: JSONObject,
         resolutionObject: JSONObject?,
         templateId: String,
-        previewingMulti: ArrayList<HashMap<String, Pair<Any, Any>>>,
+        previewingMulti: List<Map<String, Pair<Any, Any>>>,
         bean: ArrayList<TemplateElement>,
         isPlaceholder: Boolean,
         isShowData: Boolean
@@ -680,7 +680,7 @@ object TemplateUtil {
         view: TemplateView,
         jsonStr: String,
         templateId: String,
-        previewingMulti: ArrayList<HashMap<String, Pair<Any, Any>>>,
+        previewingMulti: List<Map<String, Pair<Any, Any>>>,
         position: Int = -1,
         placeholderOnNil: Boolean = false,
         showData: Boolean = false
@@ -711,7 +711,7 @@ object TemplateUtil {
         view: TemplateView,
         jsonStr: String,
         templateId: String,
-        previewingMulti: ArrayList<HashMap<String, Pair<Any, Any>>>,
+        previewingMulti: List<Map<String, Pair<Any, Any>>>,
         position: Int = -1,
         placeholderOnNil: Boolean = false,
         showData: Boolean = false
@@ -758,7 +758,7 @@ object TemplateUtil {
         videoInfos: List<VideoInformation>?,
         jsonStr: String?,
         templateId: String,
-        previewingMulti: ArrayList<HashMap<String, Pair<Any, Any>>>,
+        previewingMulti: List<Map<String, Pair<Any, Any>>>,
         placeholderOnNil: Boolean,
         showData: Boolean = false
     ): List<TemplateElement> {

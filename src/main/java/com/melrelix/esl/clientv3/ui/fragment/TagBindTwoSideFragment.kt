@@ -22,7 +22,7 @@ import com.melrelix.esl.clientv3.databinding.FragmentTagBindTwoSideBinding
 import com.melrelix.esl.clientv3.databinding.ItemDataDetail2Binding
 import com.melrelix.esl.clientv3.extension.FragmentBindingDelegate
 import com.melrelix.esl.clientv3.util.FieldTextBinder
-import com.melrelix.esl.clientv3.util.TempUtil
+import com.melrelix.esl.common.util.TempUtil
 import com.melrelix.esl.clientv3.vm.TagViewModel
 import com.melrelix.esl.network.entity.BindScreenInfo
 import com.melrelix.esl.network.entity.BrushDataTemplate
@@ -156,7 +156,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
 
     /** 由模板预览数据构建 preview map。 */
     private fun buildPreviewMap(templateDataPreviewBean: DoorTagInfoItem.TemplateDataPreviewBean): HashMap<String, Pair<String, String>> {
-        templateDataPreviewBean.addPreviewData(TemplateUtil.parseGoodsPreview(templateDataPreviewBean.goods))
+        templateDataPreviewBean.addPreviewData(TemplateUtil.jsonToMap(templateDataPreviewBean.goods))
         val map: Map<String, String> = templateDataPreviewBean.preview
         val map2 = HashMap<String, Pair<String, String>>(map.size)
         for ((key, value) in map) {
@@ -450,7 +450,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
             LogUtil.e(this@TagBindTwoSideFragment, "preview=$preview")
             val map = transPreview(preview)
             LogUtil.e(this@TagBindTwoSideFragment, "preview=$map")
-            TemplateUtil.loadTemplate(teTemplate, demoData, templateId, map, -1, false, false)
+            TemplateUtil.renderTemplate(teTemplate, demoData, templateId, map, -1, false, false)
         }
     }
 
@@ -493,11 +493,11 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
             if (!TextUtils.isEmpty(templateIdA)) {
                 TagApp.setBrushImageA(brushImageData.raw.base)
                 TagApp.setBrushImageB(null)
-                TempUtil.saveBrushDataA(brushImageData)
+                TempUtil.setCompressA(brushImageData)
             } else {
                 TagApp.setBrushImageA(null)
                 TagApp.setBrushImageB(brushImageData.raw.base)
-                TempUtil.saveBrushDataB(brushImageData)
+                TempUtil.setCompressB(brushImageData)
             }
             TagApp.setSameTemplate(false)
         } else if ((localBrushResult.data as LocalBrushResult?)?.data?.size == 2) {
@@ -509,8 +509,8 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
             TagApp.setBrushImageB(brushImageData2.raw.base)
             // Same-template is true when both ids are equal, including when both are null.
             TagApp.setSameTemplate(TextUtils.equals(templateIdA, templateIdB))
-            TempUtil.saveBrushDataA(brushImageData)
-            TempUtil.saveBrushDataB(brushImageData2)
+            TempUtil.setCompressA(brushImageData)
+            TempUtil.setCompressB(brushImageData2)
         }
         navigate(R.id.action_tagBindNewFragment_to_transferDataFragment)
     }

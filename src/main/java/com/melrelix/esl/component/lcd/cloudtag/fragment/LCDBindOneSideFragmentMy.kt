@@ -345,12 +345,12 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
             //把预览数据转换成模版可用的数据
             val transPreview = TempUtil.transPreview(requireContext(), preview)
             this@LCDBindOneSideFragmentMy.eLog("preview=$transPreview")
-            val carouselList = TemplateUtil.convertCarouselInfoList(carouselInfoListA)
+            val carouselList = TemplateUtil.toVideoInfoList(carouselInfoListA)
             //视频信息在前, 轮播信息在后
             val mediaList = ArrayList<VideoInformation>()
             videoInformationList?.let { mediaList.addAll(it) }
             mediaList.addAll(carouselList)
-            TemplateUtil.showTemplate(mediaList, teTemplate, demaData, templateId, transPreview, -1, false)
+            TemplateUtil.renderTemplateWithList(mediaList, teTemplate, demaData, templateId, transPreview, -1, false)
         }
     }
 
@@ -369,12 +369,12 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
             //把多个预览数据转换成模版可用的数据
             val transPreviews = TempUtil.transPreviews(requireContext(), previews)
             this@LCDBindOneSideFragmentMy.eLog("preview=$transPreviews")
-            val carouselList = TemplateUtil.convertCarouselInfoList(carouselInfoListM)
+            val carouselList = TemplateUtil.toVideoInfoList(carouselInfoListM)
             //视频信息在前, 轮播信息在后
             val mediaList = ArrayList<VideoInformation>()
             videoInformationList?.let { mediaList.addAll(it) }
             mediaList.addAll(carouselList)
-            TemplateUtil.showMultiTemplate(mediaList, teTemplate, demaData, templateId, transPreviews, -1, false)
+            TemplateUtil.renderPreviewsWithList(mediaList, teTemplate, demaData, templateId, transPreviews, -1, false)
         }
     }
 

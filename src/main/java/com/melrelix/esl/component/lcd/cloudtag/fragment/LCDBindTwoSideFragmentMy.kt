@@ -530,7 +530,7 @@ class LCDBindTwoSideFragmentMy() :
                 videoInformationListAll.addAll(videoInformationList)
             }
             videoInformationListAll.addAll(carouselVideoInfoList)
-            TemplateUtil.renderTemplateList(
+            TemplateUtil.renderTemplateWithList(
                 videoInformationListAll,
                 teTemplate,
                 demaData,

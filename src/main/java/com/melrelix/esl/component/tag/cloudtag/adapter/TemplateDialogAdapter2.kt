@@ -96,13 +96,13 @@ class TemplateDialogAdapter2(val myFragment: Fragment) :
             }
             // Rendering runs after this bind returns; a null demoId is passed as "".
             myFragment.lifecycleScope.launch(Dispatchers.Main) {
-                TemplateUtil.fillTemplate(
+                TemplateUtil.renderTemplate(
                     viewBinding.teTemplate,
                     data.demoData,
                    data.demoId ?:"",
                     previewList,
                     -1,
-                    setDefault = false
+                    placeholderOnNil = false
                 )
             }
 
@@ -115,13 +115,13 @@ class TemplateDialogAdapter2(val myFragment: Fragment) :
                 arrayListOf()
             }
             myFragment.lifecycleScope.launch(Dispatchers.Main) {
-                TemplateUtil.fillTemplates(
+                TemplateUtil.renderPreviews(
                     viewBinding.teTemplate,
                    data.demoData,
                     data.demoId?:"",
                     previewing,
                     -1,
-                    setDefault = false
+                    placeholderOnNil = false
                 )
             }
         }

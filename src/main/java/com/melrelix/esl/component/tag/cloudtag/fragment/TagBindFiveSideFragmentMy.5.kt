@@ -150,7 +150,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
      * empty first element. For example, {"name" -> "Tea"} becomes {"name" -> ("", "Tea")}.
      */
     private fun transPreviewData(tagInfo: DoorTagInfoItem.TemplateDataPreviewBean): java.util.HashMap<String, Pair<String, String>> {
-        tagInfo.addPreviewData(TemplateUtil.instance.jsonToMap(tagInfo.goods))
+        tagInfo.addPreviewData(TemplateUtil.jsonToMap(tagInfo.goods))
         var map = tagInfo.preview
         var pair = HashMap<String, Pair<String, String>>(map.size)
         map.forEach {

@@ -641,7 +641,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         }
         lifecycleScope.launch(Dispatchers.Main) {
             val translatePreview = TempUtil.transPreview(requireContext(), preview)
-            TemplateUtil.showTemplate(teTemplate, demaData, templateId, translatePreview, -1, false)
+            TemplateUtil.renderTemplate(teTemplate, demaData, templateId, translatePreview, -1, false)
         }
     }
 
@@ -652,7 +652,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         }
         lifecycleScope.launch(Dispatchers.Main) {
             val translatePreviews =TempUtil.transPreviews(requireContext(), previews)
-            TemplateUtil.showMultiTemplate(teTemplate, demaData, templateId, translatePreviews, -1, false)
+            TemplateUtil.renderPreviews(teTemplate, demaData, templateId, translatePreviews, -1, false)
         }
     }
 

@@ -534,7 +534,7 @@ class TagDetailFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_detail),
                 templateId,
                 transPreview(map),
                 -1,
-                isUsingSS61 = false
+                placeholderOnNil = false
             )
         }
     }

@@ -9,5 +9,5 @@ suspend fun updateSingleOrMutileTemplate(fragment: TagDetailFragmentMy, previewM
     val data = TempUtil.transPreviews(fragment.requireContext(), previewM)
     // demaDataM and the response demoId must be non-null or this throws; only template view A is
     // set.
-    TemplateUtil.setTemplate(fragment.binding.teTemplateA, demaDataM!!, it.data?.demoId!!, data, -1, false)
+    TemplateUtil.renderPreviews(fragment.binding.teTemplateA, demaDataM!!, it.data?.demoId!!, data, -1, false)
 }
