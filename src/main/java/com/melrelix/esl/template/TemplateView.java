@@ -241,8 +241,8 @@ public class TemplateView extends View {
     }
 
     private void drawText(Canvas canvas, TextBean bean, float scale) {
-        String text = !bean.isStatic() && !TextUtils.isEmpty(bean.getPreviewText())
-                ? bean.getPreviewText() : bean.getText();
+        String text = !bean.isStatic() && !TextUtils.isEmpty(bean.getPreviewText()) && !TextUtils.isEmpty(bean.getText())
+                ? bean.getPreviewText() + bean.getText() : bean.getText();
         if (TextUtils.isEmpty(text) || bean.getWidth() <= 0 || bean.getHeight() <= 0) {
             return;
         }

@@ -30,7 +30,14 @@ abstract class BaseTagActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val extras = data?.extras ?: return
         if (resultCode != RESULT_OK) return
-        supportFragmentManager.fragments.filterIsInstance<ActivityResultReceiver>()
-            .forEach { it.onActivityResultReceived(requestCode, extras) }
+        handOn(supportFragmentManager.fragments, requestCode, extras)
+    }
+
+    /** To each receiver among [fragments] and the fragments they host (the bind screens' side pages). */
+    private fun handOn(fragments: List<Fragment>, requestCode: Int, extras: Bundle) {
+        fragments.forEach {
+            (it as? ActivityResultReceiver)?.onActivityResultReceived(requestCode, extras)
+            handOn(it.childFragmentManager.fragments, requestCode, extras)
+        }
     }
 }

@@ -785,7 +785,7 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
         super.onDestroyView()
         // Restores the held store ID and then resets it to "" so the restore runs once.
         if (!TextUtils.isEmpty(ConstantData.tempStoreId)) {
-            BaseApplication.setStoreId(ConstantData.tempStoreId)
+            BaseApplication.storeId = ConstantData.tempStoreId
             ConstantData.tempStoreId = ""
         }
         LogUtil.e("TagBindFragment onDestroyView")

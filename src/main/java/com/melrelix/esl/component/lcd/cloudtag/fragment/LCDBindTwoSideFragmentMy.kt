@@ -788,7 +788,7 @@ class LCDBindTwoSideFragmentMy() :
         // The store id held in ConstantData.tempStoreId is put back, then blanked so it is
         // restored only once.
         if (!TextUtils.isEmpty(ConstantData.tempStoreId)) {
-            BaseApplication.setStoreId(ConstantData.tempStoreId)
+            BaseApplication.storeId = ConstantData.tempStoreId
             ConstantData.tempStoreId = ""
         }
 

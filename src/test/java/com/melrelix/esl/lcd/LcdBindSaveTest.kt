@@ -1,0 +1,82 @@
+package com.melrelix.esl.lcd
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melrelix.esl.clientv3.Screens
+import com.melrelix.esl.cloud.Cloud
+import com.melrelix.esl.common.enums.FunctionType
+import com.melrelix.esl.component.Session
+import com.melrelix.esl.component.lcd.cloudtag.R
+import com.melrelix.esl.template.TemplateView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** LCD bind from the store overview: pick a template and goods, see the preview, save to the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LcdBindSaveTest {
+    private val server = Cloud.server()
+
+    private fun RecyclerView.laidOut(): RecyclerView = apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+
+    /** The screen [host] opened for a result, run until it answers; its answer handed back to [host]. */
+    private fun answer(host: Activity, pick: (Activity) -> Unit) {
+        val started = shadowOf(host).nextStartedActivityForResult
+        val screen = Screens.open(started.intent)
+        pick(screen)
+        Cloud.until { screen.isFinishing }
+        shadowOf(host).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    /** The texts the view draws. */
+    private fun drawnTexts(view: View): List<String> {
+        val canvas = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        view.draw(canvas)
+        val shadow = shadowOf(canvas)
+        return (0 until shadow.textHistoryCount).map { shadow.getDrawnTextEvent(it).text.toString() }
+    }
+
+    @Test
+    fun aTemplateAndGoodsPickedAreShownThenSaved() {
+        val overview = Session.openStore(Session.login(), "s1")
+        val grid = overview.findViewById<RecyclerView>(com.melrelix.esl.component.store.cloudtag.R.id.recycler_view)
+        Session.tapLaidOut { grid.laidOut().getChildAt(FunctionType.values().indexOf(FunctionType.LCD_BIND)) }
+        val list = Screens.open(Session.next())
+        val rows = { list.findViewById<RecyclerView>(R.id.rv_list).laidOut() }
+        Cloud.until { rows().childCount > 0 && rows().getChildAt(0).findViewById<View>(R.id.ll_tag) != null }
+        Session.tap(rows().getChildAt(0).findViewById(R.id.ll_tag))
+        val bind = Screens.open(Session.next())
+
+        Session.tap(bind.findViewById(R.id.ll_change_template_a))
+        answer(bind) { templates ->
+            val rv = templates.findViewById<RecyclerView>(R.id.rv_list)
+            Cloud.until { rv.laidOut().childCount > 0 && rv.getChildAt(0).findViewById<View>(R.id.tv_template_name) != null }
+            assertEquals("LCD shelf 10.1", rv.getChildAt(0).findViewById<TextView>(R.id.tv_template_name).text.toString())
+            Session.tap(rv.getChildAt(0))
+        }
+        Cloud.until { bind.findViewById<TextView>(R.id.tv_template_name_a).text.toString() == "LCD shelf 10.1" }
+
+        Session.tap(bind.findViewById(R.id.ll_change_data_a))
+        answer(bind) { goods ->
+            val rv = goods.findViewById<RecyclerView>(com.melrelix.esl.component.data.cloudtag.R.id.rv_data)
+            Cloud.until { rv.laidOut().adapter!!.itemCount == 2 }
+            rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        }
+        val preview = bind.findViewById<TemplateView>(R.id.te_template_a)
+        Cloud.until { drawnTexts(preview).containsAll(listOf("Apples 1kg", "$3.20")) }
+        assertTrue(bind.findViewById<TextView>(R.id.tv_id_a).text.toString().endsWith("g1"))
+
+        Session.tap(bind.findViewById(R.id.btn_label))
+        Cloud.until { bind.isFinishing }
+        val binds = server.state().find(server.state().lcds, "mac", "ac233fe00001").getAsJsonArray("binds")
+        assertEquals("g1", binds[0].asJsonObject["goodsId"].asString)
+        assertEquals("ld3", binds[0].asJsonObject["demoId"].asString)
+    }
+}
