@@ -20,10 +20,13 @@ public class PgLcd extends StandIn {
     /** Everything set so far, by member name ("WIFI", "mqtt-server", "Application", ...). */
     public final JSONObject settings = new JSONObject();
     public String firmware = "3.1.4";
+    /** The screen's own MAC (its Wi-Fi one), which it answers to a "mac" query; its Bluetooth MAC unless set. */
+    public String deviceMac;
     private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
     public PgLcd(String mac, String name) {
         super(mac, name, SERVICE, NOTIFY, WRITE);
+        deviceMac = mac;
     }
 
     @Override
@@ -75,7 +78,7 @@ public class PgLcd extends StandIn {
             case "app_version":
                 return firmware;
             case "mac":
-                return mac;
+                return deviceMac;
             case "blue-name":
                 return name;
             case "wifi-ssid":

@@ -355,7 +355,7 @@ class AddLCDDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_add_devices), Swip
 		Handler(Looper.getMainLooper()).postDelayed({
 			val vo = lcdVOTemp[index]
 			val device = vo.device
-			val deviceMac: String = device.deviceMac
+			val deviceMac: String? = device.deviceMac
 			getMacHelper = null
 			eLog("正在添加第 ${index + 1} 个设备...")
 			// RD_LCD and TXP_GGP devices already carry deviceMac. Other protocols need
