@@ -16,6 +16,7 @@ final class UserApi {
     static void register(CloudServer server) {
         server.on("/apis/esl/app/user/login", UserApi::login);
         server.on("/apis/esl/app/user/getUserMsg", UserApi::userMsg);
+        server.on("/apis/user/queryOperator", UserApi::operator);
         server.on("/apis/user/logout", UserApi::logout);
         server.on("/apis/esl/dictionary/getServerVersion", call -> ok(call.state.serverVersion));
         server.on("/apis/getLanauage", call -> answer(200, call.state.language));
@@ -50,6 +51,14 @@ final class UserApi {
         data.put("merchantName", text(account, "merchantName"));
         data.put("mobile", text(account, "mobile"));
         return ok(data);
+    }
+
+    /** The user and merchant the LCDs are told to register under. */
+    private static Map<String, Object> operator(CloudServer.Call call) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("userId", text(call.account(), "id"));
+        info.put("merchantCode", text(call.account(), "merchantCode"));
+        return ok(Map.of("merchantInfo", info));
     }
 
     /** Ends every session of the user. */
