@@ -5,7 +5,7 @@ import com.valnora.esl.base.Device
 /**
  * 处理配置失败回调任务类
  */
-private class ConfigFailedTask(
+internal class ConfigFailedTask(
     private val presenter: DeviceConfigPresenter,
     private val failureReason: String,
     private val device: Device

@@ -5,7 +5,7 @@ import com.valnora.esl.base.Device
 /**
  * 处理配置成功回调任务类
  */
-private class ConfigSuccessTask(
+internal class ConfigSuccessTask(
     private val presenter: DeviceConfigPresenter,
     private val device: Device
 ) {

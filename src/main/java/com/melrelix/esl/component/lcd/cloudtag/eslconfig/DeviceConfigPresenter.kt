@@ -287,11 +287,8 @@ class DeviceConfigPresenter(
      * Observe state machine state changes
      */
     private fun observeStateMachine() {
-        // Logs only. currentState is not updated from here.
         lifecycleScope.launch {
-            stateMachine.state.collect { state ->
-                eLog("状态机状态变化: ${state::class.simpleName}")
-            }
+            stateMachine.state.collect(StateMachineCollector(this@DeviceConfigPresenter))
         }
     }
 
@@ -505,11 +502,7 @@ class DeviceConfigPresenter(
                 // Callbacks may arrive off the main thread. They are switched to Main before
                 // touching the view or currentState.
                 lifecycleScope.launch(Dispatchers.Main) {
-                    if (isSuccess) {
-                        eLog("版本查询成功: $version")
-                    } else {
-                        eLog("版本查询失败")
-                    }
+                    FirmwareVersionResultTask(isSuccess, version, this@DeviceConfigPresenter).execute()
                 }
             }
         }
@@ -522,21 +515,19 @@ class DeviceConfigPresenter(
         return object : EslConfigHelper.ConfigCallback {
             override fun onProgress(message: String) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    eLog("配置进度 - $message")
+                    ProgressMessageTask(message, this@DeviceConfigPresenter).execute()
                 }
             }
 
             override fun onConfigSuccess() {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    eLog("配置成功")
-                    onConfigurationSuccess(device)
+                    ConfigSuccessTask(this@DeviceConfigPresenter, device).execute()
                 }
             }
 
             override fun onConfigFailed(failureReason: String) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    eLog("配置失败 - $failureReason")
-                    onConfigurationFailure(device, failureReason)
+                    ConfigFailedTask(this@DeviceConfigPresenter, failureReason, device).execute()
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.melrelix.esl.component.lcd.cloudtag.eslconfig
 /**
  * 处理固件版本获取结果回调任务类
  */
-private class FirmwareVersionResultTask(
+internal class FirmwareVersionResultTask(
     private val isSuccess: Boolean,
     private val version: String?,
     private val presenter: DeviceConfigPresenter

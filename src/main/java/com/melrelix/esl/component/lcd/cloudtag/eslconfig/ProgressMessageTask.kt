@@ -5,7 +5,7 @@ import app.res2.StringResources
 /**
  * 处理配置进度回调任务类
  */
-private class ProgressMessageTask(
+internal class ProgressMessageTask(
     private val message: String,
     private val presenter: DeviceConfigPresenter
 ) {

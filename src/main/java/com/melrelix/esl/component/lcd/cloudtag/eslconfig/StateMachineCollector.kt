@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * FlowCollector：处理状态机状态变化
  */
-private class StateMachineCollector(
+internal class StateMachineCollector(
     private val presenter: DeviceConfigPresenter
 ) : FlowCollector<DeviceConfigState> {
     /**
