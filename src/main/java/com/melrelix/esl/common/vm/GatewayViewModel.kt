@@ -43,7 +43,7 @@ class GatewayViewModel : BaseTagViewModel<GatewayRepo>() {
 
     override fun initialTagRepo(msgLiveData: TagMutableLiveData<ResponseMsgBean>) = GatewayRepo(msgLiveData)
 
-    suspend fun getGatewayList(): ResponseResult {
+    suspend fun getGatewayList(): ResponseResult<GatewayItem> {
         // Both lists are cleared before the request, so a failed or empty response leaves them
         // empty.
         with(ConstantData) {

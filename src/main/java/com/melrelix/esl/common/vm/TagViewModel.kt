@@ -842,7 +842,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
     /**
      * 通过mac查询标签信息
      */
-    suspend fun findByMac(mac: String, nextAction: (Any) -> Unit): Flow<ResponseMsgBean> = flow {
+    suspend fun findByMac(mac: String, nextAction: (TagInfoItem) -> Unit): Flow<ResponseMsgBean> = flow {
         // A 200 with null data emits 201 instead of calling nextAction.
         val result = repo.findTagByMac(mac)
         if (result.code != ResponseMsgBean.REQUEST_SUCCEED_200) {

@@ -15,10 +15,10 @@ import com.melrelix.common.interfaces.OnItemClickListener
 import com.melrelix.common.util.DensityUtil
 import com.melrelix.common.util.getDrawable
 import com.melrelix.common.util.getString
+import com.melrelix.esl.component.tag.cloudtag.R
 import com.melrelix.esl.component.tag.cloudtag.databinding.TagItemStoreGatewayBinding
 import com.melrelix.esl.network.response.GatewayItem
 import com.valnora.esl.valtatia_v3.utils.LogUtil
-import drawables.CarouselImage
 
 class GatewayListAdapter(
     private val list: List<GatewayItem>
@@ -93,19 +93,19 @@ class GatewayListAdapter(
             val isSelect = selectGatewayMac != null && selectGatewayMac == itemData.mac
             binding.ivGatewaySelected.visibility = if (isSelect) View.VISIBLE else View.GONE
             binding.tvGatewayName.apply {
-                text = getString(StringResources.gateaway_name) + itemData.name ?: ""
+                text = getString(StringResources.gateaway_name) + (itemData.name ?: "")
             }
             // mode 1 shows online; any other value shows offline.
             if (itemData.mode == 1) {
                 binding.tvGatewayState.text = getString(StringResources.online)
-                binding.tvGatewayState.background = getDrawable(CarouselImage.bg_tag_state_online)
+                binding.tvGatewayState.background = getDrawable(R.drawable.bg_tag_state_online)
             } else {
                 binding.tvGatewayState.text = getString(StringResources.offline)
-                binding.tvGatewayState.background = getDrawable(CarouselImage.bg_tag_state_offline)
+                binding.tvGatewayState.background = getDrawable(R.drawable.bg_tag_state_offline)
             }
             //MAC地址
             binding.tvGatewayMac.apply {
-                text = getString(StringResources.gateaway_mac) + itemData.mac ?: ""
+                text = getString(StringResources.gateaway_mac) + (itemData.mac ?: "")
             }
             // Runs after the texts are set, since measuring uses the current name text.
             setWidth(binding.tvGatewayName, binding.llRight, itemView.context)

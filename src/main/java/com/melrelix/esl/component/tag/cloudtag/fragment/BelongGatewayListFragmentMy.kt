@@ -67,11 +67,11 @@ class BelongGatewayListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_belo
         selectGatewayMac = requireArguments().getString("SELECT_GATEWAY")
         // The chosen MAC is also stored in ConstantData, not only handed to the adapter.
         ConstantData.selectGatewayMac = selectGatewayMac
-        listAdapter.setSelectGatewayMac(selectGatewayMac)
+        listAdapter.selectGatewayMac = selectGatewayMac
 
         setToolbarReturnIcon()
         binding.srlGateway.setOnRefreshListener(this)
-        listAdapter.setOnItemClickListener(object : OnItemClickListener<GatewayItem> {
+        listAdapter.onItemClickListener = object : OnItemClickListener<GatewayItem> {
             override fun onItemClick(view: View, position: Int, data: GatewayItem) {
                 InputMethodUtil.hiddenSoftInput(requireActivity())
                 // Gateways with mode 0 are refused with the offline tip, and no result is
@@ -87,7 +87,7 @@ class BelongGatewayListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_belo
                 requireActivity().setResult(Activity.RESULT_OK, i)
                 requireActivity().finish()
             }
-        })
+        }
         setRecyclerView(binding.rvGateway, listAdapter)
         searchGatewayBinding.etSearchInput.hint = getString(StringResources.hint_gateway_search)
         searchGatewayBinding.etSearchInput.addTextChangedListener(object : TextWatcher {

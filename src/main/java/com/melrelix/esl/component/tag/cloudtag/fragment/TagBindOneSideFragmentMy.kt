@@ -34,7 +34,6 @@ import com.melrelix.esl.template.TemplateUtil
 import com.melrelix.esl.template.TemplateView
 import com.valnora.esl.valtatia_v3.manager.MTValtaTiaManager
 import com.valnora.esl.valtatia_v3.utils.LogUtil
-import drawables.DrawableResources
 import app.res2.StringResources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -141,7 +140,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
             // Offline or NFC rows show the detail card with an edit button and hide the plain ID
             // text. INVISIBLE keeps its space so rows stay aligned. Online rows show only the ID
             // text.
-            if (isOffLine() || isNFC) {
+            if (isOffLine || isNFC) {
                 tvIdA.visibility = View.INVISIBLE
                 dataDetailA.visibility = View.VISIBLE
                 // Editing sends the row's current goods, which may still be null, with the field
@@ -165,7 +164,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
                 val item = items[i]
                 val goodsID: String? = TempUtil.getGoodsID(item)
                 dataIdM[i] = goodsID ?: ""
-                if (isOffLine() || isNFC) {
+                if (isOffLine || isNFC) {
                     if (TempUtil.hasGoodsID(item)) {
                         dataDetailA.visibility = View.VISIBLE
                     } else {
@@ -194,9 +193,9 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
             isCompressB = true
         }
         showLoadingDialog(getString(StringResources.fetching_image_data))
-        val localBrushResult = getTagViewModel().getSingleTagBrushData(
-            getMac()!!,
-            BaseApplication.getStoreId(),
+        val localBrushResult = tagViewModel.getSingleTagBrushData(
+            mac!!,
+            BaseApplication.storeId,
             screenId,
             firmwareVersion
         )
@@ -224,13 +223,13 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         }
         // Reconnecting is switched off before the transfer screen is opened with request code
         // 1003, whose result ends the flow through the listener.
-        setStopReconnect(true)
+        isStopReconnect = true
         navigateForResult(
             "/CloudTag_tag/TransferData",
             bundleOf(
                 "sides" to 1,
-                "mac" to getMac(),
-                "macAddress" to MacFormatUtils.macToMacAddress(getMac()!!)
+                "mac" to mac,
+                "macAddress" to MacFormatUtils.macToMacAddress(mac!!)
             ),
             1003
         )
@@ -264,10 +263,10 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
      * disconnect.
      */
     private fun disConnectTag() {
-        if (!isOffLine()) {
+        if (!isOffLine) {
             return
         }
-        val macAddress = getMacAddress() ?: return
+        val macAddress = macAddress ?: return
         LogUtil.e("onDestroy macAddress=$macAddress")
         MTValtaTiaManager.getInstance().disConnect(macAddress)
     }
@@ -277,9 +276,9 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
      */
     private fun doubleDifferent() {
         includeShow.findViewById<ImageView>(R.id.img_single).background =
-            resources.getDrawable(DrawableResources.vector_drawable_cb_n)
+            resources.getDrawable(R.drawable.vector_drawable_cb_n)
         includeShow.findViewById<ImageView>(R.id.img_multiple).background =
-            resources.getDrawable(DrawableResources.vector_drawable_cb_s)
+            resources.getDrawable(R.drawable.vector_drawable_cb_s)
         isSingleData = false
         llChangeDataA.visibility = View.GONE
         binding.itemDataDetailA.root.visibility = View.GONE
@@ -297,16 +296,16 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
      */
     private fun doubleSame() {
         includeShow.findViewById<ImageView>(R.id.img_single).background =
-            resources.getDrawable(DrawableResources.vector_drawable_cb_s)
+            resources.getDrawable(R.drawable.vector_drawable_cb_s)
         includeShow.findViewById<ImageView>(R.id.img_multiple).background =
-            resources.getDrawable(DrawableResources.vector_drawable_cb_n)
+            resources.getDrawable(R.drawable.vector_drawable_cb_n)
         isSingleData = true
         llChangeDataA.visibility = View.VISIBLE
         binding.llChangeTemplateA.visibility = View.VISIBLE
         binding.llChangeTemplateM.visibility = View.GONE
         templateViewA.visibility = View.VISIBLE;
         templateViewM.visibility = View.GONE;
-        if (isOffLine() || isNFC) {
+        if (isOffLine || isNFC) {
             binding.tvIdA.visibility = View.INVISIBLE
             if (!TextUtils.isEmpty(dataIdA)) {
                 binding.itemDataDetailA.root.visibility = View.VISIBLE
@@ -322,7 +321,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
     }
 
     private fun judgeIsConnect() {
-        if (!isOffLine()) {
+        if (!isOffLine) {
             save()
             return;
         }
@@ -344,7 +343,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
                     }
                     delay(interval)
                     time += interval
-                } while (!getConnectSuccess())
+                } while (!connectSuccess)
                 dismissLoadingDialog()
                 save()
             }
@@ -419,15 +418,15 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         // Offline (Bluetooth) binds without pushing, then brush() fetches the image and opens the
         // transfer screen. Online sends the gateway MAC and closes this screen on msgCode 200; the
         // server message is shown either way.
-        if (isOffLine()) {
+        if (isOffLine) {
             lifecycleScope.launch(Dispatchers.Main) {
                 if (!isSingleData) {
                     showLoadingDialog()
                     val result1 =
-                        getTagViewModel().bindMultiDataNoBrush(
+                        tagViewModel.bindMultiDataNoBrush(
                             screenId!!,
                             dataIds,
-                            getMac(),
+                            mac,
                             DemoIdMap(templateIdM!!, null)
                         )
                     dismissLoadingDialog()
@@ -438,9 +437,9 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
                 } else {
                     showLoadingDialog()
                     val result1 =
-                        getTagViewModel().labelTemplateBinding(
-                            getMac()!!,
-                            BaseApplication.getStoreId(),
+                        tagViewModel.labelTemplateBinding(
+                            mac!!,
+                            BaseApplication.storeId,
                             dataIdA!!,
                             false,
                             templateIdA,
@@ -465,9 +464,9 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
             lifecycleScope.launch(Dispatchers.Main) {
                 if (!isSingleData) {
                     showLoadingDialog()
-                    val result1 = getTagViewModel().bindMultiData(
+                    val result1 = tagViewModel.bindMultiData(
                         dataIds,
-                        getMac(),
+                        mac,
                         DemoIdMap(templateIdM!!, null),
                         gatewayMac
                     )
@@ -478,9 +477,9 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
                     ToastUtil.showToast(result1.msg)
                 } else {
                     showLoadingDialog()
-                    val result1 = getTagViewModel().tagBindUpdate(
+                    val result1 = tagViewModel.tagBindUpdate(
                         dataIdA,
-                        getMac(),
+                        mac,
                         DemoIdMap(templateIdA!!, null), gatewayMac
                     )
                     dismissLoadingDialog()
@@ -500,7 +499,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
     private fun updateDataIDNameA(goods: DataItemData) {
         dataIdA = TempUtil.getGoodsID(goods)
         binding.tvIdA.text = "ID：$dataIdA"
-        if (isOffLine() || isNFC) {
+        if (isOffLine || isNFC) {
             if (!TextUtils.isEmpty(dataIdA)) {
                 binding.itemDataDetailA.root.visibility = View.VISIBLE
                 binding.itemDataDetailA.modifyDataBtn.visibility = View.VISIBLE
@@ -526,7 +525,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         val llDataDetail = item.findViewById<LinearLayout>(R.id.item_data_detail_a)
         val tvDataLabel = llDataDetail.findViewById<TextView>(R.id.tv_data_label_1)
         tvIDm.text = "ID：$id"
-        if (isOffLine() || isNFC) {
+        if (isOffLine || isNFC) {
             tvDataLabel.text = "ID：$id"
             if (!TextUtils.isEmpty(id)) {
                 llDataDetail.visibility = View.VISIBLE
@@ -539,7 +538,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
     private fun updateMutile(uuid: String) {
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
-            val dataRes = getTagViewModel().templateGet(uuid)
+            val dataRes = tagViewModel.templateGet(uuid)
             dismissLoadingDialog()
             if (dataRes.code == 200) {
                 templateIdM = dataRes.data?.demoId
@@ -570,7 +569,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
      */
     private fun updateSingle(uuid: String) {
         lifecycleScope.launch(Dispatchers.Main) {
-            val dataRes = getTagViewModel().templateGet(uuid)
+            val dataRes = tagViewModel.templateGet(uuid)
             if (dataRes.code == 200) {
                 demaDataA = dataRes.data?.demoData
                 refreshTemplateViewA(demaDataA.orEmpty(), previewA)
@@ -584,7 +583,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
     ) {
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
-            val dataRes = getTagViewModel().templateGet(uuid)
+            val dataRes = tagViewModel.templateGet(uuid)
             dismissLoadingDialog()
             if (dataRes.code == 200) {
                 // templateType 0 is single data and 1 is multi data; any other type leaves the
@@ -676,7 +675,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         }
         // firmwareVersion is read only in offline mode, where brush() passes it on with the image
         // request.
-        if (isOffLine() ){
+        if (isOffLine ){
             firmwareVersion = requireArguments().getString("firmwareVersion")
         }
         templateViewA = view.findViewById(R.id.te_template_a)
@@ -711,24 +710,24 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
 
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
-            val result = getTagViewModel().requestTemplateList(screenId.orEmpty())
+            val result = tagViewModel.requestTemplateList(screenId.orEmpty())
             dismissLoadingDialog()
             // Any non-200 reply disables multi-data mode for the rest of this screen.
             isSupportMuti = result.code == 200
 
-            if (isOffLine()) {
+            if (isOffLine) {
                 showLoadingDialog()
                 // The loading dialog is dismissed both by the error callback and by every emitted
                 // value, so either outcome clears it. Offline uses the V3 handler, which also
                 // needs screenId.
-                getTagViewModel().handleDataWithTagV3App(true, getMac()!!, screenId!!) {
+                tagViewModel.handleDataWithTagV3App(true, mac!!, screenId!!) {
                     dismissLoadingDialog()
                 }.collect {
                     dismissLoadingDialog()
                 }
             } else {
                 showLoadingDialog()
-                getTagViewModel().handleDataWithTag(true, getMac()!!) {
+                tagViewModel.handleDataWithTag(true, mac!!) {
                     dismissLoadingDialog()
                 }.collect {
                     dismissLoadingDialog()
@@ -850,7 +849,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         // A stored temporary store id is restored to the app once and then cleared, so it is not
         // applied twice.
         if (!TextUtils.isEmpty(ConstantData.tempStoreId)) {
-            BaseApplication.setStoreId(ConstantData.tempStoreId)
+            BaseApplication.storeId = ConstantData.tempStoreId
             ConstantData.tempStoreId = ""
         }
         LogUtil.e("TagBindFragment onDestroyView")
