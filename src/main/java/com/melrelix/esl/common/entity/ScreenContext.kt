@@ -12,9 +12,9 @@ data class ScreenContext(
     val screenInfo: BindScreenInfo,
     var demoData: String?,
     var retryJob: Job?,
-    val updateTemplate: (String) -> Unit,
-    val updateView: (String, String) -> Unit,
+    val updateTemplate: () -> Unit,
+    val updateView: (String) -> Unit,
     val resetTemplateView: () -> Unit,
-    val updateDemoData: (String) -> Unit,
+    val updateDemoData: (String?) -> Unit,
     val updateRetryJob: (Job?) -> Unit
 )

@@ -6,11 +6,11 @@ import com.melrelix.esl.network.response.QueryTagBind
 
 internal class BindListsHandler(
   private val fragment: TagBindTwoSideFragmentMy
-) : (List<QueryTagBind>?, List<FieldItem?>?, ArrayList<DataItemType?>?) -> Unit {
+) : (List<QueryTagBind>?, List<FieldItem>?, ArrayList<DataItemType>?) -> Unit {
   override fun invoke(
     binds: List<QueryTagBind>?,
-    fields: List<FieldItem?>?,
-    templates: ArrayList<DataItemType?>?
+    fields: List<FieldItem>?,
+    templates: ArrayList<DataItemType>?
   ) {
     // Fields and templates are stored even when the binding list is empty or null.
     fragment.dismissLoadingDialog()

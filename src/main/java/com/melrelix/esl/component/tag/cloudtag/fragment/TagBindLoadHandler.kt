@@ -3,7 +3,6 @@ package com.melrelix.esl.component.tag.cloudtag.fragment
 import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.network.response.FieldItem
 import com.melrelix.esl.network.response.QueryTagBind
-import kotlin.jvm.functions.Function3
 
 /**
  * Stores field data and template names on every call, even when no bindings arrive.

@@ -170,12 +170,15 @@ class TagBindNewFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bind_ne
     }
 
     /**
-     * Every request code is only logged, so no result is acted on.
+     * The activity hands results to this host only; each is logged and passed on to the side
+     * fragment that opened the screen.
      */
     override fun onActivityResultReceived(requestCode: Int, resultBundle: Bundle) {
         when (requestCode) {
             else -> {
                 eLog(this, "TagBindNewFragmentMy requestCode:" + requestCode)
+                childFragmentManager.fragments.filterIsInstance<ActivityResultReceiver>()
+                    .forEach { it.onActivityResultReceived(requestCode, resultBundle) }
             }
         }
     }

@@ -196,8 +196,8 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         val localBrushResult = tagViewModel.getSingleTagBrushData(
             mac!!,
             BaseApplication.storeId,
-            screenId,
-            firmwareVersion
+            screenId!!,
+            firmwareVersion.orEmpty()
         )
         dismissLoadingDialog()
         if (localBrushResult.code != 200) {
@@ -370,13 +370,13 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         // launchWhenResumed waits until the fragment is resumed, so a result delivered while
         // another screen is on top is drawn when this screen returns.
         lifecycleScope.launchWhenResumed {
-            uuuuuuuuuuuupdateTemplateViewA(templateViewA, demoData, templateIdA.orEmpty(), preview)
+            applyTemplateViewA(demoData, preview)
         }
     }
 
     private fun refreshTemplateViewM(demoData: String, previews: ArrayList<HashMap<String, Pair<String, String>>>) {
         lifecycleScope.launchWhenResumed {
-            uuuuuuuuuuuupdateTemplateViewM(templateViewM, demoData, templateIdM.orEmpty(), previews)
+            applyTemplateViewM(demoData, previews)
         }
     }
 
@@ -442,7 +442,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
                             BaseApplication.storeId,
                             dataIdA!!,
                             false,
-                            templateIdA,
+                            templateIdA!!,
                             ""
                         )
                     dismissLoadingDialog()
@@ -577,7 +577,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         }
     }
 
-    private fun updateSingleOrMutile(
+    internal fun updateSingleOrMutile(
         uuid: String,
         myQueryTagBinds: List<QueryTagBind>?
     ) {
@@ -717,21 +717,14 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
 
             if (isOffLine) {
                 showLoadingDialog()
-                // The loading dialog is dismissed both by the error callback and by every emitted
-                // value, so either outcome clears it. Offline uses the V3 handler, which also
-                // needs screenId.
-                tagViewModel.handleDataWithTagV3App(true, mac!!, screenId!!) {
-                    dismissLoadingDialog()
-                }.collect {
-                    dismissLoadingDialog()
-                }
+                // The bound goods and template are shown, and a failure message is toasted. Offline
+                // uses the V3 handler, which also needs screenId.
+                tagViewModel.handleDataWithTagV3App(true, mac!!, screenId!!, TagBindOneSideFragmentMyInitViewLambda3(this@TagBindOneSideFragmentMy))
+                    .collect(TagBindOneSideFragmentMyInitViewFlow4(this@TagBindOneSideFragmentMy))
             } else {
                 showLoadingDialog()
-                tagViewModel.handleDataWithTag(true, mac!!) {
-                    dismissLoadingDialog()
-                }.collect {
-                    dismissLoadingDialog()
-                }
+                tagViewModel.handleDataWithTag(true, mac!!, TagBindOneSideFragmentMyInitViewLambda1(this@TagBindOneSideFragmentMy))
+                    .collect(TagBindOneSideFragmentMyInitViewFlow2(this@TagBindOneSideFragmentMy))
             }
         }
     }

@@ -3,7 +3,6 @@ package com.melrelix.esl.component.tag.cloudtag.fragment
 import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.network.response.FieldItem
 import com.melrelix.esl.network.response.QueryTagBind
-import kotlin.jvm.functions.Function3
 
 // sourceFile: TagBindOneSideFragmentMy.kt
 internal class TagBindOneSideFragmentMyInitViewLambda3(private val fragment: TagBindOneSideFragmentMy) : Function3<List<QueryTagBind>?, List<FieldItem>?, ArrayList<DataItemType>?, kotlin.Unit> {

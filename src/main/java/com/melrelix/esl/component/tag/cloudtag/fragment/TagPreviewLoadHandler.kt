@@ -3,7 +3,6 @@ package com.melrelix.esl.component.tag.cloudtag.fragment
 import com.melrelix.common.util.eLog
 import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.template.bean.DoorTagInfoItem
-import kotlin.jvm.functions.Function1
 
 internal class TagPreviewLoadHandler(
     private val fragment: TagBindFiveSideFragmentMy
@@ -16,7 +15,7 @@ internal class TagPreviewLoadHandler(
         }
         // The preview item is stored in ConstantData before setDefaultTemplate is called, so it is
         // already in place when that runs.
-        ConstantData.setDataTagItem(doorTagInfoItem)
+        ConstantData.dataTagItem = doorTagInfoItem
         fragment.setDefaultTemplate()
     }
 }

@@ -7,7 +7,7 @@ internal class TagPreviewResultCollector(
         fragment.dismissLoadingDialog()
         // Any emitted message stores an empty DoorTagInfoItem before setDefaultTemplate runs.
         val doorTagInfoItem = com.melrelix.esl.template.bean.DoorTagInfoItem().also {
-            com.melrelix.esl.common.ConstantData.setDataTagItem(it)
+            com.melrelix.esl.common.ConstantData.dataTagItem = it
         }
         fragment.setDefaultTemplate()
     }

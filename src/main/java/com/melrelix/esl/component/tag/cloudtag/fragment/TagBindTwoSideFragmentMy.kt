@@ -1,34 +1,35 @@
-package com.melrelix.esl.clientv3.ui.fragment
+package com.melrelix.esl.component.tag.cloudtag.fragment
 
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import utils.DensityUtil
-import utils.FeatureFlags
-import utils.LogUtil
-import utils.ToastUtil
-import logging.Logger
-import click.ClickListenerWrapper
-import com.melrelix.esl.clientv3.R
-import com.melrelix.esl.clientv3.app.TagApp
-import com.melrelix.esl.clientv3.base.BaseTagFragment
-import com.melrelix.esl.clientv3.databinding.FragmentTagBindTwoSideBinding
-import com.melrelix.esl.clientv3.databinding.ItemDataDetail2Binding
-import com.melrelix.esl.clientv3.extension.FragmentBindingDelegate
-import com.melrelix.esl.clientv3.util.FieldTextBinder
+import app.res2.StringResources
+import com.melrelix.common.base.BaseApplication
+import com.melrelix.common.extension.FragmentBindingDelegate
+import com.melrelix.common.interfaces.ClickProxy
+import com.melrelix.common.util.DensityUtil
+import com.melrelix.common.util.MacFormatUtils
+import com.melrelix.common.util.ToastUtil
+import com.melrelix.common.util.eLog
+import com.melrelix.esl.common.ConstantData
+import com.melrelix.esl.common.base.MyBaseTagFragment
+import com.melrelix.esl.common.interface11.ActivityResultReceiver
 import com.melrelix.esl.common.util.TempUtil
-import com.melrelix.esl.clientv3.vm.TagViewModel
+import com.melrelix.esl.common.util.TemplateDataManager
+import com.melrelix.esl.common.vm.TagViewModel
+import com.melrelix.esl.component.tag.cloudtag.R
+import com.melrelix.esl.component.tag.cloudtag.databinding.TagFragmentTagBindTwoSideBinding
+import com.melrelix.esl.component.tag.cloudtag.databinding.TagItemDataDetail2Binding
 import com.melrelix.esl.network.entity.BindScreenInfo
 import com.melrelix.esl.network.entity.BrushDataTemplate
 import com.melrelix.esl.network.entity.BrushImageData
 import com.melrelix.esl.network.entity.DemoIdMap
-import com.melrelix.esl.network.entity.LocalBrushResult
 import com.melrelix.esl.network.response.DataItemData
 import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.network.response.FieldItem
@@ -39,9 +40,8 @@ import com.melrelix.esl.template.TemplateUtil
 import com.melrelix.esl.template.TemplateView
 import com.melrelix.esl.template.bean.DoorTagInfoItem
 import com.valnora.esl.valtatia_v3.manager.MTValtaTiaManager
-import com.melrelix.esl.clientv3.ui.fragment.TagBindNewFragment.BindCallback
+import com.valnora.esl.valtatia_v3.utils.LogUtil
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -49,10 +49,12 @@ import kotlinx.coroutines.withContext
  * Binds data and templates to the A and B screens of one two-sided tag, and reports bind results
  * through listener.
  */
-class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragment(R.layout.fragment_tag_bind_two_side),
-    View.OnClickListener {
+class TagBindTwoSideFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bind_two_side),
+    View.OnClickListener, ActivityResultReceiver {
 
-    private val binding by FragmentBindingDelegate(FragmentTagBindTwoSideBinding::class.java)
+    private var listener: TagBindNewFragmentMy.onClickListener? = null
+
+    private val binding by FragmentBindingDelegate(TagFragmentTagBindTwoSideBinding::class.java)
     private var goodsA: DataItemData? = null
     private var goodsB: DataItemData? = null
     private lateinit var tvFront: TextView
@@ -85,8 +87,10 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
     private var isNfc: Boolean = false
     private var templateIdA: String? = null
     private var templateIdB: String? = null
-    private var fieldList: List<FieldItem>? = null
-    private var dataTypes: ArrayList<DataItemType>? = null
+    var fieldDataList: List<FieldItem>? = null
+    var templateNameArray: ArrayList<DataItemType>? = null
+    var hasGoodsViewA = false
+    var hasGoodsViewB = false
     private val screenInfoA = BindScreenInfo()
     private val screenInfoB = BindScreenInfo()
 
@@ -128,15 +132,16 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
     private fun standardBindSingle() {
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
-            val result = tagViewModel.bindSingleData(
+            val result = tagViewModel.tagBindUpdate(
                 dataIdA,
                 mac,
-                DemoIdMap(templateIdA!!, templateIdB)
+                DemoIdMap(templateIdA!!, templateIdB),
+                selectedGatewayMac
             )
             dismissLoadingDialog()
             // The message is shown on success and on failure alike.
-            if (result.msgCode == 200) triggerNavigateBack()
-            ToastUtil.show(result.msg)
+            if (result.msgCode == 200) navigateUp()
+            ToastUtil.showToast(result.msg)
         }
     }
 
@@ -147,10 +152,10 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
             // selectedGatewayMac may be null if no gateway was chosen.
-            val result = tagViewModel.bindTagData(mac, templateIds, selectedGatewayMac)
+            val result = tagViewModel.multiScreenBinding(mac, templateIds, selectedGatewayMac)
             dismissLoadingDialog()
-            if (result.msgCode == 200) triggerNavigateBack()
-            ToastUtil.show(result.msg)
+            if (result.msgCode == 200) navigateUp()
+            ToastUtil.showToast(result.msg)
         }
     }
 
@@ -175,9 +180,8 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
             // The last "id" entry wins. With no "id" entry, dataIdA keeps its previous value.
             if ("id" == kv.key) dataIdA = kv.value
         }
-        val fieldList = fieldList
-        FieldTextBinder.bind(data, fieldList, binding.itemDataDetailA.tvDataLabel1)
-        FieldTextBinder.bind(data, fieldList, binding.tvIdA)
+        binding.itemDataDetailA.tvDataLabel1.text = "ID：$dataIdA"
+        binding.tvIdA.text = "ID：$dataIdA"
     }
 
     /**
@@ -187,9 +191,8 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         for (kv in data.dataArray) {
             if ("id" == kv.key) dataIdB = kv.value
         }
-        val fieldList = fieldList
-        FieldTextBinder.bind(data, fieldList, binding.itemDataDetailB.tvDataLabel1)
-        FieldTextBinder.bind(data, fieldList, binding.tvIdB)
+        binding.itemDataDetailB.tvDataLabel1.text = "ID：$dataIdB"
+        binding.tvIdB.text = "ID：$dataIdB"
     }
 
     /**
@@ -249,12 +252,12 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
             demoDataB = templateGetData.demoData
             // Deferred until resumed, because results arrive while another screen is in front.
             lifecycleScope.launchWhenResumed {
-                renderTemplate(teTemplateB, demoDataB ?: "", templateGetData.demoName, previewB ?: HashMap())
+                renderTemplate(teTemplateB, demoDataB ?: "", templateGetData.demoName.orEmpty(), previewB ?: HashMap())
             }
         } else {
             demoDataA = templateGetData.demoData
             lifecycleScope.launchWhenResumed {
-                renderTemplate(teTemplateA, demoDataA ?: "", templateGetData.demoName, previewA ?: HashMap())
+                renderTemplate(teTemplateA, demoDataA ?: "", templateGetData.demoName.orEmpty(), previewA ?: HashMap())
             }
         }
     }
@@ -262,7 +265,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
     /**
      * 绑定查询到的标签数据，填充 A/B 面。
      */
-    private fun bindQueryTag(s: String, queryTagBind: QueryTagBind) {
+    fun updateSide(s: String, queryTagBind: QueryTagBind) {
         if (s == "A") {
             goodsA = queryTagBind.goods
             setDetailAVisible(queryTagBind.goods != null)
@@ -281,8 +284,8 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
     /**
      * 更新 A/B 面模板标签名。
      */
-    private fun updateTemplateLabels() {
-        if (dataTypes.isNullOrEmpty()) return
+    fun updateTemplate() {
+        if (templateNameArray.isNullOrEmpty()) return
         updateTemplateLabelA()
         updateTemplateLabelB()
     }
@@ -292,9 +295,9 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
      */
     private fun updateTemplateLabelA() {
         templateIdA = screenInfoA.templateId
-        // dataTypes is non-null here: updateTemplateLabels checks it first, and applyTemplateA
+        // templateNameArray is non-null here: updateTemplateLabels checks it first, and applyTemplateA
         // calls fillScreenInfo, which creates it.
-        for (item in dataTypes!!) {
+        for (item in templateNameArray!!) {
             // Every matching entry rewrites the label, so the last entry with this id wins.
             if (null != templateIdA && item.key == templateIdA) {
                 binding.tvTemplateNameA.text = item.value ?: ""
@@ -307,7 +310,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
      */
     private fun updateTemplateLabelB() {
         templateIdB = screenInfoB.templateId
-        for (item in dataTypes.orEmpty()) {
+        for (item in templateNameArray.orEmpty()) {
             if (null != templateIdB && item.key == templateIdB) {
                 binding.tvTemplateNameB.text = item.value ?: ""
             }
@@ -323,7 +326,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         if (multipleMode) {
             // The bundle must hold a DataItemData under this key. Otherwise the !! or the cast
             // throws.
-            val dataItemData = bundle.getParcelable<Parcelable>("key_update_data")!! as DataItemData
+            val dataItemData = bundle.getParcelable<DataItemData>("key_update_data")!!
             // updateSide is set by the ll_change_data_a/b clicks that opened the list.
             if (updateSide == 0) {
                 goodsA = dataItemData
@@ -335,7 +338,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
                 selectDataB(dataItemData)
             }
         } else {
-            val dataItemData = bundle.getParcelable<Parcelable>("key_update_data")!! as DataItemData
+            val dataItemData = bundle.getParcelable<DataItemData>("key_update_data")!!
             goodsA = dataItemData
             lifecycleScope.launchWhenResumed { setDetailAVisible(true); bindDataA(dataItemData) }
             selectDataA(dataItemData)
@@ -350,7 +353,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
      * 绑定结果通知回调。
      */
     fun notifyBindResult(bundle: Bundle) {
-        listener.onBindResult()
+        listener?.onclick()
     }
 
     /**
@@ -358,7 +361,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
      */
     fun handleModifyDataResult(bundle: Bundle) {
         // The edited data replaces both sides. editSide is not consulted.
-        val modifyDataA = bundle.getParcelable<Parcelable>("key_modify_data")!! as DataItemData
+        val modifyDataA = bundle.getParcelable<DataItemData>("key_modify_data")!!
         goodsA = modifyDataA
         bindDataA(modifyDataA)
         selectDataA(goodsA!!)
@@ -371,7 +374,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
      * 从网关列表选择网关的结果回调。
      */
     fun handleGatewayResult(bundle: Bundle) {
-        val gatewayItem = bundle.getParcelable<Parcelable>("key_update_gateway")!! as GatewayItem
+        val gatewayItem = bundle.getParcelable<GatewayItem>("key_update_gateway")!!
         binding.tvGatewayMac.text = gatewayItem.mac ?: ""
         // A null mac shows empty text and clears the selection.
         selectedGatewayMac = gatewayItem.mac
@@ -382,8 +385,12 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
      */
     fun handleTemplateResult(bundle: Bundle) {
         // A missing side key is treated as side A.
+        val templateGetData = bundle.getString("key_update_template_id")?.let { TemplateDataManager.getCachedTemplateData(it) }
+        if (templateGetData == null) {
+            ToastUtil.showToast(getString(StringResources.empty_data))
+            return
+        }
         if (KEY_BIND_TEMPLATE_B == bundle.getString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_A")) {
-            val templateGetData = bundle.getParcelable<Parcelable>("key_update_template")!! as TemplateGetData
             lifecycleScope.launchWhenResumed {
                 highlightTab(1)
                 fillScreenInfoOf(screenInfoB, templateGetData)
@@ -392,7 +399,6 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
                 updateTemplateVisibility(1)
             }
         } else {
-            val templateGetData = bundle.getParcelable<Parcelable>("key_update_template")!! as TemplateGetData
             lifecycleScope.launchWhenResumed {
                 applyTemplateA(templateGetData)
             }
@@ -407,17 +413,17 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
     }
 
     private fun fillScreenInfo(screenInfo: BindScreenInfo, templateGetData: TemplateGetData) {
-        if (dataTypes == null) {
+        if (templateNameArray == null) {
             // Capacity 2, one entry per side.
-            dataTypes = ArrayList<DataItemType>(2)
+            templateNameArray = ArrayList<DataItemType>(2)
         }
         // Each template selection appends an entry without dedup, so the list grows with every
         // pick. Because the later entry wins, the newest name for an id is the one shown.
-        dataTypes!!.add(DataItemType(templateGetData.demoId, templateGetData.demoName))
+        templateNameArray!!.add(DataItemType(templateGetData.demoId, templateGetData.demoName.orEmpty()))
         screenInfo.color = templateGetData.color
-        screenInfo.inch = templateGetData.screenSize.inch
-        screenInfo.width = templateGetData.screenSize.width
-        screenInfo.height = templateGetData.screenSize.height
+        screenInfo.inch = templateGetData.screenSize?.inch
+        screenInfo.width = templateGetData.screenSize?.width
+        screenInfo.height = templateGetData.screenSize?.height
         screenInfo.templateId = templateGetData.demoId
     }
 
@@ -443,13 +449,13 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
     ) {
         if (TextUtils.isEmpty(demoData)) {
             // Nothing is launched and the view keeps whatever it drew before.
-            LogUtil.e(this, "\u6ca1\u6709\u6a21\u677f\u6570\u636e")
+            eLog("\u6ca1\u6709\u6a21\u677f\u6570\u636e")
             return
         }
         lifecycleScope.launch(Dispatchers.Main) {
-            LogUtil.e(this@TagBindTwoSideFragment, "preview=$preview")
+            eLog("preview=$preview")
             val map = transPreview(preview)
-            LogUtil.e(this@TagBindTwoSideFragment, "preview=$map")
+            eLog("preview=$map")
             TemplateUtil.renderTemplate(teTemplate, demoData, templateId, map, -1, false, false)
         }
     }
@@ -467,52 +473,54 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         val brushImageData2: BrushImageData
         // Global brush state is cleared before the fetch, so a failed or empty result leaves no
         // images from an earlier run.
-        TagApp.setBrushImageA(null)
-        TagApp.setBrushImageB(null)
-        TagApp.setSameTemplate(false)
-        TagApp.setNeedRefresh(true)
-        TagApp.setNeedTransfer(true)
+        ConstantData.brushImageAData = (null)
+        ConstantData.brushImageBData = (null)
+        ConstantData.isSameTemplateImage = (false)
         showLoadingDialog()
-        val localBrushResult = tagViewModel.getLocalBrushData(
+        val localBrushResult = tagViewModel.getSingleTagBrushData(
             mac,
-            TagApp.getOwnerId(),
-            screenId,
-            firmwareVersion
+            BaseApplication.storeId,
+            screenId!!,
+            firmwareVersion.orEmpty()
         )
         dismissLoadingDialog()
         if (localBrushResult.code != 200) {
-            ToastUtil.show(localBrushResult.msg)
+            ToastUtil.showToast(localBrushResult.msg)
             return
-        } else if ((localBrushResult.data as LocalBrushResult?)?.data?.size == 0) {
-            ToastUtil.show(getString(R.string.error_data))
+        } else if (localBrushResult.data?.data?.size == 0) {
+            ToastUtil.showToast(getString(StringResources.error_data))
             return
-        } else if ((localBrushResult.data as LocalBrushResult?)?.data?.size == 1) {
-            brushImageDataList2 = (localBrushResult.data as LocalBrushResult?)!!.data!!
+        } else if (localBrushResult.data?.data?.size == 1) {
+            brushImageDataList2 = localBrushResult.data!!.data!!
             brushImageData = brushImageDataList2[0]
             // A single image goes to side A when templateIdA is set, otherwise to side B.
             if (!TextUtils.isEmpty(templateIdA)) {
-                TagApp.setBrushImageA(brushImageData.raw.base)
-                TagApp.setBrushImageB(null)
+                ConstantData.brushImageAData = (brushImageData.raw.base)
+                ConstantData.brushImageBData = (null)
                 TempUtil.setCompressA(brushImageData)
             } else {
-                TagApp.setBrushImageA(null)
-                TagApp.setBrushImageB(brushImageData.raw.base)
+                ConstantData.brushImageAData = (null)
+                ConstantData.brushImageBData = (brushImageData.raw.base)
                 TempUtil.setCompressB(brushImageData)
             }
-            TagApp.setSameTemplate(false)
-        } else if ((localBrushResult.data as LocalBrushResult?)?.data?.size == 2) {
+            ConstantData.isSameTemplateImage = (false)
+        } else if (localBrushResult.data?.data?.size == 2) {
             // 双面
-            brushImageDataList2 = (localBrushResult.data as LocalBrushResult?)!!.data!!
+            brushImageDataList2 = localBrushResult.data!!.data!!
             brushImageData = brushImageDataList2[0]
             brushImageData2 = brushImageDataList2[1]
-            TagApp.setBrushImageA(brushImageData.raw.base)
-            TagApp.setBrushImageB(brushImageData2.raw.base)
+            ConstantData.brushImageAData = (brushImageData.raw.base)
+            ConstantData.brushImageBData = (brushImageData2.raw.base)
             // Same-template is true when both ids are equal, including when both are null.
-            TagApp.setSameTemplate(TextUtils.equals(templateIdA, templateIdB))
+            ConstantData.isSameTemplateImage = (TextUtils.equals(templateIdA, templateIdB))
             TempUtil.setCompressA(brushImageData)
             TempUtil.setCompressB(brushImageData2)
         }
-        navigate(R.id.action_tagBindNewFragment_to_transferDataFragment)
+        navigateForResult(
+            "/CloudTag_tag/TransferData",
+            bundleOf("sides" to 2, "mac" to mac, "macAddress" to MacFormatUtils.macToMacAddress(mac)),
+            1003
+        )
     }
 
     /**
@@ -542,7 +550,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
             // Copied into a local so the null check holds for the call.
             val macAddress2: String? = this.macAddress
             if (macAddress2 != null) {
-                Logger.log("onDestroy macAddress=$macAddress2")
+                LogUtil.e("onDestroy macAddress=$macAddress2")
                 MTValtaTiaManager.getInstance().disConnect(macAddress2)
             }
         }
@@ -558,9 +566,9 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         editSide = 0
         val bundle = Bundle()
         bundle.putParcelable("dataItemData", goodsA)
-        // fieldList must be a non-null ArrayList here. Otherwise the cast throws.
-        bundle.putParcelableArrayList("list", fieldList as ArrayList<FieldItem>)
-        navigate(R.id.action_tagBindNewFragment_to_singleDataModifyFragment, bundle)
+        // fieldDataList must be a non-null ArrayList here. Otherwise the cast throws.
+        bundle.putParcelableArrayList("list", fieldDataList as ArrayList<FieldItem>)
+        navigateForResult("/CloudTag_data/SingleDataModify", bundle, 1002)
     }
 
     /**
@@ -570,8 +578,8 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         editSide = 1
         val bundle = Bundle()
         bundle.putParcelable("dataItemData", goodsB)
-        bundle.putParcelableArrayList("list", fieldList as ArrayList<FieldItem>)
-        navigate(R.id.action_tagBindNewFragment_to_singleDataModifyFragment, bundle)
+        bundle.putParcelableArrayList("list", fieldDataList as ArrayList<FieldItem>)
+        navigateForResult("/CloudTag_data/SingleDataModify", bundle, 1002)
     }
 
     // ========== 离线绑定 ==========
@@ -594,15 +602,15 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
             // screenId was checked non-empty in submitBind before this path is reached.
-            val result = tagViewModel.bindTagBrush(screenId!!, mac, templateIds)
+            val result = tagViewModel.multiScreenBindingApp(screenId!!, mac, templateIds)
             dismissLoadingDialog()
             // A null result and a non-200 code get different messages. The multiple path checks
             // msgCode, the single path checks code.
             if (result == null) {
-                ToastUtil.show(getString(R.string.error_data))
+                ToastUtil.showToast(getString(StringResources.error_data))
                 return@launch
             } else if (result.msgCode != 200) {
-                ToastUtil.show(result.msg)
+                ToastUtil.showToast(result.msg)
                 return@launch
             }
             brush()
@@ -615,19 +623,19 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
     private fun offlineBindSingle() {
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
-            val result = tagViewModel.updateTag(
+            val result = tagViewModel.labelTemplateBinding(
                 mac,
-                TagApp.getOwnerId(),
+                BaseApplication.storeId,
                 dataIdA!!,
                 true,
-                templateIdA,
-                templateIdB
+                templateIdA.orEmpty(),
+                templateIdB.orEmpty()
             )
             dismissLoadingDialog()
             if (result == null) {
-                ToastUtil.show(getString(R.string.error_data))
+                ToastUtil.showToast(getString(StringResources.error_data))
             } else if (result.code != 200) {
-                ToastUtil.show(result.msg)
+                ToastUtil.showToast(result.msg)
             } else {
                 brush()
             }
@@ -646,16 +654,16 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         lifecycleScope.launch(Dispatchers.Main) {
             // The emitted value is ignored. applyPreviewData reads the cached door tag info
             // instead.
-            tagViewModel.previewTag(mac, TagApp.getOwnerId()) { dismissLoadingDialog() }
-                .collect { applyPreviewData() }
+            tagViewModel.preview(mac, BaseApplication.storeId, PreviewTemplatesHandler(this@TagBindTwoSideFragmentMy))
+                .collect(PreviewDoneCollector(this@TagBindTwoSideFragmentMy))
         }
     }
 
     /**
      * 按缓存的门牌预览数据渲染 A/B 面模板，遇到空的面或模板数据时停止。
      */
-    private fun applyPreviewData() {
-        val item: DoorTagInfoItem? = TagApp.getCache().getDoorTagInfo()
+    fun setDefaultTemplate() {
+        val item: DoorTagInfoItem? = ConstantData.dataTagItem
         if (item != null) {
             val templateDataPreview = item.templateDataPreview
             if (templateDataPreview != null) {
@@ -741,28 +749,28 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         // A side with only one of the two ids is rejected here, before the screenId and count
         // checks.
         if (!TextUtils.isEmpty(dataIdA) && TextUtils.isEmpty(templateIdA)) {
-            ToastUtil.show(getString(R.string.screen_a_template_data_cannot_be_empty))
+            ToastUtil.showToast(getString(StringResources.screen_a_template_data_cannot_be_empty))
             return
         }
         if (TextUtils.isEmpty(dataIdA) && !TextUtils.isEmpty(templateIdA)) {
-            ToastUtil.show(getString(R.string.screen_a_data_id_cannot_be_empty))
+            ToastUtil.showToast(getString(StringResources.screen_a_data_id_cannot_be_empty))
             return
         }
         if (!TextUtils.isEmpty(dataIdB) && TextUtils.isEmpty(templateIdB)) {
-            ToastUtil.show(getString(R.string.screen_b_template_data_cannot_be_empty))
+            ToastUtil.showToast(getString(StringResources.screen_b_template_data_cannot_be_empty))
             return
         }
         if (TextUtils.isEmpty(dataIdB) && !TextUtils.isEmpty(templateIdB)) {
-            ToastUtil.show(getString(R.string.screen_b_data_id_cannot_be_empty))
+            ToastUtil.showToast(getString(StringResources.screen_b_data_id_cannot_be_empty))
             return
         }
         if (TextUtils.isEmpty(screenId)) {
-            ToastUtil.show(getString(R.string.no_screen_info))
+            ToastUtil.showToast(getString(StringResources.no_screen_info))
             return
         }
         // Both sides are empty.
         if (templateIds.size == 0) {
-            ToastUtil.show(getString(R.string.bind_at_least_one_side))
+            ToastUtil.showToast(getString(StringResources.bind_at_least_one_side))
             return
         }
 
@@ -798,7 +806,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
                 val bundle = Bundle().apply {
                     putString("SELECT_GATEWAY", selectedGatewayMac)
                 }
-                navigate(R.id.action_tagBindNewFragment_to_belongGatewayListFragment, bundle)
+                navigateForResult("/CloudTag_tag/BelongGatewayList", bundle, 1004)
             }
 
             R.id.ll_change_data_a -> {
@@ -806,7 +814,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
                 val bundle = Bundle().apply {
                     putString("type_operation", "type_update_data")
                 }
-                navigate(R.id.action_tagBindNewFragment_to_dataListFragment, bundle)
+                navigateForResult("/CloudTag_data/List", bundle, 1000)
             }
 
             R.id.ll_change_data_b -> {
@@ -814,13 +822,13 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
                 val bundle = Bundle().apply {
                     putString("type_operation", "type_update_data")
                 }
-                navigate(R.id.action_tagBindNewFragment_to_dataListFragment, bundle)
+                navigateForResult("/CloudTag_data/List", bundle, 1000)
             }
 
             // Choosing a template needs a screenId, because the list is filtered by it.
             R.id.ll_change_template_a -> {
                 if (TextUtils.isEmpty(screenId)) {
-                    ToastUtil.show(getString(R.string.no_screen_info))
+                    ToastUtil.showToast(getString(StringResources.no_screen_info))
                     return
                 }
                 val bundle = Bundle().apply {
@@ -830,12 +838,12 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
                     // Only side A passes a template type. Side B leaves the key unset.
                     putInt("key_template_type", 0)
                 }
-                navigate(R.id.action_tagBindNewFragment_to_templateListShowFragment, bundle)
+                navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
             }
 
             R.id.ll_change_template_b -> {
                 if (TextUtils.isEmpty(screenId)) {
-                    ToastUtil.show(getString(R.string.no_screen_info))
+                    ToastUtil.showToast(getString(StringResources.no_screen_info))
                     return
                 }
                 val bundle = Bundle().apply {
@@ -843,7 +851,7 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
                     putString("KEY_BIND_TEMPLATE_S", KEY_BIND_TEMPLATE_B)
                     putString("key_bind_template", templateIdB)
                 }
-                navigate(R.id.action_tagBindNewFragment_to_templateListShowFragment, bundle)
+                navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
             }
 
             R.id.tv_a -> {
@@ -868,25 +876,24 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
      */
     override fun onDestroy() {
         super.onDestroy()
-        Logger.log("TagBindFragment onDestroy")
+        LogUtil.e("TagBindFragment onDestroy")
         this.disconnectValtaTia()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val tagApp = TagApp.Companion
-        // A non-empty pending value is moved to committed and pending is cleared. An empty one
-        // leaves both untouched.
-        if (!TextUtils.isEmpty(tagApp.getPendingValue())) {
-            tagApp.setCommittedValue(tagApp.getPendingValue())
-            tagApp.setPendingValue("")
+        // A stored temporary store id is restored to the app once and then cleared, so it is not
+        // applied twice.
+        if (!TextUtils.isEmpty(ConstantData.tempStoreId)) {
+            BaseApplication.storeId = ConstantData.tempStoreId
+            ConstantData.tempStoreId = ""
         }
-        Logger.log("TagBindFragment onDestroyView")
+        LogUtil.e("TagBindFragment onDestroyView")
     }
 
     override fun onDetach() {
         super.onDetach()
-        Logger.log("TagBindFragment onDetach")
+        LogUtil.e("TagBindFragment onDetach")
     }
 
 
@@ -922,9 +929,6 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
             binding.itemDataDetailB.root.visibility = View.VISIBLE
         }
 
-        // The mode is read once. A flag change takes effect the next time the view is created.
-        multipleMode = FeatureFlags.isMultipleMode()
-
         // --- 初始化视图引用 ---
         tvFront = view.findViewById(R.id.tv_a)
         tvBack = view.findViewById(R.id.tv_b)
@@ -932,44 +936,44 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         teTemplateA = view.findViewById(R.id.te_template_a)
         teTemplateB = view.findViewById(R.id.te_template_b)
         // The same 21dp side margin on both template views.
-        val margin = DensityUtil.dp2px(requireContext(), 21f)
+        val margin = DensityUtil.dip2px(requireContext(), 21f)
         teTemplateA.setMarginStart(margin)
         teTemplateA.setMarginEnd(margin)
         teTemplateB.setMarginStart(margin)
         teTemplateB.setMarginEnd(margin)
         // Both sides use the same non-static setting.
-        teTemplateA.setShowNonStatic(false)
-        teTemplateB.setShowNonStatic(false)
+        teTemplateA.showNonStatic = false
+        teTemplateB.showNonStatic = false
 
         templateEmptyLayoutA = binding.templateEmptyLayoutA
         templateEmptyLayoutB = binding.templateEmptyLayoutB
 
         // --- 点击绑定 + 详情项初始化 ---
-        binding.btnLabel.setOnClickListener(ClickListenerWrapper(this))
+        binding.btnLabel.setOnClickListener(ClickProxy(this))
 
-        val itemDataDetailA: ItemDataDetail2Binding = binding.itemDataDetailA
-        val itemDataDetailB: ItemDataDetail2Binding = binding.itemDataDetailB
+        val itemDataDetailA: TagItemDataDetail2Binding = binding.itemDataDetailA
+        val itemDataDetailB: TagItemDataDetail2Binding = binding.itemDataDetailB
         // In offline/NFC mode this overrides the VISIBLE set above, so details appear only once
         // data is bound.
         setDetailAVisible(false)
         setDetailBVisible(false)
 
-        view.findViewById<LinearLayout>(R.id.ll_change_data_a).setOnClickListener(ClickListenerWrapper(this))
-        view.findViewById<LinearLayout>(R.id.ll_change_data_b).setOnClickListener(ClickListenerWrapper(this))
-        view.findViewById<LinearLayout>(R.id.ll_change_template_a).setOnClickListener(ClickListenerWrapper(this))
-        view.findViewById<LinearLayout>(R.id.ll_change_template_b).setOnClickListener(ClickListenerWrapper(this))
-        view.findViewById<TextView>(R.id.tv_a).setOnClickListener(ClickListenerWrapper(this))
-        view.findViewById<TextView>(R.id.tv_b).setOnClickListener(ClickListenerWrapper(this))
-        view.findViewById<LinearLayout>(R.id.ll_change_gateway).setOnClickListener(ClickListenerWrapper(this))
+        view.findViewById<LinearLayout>(R.id.ll_change_data_a).setOnClickListener(ClickProxy(this))
+        view.findViewById<LinearLayout>(R.id.ll_change_data_b).setOnClickListener(ClickProxy(this))
+        view.findViewById<LinearLayout>(R.id.ll_change_template_a).setOnClickListener(ClickProxy(this))
+        view.findViewById<LinearLayout>(R.id.ll_change_template_b).setOnClickListener(ClickProxy(this))
+        view.findViewById<TextView>(R.id.tv_a).setOnClickListener(ClickProxy(this))
+        view.findViewById<TextView>(R.id.tv_b).setOnClickListener(ClickProxy(this))
+        view.findViewById<LinearLayout>(R.id.ll_change_gateway).setOnClickListener(ClickProxy(this))
 
         if (isOffLine || isNfc) {
-            itemDataDetailA.modifyDataButton.visibility = View.VISIBLE
-            itemDataDetailA.modifyDataButton.setOnClickListener(ClickListenerWrapper { v -> openModifyDataA(v) })
-            itemDataDetailB.modifyDataButton.visibility = View.VISIBLE
-            itemDataDetailB.modifyDataButton.setOnClickListener(ClickListenerWrapper { v -> openModifyDataB(v) })
+            itemDataDetailA.modifyDataBtn.visibility = View.VISIBLE
+            itemDataDetailA.modifyDataBtn.setOnClickListener(ClickProxy { v -> openModifyDataA(v) })
+            itemDataDetailB.modifyDataBtn.visibility = View.VISIBLE
+            itemDataDetailB.modifyDataBtn.setOnClickListener(ClickProxy { v -> openModifyDataB(v) })
         }
 
-        tagViewModel = getViewModel(TagViewModel::class.java)
+        tagViewModel = initViewModel(TagViewModel::class.java)
 
         // --- 查询模板列表与标签绑定信息 ---
         lifecycleScope.launch(Dispatchers.Main) {
@@ -981,34 +985,23 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
                 showLoadingDialog()
                 val result = tagViewModel.requestTemplateList(screenId!!)
                 dismissLoadingDialog()
-                LogUtil.e(this@TagBindTwoSideFragment, "requestTemplateList = $result")
-                // Records only success, code 200.
+                eLog("requestTemplateList = $result")
+                // Records only success, code 200; per-side data needs it.
                 templateListLoaded = result.code == 200
             }
+            multipleMode = templateListLoaded
             if (!isOffLine) {
                 showLoadingDialog()
-                tagViewModel.queryTagBind(false, mac) { fields -> fieldList = fields }
-                    .collect { binds ->
-                        dismissLoadingDialog()
-                        queryTagBinds = binds
-                        // Index 0 always fills side A and every later index fills side B, so a
-                        // third entry would overwrite B.
-                        binds.forEachIndexed { index, bind -> bindQueryTag(if (index == 0) "A" else "B", bind) }
-                        updateTemplateLabels()
-                    }
+                tagViewModel.handleDataWithTag(false, mac, BindListsHandler(this@TagBindTwoSideFragmentMy))
+                    .collect(BindStateCollector(this@TagBindTwoSideFragmentMy))
             } else {
                 showLoadingDialog()
-                tagViewModel.queryOfflineTagBind(false, mac, screenId!!) { fields -> fieldList = fields }
-                    .collect { binds ->
-                        dismissLoadingDialog()
-                        queryTagBinds = binds
-                        binds.forEachIndexed { index, bind -> bindQueryTag(if (index == 0) "A" else "B", bind) }
-                        updateTemplateLabels()
-                    }
+                tagViewModel.handleDataWithTagV3App(false, mac, screenId!!, BindListsHandler(this@TagBindTwoSideFragmentMy))
+                    .collect(BindStateCollectorSecond(this@TagBindTwoSideFragmentMy))
             }
             // The content appears only after the bind query flow completes, with side A
             // highlighted.
-            binding.llContent.visibility = View.VISIBLE
+            binding.llMutilContent.visibility = View.VISIBLE
             highlightTab(0)
         }
 
@@ -1016,7 +1009,27 @@ class TagBindTwoSideFragment(private val listener: BindCallback) : BaseTagFragme
         loadPreview(mac)
     }
 
+    /**
+     * Request codes: 1000 data chosen from the list, 1001 template chosen, 1002 data edited, 1003
+     * transfer finished, 1004 gateway chosen.
+     */
+    override fun onActivityResultReceived(requestCode: Int, resultBundle: Bundle) {
+        when (requestCode) {
+            1000 -> setFragmentResultKeyBind(resultBundle)
+            1001 -> handleTemplateResult(resultBundle)
+            1002 -> handleModifyDataResult(resultBundle)
+            1003 -> notifyBindResult(resultBundle)
+            1004 -> handleGatewayResult(resultBundle)
+        }
+    }
+
     companion object {
+        fun newInstance(listener: TagBindNewFragmentMy.onClickListener): TagBindTwoSideFragmentMy {
+            val fragment = TagBindTwoSideFragmentMy()
+            fragment.listener = listener
+            return fragment
+        }
+
         const val KEY_BIND_TEMPLATE_A = "KEY_BIND_TEMPLATE_A"
         const val KEY_BIND_TEMPLATE_B = "KEY_BIND_TEMPLATE_B"
     }
