@@ -1,19 +1,32 @@
 package com.melrelix.esl.component.tag
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.res2.StringResources
+import com.google.gson.JsonObject
 import com.melrelix.common.base.BaseApplication
 import com.melrelix.esl.clientv3.Screens
 import com.melrelix.esl.cloud.Cloud
 import com.melrelix.esl.common.util.RouterHelper
+import com.melrelix.esl.common.util.TemplateDataManager
+import com.melrelix.esl.common.vm.TagViewModel
 import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.tag.cloudtag.R
+import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindFiveSideFragmentMy
+import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindNewFragmentMy
+import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindOneSideFragmentMy
+import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindTwoSideFragmentMy
 import com.melrelix.esl.network.response.GatewayItem
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +34,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Binding goods and templates to a tag online, and the gateway list, against the cloud stand-in. */
+/**
+ * Binding goods and templates to a tag online, from the tag list in bind mode (what "tag bind" on
+ * the store overview opens) through the bind screen of the tag's number of screens, and the
+ * gateway list; answers from the cloud stand-in. The template list is not in the build yet: its
+ * result (the id of the cached template) is handed to the bind screen as that screen's result.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TagBindScreensTest {
     private val server = Cloud.server()
@@ -29,7 +47,6 @@ class TagBindScreensTest {
     @Before
     fun login() {
         Session.login()
-        BaseApplication.storeId = "s1"
     }
 
     private fun rows(list: RecyclerView): List<View> {
@@ -38,17 +55,86 @@ class TagBindScreensTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /** The tag list of [store] in bind mode, then a tap on the tag [mac]: the bind screen it opens. */
+    private fun bindScreen(store: String, mac: String): FragmentActivity {
+        BaseApplication.storeId = store
+        RouterHelper.navigation("/CloudTag_tag/BelongTagList", Bundle().apply { putString("type_operation", "type_tag_bind") })
+        val list = Screens.open(Session.next())
+        val rv = list.findViewById<RecyclerView>(R.id.rv_tag)
+        val row = { rows(rv).firstOrNull { Screens.tree(it).contains(mac) } }
+        Cloud.until { row() != null }
+        Session.tap(row()!!.findViewById(R.id.ll_tag))
+        var bind: Intent? = null
+        Cloud.until { bind = Session.next(); bind != null }
+        return Screens.open(bind) as FragmentActivity
+    }
+
+    private inline fun <reified T : Fragment> side(host: FragmentActivity): T {
+        val holder = { host.supportFragmentManager.fragments.filterIsInstance<TagBindNewFragmentMy>().single() }
+        Cloud.until { holder().childFragmentManager.fragments.any { it is T } }
+        return holder().childFragmentManager.fragments.filterIsInstance<T>().single()
+    }
+
+    /** Taps [picker] on the bind screen, picks the goods row [name] in the data list it opens, and hands the pick back. */
+    private fun pickGoods(host: Activity, picker: View, name: String) {
+        Session.tap(picker)
+        val request = Session.next()!!
+        val list = Screens.open(request)
+        val rv = list.findViewById<RecyclerView>(com.melrelix.esl.component.data.cloudtag.R.id.rv_data)
+        val row = { rows(rv).firstOrNull { Screens.tree(it).contains(name) } }
+        Cloud.until { row() != null }
+        Session.tap(row()!!)
+        assertTrue(list.isFinishing)
+        shadowOf(host).receiveResult(request, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** Taps [picker], then hands back what the template list returns for template [demoId] of [side]. */
+    private fun pickTemplate(host: Activity, picker: View, demoId: String, side: String = "KEY_BIND_TEMPLATE_A") {
+        Session.tap(picker)
+        val template = runBlocking { TagViewModel().templateGet(demoId) }.data!!
+        val result = Intent().putExtra("key_update_template_id", TemplateDataManager.cacheTemplateData(template))
+            .putExtra("KEY_BIND_TEMPLATE_S", side)
+        val onResult = Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+        onResult.isAccessible = true
+        onResult.invoke(host, 1001, Activity.RESULT_OK, result)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun binds(mac: String): List<String> =
+        server.state().find(server.state().tags, "mac", mac).getAsJsonArray("binds")
+            .map { it as JsonObject }.map { it["side"].asString + ":" + it["goodsId"].asString + "/" + it["demoId"].asString }
+
+    @Test
+    fun aOneSideTagIsBoundToGoodsAndASingleValueTemplate() {
+        val host = bindScreen("s1", "ac233fd00001")
+        val screen = side<TagBindOneSideFragmentMy>(host).requireView()
+        // Its binding (goods g1 on the multi-value template d1) is shown first.
+        Cloud.until { screen.findViewById<TextView>(R.id.tv_template_name_m).text == "Price 2.13" }
+
+        Session.tap(screen.findViewById(R.id.rl_single))
+        pickTemplate(host, screen.findViewById(R.id.ll_change_template_a), "d2")
+        assertEquals("Name and price 2.13", screen.findViewById<TextView>(R.id.tv_template_name_a).text.toString())
+        pickGoods(host, screen.findViewById(R.id.ll_change_data_a), "Milk 1L")
+        Cloud.until { screen.findViewById<TextView>(R.id.tv_id_a).text == "ID：g2" }
+
+        Session.tap(screen.findViewById(R.id.btn_label))
+        Cloud.until { host.isFinishing }
+        assertEquals(listOf("A:g2/d2"), binds("ac233fd00001"))
+    }
+
     @Test
     fun theGatewayListHandsBackOnlyAnOnlineGateway() {
+        BaseApplication.storeId = "s1"
         RouterHelper.navigation("/CloudTag_tag/BelongGatewayList", Bundle())
         val list = Screens.open(Session.next())
         val rv = list.findViewById<RecyclerView>(R.id.rv_gateway)
         Cloud.until { rows(rv).size == 2 }
         val offline = rows(rv).single { it.findViewById<TextView>(R.id.tv_gateway_mac).text.endsWith("ac233ff00002") }
-        assertEquals(list.getString(app.res2.StringResources.offline), offline.findViewById<TextView>(R.id.tv_gateway_state).text)
+        assertEquals(list.getString(StringResources.offline), offline.findViewById<TextView>(R.id.tv_gateway_state).text)
 
         Session.tap(offline)
-        assertEquals(list.getString(app.res2.StringResources.tip_gateway_offline), ShadowToast.getTextOfLatestToast())
+        assertEquals(list.getString(StringResources.tip_gateway_offline), ShadowToast.getTextOfLatestToast())
         assertFalse(list.isFinishing)
 
         Session.tap(rows(rv).single { it.findViewById<TextView>(R.id.tv_gateway_mac).text.endsWith("ac233ff00001") })

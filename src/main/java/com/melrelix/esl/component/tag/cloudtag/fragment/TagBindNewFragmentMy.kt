@@ -66,19 +66,19 @@ class TagBindNewFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bind_ne
      */
     private fun goto1Side() {
         getTagBindOneSideFragment().run {
-            childFragmentManager.beginTransaction().add(R.id.fl_container, this).commit()
+            this@TagBindNewFragmentMy.childFragmentManager.beginTransaction().add(R.id.fl_container, this).commit()
         }
     }
 
     private fun goto2Side() {
         getTagBindTwoSideFragment().run {
-            childFragmentManager.beginTransaction().add(R.id.fl_container, this).commit()
+            this@TagBindNewFragmentMy.childFragmentManager.beginTransaction().add(R.id.fl_container, this).commit()
         }
     }
 
     private fun goto5Side() {
         getTagBindFiveSideFragment().run {
-            childFragmentManager.beginTransaction().add(R.id.fl_container, this).commit()
+            this@TagBindNewFragmentMy.childFragmentManager.beginTransaction().add(R.id.fl_container, this).commit()
         }
     }
 
