@@ -124,6 +124,41 @@ class TagBindScreensTest {
     }
 
     @Test
+    fun aMultiValueTemplateTakesOneGoodsItemPerRow() {
+        val host = bindScreen("s1", "ac233fd00001")
+        val screen = side<TagBindOneSideFragmentMy>(host).requireView()
+        val rowsOf = { screen.findViewById<android.widget.LinearLayout>(R.id.ll_mutil_content) }
+        Cloud.until { rowsOf().childCount == 2 }
+        assertEquals("ID：g1", rowsOf().getChildAt(0).findViewById<TextView>(R.id.tv_id_a).text.toString())
+
+        Session.tap(screen.findViewById(R.id.btn_label))
+        assertEquals(host.getString(StringResources.data_id_cannot_be_empty_placeholder).format(2), ShadowToast.getTextOfLatestToast())
+
+        pickGoods(host, rowsOf().getChildAt(1).findViewById(R.id.ll_change_data), "Milk 1L")
+        Cloud.until { rowsOf().getChildAt(1).findViewById<TextView>(R.id.tv_id_a).text == "ID：g2" }
+        Session.tap(screen.findViewById(R.id.btn_label))
+        Cloud.until { host.isFinishing }
+        assertEquals(listOf("A:g1/d1", "A:g2/d1"), binds("ac233fd00001"))
+    }
+
+    @Test
+    fun onAPlatformWithoutTheTemplateListMultipleValuesAreRefused() {
+        server.state().serverVersion = "2.9.0"
+        val host = bindScreen("s1", "ac233fd00001")
+        val screen = side<TagBindOneSideFragmentMy>(host).requireView()
+        val tooLow = host.getString(StringResources.platform_version_too_low)
+        // The tag's multi-value binding is shown in single-value mode.
+        Cloud.until { ShadowToast.getTextOfLatestToast() == tooLow }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_mutil_content).visibility)
+
+        ShadowToast.reset()
+        Session.tap(screen.findViewById(R.id.rl_multiple))
+        assertEquals(tooLow, ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_mutil_content).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_change_data_a).visibility)
+    }
+
+    @Test
     fun theGatewayListHandsBackOnlyAnOnlineGateway() {
         BaseApplication.storeId = "s1"
         RouterHelper.navigation("/CloudTag_tag/BelongGatewayList", Bundle())
