@@ -159,6 +159,44 @@ class TagBindScreensTest {
     }
 
     @Test
+    fun aTwoSideTagIsBoundToGoodsAndATemplatePerSide() {
+        val host = bindScreen("s2", "ac233fd00004")
+        val screen = side<TagBindTwoSideFragmentMy>(host).requireView()
+        Cloud.until { screen.findViewById<View>(R.id.ll_mutil_content).visibility == View.VISIBLE }
+
+        pickTemplate(host, screen.findViewById(R.id.ll_change_template_a), "d3")
+        pickGoods(host, screen.findViewById(R.id.ll_change_data_a), "Bread 500g")
+        Session.tap(screen.findViewById(R.id.tv_b))
+        pickTemplate(host, screen.findViewById(R.id.ll_change_template_b), "d3", "KEY_BIND_TEMPLATE_B")
+        pickGoods(host, screen.findViewById(R.id.ll_change_data_b), "Eggs 12")
+        Cloud.until { screen.findViewById<TextView>(R.id.tv_id_b).text == "ID：g4" }
+        assertEquals("ID：g3", screen.findViewById<TextView>(R.id.tv_id_a).text.toString())
+
+        Session.tap(screen.findViewById(R.id.btn_label))
+        Cloud.until { host.isFinishing }
+        assertEquals(listOf("A:g3/d3", "B:g4/d3"), binds("ac233fd00004"))
+    }
+
+    @Test
+    fun aFiveSideTagIsBoundSideBySideAndAHalfFilledSideIsRefused() {
+        val host = bindScreen("s2", "ac233fd00005")
+        val screen = side<TagBindFiveSideFragmentMy>(host).requireView()
+        Cloud.until { screen.findViewById<View>(R.id.ll_choose_page).visibility == View.VISIBLE }
+
+        pickTemplate(host, screen.findViewById(R.id.ll_change_template_a), "d4")
+        pickGoods(host, screen.findViewById(R.id.ll_change_data_a), "Bread 500g")
+        Session.tap(screen.findViewById(R.id.tv_c))
+        pickTemplate(host, screen.findViewById(R.id.ll_change_template_c), "d4", "KEY_BIND_TEMPLATE_C")
+        Session.tap(screen.findViewById(R.id.btn_label))
+        assertEquals(host.getString(StringResources.screen_c_data_id_cannot_be_empty), ShadowToast.getTextOfLatestToast())
+
+        pickGoods(host, screen.findViewById(R.id.ll_change_data_c), "Eggs 12")
+        Session.tap(screen.findViewById(R.id.btn_label))
+        Cloud.until { host.isFinishing }
+        assertEquals(listOf("A:g3/d4", "C:g4/d4"), binds("ac233fd00005"))
+    }
+
+    @Test
     fun theGatewayListHandsBackOnlyAnOnlineGateway() {
         BaseApplication.storeId = "s1"
         RouterHelper.navigation("/CloudTag_tag/BelongGatewayList", Bundle())
