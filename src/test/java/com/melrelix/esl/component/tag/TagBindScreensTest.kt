@@ -197,6 +197,39 @@ class TagBindScreensTest {
     }
 
     @Test
+    fun reachedByNfcTheBoundGoodsAreEditedInPlaceBeforeSaving() {
+        BaseApplication.storeId = "s2"
+        // What the NFC screen's "brush" opens for a tag of the gateway kind.
+        RouterHelper.navigation("/CloudTag_tag/TagBindNew", Bundle().apply {
+            putString("mac", "ac233fd00003")
+            putString("screenId", "213")
+            putBoolean("isNFC", true)
+        })
+        val host = Screens.open(Session.next()) as FragmentActivity
+        val screen = side<TagBindOneSideFragmentMy>(host).requireView()
+        pickTemplate(host, screen.findViewById(R.id.ll_change_template_a), "d2")
+        pickGoods(host, screen.findViewById(R.id.ll_change_data_a), "Bread 500g")
+        val detail = screen.findViewById<View>(R.id.item_data_detail_a)
+        Cloud.until { detail.visibility == View.VISIBLE }
+
+        Session.tap(detail.findViewById(R.id.modify_data_btn))
+        val request = Session.next()!!
+        val editor = Screens.open(request)
+        val fields = editor.findViewById<RecyclerView>(com.melrelix.esl.component.data.cloudtag.R.id.rv_field)
+        val price = { rows(fields).firstOrNull { it.findViewById<TextView>(com.melrelix.esl.component.data.cloudtag.R.id.tv_field_name).text == "Price" } }
+        Cloud.until { price() != null }
+        price()!!.findViewById<android.widget.EditText>(com.melrelix.esl.component.data.cloudtag.R.id.et_field_value).setText("1.99")
+        Session.tap(editor.findViewById(com.melrelix.esl.component.data.cloudtag.R.id.btn_bottom))
+        Cloud.until { editor.isFinishing }
+        shadowOf(host).receiveResult(request, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        assertEquals("1.99", server.state().find(server.state().goods, "id", "g3")["price"].asString)
+
+        Session.tap(screen.findViewById(R.id.btn_label))
+        Cloud.until { host.isFinishing }
+        assertEquals(listOf("A:g3/d2"), binds("ac233fd00003"))
+    }
+
+    @Test
     fun theGatewayListHandsBackOnlyAnOnlineGateway() {
         BaseApplication.storeId = "s1"
         RouterHelper.navigation("/CloudTag_tag/BelongGatewayList", Bundle())
