@@ -18,6 +18,7 @@ import android.view.animation.RotateAnimation
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
@@ -78,7 +79,7 @@ class AddESLDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_add_devices), Swip
     private lateinit var scaningView: ImageView
     private lateinit var tvIng: TextView
     private var mainThreadHandler = Handler(Looper.getMainLooper())
-    private lateinit var includeSearchScan: LinearLayout
+    private lateinit var includeSearchScan: RelativeLayout
     private lateinit var etSearchInput: EditText
     private lateinit var ivSearchScan: ImageView
     private lateinit var searchInputCleanBtn: ImageView
@@ -734,10 +735,10 @@ class AddESLDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_add_devices), Swip
                     }
                 }
 
-                // The request runs on Dispatchers.IO, and nextStep is called from this coroutine.
-                // Only a response code of exactly 200 counts as success; any other code leaves the
-                // entry marked failed.
-                lifecycleScope.launch(Dispatchers.IO) {
+                // nextStep is called from this coroutine on the main thread, as the chain ends in
+                // the result dialog. Only a response code of exactly 200 counts as success; any
+                // other code leaves the entry marked failed.
+                lifecycleScope.launch(Dispatchers.Main) {
                     val callback = viewModel.addEslLabel(macStr, nanoType)
                     if (callback.code == 200) {
                         eLog("设备添加成功：$macStr, type=$nanoType")
