@@ -24,6 +24,8 @@ import com.melrelix.esl.network.response.DataItemData
 import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.network.response.FieldItem
 import com.melrelix.esl.template.bean.DoorTagInfoItem
+import com.melrelix.esl.template.bean.DoorTagInfoItem2
+import com.melrelix.esl.network.entity.BrushImageData
 import com.melrelix.esl.template.bean.TemplateDetailBean
 import com.melrelix.esl.network.response.FieldItemShow
 import com.melrelix.esl.network.response.QueryTagBind
@@ -622,7 +624,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         mac: String,
         screenId: String,
         firmware: String,
-        nextAction: (Any?) -> Unit
+        nextAction: (BrushImageData) -> Unit
     ): Flow<ResponseMsgBean> =
         flow {
             val result = repo.getFactoryImage(storeId, mac, screenId, firmware)
@@ -663,7 +665,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
     suspend fun getPrestoreImageRecord(
         mac: String,
         storeId: String,
-        nextAction: (Any?) -> Unit
+        nextAction: (List<DoorTagInfoItem2.TemplateDataPreviewBean>) -> Unit
     ): Flow<ResponseMsgBean> =
         flow {
             // Same pattern as preview: server code on failure, 201 when data is null.
@@ -842,7 +844,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
     /**
      * 通过mac查询标签信息
      */
-    suspend fun findByMac(mac: String, nextAction: (Any) -> Unit): Flow<ResponseMsgBean> = flow {
+    suspend fun findByMac(mac: String, nextAction: (TagInfoItem) -> Unit): Flow<ResponseMsgBean> = flow {
         // A 200 with null data emits 201 instead of calling nextAction.
         val result = repo.findTagByMac(mac)
         if (result.code != ResponseMsgBean.REQUEST_SUCCEED_200) {
@@ -854,7 +856,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         } ?: run { emit(ResponseMsgBean(201,getString(R.string.retry_get_data_please))) }
     }
 
-    suspend fun findLabelByMac(mac: String, nextAction: (Any) -> Unit): Flow<ResponseMsgBean> = flow {
+    suspend fun findLabelByMac(mac: String, nextAction: (TagInfoItem) -> Unit): Flow<ResponseMsgBean> = flow {
         val result = repo.findLabelByMac(mac)
         if (result.code != ResponseMsgBean.REQUEST_SUCCEED_200) {
             emit(ResponseMsgBean(result.code,getString(R.string.retry_get_data_please)))

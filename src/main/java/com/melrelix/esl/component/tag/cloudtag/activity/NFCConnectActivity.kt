@@ -151,7 +151,7 @@ class NFCConnectActivity : BaseTagActivity() {
      */
     @Throws(Exception::class)
     private fun parse(record: NdefRecord): Uri? {
-        val tnf: Int = record.getTnf().toInt()
+        val tnf: Short = record.getTnf()
         if (tnf == NdefRecord.TNF_WELL_KNOWN) {
             return parseWellKnown(record)
         } else if (tnf == NdefRecord.TNF_ABSOLUTE_URI) {

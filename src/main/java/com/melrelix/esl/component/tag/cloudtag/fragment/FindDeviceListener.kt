@@ -28,7 +28,7 @@ class FindDeviceListener(
         fragment.dismissLoadingDialog()
     }
 
-    override fun showDialog(msg: String, backPressedListener: OnBackPressedListener<WaitDialog?>?) {
+    override fun showDialog(msg: String, backPressedListener: OnBackPressedListener<WaitDialog>?) {
         fragment.showLoadingDialog(msg, backPressedListener)
     }
 

@@ -62,7 +62,7 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
     private var isConnecting = false
     private var connectSuccess = false
 
-    internal val valtaTiaManager: MTValtaTiaManager by lazy { valtaTiaManagerInit() }
+    internal val valtaTiaManager: MTValtaTiaManager by lazy { MTValtaTiaManager.getInstance() }
 
     private val mainThreadHandler = Handler(Looper.getMainLooper())
     private var overTimeRunnable: Runnable? = null // 保存超时任务引用（用于取消）
@@ -79,7 +79,7 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
                     message: String,
                     contentStr: String,
                     cancelStr: String,
-                    onDialogButtonClickListener: OnDialogButtonClickListener<MessageDialog?>?
+                    onDialogButtonClickListener: OnDialogButtonClickListener<MessageDialog>?
                 ) {
                     showMessageDialog(
                         title,
@@ -125,8 +125,8 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
             tagViewModel.tagBelongStore(
                 MacFormatUtils.macAddressToMac(mac)!!,
                 BaseApplication.storeId,
-                getDynamicFieldByTemplateCallback(this@NFCConnectFragmentMy, mac)
-            ).collect(getDynamicFieldByTemplateCollector(this@NFCConnectFragmentMy))
+                DynamicFieldTagInfoHandler(this@NFCConnectFragmentMy, mac)
+            ).collect(DynamicFieldBelongCollector(this@NFCConnectFragmentMy))
         }
 
     }
@@ -244,7 +244,7 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
     private fun findDevice(connectMac: String) {
         GlobalScanDeviceUtil.findOneTarget(
             mac = connectMac,
-            listener = findDeviceListener(connectMac, this@NFCConnectFragmentMy)
+            listener = FindDeviceListener(connectMac, this@NFCConnectFragmentMy)
         )
     }
 
@@ -400,9 +400,9 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
                 BaseApplication.storeId,
                 unbindMac!!,
                 screenId,
-                firmware,
-                getFactoryImageForUnbindCallback(this@NFCConnectFragmentMy, macAddress, screenSize)
-            ).collect(getFactoryImageForUnbindCollector(this@NFCConnectFragmentMy))
+                firmware.orEmpty(),
+                FactoryImageHandler(this@NFCConnectFragmentMy, macAddress, screenSize)
+            ).collect(FactoryImageErrorCollector(this@NFCConnectFragmentMy))
         }
     }
 
@@ -463,8 +463,8 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
             showLoadingDialog()
             tagViewModel.findByMac(
                 unbindMac!!.lowercase(),
-                getDeviceKeyAndConnectForUnbindCallback(this@NFCConnectFragmentMy, macAddress, screenSize)
-            ).collect(getDeviceKeyAndConnectForUnbindCollector(this@NFCConnectFragmentMy))
+                UnbindTagInfoHandler(this@NFCConnectFragmentMy, macAddress, screenSize)
+            ).collect(UnbindKeyErrorCollector(this@NFCConnectFragmentMy))
         }
     }
 
@@ -508,9 +508,7 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
             // Writes run off the main thread. The timeout timer started above fires on the main
             // handler if the write does not stop it first.
             lifecycleScope.launch(Dispatchers.IO) {
-                writeNormalBrushData(
-                    this@NFCConnectFragmentMy, macAddress, allBytesA, allBytesB, startTime
-                )
+                brushNormalForUnbind(macAddress, allBytesA, allBytesB, startTime)
             }
         }
     }
@@ -534,9 +532,7 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
             startWriteOverTimeTimer(timeout)
 
             lifecycleScope.launch(Dispatchers.IO) {
-                startBrushFiveSideWrite(
-                    baseBytes, this@NFCConnectFragmentMy, macAddress
-                )
+                brushFiveSideForUnbind(macAddress, baseBytes)
             }
         }
     }
@@ -616,8 +612,8 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
 
     internal fun findLabelByMac(mac: String) {
         lifecycleScope.launch(Dispatchers.Main) {
-            tagViewModel.findLabelByMac(mac, findLabelByMacCallback(this@NFCConnectFragmentMy, mac))
-                .collect(findLabelByMacCollector(this@NFCConnectFragmentMy))
+            tagViewModel.findLabelByMac(mac, FindLabelByMacTagInfoHandler(this@NFCConnectFragmentMy, mac))
+                .collect(FindLabelByMacErrorCollector(this@NFCConnectFragmentMy))
         }
     }
 
@@ -638,14 +634,14 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
         ConstantData.brushImageAData = resp.raw.base
         // True only when base_compress equals "rle", ignoring case. It is false when the field is
         // empty or holds any other value.
-        ConstantData.compressA =
+        ConstantData.isCompressA =
             !TextUtils.isEmpty(resp.raw.base_compress) && resp.raw.base_compress.equals("rle", ignoreCase = true)
 
-            ConstantData.compressB = false
-            ConstantData.compressC = false
-            ConstantData.compressD = false
-            ConstantData.compressE = false
-        ConstantData.sameTemplateImage = true
+            ConstantData.isCompressB = false
+            ConstantData.isCompressC = false
+            ConstantData.isCompressD = false
+            ConstantData.isCompressE = false
+        ConstantData.isSameTemplateImage = true
 
         eLog("出厂图数据已保存到A面，压缩标志: ${ConstantData.isCompressA}  数据长度：${ConstantData.brushImageAData?.length}")
     }

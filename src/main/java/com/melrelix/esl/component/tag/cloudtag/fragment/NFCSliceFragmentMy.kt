@@ -25,7 +25,7 @@ import com.melrelix.esl.template.bean.DoorTagInfoItem
 import com.melrelix.esl.template.bean.DoorTagInfoItem2
 import com.melrelix.esl.common.tag.R as TagR
 import app.res2.StringResources
-import request.JsonRequestBodies
+import com.melrelix.esl.network.JsonRequestBodies
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -13,15 +13,15 @@ import app.res2.StringResources
 
 internal fun NFCConnectFragmentMy.brushNormalForUnbind(
     mac: String,
-    byteArrayA: kotlin.jvm.internal.Ref.ObjectRef<ByteArray>,
-    byteArrayB: kotlin.jvm.internal.Ref.ObjectRef<ByteArray>,
+    byteArrayA: ByteArray,
+    byteArrayB: ByteArray,
     startTime: Long
 ) {
     valtaTiaManager.createCommandSender(mac)
         .addCommand(
             ImageCommandBuilder(
-                byteArrayA.element, byteArrayB.element,
-                ConstantData.isCompressA(), ConstantData.isCompressA(), true
+                byteArrayA, byteArrayB,
+                ConstantData.isCompressA, ConstantData.isCompressA, true
             )
         )
         .setWriteListener(object : OnWriteLargeDataListener {

@@ -1,0 +1,150 @@
+package com.melrelix.esl.component.tag
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import android.nfc.NfcAdapter
+import android.os.Parcelable
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.core.Routes
+import com.melrelix.common.base.BaseApplication
+import com.melrelix.esl.clientv3.MainActivity
+import com.melrelix.esl.cloud.Cloud
+import com.melrelix.esl.common.ConstantData
+import com.melrelix.esl.common.enums.FunctionType
+import com.melrelix.esl.component.Session
+import com.melrelix.esl.component.tag.cloudtag.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNfcAdapter
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The NFC screen, opened from the store overview's "tag NFC" function of store s1: a button, then an
+ * NDEF tag touched to the phone, delivered through the screen's foreground dispatch as Android does.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NfcScreensTest {
+    private val server = Cloud.server()
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var nfc: ActivityController<out Activity>
+
+    @Before
+    fun phoneWithNfcAndBluetooth() {
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(app).grantPermissions(Manifest.permission.NFC, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+        (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.enable()
+        Routes.destination("/CloudTag_tag/TagBindNew")
+    }
+
+    /** The screen closes, as the user leaves it (its EventBus subscription with it: the app's statics outlive a test). */
+    @After
+    fun leave() {
+        nfc.pause().stop().destroy()
+    }
+
+    /** The tag NFC function of store s1's overview, then [button] of the NFC screen. */
+    private fun nfcScreen(button: Int): Activity {
+        val overview = Session.openStore(Session.login(), "s1")
+        val grid = overview.findViewById<RecyclerView>(com.melrelix.esl.component.store.cloudtag.R.id.recycler_view)
+        Session.tapLaidOut {
+            grid.measure(0, 0)
+            grid.layout(0, 0, 1080, 4000)
+            grid.getChildAt(FunctionType.TAG_NFC.ordinal)
+        }
+        val route = Session.next()!!
+        nfc = Robolectric.buildActivity(Class.forName(route.component!!.className).asSubclass(Activity::class.java), route).setup()
+        Session.tap(nfc.get().findViewById(button))
+        return nfc.get()
+    }
+
+    /** An NDEF_DISCOVERED intent of a tag holding [uri], as the NFC service fills it in. */
+    private fun ndef(uri: String): Intent = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+        .putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag())
+        .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf<Parcelable>(NdefMessage(NdefRecord.createUri(uri))))
+
+    /** Touches a tag holding [uri]: sent through the pending intent the screen's foreground dispatch gave. */
+    private fun touch(uri: String) {
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).intent.send(app, 0, ndef(uri))
+        nfc.newIntent(Session.next())
+        Cloud.until { !ConstantData.canReadNFC || ShadowToast.getLatestToast() != null }
+    }
+
+    private fun firmwareType(mac: String, type: String) =
+        server.state().find(server.state().tags, "mac", mac).addProperty("firmwareType", type)
+
+    @Test
+    fun brushingATagOfAnotherStoreSwitchesToItsStoreAndOpensTheBindScreen() {
+        firmwareType("ac233fd00003", "0")
+        nfcScreen(R.id.btn_brush)
+        touch("https://portal.vendor-one.example/label?id=3&mac=AC233FD00003")
+        val bind = Session.next()!!
+        assertEquals(Routes.destination("/CloudTag_tag/TagBindNew").name, bind.component!!.className)
+        assertEquals("ac233fd00003", bind.getStringExtra("mac"))
+        assertEquals("213", bind.getStringExtra("screenId"))
+        assertEquals(true, bind.getBooleanExtra("isNFC", false))
+        assertEquals("s2", BaseApplication.storeId)
+        assertEquals("s1", ConstantData.tempStoreId)
+    }
+
+    @Test
+    fun unbindingAGatewayTagClearsItsBindingOnThePlatform() {
+        firmwareType("ac233fd00001", "0")
+        val screen = nfcScreen(R.id.btn_unbind)
+        touch("https://portal.vendor-two.example/?mac=ac233fd00001")
+        Cloud.until { ShadowToast.getTextOfLatestToast() == "Unbind success" }
+        assertEquals("", server.state().find(server.state().tags, "mac", "ac233fd00001").get("goodsId").asString)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_buttons).visibility)
+    }
+
+    @Test
+    fun aTagOfTheMerchantsPlatformThatItDoesNotHoldIsRefused() {
+        nfcScreen(R.id.btn_brush)
+        touch("https://portal.vendor-one.example/?mac=ac233fd0ffff")
+        Cloud.until { ShadowToast.getTextOfLatestToast() == "Tag device not belong store" }
+        assertEquals("s1", BaseApplication.storeId)
+    }
+
+    @Test
+    fun aUriOfAnotherHostOrWithoutAMacShowsWhyAndSelectsNothing() {
+        nfcScreen(R.id.btn_brush)
+        touch("https://shop.example/?mac=ac233fd00003")
+        assertEquals("Unspecified domain name", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        touch("https://portal.vendor-one.example/label?id=3")
+        assertEquals("MAC error", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        touch("https://portal.vendor-one.example/label?mac=")
+        assertEquals("MAC error", ShadowToast.getTextOfLatestToast())
+        assertNull(Session.next())
+        assertEquals("s1", BaseApplication.storeId)
+    }
+
+    @Test
+    fun aTagHandedToTheMainScreenReachesTheWaitingNfcScreen() {
+        firmwareType("ac233fd00003", "0")
+        nfcScreen(R.id.btn_brush)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        generateSequence { Session.next() }.count()
+        main.newIntent(ndef("https://cloud.labelhost.example/?mac=ac233fd00003"))
+        Cloud.until { !ConstantData.canReadNFC }
+        assertEquals("ac233fd00003", Session.next()!!.getStringExtra("mac"))
+    }
+}
