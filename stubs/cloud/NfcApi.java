@@ -5,13 +5,18 @@ import static cloud.CloudServer.ok;
 import static cloud.CloudState.text;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * Endpoints of the NFC tag screen: whether a tag is the merchant's, a tag found by MAC with its store,
- * firmware kind and screen, and unbinding a tag's goods.
+ * Endpoints of the NFC tag screens: whether a tag is the merchant's, a tag found by MAC with its store,
+ * firmware kind and screen, unbinding a tag's goods, and the tag's pages: page 0 its bound goods and template,
+ * pages 1 to 7 those stored on it before (a tag's "prestore" list of goodsId/demoId), and switching the page
+ * it shows.
  */
 final class NfcApi {
     private NfcApi() {
@@ -21,6 +26,9 @@ final class NfcApi {
         server.on("/apis/esl/app/label/isLegalLabel", NfcApi::legal);
         server.on("/apis/merchant/queryDeviceByMac", NfcApi::byMac);
         server.on("/apis/esl/label/deleteBind", NfcApi::unbind);
+        server.on("/apis/esl/label/preview", call -> pages(call, true));
+        server.on("/apis/esl/goods/getPrestoreImageRecord", call -> pages(call, false));
+        server.on("/apis/esl/label/batchCutPage", NfcApi::cutPage);
     }
 
     /** The tag of this MAC when one of the caller's merchant's stores holds it, else null. */
@@ -70,5 +78,82 @@ final class NfcApi {
         tag.addProperty("goodsId", "");
         tag.remove("demoId");
         return answer(200, "Unbound");
+    }
+
+    /** The store's tag of this MAC, else null. */
+    private static JsonObject storeTag(CloudServer.Call call, String mac, String storeId) {
+        JsonObject tag = call.state.find(call.state.tags, "mac", mac.toLowerCase(Locale.ROOT));
+        JsonObject store = call.state.find(call.state.stores, "id", storeId);
+        return tag != null && store != null && text(tag, "storeId").equals(storeId)
+                && text(store, "merchantCode").equals(text(call.account(), "merchantCode")) ? tag : null;
+    }
+
+    /** One page: side A, the template's data, the goods and its values to show. */
+    private static Map<String, Object> page(CloudServer.Call call, String goodsId, String demoId) {
+        JsonObject template = call.state.find(call.state.templates, "demoId", demoId);
+        JsonObject goods = call.state.find(call.state.goods, "id", goodsId);
+        if (template == null || goods == null) {
+            return null;
+        }
+        JsonObject shownGoods = goods.deepCopy();
+        shownGoods.remove("storeId");
+        Map<String, String> preview = new LinkedHashMap<>();
+        for (String field : shownGoods.keySet()) {
+            preview.put(field, text(shownGoods, field));
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("goods", shownGoods);
+        item.put("preview", preview);
+        item.put("map", Map.of("side", "A", "demoData", text(template, "demoData")));
+        return item;
+    }
+
+    /** The tag's current page (bound goods and template) or its pre-stored pages, in page order. */
+    private static Map<String, Object> pages(CloudServer.Call call, boolean current) {
+        JsonObject tag = storeTag(call, call.param("mac"), call.param("storeId"));
+        if (tag == null) {
+            return answer(20002, "No such device");
+        }
+        List<Map<String, Object>> pages = new ArrayList<>();
+        if (current) {
+            Map<String, Object> page = page(call, text(tag, "goodsId"), text(tag, "demoId"));
+            if (page != null) {
+                pages.add(page);
+            }
+        } else if (tag.has("prestore")) {
+            for (JsonElement stored : tag.getAsJsonArray("prestore")) {
+                Map<String, Object> page = page(call, text(stored.getAsJsonObject(), "goodsId"),
+                        text(stored.getAsJsonObject(), "demoId"));
+                if (page != null) {
+                    pages.add(page);
+                }
+            }
+        }
+        return ok(pages);
+    }
+
+    /** Tells each tag to show page imageRegion: 0 its current image, 1 to 7 a stored one; per MAC a code (0 done). */
+    private static Map<String, Object> cutPage(CloudServer.Call call) {
+        JsonObject body = call.body.getAsJsonObject();
+        int region = body.get("imageRegion").getAsInt();
+        Map<String, Object> results = new LinkedHashMap<>();
+        for (JsonElement mac : body.getAsJsonArray("macs")) {
+            JsonObject tag = storeTag(call, mac.getAsString(), text(body, "storeId"));
+            int stored = tag != null && tag.has("prestore") ? tag.getAsJsonArray("prestore").size() : 0;
+            Map<String, Object> result = new LinkedHashMap<>();
+            if (tag == null) {
+                result.put("code", 1);
+                result.put("msg", "No such device");
+            } else if (region < 0 || region > 7 || region > stored) {
+                result.put("code", 2);
+                result.put("msg", "No image stored for page " + region);
+            } else {
+                tag.addProperty("page", region);
+                result.put("code", 0);
+                result.put("msg", "success");
+            }
+            results.put(mac.getAsString(), result);
+        }
+        return ok(Map.of("data", results));
     }
 }

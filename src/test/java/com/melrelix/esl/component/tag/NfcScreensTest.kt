@@ -14,7 +14,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.core.Routes
 import com.melrelix.common.base.BaseApplication
+import com.google.gson.JsonParser
 import com.melrelix.esl.clientv3.MainActivity
+import com.melrelix.esl.clientv3.Screens
 import com.melrelix.esl.cloud.Cloud
 import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.common.enums.FunctionType
@@ -102,6 +104,34 @@ class NfcScreensTest {
         assertEquals(true, bind.getBooleanExtra("isNFC", false))
         assertEquals("s2", BaseApplication.storeId)
         assertEquals("s1", ConstantData.tempStoreId)
+    }
+
+    @Test
+    fun slicingShowsTheCurrentAndStoredPagesAndSwitchesTheTagToTheChosenOne() {
+        firmwareType("ac233fd00001", "0")
+        server.state().find(server.state().tags, "mac", "ac233fd00001")
+            .add("prestore", JsonParser.parseString("[{\"goodsId\": \"g2\", \"demoId\": \"d1\"}]"))
+        nfcScreen(R.id.btn_slice)
+        touch("https://portal.vendor-one.example/?mac=ac233fd00001")
+        val slice = Screens.open(Session.next())
+        val page = slice.findViewById<View>(R.id.te_template_a)
+        val empty = slice.findViewById<View>(R.id.template_empty_layout_a)
+
+        Session.tap(slice.findViewById(R.id.btn_bottom))
+        assertEquals("NFC slice choose tips", ShadowToast.getTextOfLatestToast())
+        Cloud.until { Session.tap(slice.findViewById(R.id.tv_1)); page.visibility == View.VISIBLE }
+        Session.tap(slice.findViewById(R.id.tv_2))
+        assertEquals(View.VISIBLE, empty.visibility)
+        Session.tap(slice.findViewById(R.id.tv_0))
+        assertEquals(View.VISIBLE, page.visibility)
+
+        Session.tap(slice.findViewById(R.id.tv_2))
+        Session.tap(slice.findViewById(R.id.btn_bottom))
+        Cloud.until { ShadowToast.getTextOfLatestToast() == "No image stored for page 2" }
+        Session.tap(slice.findViewById(R.id.tv_1))
+        Session.tap(slice.findViewById(R.id.btn_bottom))
+        Cloud.until { ShadowToast.getTextOfLatestToast() == "Success" }
+        assertEquals(1, server.state().find(server.state().tags, "mac", "ac233fd00001").get("page").asInt)
     }
 
     @Test
