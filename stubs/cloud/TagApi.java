@@ -146,6 +146,7 @@ final class TagApi {
             bind.put("merchantCode", text(store, "merchantCode"));
             bind.put("only", "");
             bind.put("orientation", 0);
+            bind.put("screenInfo", call.state.find(call.state.screens, "screeninfo", text(tag, "screenInfo")));
             bind.put("storeId", text(tag, "storeId"));
             bind.put("version", "1");
             data.add(bind);

@@ -1,8 +1,6 @@
 package com.melrelix.esl.lcd
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +9,7 @@ import com.melrelix.esl.cloud.Cloud
 import com.melrelix.esl.common.enums.FunctionType
 import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.lcd.cloudtag.R
+import com.melrelix.esl.template.Drawn
 import com.melrelix.esl.template.TemplateView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,14 +32,6 @@ class LcdBindSaveTest {
         pick(screen)
         Cloud.until { screen.isFinishing }
         shadowOf(host).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-    }
-
-    /** The texts the view draws. */
-    private fun drawnTexts(view: View): List<String> {
-        val canvas = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
-        view.draw(canvas)
-        val shadow = shadowOf(canvas)
-        return (0 until shadow.textHistoryCount).map { shadow.getDrawnTextEvent(it).text.toString() }
     }
 
     @Test
@@ -70,7 +61,7 @@ class LcdBindSaveTest {
             rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         }
         val preview = bind.findViewById<TemplateView>(R.id.te_template_a)
-        Cloud.until { drawnTexts(preview).containsAll(listOf("Apples 1kg", "$3.20")) }
+        Cloud.until { Drawn.texts(preview).containsAll(listOf("Apples 1kg", "$3.20")) }
         assertTrue(bind.findViewById<TextView>(R.id.tv_id_a).text.toString().endsWith("g1"))
 
         Session.tap(bind.findViewById(R.id.btn_label))

@@ -289,12 +289,16 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
                     nextAction.invoke(if (!data.isNullOrEmpty()) data else null, fields, null)
                     return@flow
                 }
-            // On success nextAction gets all bound items plus the template's dataArray, which is
-            // null when the template data is null.
+            // On success nextAction gets all bound items plus the template names by id: the
+            // screen's multi-value templates, or the single template's name under the bound id.
             if (templateUuidRes.code == ResponseMsgBean.REQUEST_SUCCEED_200) {
                 //最终处理
-                val tempDataBean = templateUuidRes.data as DataItemData?
-                nextAction.invoke(result.items, fields, tempDataBean?.dataArray?.let { ArrayList(it) })
+                val names = when (val names = templateUuidRes.data) {
+                    is List<*> -> names.filterIsInstance<TemplateDetailBean>().map { DataItemType(it.demoId ?: "", it.demoName ?: "") }
+                    is String -> listOf(DataItemType((data[0] as QueryTagBind).goodsLabel?.demoId ?: "", names))
+                    else -> null
+                }
+                nextAction.invoke(result.items, fields, names?.let { ArrayList(it) })
             } else {
                 iLog(
                     TAG,

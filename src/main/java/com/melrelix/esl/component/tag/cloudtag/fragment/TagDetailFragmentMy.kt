@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 
 class TagDetailFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_detail),
     View.OnClickListener {
-    private val binding by FragmentBindingDelegate(TagFragmentTagDetailBinding::class.java)
+    internal val binding by FragmentBindingDelegate(TagFragmentTagDetailBinding::class.java)
 
     private lateinit var tagViewModel: TagViewModel
 
@@ -237,8 +237,8 @@ class TagDetailFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_detail),
     fun setDefaultTemplate() {
         //使用模板数据去渲染
         ConstantData.dataTagItem?.templateDataPreview?.forEach { tagInfo ->
-            if (TextUtils.isEmpty(tagInfo.map?.side ?: "")) return
-            if (TextUtils.isEmpty(tagInfo.map?.demoData ?: "")) return
+            if (TextUtils.isEmpty(tagInfo.map?.side ?: "")) return@forEach
+            if (TextUtils.isEmpty(tagInfo.map?.demoData ?: "")) return@forEach
             if (tagInfo.map.side == "A") {
                 demaDataA = tagInfo.map.demoData
                 previewA = transPreviewData(tagInfo)
@@ -360,7 +360,7 @@ class TagDetailFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_detail),
                     // 30 throws IndexOutOfBoundsException on the write past slot 29, and a bind
                     // without goods throws on the !! below.
                     val goodsM = MutableList<DataItemData?>(30) { null }
-                    val previewM = MutableList<HashMap<String, String>>(30) { hashMapOf() }
+                    val previewM = MutableList<HashMap<String, Pair<String, String>>>(30) { hashMapOf() }
                     val idArray = MutableList<String>(30) { "" }
                     mutilQueryTagBinds?.run {
                         for ((index, bind) in this.withIndex()) {

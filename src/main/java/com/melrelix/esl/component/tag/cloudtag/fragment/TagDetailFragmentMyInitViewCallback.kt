@@ -5,7 +5,6 @@ import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.network.response.FieldItem
 import com.melrelix.esl.network.response.QueryTagBind
 import com.melrelix.esl.network.response.TagInfoItem
-import kotlin.jvm.functions.Function3
 
 /**
  * Stores the field items and data item types on the fragment, then picks preview or single/multi

@@ -3,7 +3,6 @@ package com.melrelix.esl.component.tag.cloudtag.fragment
 import com.melrelix.common.util.eLog
 import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.template.bean.DoorTagInfoItem
-import kotlin.jvm.functions.Function1
 
 class TagDetailFragmentMyPreviewCallback(private val fragment: TagDetailFragmentMy) : Function1<List<DoorTagInfoItem.TemplateDataPreviewBean>, Unit> {
     override fun invoke(it: List<DoorTagInfoItem.TemplateDataPreviewBean>) {

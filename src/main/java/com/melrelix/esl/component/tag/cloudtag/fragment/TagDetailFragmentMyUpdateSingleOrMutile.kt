@@ -5,7 +5,7 @@ import com.melrelix.esl.network.response.ResponseResult
 import com.melrelix.esl.network.response.TemplateGetData
 import com.melrelix.esl.template.TemplateUtil
 
-suspend fun updateSingleOrMutileTemplate(fragment: TagDetailFragmentMy, previewM: ArrayList<HashMap<String, Pair<String, String>>>, demaDataM: String?, it: ResponseResult<TemplateGetData>) {
+suspend fun updateSingleOrMutileTemplate(fragment: TagDetailFragmentMy, previewM: List<HashMap<String, Pair<String, String>>>, demaDataM: String?, it: ResponseResult<TemplateGetData>) {
     val data = TempUtil.transPreviews(fragment.requireContext(), previewM)
     // demaDataM and the response demoId must be non-null or this throws; only template view A is
     // set.

@@ -1,0 +1,84 @@
+package cloud;
+
+import static cloud.CloudServer.answer;
+import static cloud.CloudServer.ok;
+import static cloud.CloudState.text;
+
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the platform's template endpoints the tag screens read: a tag's sides and the
+ * previews of its bound templates (template layout with the bound goods), one template by id, and
+ * the store's templates for a screen type.
+ */
+final class TemplateApi {
+    private TemplateApi() {
+    }
+
+    static void register(CloudServer server) {
+        server.on("/apis/esl/label/isDoubleSide", call -> tag(call) == null ? answer(20005, "No such tag")
+                : ok(text(tag(call), "sides").isEmpty() ? "1" : text(tag(call), "sides")));
+        server.on("/apis/esl/label/preview", TemplateApi::preview);
+        server.on("/apis/esl/template/get", call -> template(call, call.param("uuid")) == null
+                ? answer(20004, "No such template") : ok(template(call, call.param("uuid"))));
+        server.on("/apis/template/getTemplateByScreenIDAndType", call -> ok(templates(call, call.param("screenId"),
+                call.intParam("templateType", -1))));
+        server.on("/apis/esl/label/getTemplateByScreenId", TemplateApi::screenTemplate);
+    }
+
+    private static JsonObject tag(CloudServer.Call call) {
+        JsonObject tag = call.state.find(call.state.tags, "mac", call.param("mac"));
+        return tag != null && text(tag, "storeId").equals(call.param("storeId")) ? tag : null;
+    }
+
+    private static JsonObject template(CloudServer.Call call, String demoId) {
+        return call.state.find(call.state.templates, "demoId", demoId);
+    }
+
+    /** The store's templates of the screen type, of one template type (any with -1). */
+    private static List<JsonObject> templates(CloudServer.Call call, String screenId, int templateType) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject template : call.state.templates) {
+            if (text(template, "screenId").equals(screenId)
+                    && (templateType < 0 || template.get("templateType").getAsInt() == templateType)) {
+                list.add(template);
+            }
+        }
+        return list;
+    }
+
+    /** The bound side's template layout and goods; an unbound tag has none. */
+    private static Map<String, Object> preview(CloudServer.Call call) {
+        JsonObject tag = tag(call);
+        if (tag == null) {
+            return answer(20005, "No such tag");
+        }
+        List<Map<String, Object>> previews = new ArrayList<>();
+        JsonObject goods = call.state.find(call.state.goods, "id", text(tag, "goodsId"));
+        JsonObject template = template(call, text(tag, "demoId"));
+        if (goods != null && template != null) {
+            JsonObject shownGoods = goods.deepCopy();
+            shownGoods.remove("storeId");
+            Map<String, Object> side = new LinkedHashMap<>();
+            side.put("side", "A");
+            side.put("demoData", text(template, "demoData"));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("map", side);
+            item.put("goods", shownGoods);
+            previews.add(item);
+        }
+        return ok(previews);
+    }
+
+    /** The screen type's first single-value template. */
+    private static Map<String, Object> screenTemplate(CloudServer.Call call) {
+        List<JsonObject> list = templates(call, call.param("screenId"), 0);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("template", list.isEmpty() ? null : list.get(0));
+        return ok(data);
+    }
+}
