@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stand-in for the platform's template endpoints the tag screens read: a tag's sides and the
  * previews of its bound templates (template layout with the bound goods), one template by id, and
- * the store's templates for a screen type.
+ * the store's templates for a screen type, also page by page with the store's goods as preview values.
  */
 final class TemplateApi {
     private TemplateApi() {
@@ -28,6 +28,7 @@ final class TemplateApi {
         server.on("/apis/template/getTemplateByScreenIDAndType", call -> ok(templates(call, call.param("screenId"),
                 call.intParam("templateType", -1))));
         server.on("/apis/esl/label/getTemplateByScreenId", TemplateApi::screenTemplate);
+        server.on("/apis/esl/app/template/v2/getTemplateByScreenId", TemplateApi::page);
     }
 
     private static JsonObject tag(CloudServer.Call call) {
@@ -79,6 +80,42 @@ final class TemplateApi {
         List<JsonObject> list = templates(call, call.param("screenId"), 0);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("template", list.isEmpty() ? null : list.get(0));
+        return ok(data);
+    }
+
+    /** A page of the screen type's templates of one type whose name contains searchField, previewed with the store's goods. */
+    private static Map<String, Object> page(CloudServer.Call call) {
+        String search = call.param("searchField").toLowerCase(java.util.Locale.ROOT);
+        List<Map<String, String>> goods = new ArrayList<>();
+        for (JsonObject item : call.state.goods) {
+            if (text(item, "storeId").equals(call.param("storeId"))) {
+                Map<String, String> values = new LinkedHashMap<>();
+                for (String key : item.keySet()) {
+                    values.put(key, text(item, key));
+                }
+                values.remove("storeId");
+                goods.add(values);
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject template : templates(call, call.param("screenId"), call.intParam("templateType", 0))) {
+            if (text(template, "demoName").toLowerCase(java.util.Locale.ROOT).contains(search)) {
+                JsonObject row = template.deepCopy();
+                row.add("previewing", CloudServer.GSON.toJsonTree(goods.isEmpty() ? Map.of() : goods.get(0)));
+                row.add("multivaluesPreviewing", CloudServer.GSON.toJsonTree(goods));
+                rows.add(row);
+            }
+        }
+        int page = call.intParam("page", 1);
+        int size = call.intParam("size", 10);
+        int from = Math.min((page - 1) * size, rows.size());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("code", 200);
+        data.put("page", page);
+        data.put("rows", rows.subList(from, Math.min(from + size, rows.size())));
+        data.put("size", size);
+        data.put("totalCount", rows.size());
+        data.put("totalPage", Math.max(1, (rows.size() + size - 1) / size));
         return ok(data);
     }
 }

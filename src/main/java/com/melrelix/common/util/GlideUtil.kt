@@ -35,6 +35,11 @@ object GlideUtil {
         return loadUrl2Bitmap(context, GlideUrl(fullUrl, headers)) ?: ""
     }
 
+    /** The picture at [url] as it is, without rounded corners. */
+    fun loadUrlNoRadius(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).load(url).into(imageView)
+    }
+
     /** A store's picture; with no URL, or while it loads or when it fails, the image placeholder. */
     fun loadHomeUrl(context: Context, url: String?, imageView: ImageView) {
         Glide.with(context)

@@ -889,7 +889,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
 
     suspend fun listTemplateShowPagerAdapter(
         screenId: String,
-        templateId: String,
+        templateId: String?,
         pageIndex: Int,
         query: String?,
         templateType: Int,
@@ -901,7 +901,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
 
     suspend fun listTemplateShowPagerNoDemoDataAdapter(
         screenId: String,
-        templateId: String,
+        templateId: String?,
         pageIndex: Int,
         query: String?,
         templateType: Int,

@@ -7,12 +7,13 @@ package com.melrelix.esl.network.response
 data class TemplateGetData(
     val demoId: String,
     val demoName: String?,
-    val demoData: String?,
+    var demoData: String?,
     val templateType: Int,
     val orientation: Int,
     val color: String?,
     val previewing: Map<String, String>?,
     val multivaluesPreviewing: List<HashMap<String, String>?>?,
     val multivaluesCount: Int,
-    val screenSize: ScreenSize?
+    val screenSize: ScreenSize?,
+    val thumbPath: String? = null
 )

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import api.API
+import com.melrelix.esl.network.JsonRequestBodies
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melrelix.common.base.BaseApplication
 import com.melrelix.common.interfaces.ClickProxy
@@ -21,7 +21,7 @@ import com.melrelix.esl.common.util.TempUtil
 import com.melrelix.esl.component.tag.cloudtag.databinding.TagItemDoorTemplateDialogDetailNewBinding
 import com.melrelix.esl.network.response.TemplateGetData
 import com.melrelix.esl.template.TemplateUtil
-import drawables.DrawableResources
+import com.melrelix.esl.component.tag.cloudtag.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicInteger
@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class TemplateDialogAdapter2(val myFragment: Fragment) :
     BaseQuickAdapter<TemplateGetData, TemplateDialogAdapter2.VH>() {
     var selectedTemplateId: String? = null
-    var onItemClickListener: OnItemClickListener<TemplateGetData>? = null
+    var itemClickListener: com.melrelix.common.interfaces.OnItemClickListener<TemplateGetData>? = null
     private val marginPx = DensityUtil.dip2px(BaseApplication.instance, 24f)
 
     override fun onCreateViewHolder(
@@ -62,7 +62,7 @@ class TemplateDialogAdapter2(val myFragment: Fragment) :
         }
         viewBinding.root.setOnClickListener(ClickProxy {
             // adapterPosition is read at click time, so it reflects moves made after binding.
-            onItemClickListener?.onItemClick(holder.itemView, holder.adapterPosition, data!!)
+            itemClickListener?.onItemClick(holder.itemView, holder.adapterPosition, data!!)
         })
 
         // data must be non-null here; the !! on this line throws before any view is touched.
@@ -71,7 +71,7 @@ class TemplateDialogAdapter2(val myFragment: Fragment) :
         if (selectedTemplateId != null && (selectedTemplateId == data!!.demoId)) {
             viewBinding.ivTemplateShowSelect.visibility = View.VISIBLE
             viewBinding.llTemplateShow.background =
-                ContextCompat.getDrawable(context, DrawableResources.bg_template_top)
+                ContextCompat.getDrawable(context, R.drawable.bg_template_top)
             val px = DensityUtil.dip2px(context, 5f)
             viewBinding.llTemplateShow.elevation = px.toFloat()
         } else {
@@ -79,7 +79,7 @@ class TemplateDialogAdapter2(val myFragment: Fragment) :
             // layout.
             viewBinding.ivTemplateShowSelect.visibility = View.INVISIBLE
             viewBinding.llTemplateShow.background =
-                ContextCompat.getDrawable(context, DrawableResources.bg_template_outside)
+                ContextCompat.getDrawable(context, R.drawable.bg_template_outside)
         }
         viewBinding.teTemplate.marginStart = marginPx
         viewBinding.teTemplate.marginEnd = marginPx
@@ -98,7 +98,7 @@ class TemplateDialogAdapter2(val myFragment: Fragment) :
             myFragment.lifecycleScope.launch(Dispatchers.Main) {
                 TemplateUtil.renderTemplate(
                     viewBinding.teTemplate,
-                    data.demoData,
+                    data.demoData ?: "",
                    data.demoId ?:"",
                     previewList,
                     -1,
@@ -117,7 +117,7 @@ class TemplateDialogAdapter2(val myFragment: Fragment) :
             myFragment.lifecycleScope.launch(Dispatchers.Main) {
                 TemplateUtil.renderPreviews(
                     viewBinding.teTemplate,
-                   data.demoData,
+                   data.demoData ?: "",
                     data.demoId?:"",
                     previewing,
                     -1,
@@ -135,7 +135,7 @@ class TemplateDialogAdapter2(val myFragment: Fragment) :
             viewBinding.empty.visibility = View.GONE
             viewBinding.imageView.visibility = View.VISIBLE
             // thumbPath is relative and is appended to the base image URL.
-            val imagePath = API.getBaseImageUrl() + data.thumbPath
+            val imagePath = JsonRequestBodies.imageBaseUrl() + data.thumbPath
             GlideUtil.loadUrlNoRadius(
                 context, imagePath, viewBinding.imageView
             )

@@ -79,7 +79,7 @@ class TemplateListShowNewFragmentMy :
         etSearchInput = root.findViewById<View>(R.id.et_search_input) as EditText
         viewModel = initViewModel(TagViewModel::class.java)
         itemDataManager =
-            DemoDataManager(this, viewModel.myRepo)
+            DemoDataManager(this, viewModel.repo)
 
         root.findViewById<TextView>(R.id.tv_title).text =
             getString(StringResources.template_list)
@@ -93,7 +93,7 @@ class TemplateListShowNewFragmentMy :
         templateSelectSide = requireArguments().getString("KEY_BIND_TEMPLATE_S")
         templateType = requireArguments().getInt("key_template_type", 0)
 
-        listAdapter!!.setOnItemClickListener(object : OnItemClickListener<TemplateGetData> {
+        listAdapter!!.itemClickListener = (object : OnItemClickListener<TemplateGetData> {
             override fun onItemClick(view: View, position: Int, data: TemplateGetData) {
                 // Templates of a different type from the one passed in are refused with a toast,
                 // and the screen stays open.
@@ -113,7 +113,7 @@ class TemplateListShowNewFragmentMy :
                 requireActivity().finish()
             }
         })
-        listAdapter!!.setSelectedTemplateId(selectedTemplateId)
+        listAdapter!!.selectedTemplateId = selectedTemplateId
 
         //调用出发搜索
         etSearchInput.hint = getString(StringResources.search_template)
@@ -171,14 +171,14 @@ class TemplateListShowNewFragmentMy :
                 results.forEach { demoData ->
                     eLog(
                         this@TemplateListShowNewFragmentMy,
-                        "【${demoData.key}】获取到数据：${demoData.value.demoId},${demoData.value.demoName},耗时${demoData.value.downloadTimeMillis}"
+                        "【${demoData.key}】获取到数据：${demoData.value.id},${demoData.value.demoName},耗时${demoData.value.requestTime}"
                     )
                 }
                 items.forEach {
                     setDemoData(it, results)
                 }
                 // 刷新列表
-                lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     listAdapter?.notifyDataSetChanged()
                 }
             }
@@ -196,7 +196,7 @@ class TemplateListShowNewFragmentMy :
     /**
      * 为没有缩略图且缺少demoData的模版加入下载任务
      */
-    private fun addTask(mutableList: ArrayList<TemplateGetData>) {
+    private fun addTask(mutableList: List<TemplateGetData>) {
         lifecycleScope.launch(Dispatchers.IO) {
             val loadDemoDataList = mutableListOf<String>()
             mutableList.map {
@@ -264,7 +264,7 @@ class TemplateListShowNewFragmentMy :
         // Only the newest search may deliver results. An earlier request still running is
         // cancelled first.
         searchJob?.cancel()
-        searchJob = lifecycleScope.launch(Dispatchers.IO) {
+        searchJob = lifecycleScope.launch(Dispatchers.Main) {
             getTemplateList()
         }
     }
@@ -299,7 +299,7 @@ class TemplateListShowNewFragmentMy :
     }
 
     private fun handlerData(data: BaseListResponse<TemplateGetData>) {
-        if (pageInfo.isFirstPage) {
+        if (pageInfo.isFirstPage()) {
             val items = data.items
             if (items != null) {
                 // The empty view follows the first page only. A null page counts as zero items.
@@ -309,7 +309,7 @@ class TemplateListShowNewFragmentMy :
                 // but only on a non-empty first page.
                 if (selectedTemplateId.isNullOrEmpty() && items.size > 0) {
                     //默认选中第一个
-                    listAdapter!!.setSelectedTemplateId(items[0].demoId)
+                    listAdapter!!.selectedTemplateId = items[0].demoId
                 }
             } else {
                 showEmptyList(0)
