@@ -98,6 +98,7 @@ public final class CloudServer {
         RoleApi.register(this);
         LcdApi.register(this);
         TagApi.register(this);
+        TemplateApi.register(this);
         NfcApi.register(this);
     }
 

@@ -14,9 +14,9 @@ import java.util.Map;
 
 /**
  * Endpoints of the NFC tag screens: whether a tag is the merchant's, a tag found by MAC with its store,
- * firmware kind and screen, unbinding a tag's goods, and the tag's pages: page 0 its bound goods and template,
- * pages 1 to 7 those stored on it before (a tag's "prestore" list of goodsId/demoId), and switching the page
- * it shows.
+ * firmware kind and screen, unbinding a tag's goods, the pages stored on a tag before (pages 1 to 7: the
+ * tag's "prestore" list of goodsId/demoId; page 0, its bound template, is TemplateApi's label preview), and
+ * switching the page it shows.
  */
 final class NfcApi {
     private NfcApi() {
@@ -26,8 +26,7 @@ final class NfcApi {
         server.on("/apis/esl/app/label/isLegalLabel", NfcApi::legal);
         server.on("/apis/merchant/queryDeviceByMac", NfcApi::byMac);
         server.on("/apis/esl/label/deleteBind", NfcApi::unbind);
-        server.on("/apis/esl/label/preview", call -> pages(call, true));
-        server.on("/apis/esl/goods/getPrestoreImageRecord", call -> pages(call, false));
+        server.on("/apis/esl/goods/getPrestoreImageRecord", NfcApi::pages);
         server.on("/apis/esl/label/batchCutPage", NfcApi::cutPage);
     }
 
@@ -108,19 +107,14 @@ final class NfcApi {
         return item;
     }
 
-    /** The tag's current page (bound goods and template) or its pre-stored pages, in page order. */
-    private static Map<String, Object> pages(CloudServer.Call call, boolean current) {
+    /** The tag's pre-stored pages, in page order (its current one is TemplateApi's label preview). */
+    private static Map<String, Object> pages(CloudServer.Call call) {
         JsonObject tag = storeTag(call, call.param("mac"), call.param("storeId"));
         if (tag == null) {
             return answer(20002, "No such device");
         }
         List<Map<String, Object>> pages = new ArrayList<>();
-        if (current) {
-            Map<String, Object> page = page(call, text(tag, "goodsId"), text(tag, "demoId"));
-            if (page != null) {
-                pages.add(page);
-            }
-        } else if (tag.has("prestore")) {
+        if (tag.has("prestore")) {
             for (JsonElement stored : tag.getAsJsonArray("prestore")) {
                 Map<String, Object> page = page(call, text(stored.getAsJsonObject(), "goodsId"),
                         text(stored.getAsJsonObject(), "demoId"));
