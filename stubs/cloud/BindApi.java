@@ -14,9 +14,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Binding goods and templates to a tag online: the store's gateways (mode 1 online, 0 offline), a
- * tag's number of screens, the templates of a screen (platforms before 3.0 answer the list with
- * 5000), one template, and the three bindings (one goods per side with demoIdMap, several goods on
+ * Binding goods and templates to a tag online: the store's gateways (mode 1 online, 0 offline) and
+ * the three bindings (a tag's screens and templates are TemplateApi's) (one goods per side with demoIdMap, several goods on
  * a multi-value template, one goods and template per screen). Each binding is kept on the tag as
  * "binds" (side, goodsId, demoId) with its gateway; side A's goods and template also as the tag's
  * goodsId/demoId, which the tag's binding query shows.
@@ -27,12 +26,6 @@ final class BindApi {
 
     static void register(CloudServer server) {
         server.on("/apis/esl/gateway/list", BindApi::gateways);
-        server.on("/apis/esl/label/isDoubleSide", BindApi::sides);
-        server.on("/apis/esl/app/template/v2/getTemplateByScreenId", BindApi::templates);
-        server.on("/apis/esl/template/get", call -> {
-            JsonObject template = call.state.find(call.state.templates, "demoId", call.param("uuid"));
-            return template == null ? answer(20004, "No such template") : ok(template);
-        });
         server.on("/apis/esl/label/update", BindApi::bindOne);
         server.on("/apis/esl/label/app/bindMultiData", BindApi::bindMulti);
         server.on("/apis/esl/label/multiScreenBinding", BindApi::bindScreens);
@@ -55,41 +48,6 @@ final class BindApi {
     private static JsonObject tag(CloudServer.Call call, String mac, String storeId) {
         JsonObject tag = call.state.find(call.state.tags, "mac", mac.toLowerCase(Locale.ROOT));
         return tag != null && text(tag, "storeId").equals(storeId) ? tag : null;
-    }
-
-    private static Map<String, Object> sides(CloudServer.Call call) {
-        JsonObject tag = tag(call, call.param("mac"), call.param("storeId"));
-        if (tag == null) {
-            return answer(20005, "No such tag");
-        }
-        return ok(tag.has("sides") ? text(tag, "sides") : "1");
-    }
-
-    /** The templates of screenId and templateType whose name contains searchField, paged by page/size. */
-    private static Map<String, Object> templates(CloudServer.Call call) {
-        if (Integer.parseInt(call.state.serverVersion.split("\\.")[0]) < 3) {
-            return answer(5000, "Platform version too low");
-        }
-        String query = call.param("searchField").toLowerCase(Locale.ROOT);
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonObject template : call.state.templates) {
-            if (text(template, "screenId").equals(call.param("screenId"))
-                    && text(template, "templateType").equals(call.param("templateType"))
-                    && text(template, "demoName").toLowerCase(Locale.ROOT).contains(query)) {
-                all.add(template);
-            }
-        }
-        int page = call.intParam("page", 1);
-        int size = call.intParam("size", 10);
-        int from = Math.min((page - 1) * size, all.size());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("code", 200);
-        data.put("page", page);
-        data.put("rows", all.subList(from, Math.min(from + size, all.size())));
-        data.put("size", size);
-        data.put("totalCount", all.size());
-        data.put("totalPage", (all.size() + size - 1) / size);
-        return ok(data);
     }
 
     /** A goods item of the store and a template of the tag's screen (of the given type), or an error answer. */

@@ -99,6 +99,8 @@ public final class CloudServer {
         LcdApi.register(this);
         TagApi.register(this);
         BindApi.register(this);
+        TemplateApi.register(this);
+        NfcApi.register(this);
     }
 
     /** The server of this JVM on 127.0.0.1:5083, started on first use. */

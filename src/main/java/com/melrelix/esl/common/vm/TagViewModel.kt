@@ -24,6 +24,8 @@ import com.melrelix.esl.network.response.DataItemData
 import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.network.response.FieldItem
 import com.melrelix.esl.template.bean.DoorTagInfoItem
+import com.melrelix.esl.template.bean.DoorTagInfoItem2
+import com.melrelix.esl.network.entity.BrushImageData
 import com.melrelix.esl.template.bean.TemplateDetailBean
 import com.melrelix.esl.network.response.FieldItemShow
 import com.melrelix.esl.network.response.QueryTagBind
@@ -289,12 +291,16 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
                     nextAction.invoke(if (!data.isNullOrEmpty()) data else null, fields, null)
                     return@flow
                 }
-            // On success nextAction gets all bound items plus the template's dataArray, which is
-            // null when the template data is null.
+            // On success nextAction gets all bound items plus the template names by id: the
+            // screen's multi-value templates, or the single template's name under the bound id.
             if (templateUuidRes.code == ResponseMsgBean.REQUEST_SUCCEED_200) {
                 //最终处理
-                val tempDataBean = templateUuidRes.data as DataItemData?
-                nextAction.invoke(result.items, fields, tempDataBean?.dataArray?.let { ArrayList(it) })
+                val names = when (val names = templateUuidRes.data) {
+                    is List<*> -> names.filterIsInstance<TemplateDetailBean>().map { DataItemType(it.demoId ?: "", it.demoName ?: "") }
+                    is String -> listOf(DataItemType((data[0] as QueryTagBind).goodsLabel?.demoId ?: "", names))
+                    else -> null
+                }
+                nextAction.invoke(result.items, fields, names?.let { ArrayList(it) })
             } else {
                 iLog(
                     TAG,
@@ -622,7 +628,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         mac: String,
         screenId: String,
         firmware: String,
-        nextAction: (Any?) -> Unit
+        nextAction: (BrushImageData) -> Unit
     ): Flow<ResponseMsgBean> =
         flow {
             val result = repo.getFactoryImage(storeId, mac, screenId, firmware)
@@ -663,7 +669,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
     suspend fun getPrestoreImageRecord(
         mac: String,
         storeId: String,
-        nextAction: (Any?) -> Unit
+        nextAction: (List<DoorTagInfoItem2.TemplateDataPreviewBean>) -> Unit
     ): Flow<ResponseMsgBean> =
         flow {
             // Same pattern as preview: server code on failure, 201 when data is null.
@@ -854,7 +860,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         } ?: run { emit(ResponseMsgBean(201,getString(R.string.retry_get_data_please))) }
     }
 
-    suspend fun findLabelByMac(mac: String, nextAction: (Any) -> Unit): Flow<ResponseMsgBean> = flow {
+    suspend fun findLabelByMac(mac: String, nextAction: (TagInfoItem) -> Unit): Flow<ResponseMsgBean> = flow {
         val result = repo.findLabelByMac(mac)
         if (result.code != ResponseMsgBean.REQUEST_SUCCEED_200) {
             emit(ResponseMsgBean(result.code,getString(R.string.retry_get_data_please)))
@@ -885,7 +891,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
 
     suspend fun listTemplateShowPagerAdapter(
         screenId: String,
-        templateId: String,
+        templateId: String?,
         pageIndex: Int,
         query: String?,
         templateType: Int,
@@ -897,7 +903,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
 
     suspend fun listTemplateShowPagerNoDemoDataAdapter(
         screenId: String,
-        templateId: String,
+        templateId: String?,
         pageIndex: Int,
         query: String?,
         templateType: Int,

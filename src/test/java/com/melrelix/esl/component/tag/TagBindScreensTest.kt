@@ -14,8 +14,6 @@ import com.melrelix.common.base.BaseApplication
 import com.melrelix.esl.clientv3.Screens
 import com.melrelix.esl.cloud.Cloud
 import com.melrelix.esl.common.util.RouterHelper
-import com.melrelix.esl.common.util.TemplateDataManager
-import com.melrelix.esl.common.vm.TagViewModel
 import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.tag.cloudtag.R
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindFiveSideFragmentMy
@@ -23,7 +21,6 @@ import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindNewFragmentMy
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindOneSideFragmentMy
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindTwoSideFragmentMy
 import com.melrelix.esl.network.response.GatewayItem
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -89,15 +86,19 @@ class TagBindScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    /** Taps [picker], then hands back what the template list returns for template [demoId] of [side]. */
+    /** Taps [picker], picks template [demoId] in the template list it opens, and hands the pick back. */
     private fun pickTemplate(host: Activity, picker: View, demoId: String, side: String = "KEY_BIND_TEMPLATE_A") {
         Session.tap(picker)
-        val template = runBlocking { TagViewModel().templateGet(demoId) }.data!!
-        val result = Intent().putExtra("key_update_template_id", TemplateDataManager.cacheTemplateData(template))
-            .putExtra("KEY_BIND_TEMPLATE_S", side)
-        val onResult = Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
-        onResult.isAccessible = true
-        onResult.invoke(host, 1001, Activity.RESULT_OK, result)
+        val request = Session.next()!!
+        assertEquals(side, request.getStringExtra("KEY_BIND_TEMPLATE_S"))
+        val list = Screens.open(request)
+        val name = server.state().find(server.state().templates, "demoId", demoId)["demoName"].asString
+        val rv = list.findViewById<RecyclerView>(R.id.rv_list)
+        val row = { rows(rv).firstOrNull { Screens.tree(it).contains(name) } }
+        Cloud.until { row() != null }
+        Session.tap(row()!!)
+        assertTrue(list.isFinishing)
+        shadowOf(host).receiveResult(request, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 

@@ -170,15 +170,13 @@ class TagBindNewFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bind_ne
     }
 
     /**
-     * The activity hands results to this host only; each is logged and passed on to the side
-     * fragment that opened the screen.
+     * Every request code is only logged here; the activity hands the results to the side fragments
+     * as well, which act on them.
      */
     override fun onActivityResultReceived(requestCode: Int, resultBundle: Bundle) {
         when (requestCode) {
             else -> {
                 eLog(this, "TagBindNewFragmentMy requestCode:" + requestCode)
-                childFragmentManager.fragments.filterIsInstance<ActivityResultReceiver>()
-                    .forEach { it.onActivityResultReceived(requestCode, resultBundle) }
             }
         }
     }
