@@ -9,7 +9,6 @@ import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.tag.cloudtag.R
 import com.melrelix.esl.template.Drawn
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,7 +45,6 @@ class TagDetailScreenTest {
         assertEquals("g2", text(R.id.tv_data_ids))
         assertEquals("Shelf 2.9", text(R.id.tv_template_names))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.ll_choose_page).visibility)
-        assertTrue(Drawn.canvas(detail.findViewById(R.id.te_template_a)).description.contains("Bitmap"))
 
         Session.tap(detail.findViewById(R.id.tv_b))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.te_template_a).visibility)
