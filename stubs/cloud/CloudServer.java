@@ -98,6 +98,7 @@ public final class CloudServer {
         RoleApi.register(this);
         LcdApi.register(this);
         TagApi.register(this);
+        TagBleApi.register(this);
     }
 
     /** The server of this JVM on 127.0.0.1:5083, started on first use. */

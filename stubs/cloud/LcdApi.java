@@ -246,7 +246,14 @@ final class LcdApi {
 
     private static Map<String, Object> findByMac(CloudServer.Call call) {
         JsonObject tag = label(call);
-        return tag == null ? answer(20002, "No such device") : ok(tag);
+        if (tag == null) {
+            return answer(20002, "No such device");
+        }
+        // A tag's screen is told as its size name; the record's screenInfo is the platform's own key.
+        JsonObject shown = tag.deepCopy();
+        shown.remove("screenInfo");
+        shown.addProperty("screenSize", text(tag, "screenInfo"));
+        return ok(shown);
     }
 
     /** The MQTT broker settings the label is to use; each device has its own client id and topics. */

@@ -193,7 +193,7 @@ class TagRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(liveD
         return execute(tagApi.findByMac(mac))
     }
 
-    suspend fun getFactoryImage(storeId: String, mac: String, screenId: String, firmware: String): ResponseResult<BrushImageData> {
+    suspend fun getFactoryImage(storeId: String, mac: String, screenId: String, firmware: String?): ResponseResult<BrushImageData> {
         // screenId is sent under the key "screenInfo".
         val params = hashMapOf(
             "storeId" to storeId,

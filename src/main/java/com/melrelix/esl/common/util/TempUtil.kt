@@ -1,9 +1,16 @@
 package com.melrelix.esl.common.util
 
+import com.melrelix.esl.common.ConstantData
+import com.melrelix.esl.network.entity.BrushImageData
 import com.melrelix.esl.network.response.DataItemData
 import com.melrelix.esl.network.response.FieldItemShow
 
 object TempUtil {
+    /** Side A's image is run-length compressed when the server says "rle". */
+    fun setCompressA(data: BrushImageData) {
+        ConstantData.isCompressA = data.raw.base_compress == "rle"
+    }
+
     /**
      * The goods with an entry added for each field it has no value for yet, so edits of those
      * fields are sent too. The original entries come first, then the added ones in field order.

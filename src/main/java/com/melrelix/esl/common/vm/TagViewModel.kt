@@ -23,6 +23,7 @@ import com.melrelix.esl.network.response.BaseListResponse
 import com.melrelix.esl.network.response.DataItemData
 import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.network.response.FieldItem
+import com.melrelix.esl.network.entity.BrushImageData
 import com.melrelix.esl.template.bean.DoorTagInfoItem
 import com.melrelix.esl.template.bean.TemplateDetailBean
 import com.melrelix.esl.network.response.FieldItemShow
@@ -150,7 +151,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
     /**
      * Same steps as requestForUnbind, but on success nextAction gets the whole items list.
      */
-    suspend fun requestForUnbind2(mac: String, nextAction: (Any?, List<Any>?) -> Unit): Flow<ResponseMsgBean> =
+    suspend fun requestForUnbind2(mac: String, nextAction: (List<QueryTagBind>?, List<FieldItem>?) -> Unit): Flow<ResponseMsgBean> =
         flow {
             //获取动态字段信息
             val dynamicFieldRes = PublicRequest.getDynamicField(repo)
@@ -621,8 +622,8 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         storeId: String,
         mac: String,
         screenId: String,
-        firmware: String,
-        nextAction: (Any?) -> Unit
+        firmware: String?,
+        nextAction: (BrushImageData) -> Unit
     ): Flow<ResponseMsgBean> =
         flow {
             val result = repo.getFactoryImage(storeId, mac, screenId, firmware)
@@ -842,7 +843,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
     /**
      * 通过mac查询标签信息
      */
-    suspend fun findByMac(mac: String, nextAction: (Any) -> Unit): Flow<ResponseMsgBean> = flow {
+    suspend fun findByMac(mac: String, nextAction: (TagInfoItem) -> Unit): Flow<ResponseMsgBean> = flow {
         // A 200 with null data emits 201 instead of calling nextAction.
         val result = repo.findTagByMac(mac)
         if (result.code != ResponseMsgBean.REQUEST_SUCCEED_200) {

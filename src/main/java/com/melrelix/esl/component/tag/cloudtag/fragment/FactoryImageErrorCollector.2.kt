@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 出厂图接口错误统一处理
  */
-internal class FactoryImageErrorCollector(
+internal class UnbindFactoryImageErrorCollector(
     private val fragment: TagUnbindFragmentMy
 ) : FlowCollector<ResponseMsgBean> {
     override suspend fun emit(value: ResponseMsgBean) {

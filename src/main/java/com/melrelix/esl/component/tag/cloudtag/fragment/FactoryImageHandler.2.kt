@@ -6,7 +6,7 @@ import com.melrelix.esl.network.entity.BrushImageData
 /**
  * 获取出厂图成功后继续获取设备密钥并连接设备
  */
-internal class FactoryImageHandler(
+internal class UnbindFactoryImageHandler(
     private val fragment: TagUnbindFragmentMy,
     private val macAddress: String,
     private val sides: Int

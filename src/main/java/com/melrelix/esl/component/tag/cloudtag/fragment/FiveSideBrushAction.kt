@@ -21,8 +21,8 @@ internal class FiveSideBrushAction(
     private val byteArrayA: Ref.ObjectRef<ByteArray>,
     private val fragment: TagUnbindFragmentMy,
     private val macAddress: String
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun CoroutineScope.invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Five entries, one per screen, all built from the same bytes and compression flag.
         // byteArrayA.element is read here, when the action runs.
         val screenDataList = ArrayList<MultiScreenImageCommandParams.ScreenData>()

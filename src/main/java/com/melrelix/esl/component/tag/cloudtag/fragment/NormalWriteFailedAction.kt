@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class NormalWriteFailedAction(
     private val fragment: TagUnbindFragmentMy
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun CoroutineScope.invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // This closes the progress dialog, not the loading dialog, then shows the generic failure
         // text.
         fragment.dismissProgressDialog()

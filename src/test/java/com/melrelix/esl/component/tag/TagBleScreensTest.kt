@@ -1,0 +1,163 @@
+package com.melrelix.esl.component.tag
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.res2.StringResources
+import com.google.gson.JsonObject
+import com.melrelix.esl.clientv3.Screens
+import com.melrelix.esl.cloud.Cloud
+import com.melrelix.esl.common.ble.GlobalScanDeviceUtil
+import com.melrelix.esl.common.enums.FunctionType
+import com.melrelix.esl.common.util.DataStoreUtil
+import com.melrelix.esl.component.Session
+import com.melrelix.esl.component.tag.cloudtag.R
+import devices.Devices
+import devices.Tag
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The BLE tag jobs from the app's start: login with Bluetooth and its permissions on (the store home
+ * starts the global scan), store s1, then the overview's functions; stand-in tags around the phone.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TagBleScreensTest {
+    private val server = Cloud.server()
+    private val app = RuntimeEnvironment.getApplication()
+    private val one = Tag("C6:00:00:00:00:01", 1, Devices.DEMO_KEY)
+    private val two = Tag("C6:00:00:00:00:02", 2, Devices.DEMO_KEY)
+    private val five = Tag("C6:00:00:00:00:05", 5, Devices.DEMO_KEY)
+
+    /** Store s1 holds the stand-in tags (c60000000001 bound to goods g1, BLE firmware) and their screen. */
+    @Before
+    fun tagsAroundAndInTheStore() {
+        fun tag(mac: String, goods: String, firmwareType: String) = JsonObject().apply {
+            addProperty("id", "b" + mac.takeLast(2)); addProperty("mac", mac); addProperty("storeId", "s1")
+            addProperty("type", "1"); addProperty("screenInfo", "291"); addProperty("online", false)
+            addProperty("goodsId", goods); addProperty("firmwareType", firmwareType); addProperty("activekey", Devices.DEMO_KEY)
+        }
+        server.state().tags.addAll(listOf(tag("c60000000001", "g1", "1"), tag("c60000000002", "", "1"),
+            tag("c60000000005", "", "1"), tag("c60000000003", "g2", "1"), tag("c60000000004", "g2", "2")))
+        server.state().screens.add(JsonObject().apply {
+            addProperty("screeninfo", "291")
+            add("screenSize", JsonObject().apply { addProperty("width", 128); addProperty("height", 64) })
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.NFC, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+        (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.enable()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        Devices.install(one, two, five)
+    }
+
+    /** Login through the launcher, then the first store (s1) of the home's list: its overview. */
+    private fun overview(): Activity {
+        DataStoreUtil.putData("FIRST_START_UP", true)
+        val login = Screens.open(app.packageManager.getLaunchIntentForPackage(app.packageName))
+        login.findViewById<EditText>(com.melrelix.esl.component.login.cloudtag.R.id.login_input_account).setText("demo")
+        login.findViewById<EditText>(com.melrelix.esl.component.login.cloudtag.R.id.login_input_password).setText("demo123")
+        login.findViewById<EditText>(com.melrelix.esl.component.login.cloudtag.R.id.login_input_ip).setText(Cloud.HOST)
+        Session.tap(login.findViewById(com.melrelix.esl.component.login.cloudtag.R.id.ll_url))
+        Session.tap(login.findViewById(com.melrelix.esl.component.login.cloudtag.R.id.btn_login))
+        Cloud.until { login.isFinishing }
+        val home = Screens.open(Session.next())
+        val stores = home.findViewById<RecyclerView>(com.melrelix.esl.component.store.cloudtag.R.id.rv_belong)
+        Cloud.until { (stores.adapter?.itemCount ?: 0) > 0 }
+        stores.measure(0, 0)
+        stores.layout(0, 0, 1080, 1920)
+        Session.tap(stores.findViewHolderForAdapterPosition(0)!!.itemView)
+        Cloud.until { shadowOf(app).peekNextStartedActivity() != null }
+        return Screens.open(Session.next())
+    }
+
+    private fun function(overview: Activity, function: FunctionType): Activity {
+        val grid = overview.findViewById<RecyclerView>(com.melrelix.esl.component.store.cloudtag.R.id.recycler_view)
+        Session.tapLaidOut {
+            grid.measure(0, 0)
+            grid.layout(0, 0, 1080, 4000)
+            grid.getChildAt(function.ordinal)
+        }
+        return Screens.open(Session.next())
+    }
+
+    private fun RecyclerView.laidOut(): RecyclerView = apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+
+    /** The MACs the unbound-tag list shows, top to bottom. */
+    private fun shownMacs(list: Activity): List<String> {
+        val rows = list.findViewById<RecyclerView>(R.id.rv_tag).laidOut()
+        return (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(R.id.tv_tag_mac) }
+            .map { it.text.toString().substringAfterLast(' ') }
+    }
+
+    /** The unbound-tag list searched for "c6", then the tag's unbind screen. */
+    private fun unbindScreen(mac: String): Activity {
+        val list = function(overview(), FunctionType.TAG_UNBIND)
+        list.findViewById<EditText>(com.melrelix.esl.common.tag.R.id.et_search_input).setText("c6")
+        Cloud.until { shownMacs(list).size == 5 }
+        val rows = list.findViewById<RecyclerView>(R.id.rv_tag).laidOut()
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .single { it.findViewById<TextView?>(R.id.tv_tag_mac)?.text?.endsWith(mac) == true }
+        row.findViewById<View>(R.id.ll_tag).performClick()
+        Cloud.until { shadowOf(app).peekNextStartedActivity() != null }
+        return Screens.open(Session.next())
+    }
+
+    /** Taps unbind and confirms it. */
+    private fun unbind(screen: Activity) {
+        Session.tap(screen.findViewById(R.id.btn_tag_unbind))
+        val decor = screen.window.decorView
+        Cloud.until { decor.findViewById<View>(R.id.tv_set2) != null }
+        decor.findViewById<View>(R.id.tv_set2).performClick()
+    }
+
+    @Test
+    fun theHomesGlobalScanSortsTheUnboundTagsBySignal() {
+        val list = function(overview(), FunctionType.TAG_UNBIND)
+        Cloud.until { GlobalScanDeviceUtil.mScanDeviceMap.size == 3 }
+        list.findViewById<EditText>(com.melrelix.esl.common.tag.R.id.et_search_input).setText("c6")
+        val bySignal = GlobalScanDeviceUtil.mScanDeviceMap.entries.sortedByDescending { it.value.rssi }.map { it.key }
+        assertEquals(listOf("c60000000005", "c60000000002", "c60000000001"), bySignal)
+        Cloud.until { shownMacs(list).filter { it in bySignal } == bySignal }
+    }
+
+    @Test
+    fun aBleTagGetsItsFactoryImageOverBleThenIsUnbound() {
+        val screen = unbindScreen("c60000000001")
+        Cloud.until { screen.findViewById<android.widget.LinearLayout>(R.id.ll_content).childCount == 1 }
+        unbind(screen)
+        Cloud.until { ShadowToast.getTextOfLatestToast() == app.getString(StringResources.unbind_success) }
+        assertArrayEquals(ByteArray(128 * 64 / 8) { -1 }, one.screens[0])
+        assertEquals("", server.state().find(server.state().tags, "mac", "c60000000001")!!.get("goodsId").asString)
+    }
+
+    @Test
+    fun aGatewayTagIsUnboundByThePlatformAlone() {
+        val screen = unbindScreen("c60000000004")
+        unbind(screen)
+        Cloud.until { ShadowToast.getTextOfLatestToast() == app.getString(StringResources.unbind_success) }
+        assertEquals("", server.state().find(server.state().tags, "mac", "c60000000004")!!.get("goodsId").asString)
+    }
+
+    @Test
+    fun aBleTagOutOfRangeEndsInTheTimeoutMessageAndStaysBound() {
+        val screen = unbindScreen("c60000000003")
+        unbind(screen)
+        Cloud.until { ShadowToast.getTextOfLatestToast() == app.getString(StringResources.connect_fail2) }
+        assertEquals("g2", server.state().find(server.state().tags, "mac", "c60000000003")!!.get("goodsId").asString)
+        assertTrue(listOf(one, two, five).all { it.screens.isEmpty() })
+    }
+}
