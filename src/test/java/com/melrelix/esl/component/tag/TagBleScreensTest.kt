@@ -134,6 +134,43 @@ class TagBleScreensTest {
         Cloud.until { shownMacs(list).filter { it in bySignal } == bySignal }
     }
 
+    /** The MACs a device list shows, top to bottom. */
+    private fun shownDevices(screen: Activity): List<String> {
+        val rows = screen.findViewById<RecyclerView>(R.id.tag_devices_recyclerView).laidOut()
+        return (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.device_mac_tv).text.toString() }
+    }
+
+    @Test
+    fun addDevicesListsTheTagsAroundFiltersAndAddsTheSelectedOnes() {
+        server.state().tags.removeIf { it.get("mac").asString in listOf("c60000000002", "c60000000005") }
+        val list = function(overview(), FunctionType.TAG_BIND)
+        Session.tap(list.findViewById(com.melrelix.esl.common.tag.R.id.iv_title_right))
+        val add = Screens.open(Session.next())
+        Cloud.until { shownDevices(add).size == 3 }
+        assertEquals(listOf("C60000000005", "C60000000002", "C60000000001"), shownDevices(add))
+
+        val search = add.findViewById<EditText>(R.id.et_search_input)
+        search.setText("0005")
+        Cloud.until { shownDevices(add) == listOf("C60000000005") }
+        search.setText("")
+        Cloud.until { shownDevices(add).size == 3 }
+
+        Session.tap(add.findViewById(R.id.ll_select))
+        val addButton = add.findViewById<View>(R.id.btn_label)
+        assertEquals(View.VISIBLE, addButton.visibility)
+        Session.tap(addButton)
+        val decor = add.window.decorView
+        Cloud.until { decor.findViewById<View>(R.id.labels) != null }
+        assertEquals(app.getString(StringResources.batch_add_success).format(2), decor.findViewById<TextView>(R.id.tv_success).text)
+        assertEquals(app.getString(StringResources.batch_add_fail).format(1), decor.findViewById<TextView>(R.id.tv_fail).text)
+        assertTrue(Screens.tree(decor.findViewById(R.id.labels)).contains("c60000000001"))
+        assertEquals(listOf("s1", "s1"), listOf("c60000000002", "c60000000005").map {
+            server.state().find(server.state().tags, "mac", it)!!.get("storeId").asString
+        })
+        decor.findViewById<View>(R.id.tv_set2).performClick()
+        Cloud.until { add.isFinishing }
+    }
+
     @Test
     fun aBleTagGetsItsFactoryImageOverBleThenIsUnbound() {
         val screen = unbindScreen("c60000000001")

@@ -54,8 +54,8 @@ import com.valnora.esl.valtatia_v3.enums.BluetoothState
 import com.valnora.esl.valtatia_v3.manager.MTValtaTiaManager
 import com.valnora.esl.valtatia_v3.utils.BLETool
 import app.res2.StringResources
-import drawables.DrawableResources
-import dimens.DimenUtils
+import com.melrelix.esl.component.tag.cloudtag.R.drawable as DrawableResources
+import com.melrelix.common.util.DensityUtil
 import java.util.Collections
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -254,18 +254,16 @@ class AddDeviceListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_add_devi
     }
 
     private fun initRecycleView(view: View) {
-        listAdapter.setItemClickListener(object : OnItemClickListener<TagModule> {
+        listAdapter.itemClickListener = object : OnItemClickListener<TagModule> {
             override fun onItemClick(view: View, position: Int, data: TagModule) {
                 select(data.macAddress)
             }
-        })
+        }
 
         setRecyclerView(
-            this@AddDeviceListFragmentMy,
             tagDevicesRecyclerView,
             listAdapter,
-            null,
-            LinearItemDecoration(1f, com.melrelix.esl.common.tag.R.color.fg_background)
+            itemDecoration = LinearItemDecoration(1f, com.melrelix.esl.common.tag.R.color.fg_background)
         )
 
         tagSwipeRefreshLayout.setOnRefreshListener(this@AddDeviceListFragmentMy)
@@ -301,7 +299,7 @@ class AddDeviceListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_add_devi
         })
         searchInputCleanBtn.setOnClickListener(ClickProxy {
             etSearchInput.setText("")
-            com.blankj.utilcode.util.j_2.c(etSearchInput)
+            com.blankj.utilcode.util.KeyboardUtils.showSoftInput(etSearchInput)
         })
     }
 
@@ -426,7 +424,7 @@ class AddDeviceListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_add_devi
         // instead.
         tagSwipeRefreshLayout.isRefreshing = false
         startBle(object : View.OnClickListener {
-            override fun onClick(view: View) {
+            override fun onClick(view: View?) {
                 checkBluetooth()
             }
         })
@@ -505,11 +503,11 @@ class AddDeviceListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_add_devi
                     // Height grows by 30dp for every two failures and is capped at 90dp. Longer
                     // lists scroll inside that height.
                     if (failList.size <= 2) {
-                        layoutParams.height = DimenUtils.dpToPx(30)
+                        layoutParams.height = DensityUtil.dip2px(requireContext(), 30f)
                     } else if (failList.size <= 4) {
-                        layoutParams.height = DimenUtils.dpToPx(60)
+                        layoutParams.height = DensityUtil.dip2px(requireContext(), 60f)
                     } else {
-                        layoutParams.height = DimenUtils.dpToPx(90)
+                        layoutParams.height = DensityUtil.dip2px(requireContext(), 90f)
                     }
                     scrollView.layoutParams = layoutParams
 

@@ -59,7 +59,7 @@ import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener
 
 import app.res2.StringResources
 
-import drawables.DrawableResources
+import com.melrelix.esl.component.tag.cloudtag.R.drawable as DrawableResources
 
 import org.greenrobot.eventbus.EventBus
 
@@ -284,7 +284,7 @@ class CollectDeviceListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_coll
         ivSearchScan.setOnClickListener(ClickProxy {
             launcherPermissions.launch(Manifest.permission.CAMERA)
         })
-        searchInputCleanBtn.setOnClickListener(ClickProxy { etSearchInput.setText("");com.blankj.utilcode.util.j_2.c(etSearchInput) })
+        searchInputCleanBtn.setOnClickListener(ClickProxy { etSearchInput.setText("");com.blankj.utilcode.util.KeyboardUtils.showSoftInput(etSearchInput) })
     }
 
     private fun initRecycleView(view: View) {

@@ -8,7 +8,7 @@ import com.melrelix.common.util.getDrawable
 import com.melrelix.esl.component.tag.cloudtag.R
 import com.melrelix.esl.component.tag.cloudtag.databinding.TagItemAddDeviceBinding
 import com.valnora.esl.valtatia_v3.bean.TagModule
-import drawableres.Drawables
+import com.melrelix.esl.component.tag.cloudtag.R.drawable as Drawables
 
 class AddDeviceViewHold(val binding: TagItemAddDeviceBinding) : RecyclerView.ViewHolder(binding.root) {
 
