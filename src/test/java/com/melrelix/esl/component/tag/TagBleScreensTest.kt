@@ -64,8 +64,8 @@ class TagBleScreensTest {
         Devices.install(one, two, five)
     }
 
-    /** Login through the launcher, then the first store (s1) of the home's list: its overview. */
-    private fun overview(): Activity {
+    /** Login through the launcher: the store home. */
+    private fun home(): Activity {
         DataStoreUtil.putData("FIRST_START_UP", true)
         val login = Screens.open(app.packageManager.getLaunchIntentForPackage(app.packageName))
         login.findViewById<EditText>(com.melrelix.esl.component.login.cloudtag.R.id.login_input_account).setText("demo")
@@ -74,7 +74,12 @@ class TagBleScreensTest {
         Session.tap(login.findViewById(com.melrelix.esl.component.login.cloudtag.R.id.ll_url))
         Session.tap(login.findViewById(com.melrelix.esl.component.login.cloudtag.R.id.btn_login))
         Cloud.until { login.isFinishing }
-        val home = Screens.open(Session.next())
+        return Screens.open(Session.next())
+    }
+
+    /** The first store (s1) of the home's list: its overview. */
+    private fun overview(): Activity {
+        val home = home()
         val stores = home.findViewById<RecyclerView>(com.melrelix.esl.component.store.cloudtag.R.id.rv_belong)
         Cloud.until { (stores.adapter?.itemCount ?: 0) > 0 }
         stores.measure(0, 0)
@@ -169,6 +174,39 @@ class TagBleScreensTest {
         })
         decor.findViewById<View>(R.id.tv_set2).performClick()
         Cloud.until { add.isFinishing }
+    }
+
+    private fun View.withText(text: String): View? =
+        if (this is TextView && this.text.toString() == text) this
+        else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+    @Test
+    fun collectedTagMacsAreExportedToASpreadsheetAndShared() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA)
+        val home = home()
+        Session.tap(home.findViewById(com.melrelix.esl.component.store.cloudtag.R.id.ll_home_bottom_my))
+        Session.tapLaidOut { home.findViewById(com.melrelix.esl.component.user.cloudtag.R.id.ll_collect) }
+        val collect = Screens.open(Session.next())
+        Cloud.until { shownDevices(collect).size == 3 }
+        val rows = collect.findViewById<RecyclerView>(R.id.tag_devices_recyclerView).laidOut()
+        Session.tap(rows.getChildAt(0))
+        Session.tap(rows.getChildAt(2))
+        Session.tap(collect.findViewById(R.id.btn_label))
+        val decor = collect.window.decorView
+        Cloud.until { decor.withText(app.getString(StringResources.share)) != null }
+        decor.withText(app.getString(StringResources.share))!!.performClick()
+
+        val chooser = Session.next()!!
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        val uri = send.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!
+        assertEquals("com.melrelix.esl.clientv3.fileProvider", uri.authority)
+        val sheet = app.contentResolver.openInputStream(uri)!!.reader().readText()
+        assertTrue(sheet.contains("ss:Name=\"Cloud Tag\""))
+        val shown = shownDevices(collect)
+        assertEquals(listOf(app.getString(StringResources.label_mac_address), shown[0], shown[2]).map { it.chunked(2).joinToString(":").takeIf { _ -> it.length == 12 } ?: it },
+            Regex("<Data ss:Type=\"String\">([^<]*)</Data>").findAll(sheet).map { it.groupValues[1] }.toList())
     }
 
     @Test
