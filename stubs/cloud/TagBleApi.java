@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Tag endpoints of the BLE jobs: the factory image the phone writes to a tag before unbinding it
- * (a blank screen of the tag's size) and the unbind. A tag's active key comes from LcdApi's findByMac.
+ * (a blank screen of the tag's size), the unbind, and whether a tag scanned offline is in the store. A tag's active key comes from LcdApi's findByMac.
  */
 final class TagBleApi {
     private TagBleApi() {
@@ -20,6 +20,7 @@ final class TagBleApi {
         server.on("/apis/V1/app/goods/getFactoryImage", TagBleApi::factoryImage);
         server.on("/apis/esl/label/deleteBind", TagBleApi::unbind);
         server.on("/apis/esl/app/label/deleteBind", TagBleApi::unbind);
+        server.on("/apis/esl/app/label/isLegalLabel", TagBleApi::inStore);
     }
 
     /** The tag with this MAC in one of the caller's stores (and storeId, when given), else null. */
@@ -46,6 +47,23 @@ final class TagBleApi {
         raw.put("base_compress", "");
         Map<String, Object> reply = answer(200, "success");
         reply.put("data", Map.of("raw", raw));
+        return reply;
+    }
+
+    /** The tag when it belongs to the store, with its screen size name and firmware type. */
+    private static Map<String, Object> inStore(CloudServer.Call call) {
+        JsonObject tag = ownTag(call, call.param("mac"), call.param("storeId"));
+        if (tag == null) {
+            return answer(20008, "The label is not in this store");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", text(tag, "id"));
+        item.put("mac", text(tag, "mac"));
+        item.put("storeId", text(tag, "storeId"));
+        item.put("screenSize", text(tag, "screenInfo"));
+        item.put("firmwareType", text(tag, "firmwareType"));
+        Map<String, Object> reply = answer(200, "success");
+        reply.put("data", item);
         return reply;
     }
 

@@ -210,6 +210,21 @@ class TagBleScreensTest {
     }
 
     @Test
+    fun theOfflineTagListShowsTheTagsAroundAndRefusesOneOfAnotherStore() {
+        server.state().find(server.state().tags, "mac", "c60000000005")!!.addProperty("storeId", "s2")
+        val list = function(overview(), FunctionType.TAG_OFFLINE)
+        Cloud.until { shownDevices(list).size == 3 }
+        assertEquals(listOf("C60000000005", "C60000000002", "C60000000001"), shownDevices(list))
+        val rows = list.findViewById<RecyclerView>(R.id.tag_devices_recyclerView).laidOut()
+        Session.tap(rows.getChildAt(0))
+        Cloud.until { ShadowToast.getTextOfLatestToast() == app.getString(StringResources.tag_device_not_belong_store) }
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.scaning_view).visibility)
+
+        Session.tap(rows.getChildAt(1))
+        Cloud.until { list.findViewById<View>(R.id.scaning_view).visibility == View.GONE }
+    }
+
+    @Test
     fun aBleTagGetsItsFactoryImageOverBleThenIsUnbound() {
         val screen = unbindScreen("c60000000001")
         Cloud.until { screen.findViewById<android.widget.LinearLayout>(R.id.ll_content).childCount == 1 }

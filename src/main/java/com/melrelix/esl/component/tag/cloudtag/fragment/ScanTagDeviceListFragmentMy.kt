@@ -54,7 +54,7 @@ class ScanTagDeviceListFragmentMy :
     SwipeRefreshLayout.OnRefreshListener {
 
     private var filterList = arrayListOf<TagModule>()
-    private val binding by FragmentBindingDelegate<TagFragmentScanTagDevicesBinding>()
+    private val binding by FragmentBindingDelegate(TagFragmentScanTagDevicesBinding::class.java)
 
     private val register = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {
@@ -197,12 +197,12 @@ class ScanTagDeviceListFragmentMy :
     }
 
     private fun initRecycleView(view: View) {
-        listAdapter.setItemClickListener(object : OnItemClickListener<TagModule> {
+        listAdapter.itemClickListener = object : OnItemClickListener<TagModule> {
             override fun onItemClick(view: View, position: Int, data: TagModule) {
                 onItemClick(position, data)
             }
-        })
-        setRecyclerView(binding.tagDevicesRecyclerView, listAdapter, null, LinearItemDecoration(10f, com.melrelix.esl.common.tag.R.color.bg_click_color))
+        }
+        setRecyclerView(binding.tagDevicesRecyclerView, listAdapter, itemDecoration = LinearItemDecoration(10f, com.melrelix.esl.common.tag.R.color.bg_click_color))
         binding.tagSwipeRefreshLayout.setOnRefreshListener(this)
     }
 
