@@ -101,6 +101,7 @@ public final class CloudServer {
         BindApi.register(this);
         TemplateApi.register(this);
         NfcApi.register(this);
+        TagBleApi.register(this);
     }
 
     /** The server of this JVM on 127.0.0.1:5083, started on first use. */

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Endpoints of the NFC tag screens: whether a tag is the merchant's, a tag found by MAC with its store,
- * firmware kind and screen, unbinding a tag's goods, the pages stored on a tag before (pages 1 to 7: the
+ * firmware kind and screen, the pages stored on a tag before (pages 1 to 7: the
  * tag's "prestore" list of goodsId/demoId; page 0, its bound template, is TemplateApi's label preview), and
  * switching the page it shows.
  */
@@ -25,7 +25,6 @@ final class NfcApi {
     static void register(CloudServer server) {
         server.on("/apis/esl/app/label/isLegalLabel", NfcApi::legal);
         server.on("/apis/merchant/queryDeviceByMac", NfcApi::byMac);
-        server.on("/apis/esl/label/deleteBind", NfcApi::unbind);
         server.on("/apis/esl/goods/getPrestoreImageRecord", NfcApi::pages);
         server.on("/apis/esl/label/batchCutPage", NfcApi::cutPage);
     }
@@ -69,16 +68,6 @@ final class NfcApi {
     }
 
     /** Unbinds the tag of a store from its goods and template. */
-    private static Map<String, Object> unbind(CloudServer.Call call) {
-        JsonObject tag = merchantTag(call);
-        if (tag == null || !text(tag, "storeId").equals(call.param("storeId"))) {
-            return answer(20002, "No such device");
-        }
-        tag.addProperty("goodsId", "");
-        tag.remove("demoId");
-        return answer(200, "Unbound");
-    }
-
     /** The store's tag of this MAC, else null. */
     private static JsonObject storeTag(CloudServer.Call call, String mac, String storeId) {
         JsonObject tag = call.state.find(call.state.tags, "mac", mac.toLowerCase(Locale.ROOT));

@@ -40,55 +40,56 @@ object GlobalScanDeviceUtil {
         }
     }
 
-    fun exitScan() {
-        viewModel?.cancelScan()
-        viewModel = null
-        fragment = null
-        mScanDeviceMap.clear()
-    }
-
+    /** What [findOneTarget] tells its caller: the waiting dialog, the tag found, a timeout or a cancel. */
     interface oneTagResultListener {
         fun showDialog(msg: String, backPressedListener: OnBackPressedListener<WaitDialog>?)
         fun dismissDialog()
         fun showToast(msg: String)
+        /** The tag's kind: is5Side, isDoubleSide, screenId, firmwareVersion, productId. */
         fun onSuccess(bundle: Bundle)
         fun onScanTimeOut()
         fun onCancelScan()
     }
 
-    /**
-     * Waits up to 30 s for the tag [mac] among the tags the global scan sees, looking once a second,
-     * behind a dialog whose back press cancels the wait; a found tag is handed on with its sides,
-     * screen, firmware and product.
-     */
+    private val handler = Handler(Looper.getMainLooper())
+    private var findRunnable: Runnable? = null
+
+    /** Looks for [mac] among the tags the scan sees, once a second for 30 s; back cancels the search. */
     fun findOneTarget(mac: String, listener: oneTagResultListener) {
         val key = mac.replace(":", "").lowercase()
-        val handler = Handler(Looper.getMainLooper())
-        var seconds = 0
-        lateinit var look: Runnable
-        look = Runnable {
-            val tag = mScanDeviceMap[key]
-            if (tag != null) {
-                listener.dismissDialog()
-                listener.onSuccess(bundleOf(
-                    "is5Side" to (tag.sides == 5),
-                    "isDoubleSide" to (tag.sides == 2),
-                    "screenId" to tag.deviceInfo?.screenId?.toString(),
-                    "firmwareVersion" to tag.deviceInfo?.firmwareVersion,
-                    "productId" to tag.deviceInfo?.productId
-                ))
-            } else if (seconds++ >= 30) {
-                listener.dismissDialog()
-                listener.onScanTimeOut()
-            } else {
-                handler.postDelayed(look, 1000)
-            }
-        }
+        findRunnable?.let { handler.removeCallbacks(it) }
         listener.showDialog(BaseTagApp.instance.getString(StringResources.scanning_device)) {
-            handler.removeCallbacks(look)
+            findRunnable?.let { handler.removeCallbacks(it) }
             listener.onCancelScan()
             false
         }
-        handler.post(look)
+        var count = 0
+        findRunnable = object : Runnable {
+            override fun run() {
+                val tag = mScanDeviceMap[key]
+                if (tag != null) {
+                    listener.dismissDialog()
+                    listener.onSuccess(bundleOf(
+                        "is5Side" to (tag.sides == 5),
+                        "isDoubleSide" to (tag.sides == 2),
+                        "screenId" to tag.deviceInfo?.screenId?.toString(),
+                        "firmwareVersion" to tag.deviceInfo?.firmwareVersion,
+                        "productId" to tag.deviceInfo?.productId
+                    ))
+                } else if (++count > 30) {
+                    listener.onScanTimeOut()
+                } else {
+                    handler.postDelayed(this, 1000)
+                }
+            }
+        }
+        handler.post(findRunnable!!)
+    }
+
+    fun exitScan() {
+        viewModel?.cancelScan()
+        viewModel = null
+        fragment = null
+        mScanDeviceMap.clear()
     }
 }

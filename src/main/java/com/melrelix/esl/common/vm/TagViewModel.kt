@@ -23,9 +23,9 @@ import com.melrelix.esl.network.response.BaseListResponse
 import com.melrelix.esl.network.response.DataItemData
 import com.melrelix.esl.network.response.DataItemType
 import com.melrelix.esl.network.response.FieldItem
+import com.melrelix.esl.network.entity.BrushImageData
 import com.melrelix.esl.template.bean.DoorTagInfoItem
 import com.melrelix.esl.template.bean.DoorTagInfoItem2
-import com.melrelix.esl.network.entity.BrushImageData
 import com.melrelix.esl.template.bean.TemplateDetailBean
 import com.melrelix.esl.network.response.FieldItemShow
 import com.melrelix.esl.network.response.QueryTagBind
@@ -152,7 +152,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
     /**
      * Same steps as requestForUnbind, but on success nextAction gets the whole items list.
      */
-    suspend fun requestForUnbind2(mac: String, nextAction: (Any?, List<Any>?) -> Unit): Flow<ResponseMsgBean> =
+    suspend fun requestForUnbind2(mac: String, nextAction: (List<QueryTagBind>?, List<FieldItem>?) -> Unit): Flow<ResponseMsgBean> =
         flow {
             //获取动态字段信息
             val dynamicFieldRes = PublicRequest.getDynamicField(repo)
@@ -627,7 +627,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         storeId: String,
         mac: String,
         screenId: String,
-        firmware: String,
+        firmware: String?,
         nextAction: (BrushImageData) -> Unit
     ): Flow<ResponseMsgBean> =
         flow {
