@@ -110,14 +110,18 @@ class TransferDataTest {
         ConstantData.brushImageAData = hex(image(2000, 7))
         ConstantData.brushImageBData = null
         ConstantData.isCompressA = false
-        connect(two)
-        two.stopAnswering()
-        val screen = transfer(two, 1)
+        // A tag of its own: the SDK's manager outlives a test, and what it still sends the silent tag
+        // must not reach the tags of the other tests.
+        val silent = Tag("C6:00:00:00:00:12", 2, Devices.DEMO_KEY)
+        Devices.install(silent)
+        connect(silent)
+        silent.stopAnswering()
+        val screen = transfer(silent, 1)
         ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS)
         Thread.sleep(500)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertFalse(screen.isFinishing)
-        assertTrue(two.screens.isEmpty())
+        assertTrue(silent.screens.isEmpty())
         assertFalse(ShadowToast.showedToast(app.getString(StringResources.transfer_data_success)))
     }
 }
