@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.melrelix.esl.clientv3.Screens
 import com.melrelix.esl.cloud.Cloud
 import com.melrelix.esl.common.enums.FunctionType
@@ -69,5 +70,45 @@ class LcdBindSaveTest {
         val binds = server.state().find(server.state().lcds, "mac", "ac233fe00001").getAsJsonArray("binds")
         assertEquals("g1", binds[0].asJsonObject["goodsId"].asString)
         assertEquals("ld3", binds[0].asJsonObject["demoId"].asString)
+    }
+
+    /** Picks the first LCD template of the screen's size, then the goods at [row] of the data list. */
+    private fun pick(bind: Activity, template: Int, data: Int, row: Int) {
+        Session.tap(bind.findViewById(template))
+        answer(bind) { templates ->
+            val rv = templates.findViewById<RecyclerView>(R.id.rv_list)
+            Cloud.until { rv.laidOut().childCount > 0 && rv.getChildAt(0).findViewById<View>(R.id.tv_template_name) != null }
+            Session.tap(rv.getChildAt(0))
+        }
+        Session.tap(bind.findViewById(data))
+        answer(bind) { goods ->
+            val rv = goods.findViewById<RecyclerView>(com.melrelix.esl.component.data.cloudtag.R.id.rv_data)
+            Cloud.until { rv.laidOut().adapter!!.itemCount == 2 }
+            rv.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        }
+    }
+
+    @Test
+    fun aTwoSidedLcdSavesGoodsAndTemplateOfBothSides() {
+        server.state().lcds.add(JsonParser.parseString(
+            """{"id":"l2","mac":"ac233fe00002","storeId":"s1","inch":"10.1","online":true,"deviceName":"Aisle","doubleSide":2}""").asJsonObject)
+        val overview = Session.openStore(Session.login(), "s1")
+        val grid = overview.findViewById<RecyclerView>(com.melrelix.esl.component.store.cloudtag.R.id.recycler_view)
+        Session.tapLaidOut { grid.laidOut().getChildAt(FunctionType.values().indexOf(FunctionType.LCD_BIND)) }
+        val list = Screens.open(Session.next())
+        val rows = { list.findViewById<RecyclerView>(R.id.rv_list).laidOut() }
+        val row = { (0 until rows().childCount).map { rows().getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_tag_mac)?.text?.endsWith("ac233fe00002") == true } }
+        Cloud.until { row() != null }
+        Session.tap(row()!!.findViewById(R.id.ll_tag))
+        val bind = Screens.open(Session.next())
+
+        pick(bind, R.id.ll_change_template_a, R.id.ll_change_data_a, 0)
+        pick(bind, R.id.ll_change_template_b, R.id.ll_change_data_b, 1)
+        Cloud.until { bind.findViewById<TextView>(R.id.tv_id_b).text.toString().endsWith("g2") }
+        Session.tap(bind.findViewById(R.id.btn_label))
+        Cloud.until { bind.isFinishing }
+        val binds = server.state().find(server.state().lcds, "mac", "ac233fe00002").getAsJsonArray("binds")
+        assertEquals(listOf("A g1 ld3", "B g2 ld3"), binds.map { it.asJsonObject.let { b -> "${b["side"].asString} ${b["goodsId"].asString} ${b["demoId"].asString}" } })
     }
 }
