@@ -3,21 +3,27 @@ package com.melrelix.esl.lcd
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import app.res2.StringResources
 import com.google.gson.JsonParser
+import com.melrelix.common.base.BaseApplication
 import com.melrelix.esl.clientv3.Screens
 import com.melrelix.esl.cloud.Cloud
 import com.melrelix.esl.common.enums.FunctionType
+import com.melrelix.esl.common.util.RouterHelper
 import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.lcd.cloudtag.R
 import com.melrelix.esl.template.Drawn
 import com.melrelix.esl.template.TemplateView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** LCD bind from the store overview: pick a template and goods, see the preview, save to the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,15 +78,19 @@ class LcdBindSaveTest {
         assertEquals("ld3", binds[0].asJsonObject["demoId"].asString)
     }
 
-    /** Picks the first LCD template of the screen's size, then the goods at [row] of the data list. */
-    private fun pick(bind: Activity, template: Int, data: Int, row: Int) {
-        Session.tap(bind.findViewById(template))
+    /** Picks the first LCD template of the screen's size through the button [change]. */
+    private fun pickTemplate(bind: Activity, change: Int) {
+        Session.tap(bind.findViewById(change))
         answer(bind) { templates ->
             val rv = templates.findViewById<RecyclerView>(R.id.rv_list)
             Cloud.until { rv.laidOut().childCount > 0 && rv.getChildAt(0).findViewById<View>(R.id.tv_template_name) != null }
             Session.tap(rv.getChildAt(0))
         }
-        Session.tap(bind.findViewById(data))
+    }
+
+    /** Picks the goods at [row] of the data list through the button [change]. */
+    private fun pickGoods(bind: Activity, change: Int, row: Int) {
+        Session.tap(bind.findViewById(change))
         answer(bind) { goods ->
             val rv = goods.findViewById<RecyclerView>(com.melrelix.esl.component.data.cloudtag.R.id.rv_data)
             Cloud.until { rv.laidOut().adapter!!.itemCount == 2 }
@@ -88,10 +98,12 @@ class LcdBindSaveTest {
         }
     }
 
+    private fun addTwoSidedLcd() = server.state().lcds.add(JsonParser.parseString(
+        """{"id":"l2","mac":"ac233fe00002","storeId":"s1","inch":"10.1","online":true,"deviceName":"Aisle","doubleSide":2}""").asJsonObject)
+
     @Test
     fun aTwoSidedLcdSavesGoodsAndTemplateOfBothSides() {
-        server.state().lcds.add(JsonParser.parseString(
-            """{"id":"l2","mac":"ac233fe00002","storeId":"s1","inch":"10.1","online":true,"deviceName":"Aisle","doubleSide":2}""").asJsonObject)
+        addTwoSidedLcd()
         val overview = Session.openStore(Session.login(), "s1")
         val grid = overview.findViewById<RecyclerView>(com.melrelix.esl.component.store.cloudtag.R.id.recycler_view)
         Session.tapLaidOut { grid.laidOut().getChildAt(FunctionType.values().indexOf(FunctionType.LCD_BIND)) }
@@ -103,12 +115,36 @@ class LcdBindSaveTest {
         Session.tap(row()!!.findViewById(R.id.ll_tag))
         val bind = Screens.open(Session.next())
 
-        pick(bind, R.id.ll_change_template_a, R.id.ll_change_data_a, 0)
-        pick(bind, R.id.ll_change_template_b, R.id.ll_change_data_b, 1)
+        pickTemplate(bind, R.id.ll_change_template_a)
+        pickGoods(bind, R.id.ll_change_data_a, 0)
+        pickTemplate(bind, R.id.ll_change_template_b)
+        pickGoods(bind, R.id.ll_change_data_b, 1)
         Cloud.until { bind.findViewById<TextView>(R.id.tv_id_b).text.toString().endsWith("g2") }
         Session.tap(bind.findViewById(R.id.btn_label))
         Cloud.until { bind.isFinishing }
         val binds = server.state().find(server.state().lcds, "mac", "ac233fe00002").getAsJsonArray("binds")
         assertEquals(listOf("A g1 ld3", "B g2 ld3"), binds.map { it.asJsonObject.let { b -> "${b["side"].asString} ${b["goodsId"].asString} ${b["demoId"].asString}" } })
+    }
+
+    /** Nothing bound asks for one side; a side with only a template stops the save though the other side is complete. */
+    @Test
+    fun aTwoSidedSaveNeedsOneWholeSideAndNoHalfSide() {
+        addTwoSidedLcd()
+        Session.login()
+        BaseApplication.storeId = "s1"
+        RouterHelper.navigation("/CloudTag_lcd/Bind", bundleOf("mac" to "ac233fe00002", "screenId" to "10.1", "doubleSide" to 2))
+        val bind = Screens.open(Session.next())
+
+        Session.tap(bind.findViewById(R.id.btn_label))
+        assertEquals(bind.getString(StringResources.bind_at_least_one_side), ShadowToast.getTextOfLatestToast())
+
+        pickTemplate(bind, R.id.ll_change_template_a)
+        pickGoods(bind, R.id.ll_change_data_a, 0)
+        pickTemplate(bind, R.id.ll_change_template_b)
+        Cloud.until { bind.findViewById<TextView>(R.id.tv_template_name_b).text.toString() == "LCD shelf 10.1" }
+        Session.tap(bind.findViewById(R.id.btn_label))
+        assertEquals(bind.getString(StringResources.screen_b_data_id_cannot_be_empty), ShadowToast.getTextOfLatestToast())
+        assertFalse(bind.isFinishing)
+        assertFalse(server.state().find(server.state().lcds, "mac", "ac233fe00002").has("binds"))
     }
 }
