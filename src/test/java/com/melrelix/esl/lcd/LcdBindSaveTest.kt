@@ -119,7 +119,8 @@ class LcdBindSaveTest {
         pickGoods(bind, R.id.ll_change_data_a, 0)
         pickTemplate(bind, R.id.ll_change_template_b)
         pickGoods(bind, R.id.ll_change_data_b, 1)
-        Cloud.until { bind.findViewById<TextView>(R.id.tv_id_b).text.toString().endsWith("g2") }
+        Cloud.until { Drawn.texts(bind.findViewById<TemplateView>(R.id.te_template_b)).containsAll(listOf("Milk 1L", "$1.15")) }
+        assertTrue(bind.findViewById<TextView>(R.id.tv_id_b).text.toString().endsWith("g2"))
         Session.tap(bind.findViewById(R.id.btn_label))
         Cloud.until { bind.isFinishing }
         val binds = server.state().find(server.state().lcds, "mac", "ac233fe00002").getAsJsonArray("binds")
