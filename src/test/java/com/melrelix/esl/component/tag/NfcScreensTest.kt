@@ -14,16 +14,22 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.core.Routes
 import com.melrelix.common.base.BaseApplication
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.melrelix.esl.clientv3.MainActivity
 import com.melrelix.esl.clientv3.Screens
 import com.melrelix.esl.cloud.Cloud
 import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.common.enums.FunctionType
+import com.melrelix.esl.common.util.RouterHelper
 import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.tag.cloudtag.R
+import devices.Devices
+import devices.Tag
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -45,6 +51,10 @@ class NfcScreensTest {
     private val server = Cloud.server()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var nfc: ActivityController<out Activity>
+    private var home: ActivityController<out Activity>? = null
+    private val one = Tag("C6:00:00:00:00:01", 1, Devices.DEMO_KEY)
+    private val five = Tag("C6:00:00:00:00:05", 5, Devices.DEMO_KEY)
+    private val factoryImage = ByteArray(128 * 64 / 8) { -1 }
 
     @Before
     fun phoneWithNfcAndBluetooth() {
@@ -60,19 +70,45 @@ class NfcScreensTest {
     @After
     fun leave() {
         nfc.pause().stop().destroy()
+        home?.pause()?.stop()?.destroy()
     }
 
-    /** The tag NFC function of store s1's overview, then [button] of the NFC screen. */
-    private fun nfcScreen(button: Int): Activity {
-        val overview = Session.openStore(Session.login(), "s1")
+    private fun start(intent: Intent): ActivityController<out Activity> =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+
+    /**
+     * Tag [mac] on the platform (BLE firmware, store s2, bound to goods g2, screen 291) and the stand-in
+     * tags [near] around the phone; the NFC screen is to be reached through the store home, whose global scan sees them.
+     */
+    private fun bleTag(mac: String, vararg near: Tag) {
+        server.state().tags.add(JsonObject().apply {
+            addProperty("id", "b" + mac.takeLast(2)); addProperty("mac", mac); addProperty("storeId", "s2")
+            addProperty("type", "1"); addProperty("screenInfo", "291"); addProperty("online", false)
+            addProperty("goodsId", "g2"); addProperty("firmwareType", "1"); addProperty("activekey", Devices.DEMO_KEY)
+        })
+        server.state().screens.add(JsonObject().apply {
+            addProperty("screeninfo", "291")
+            add("screenSize", JsonObject().apply { addProperty("width", 128); addProperty("height", 64) })
+        })
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        Devices.install(*near)
+    }
+
+    /** The tag NFC function of store s1's overview (reached through the store home when [viaHome]), then [button] of the NFC screen. */
+    private fun nfcScreen(button: Int, viaHome: Boolean = false): Activity {
+        val login = Session.login()
+        if (viaHome) {
+            RouterHelper.navigation("/CloudTag_store/home")
+            home = start(Session.next()!!)
+        }
+        val overview = Session.openStore(login, "s1")
         val grid = overview.findViewById<RecyclerView>(com.melrelix.esl.component.store.cloudtag.R.id.recycler_view)
         Session.tapLaidOut {
             grid.measure(0, 0)
             grid.layout(0, 0, 1080, 4000)
             grid.getChildAt(FunctionType.TAG_NFC.ordinal)
         }
-        val route = Session.next()!!
-        nfc = Robolectric.buildActivity(Class.forName(route.component!!.className).asSubclass(Activity::class.java), route).setup()
+        nfc = start(Session.next()!!)
         Session.tap(nfc.get().findViewById(button))
         return nfc.get()
     }
@@ -176,5 +212,52 @@ class NfcScreensTest {
         main.newIntent(ndef("https://cloud.labelhost.example/?mac=ac233fd00003"))
         Cloud.until { !ConstantData.canReadNFC }
         assertEquals("ac233fd00003", Session.next()!!.getStringExtra("mac"))
+    }
+
+    @Test
+    fun unbindingABleTagWritesItsFactoryImageOverBleThenClearsItsBinding() {
+        bleTag("c60000000001", one)
+        val screen = nfcScreen(R.id.btn_unbind, viaHome = true)
+        touch("https://portal.vendor-one.example/?mac=C60000000001")
+        Cloud.until { ShadowToast.getTextOfLatestToast() == "Unbind success" }
+        assertArrayEquals(factoryImage, one.screens[0])
+        assertEquals("", server.state().find(server.state().tags, "mac", "c60000000001").get("goodsId").asString)
+        Cloud.until { screen.findViewById<View>(R.id.ll_buttons).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aFiveSidedBleTagGetsTheFactoryImageOnEveryScreenBeforeItIsUnbound() {
+        bleTag("c60000000005", five)
+        nfcScreen(R.id.btn_unbind, viaHome = true)
+        touch("https://portal.vendor-one.example/?mac=C60000000005")
+        Cloud.until { ShadowToast.getTextOfLatestToast() == "Unbind success" }
+        assertEquals((0..4).toList(), five.screens.keys.toList())
+        five.screens.values.forEach { assertArrayEquals(factoryImage, it) }
+        assertEquals("", server.state().find(server.state().tags, "mac", "c60000000005").get("goodsId").asString)
+    }
+
+    @Test
+    fun aBleTagNotAroundEndsInTheTimeoutMessageStaysBoundAndTheButtonsReturn() {
+        bleTag("c60000000003", one)
+        val screen = nfcScreen(R.id.btn_unbind, viaHome = true)
+        touch("https://portal.vendor-one.example/?mac=C60000000003")
+        Cloud.until { ShadowToast.getTextOfLatestToast() == "Connect fail" }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_buttons).visibility)
+        assertEquals("g2", server.state().find(server.state().tags, "mac", "c60000000003").get("goodsId").asString)
+        assertTrue(one.screens.isEmpty())
+    }
+
+    @Test
+    fun brushingABleTagFindsItNearbyThenOpensTheOfflineBindScreenWithItsKind() {
+        bleTag("c60000000001", one)
+        nfcScreen(R.id.btn_brush, viaHome = true)
+        touch("https://portal.vendor-one.example/?mac=C60000000001")
+        val bind = Session.next()!!
+        assertEquals(Routes.destination("/CloudTag_tag/TagBindNew").name, bind.component!!.className)
+        assertEquals("C6:00:00:00:00:01", bind.getStringExtra("macAddress"))
+        assertEquals("291", bind.getStringExtra("screenId"))
+        assertEquals(true, bind.getBooleanExtra("isOffLine", false))
+        assertEquals(false, bind.getBooleanExtra("isDoubleSide", true))
+        assertEquals("s2", BaseApplication.storeId)
     }
 }
