@@ -77,6 +77,7 @@ object GlobalScanDeviceUtil {
                         "productId" to tag.deviceInfo?.productId
                     ))
                 } else if (++count > 30) {
+                    listener.dismissDialog()
                     listener.onScanTimeOut()
                 } else {
                     handler.postDelayed(this, 1000)

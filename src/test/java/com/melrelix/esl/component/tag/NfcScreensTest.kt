@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.core.Routes
 import com.melrelix.common.base.BaseApplication
 import com.google.gson.JsonObject
+import com.kongzue.dialogx.dialogs.WaitDialog
 import com.google.gson.JsonParser
 import com.melrelix.esl.clientv3.MainActivity
 import com.melrelix.esl.clientv3.Screens
@@ -28,6 +29,7 @@ import devices.Devices
 import devices.Tag
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -259,5 +261,15 @@ class NfcScreensTest {
         assertEquals(true, bind.getBooleanExtra("isOffLine", false))
         assertEquals(false, bind.getBooleanExtra("isDoubleSide", true))
         assertEquals("s2", BaseApplication.storeId)
+    }
+
+    @Test
+    fun brushingABleTagNotAroundEndsTheSearchInTheTimeoutMessage() {
+        bleTag("c60000000003", one)
+        nfcScreen(R.id.btn_brush, viaHome = true)
+        touch("https://portal.vendor-one.example/?mac=C60000000003")
+        assertEquals("Connect fail", ShadowToast.getTextOfLatestToast())
+        assertFalse(WaitDialog.getInstance()?.isShow == true)
+        assertNull(Session.next())
     }
 }
