@@ -60,6 +60,7 @@ object GlobalScanDeviceUtil {
         findRunnable?.let { handler.removeCallbacks(it) }
         listener.showDialog(BaseTagApp.instance.getString(StringResources.scanning_device)) {
             findRunnable?.let { handler.removeCallbacks(it) }
+            listener.dismissDialog()
             listener.onCancelScan()
             false
         }

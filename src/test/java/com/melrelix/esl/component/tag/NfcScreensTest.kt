@@ -10,6 +10,8 @@ import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
 import android.os.Parcelable
+import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.core.Routes
@@ -43,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * The NFC screen, opened from the store overview's "tag NFC" function of store s1: a button, then an
@@ -271,5 +274,18 @@ class NfcScreensTest {
         assertEquals("Connect fail", ShadowToast.getTextOfLatestToast())
         assertFalse(WaitDialog.getInstance()?.isShow == true)
         assertNull(Session.next())
+    }
+
+    @Test
+    fun backDuringTheSearchForABleTagToBrushStopsItAndClosesTheWait() {
+        bleTag("c60000000003", one)
+        nfcScreen(R.id.btn_brush, viaHome = true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).intent.send(app, 0, ndef("https://portal.vendor-one.example/?mac=C60000000003"))
+        nfc.newIntent(Session.next())
+        Cloud.until { WaitDialog.getInstance()?.isShow == true && WaitDialog.getMessage().toString() == "Scanning device" }
+        WaitDialog.getInstance()!!.dialogView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
+        assertFalse(WaitDialog.getInstance()?.isShow == true)
+        assertNull(ShadowToast.getLatestToast())
     }
 }
