@@ -9,10 +9,12 @@ import android.content.pm.PackageManager
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
-import android.os.Parcelable
 import android.os.Looper
+import android.os.Parcelable
 import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.core.Routes
 import com.melrelix.common.base.BaseApplication
@@ -27,6 +29,7 @@ import com.melrelix.esl.common.enums.FunctionType
 import com.melrelix.esl.common.util.RouterHelper
 import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.tag.cloudtag.R
+import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindOneSideFragmentMy
 import devices.Devices
 import devices.Tag
 import org.junit.Assert.assertArrayEquals
@@ -264,6 +267,11 @@ class NfcScreensTest {
         assertEquals(true, bind.getBooleanExtra("isOffLine", false))
         assertEquals(false, bind.getBooleanExtra("isDoubleSide", true))
         assertEquals("s2", BaseApplication.storeId)
+        val screen = start(bind)
+        assertTrue(screen.get().findViewById<TextView>(R.id.tv_title).text.endsWith("C60000000001"))
+        assertEquals(1, (screen.get() as FragmentActivity).supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<TagBindOneSideFragmentMy>().size)
+        screen.pause().stop().destroy()
     }
 
     @Test
