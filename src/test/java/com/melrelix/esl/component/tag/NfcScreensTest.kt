@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.core.Routes
 import com.melrelix.common.base.BaseApplication
 import com.google.gson.JsonObject
-import com.kongzue.dialogx.dialogs.WaitDialog
 import com.google.gson.JsonParser
+import com.kongzue.dialogx.dialogs.WaitDialog
 import com.melrelix.esl.clientv3.MainActivity
 import com.melrelix.esl.clientv3.Screens
 import com.melrelix.esl.cloud.Cloud
@@ -81,6 +81,7 @@ class NfcScreensTest {
         home?.pause()?.stop()?.destroy()
     }
 
+    /** Starts the screen [intent] leads to, as the system does. */
     private fun start(intent: Intent): ActivityController<out Activity> =
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
 
