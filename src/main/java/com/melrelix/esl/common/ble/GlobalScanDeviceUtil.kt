@@ -60,6 +60,7 @@ object GlobalScanDeviceUtil {
         findRunnable?.let { handler.removeCallbacks(it) }
         listener.showDialog(BaseTagApp.instance.getString(StringResources.scanning_device)) {
             findRunnable?.let { handler.removeCallbacks(it) }
+            listener.dismissDialog()
             listener.onCancelScan()
             false
         }
@@ -77,6 +78,7 @@ object GlobalScanDeviceUtil {
                         "productId" to tag.deviceInfo?.productId
                     ))
                 } else if (++count > 30) {
+                    listener.dismissDialog()
                     listener.onScanTimeOut()
                 } else {
                     handler.postDelayed(this, 1000)
