@@ -27,6 +27,7 @@ final class BindApi {
     static void register(CloudServer server) {
         server.on("/apis/esl/gateway/list", BindApi::gateways);
         server.on("/apis/esl/label/update", BindApi::bindOne);
+        server.on("/apis/esl/label/LabelTemplateBinding", BindApi::bindOne);
         server.on("/apis/esl/label/app/bindMultiData", BindApi::bindMulti);
         server.on("/apis/esl/label/multiScreenBinding", BindApi::bindScreens);
     }
@@ -90,7 +91,7 @@ final class BindApi {
         return ok("success");
     }
 
-    /** One goods item; demoIdMap A (and B on a two-side tag) the single-value templates of its sides. */
+    /** One goods item; demoIdMap A (and B on a two-side tag) the single-value templates of its sides (also the offline bind, no gateway). */
     private static Map<String, Object> bindOne(CloudServer.Call call) {
         JsonObject body = call.body.getAsJsonObject();
         JsonObject tag = tag(call, call.bodyString("labelMac"), call.bodyString("storeId"));

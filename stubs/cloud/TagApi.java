@@ -27,6 +27,7 @@ final class TagApi {
         server.on("/apis/esl/label/add", TagApi::add);
         server.on("/apis/esl/label/delete", TagApi::delete);
         server.on("/apis/esl/label/query", TagApi::bindings);
+        server.on("/apis/V3/app/label/query", TagApi::bindings);
         server.on("/apis/esl/app/v1/label/queryLabel", TagApi::queryLabel);
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.res2.StringResources
 import com.google.gson.JsonObject
@@ -18,6 +19,8 @@ import com.melrelix.esl.common.enums.FunctionType
 import com.melrelix.esl.common.util.DataStoreUtil
 import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.tag.cloudtag.R
+import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindNewFragmentMy
+import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindOneSideFragmentMy
 import devices.Devices
 import devices.Tag
 import org.junit.Assert.assertArrayEquals
@@ -222,6 +225,55 @@ class TagBleScreensTest {
 
         Session.tap(rows.getChildAt(1))
         Cloud.until { list.findViewById<View>(R.id.scaning_view).visibility == View.GONE }
+    }
+
+    /** Taps [picker] on [host]'s bind screen, taps the row showing [shown] in the list it opens, and hands the pick back. */
+    private fun pick(host: Activity, picker: View, list: Int, shown: String) {
+        Session.tap(picker)
+        val request = Session.next()!!
+        val screen = Screens.open(request)
+        val rows = screen.findViewById<RecyclerView>(list)
+        val row = { rows.laidOut().let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { Screens.tree(it).contains(shown) } } }
+        Cloud.until { row() != null }
+        Session.tap(row()!!)
+        shadowOf(host).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun anOfflineBindHasThePlatformRenderTheGoodsAndWritesTheImageToTheTag() {
+        val sample = server.state().find(server.state().templates, "demoId", "d2")
+        server.state().templates.add(sample.deepCopy().apply {
+            addProperty("demoId", "d9"); addProperty("demoName", "Name and price 1.5"); addProperty("screenId", "291")
+            addProperty("demoData", sample["demoData"].asString.replace("\"width\": 250, \"height\": 122", "\"width\": 128, \"height\": 64"))
+        })
+        val list = function(overview(), FunctionType.TAG_OFFLINE)
+        Cloud.until { shownDevices(list).size == 3 }
+        val rows = list.findViewById<RecyclerView>(R.id.tag_devices_recyclerView).laidOut()
+        Session.tap(rows.getChildAt(shownDevices(list).indexOf("C60000000001")))
+        Cloud.until { shadowOf(app).peekNextStartedActivity() != null }
+        val host = Screens.open(Session.next()) as FragmentActivity
+        val side = { host.supportFragmentManager.fragments.filterIsInstance<TagBindNewFragmentMy>().single().childFragmentManager.fragments.filterIsInstance<TagBindOneSideFragmentMy>().singleOrNull() }
+        Cloud.until { side() != null }
+        val screen = side()!!.requireView()
+        pick(host, screen.findViewById(R.id.ll_change_template_a), R.id.rv_list, "Name and price 1.5")
+        pick(host, screen.findViewById(R.id.ll_change_data_a), com.melrelix.esl.component.data.cloudtag.R.id.rv_data, "Milk 1L")
+
+        Session.tap(screen.findViewById(R.id.btn_label))
+        var request: android.content.Intent? = null
+        Cloud.until { request = Session.next(); request != null }
+        val transfer = Screens.open(request)
+        Cloud.until { transfer.isFinishing }
+        assertEquals("A:g2/d9", server.state().find(server.state().tags, "mac", "c60000000001")!!.getAsJsonArray("binds")
+            .map { it as JsonObject }.joinToString { it["side"].asString + ":" + it["goodsId"].asString + "/" + it["demoId"].asString })
+        // The platform blackened the name and price boxes of the 128 x 64 screen: the tag holds that image.
+        val image = one.screens[0]!!
+        assertEquals(128 * 64 / 8, image.size)
+        assertEquals(0, image[(10 * 128 + 4) / 8].toInt() and 0x08)
+        assertEquals(-1, image[(10 * 128 + 120) / 8].toInt())
+        assertEquals(app.getString(StringResources.transfer_data_success), ShadowToast.getTextOfLatestToast())
+        shadowOf(host).receiveResult(request, shadowOf(transfer).resultCode, shadowOf(transfer).resultIntent)
+        Cloud.until { host.isFinishing }
     }
 
     @Test
