@@ -30,6 +30,7 @@ final class BindApi {
         server.on("/apis/esl/label/LabelTemplateBinding", BindApi::bindOne);
         server.on("/apis/esl/label/app/bindMultiData", BindApi::bindMulti);
         server.on("/apis/esl/label/multiScreenBinding", BindApi::bindScreens);
+        server.on("/apis/esl/label/app/multiScreenBinding", BindApi::bindScreens);
     }
 
     private static Map<String, Object> gateways(CloudServer.Call call) {

@@ -393,8 +393,12 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
                 }
             if (templateUuidRes.code == ResponseMsgBean.REQUEST_SUCCEED_200) {
                 //最终处理
-                val tempDataBean = templateUuidRes.data as DataItemData?
-                nextAction.invoke(result.items, fields, tempDataBean?.dataArray?.let { ArrayList(it) })
+                val names = when (val names = templateUuidRes.data) {
+                    is List<*> -> names.filterIsInstance<TemplateDetailBean>().map { DataItemType(it.demoId ?: "", it.demoName ?: "") }
+                    is String -> listOf(DataItemType((data[0] as QueryTagBind).goodsLabel?.demoId ?: "", names))
+                    else -> null
+                }
+                nextAction.invoke(result.items, fields, names?.let { ArrayList(it) })
             } else {
                 iLog(
                     TAG,

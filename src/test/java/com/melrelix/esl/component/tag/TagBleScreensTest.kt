@@ -20,7 +20,7 @@ import com.melrelix.esl.common.util.DataStoreUtil
 import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.tag.cloudtag.R
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindNewFragmentMy
-import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindOneSideFragmentMy
+import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindTwoSideFragmentMy
 import devices.Devices
 import devices.Tag
 import org.junit.Assert.assertArrayEquals
@@ -240,38 +240,46 @@ class TagBleScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
+    /** Black (bit clear) at [x], [y] of a 128-pixel-wide image, one bit a pixel. */
+    private fun black(image: ByteArray, x: Int, y: Int) = image[(y * 128 + x) / 8].toInt() and (0x80 shr ((y * 128 + x) % 8)) == 0
+
     @Test
-    fun anOfflineBindHasThePlatformRenderTheGoodsAndWritesTheImageToTheTag() {
+    fun aTagBoundOfflineGetsTheImagesThePlatformRenderedPerSide() {
+        // Two templates of the tags' 128 x 64 screen, with the goods name and price where d2 places them.
         val sample = server.state().find(server.state().templates, "demoId", "d2")
-        server.state().templates.add(sample.deepCopy().apply {
-            addProperty("demoId", "d9"); addProperty("demoName", "Name and price 1.5"); addProperty("screenId", "291")
-            addProperty("demoData", sample["demoData"].asString.replace("\"width\": 250, \"height\": 122", "\"width\": 128, \"height\": 64"))
-        })
+        for ((id, name) in listOf("d9" to "Name and price 1.5", "d10" to "Shelf 1.5")) {
+            server.state().templates.add(sample.deepCopy().apply {
+                addProperty("demoId", id); addProperty("demoName", name); addProperty("screenId", "291")
+                addProperty("demoData", sample["demoData"].asString.replace("\"width\": 250, \"height\": 122", "\"width\": 128, \"height\": 64"))
+            })
+        }
+        server.state().find(server.state().tags, "mac", "c60000000002")!!.addProperty("goodsId", "g1")
         val list = function(overview(), FunctionType.TAG_OFFLINE)
-        Cloud.until { shownDevices(list).size == 3 }
-        val rows = list.findViewById<RecyclerView>(R.id.tag_devices_recyclerView).laidOut()
-        Session.tap(rows.getChildAt(shownDevices(list).indexOf("C60000000001")))
+        Cloud.until { "C60000000002" in shownDevices(list) }
+        Session.tap(list.findViewById<RecyclerView>(R.id.tag_devices_recyclerView).laidOut().getChildAt(shownDevices(list).indexOf("C60000000002")))
         Cloud.until { shadowOf(app).peekNextStartedActivity() != null }
         val host = Screens.open(Session.next()) as FragmentActivity
-        val side = { host.supportFragmentManager.fragments.filterIsInstance<TagBindNewFragmentMy>().single().childFragmentManager.fragments.filterIsInstance<TagBindOneSideFragmentMy>().singleOrNull() }
-        Cloud.until { side() != null }
+        val side = { host.supportFragmentManager.fragments.filterIsInstance<TagBindNewFragmentMy>().single().childFragmentManager.fragments.filterIsInstance<TagBindTwoSideFragmentMy>().singleOrNull() }
+        Cloud.until { side()?.view?.findViewById<View>(R.id.ll_mutil_content)?.visibility == View.VISIBLE }
         val screen = side()!!.requireView()
         pick(host, screen.findViewById(R.id.ll_change_template_a), R.id.rv_list, "Name and price 1.5")
         pick(host, screen.findViewById(R.id.ll_change_data_a), com.melrelix.esl.component.data.cloudtag.R.id.rv_data, "Milk 1L")
+        Session.tap(screen.findViewById(R.id.tv_b))
+        pick(host, screen.findViewById(R.id.ll_change_template_b), R.id.rv_list, "Shelf 1.5")
+        pick(host, screen.findViewById(R.id.ll_change_data_b), com.melrelix.esl.component.data.cloudtag.R.id.rv_data, "Apples 1kg")
 
         Session.tap(screen.findViewById(R.id.btn_label))
         var request: android.content.Intent? = null
         Cloud.until { request = Session.next(); request != null }
         val transfer = Screens.open(request)
         Cloud.until { transfer.isFinishing }
-        assertEquals("A:g2/d9", server.state().find(server.state().tags, "mac", "c60000000001")!!.getAsJsonArray("binds")
-            .map { it as JsonObject }.joinToString { it["side"].asString + ":" + it["goodsId"].asString + "/" + it["demoId"].asString })
-        // The platform blackened the name and price boxes of the 128 x 64 screen: the tag holds that image.
-        val image = one.screens[0]!!
-        assertEquals(128 * 64 / 8, image.size)
-        assertEquals(0, image[(10 * 128 + 4) / 8].toInt() and 0x08)
-        assertEquals(-1, image[(10 * 128 + 120) / 8].toInt())
         assertEquals(app.getString(StringResources.transfer_data_success), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("A:g2/d9", "B:g1/d10"), server.state().find(server.state().tags, "mac", "c60000000002")!!
+            .getAsJsonArray("binds").map { it as JsonObject }.map { it["side"].asString + ":" + it["goodsId"].asString + "/" + it["demoId"].asString })
+        // The platform blackened each side's name ("Milk 1L" 42 pixels, "Apples 1kg" 60) and price boxes.
+        assertEquals(128 * 64 / 8, two.screens[1]!!.size)
+        assertEquals(listOf(true, false, true), listOf(black(two.screens[0]!!, 4, 10), black(two.screens[0]!!, 50, 10), black(two.screens[0]!!, 20, 50)))
+        assertEquals(listOf(true, false), listOf(black(two.screens[1]!!, 50, 10), black(two.screens[1]!!, 70, 10)))
         shadowOf(host).receiveResult(request, shadowOf(transfer).resultCode, shadowOf(transfer).resultIntent)
         Cloud.until { host.isFinishing }
     }

@@ -18,7 +18,7 @@ import com.melrelix.common.util.MacFormatUtils
 import com.melrelix.common.util.ToastUtil
 import com.melrelix.common.util.eLog
 import com.melrelix.esl.common.ConstantData
-import com.melrelix.esl.common.base.MyBaseTagFragment
+import com.melrelix.esl.common.base.TagBindAutoConnectFragment
 import com.melrelix.esl.common.interface11.ActivityResultReceiver
 import com.melrelix.esl.common.util.TempUtil
 import com.melrelix.esl.common.util.TemplateDataManager
@@ -49,7 +49,7 @@ import kotlinx.coroutines.withContext
  * Binds data and templates to the A and B screens of one two-sided tag, and reports bind results
  * through listener.
  */
-class TagBindTwoSideFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bind_two_side),
+class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragment_tag_bind_two_side),
     View.OnClickListener, ActivityResultReceiver {
 
     private var listener: TagBindNewFragmentMy.onClickListener? = null
@@ -78,12 +78,8 @@ class TagBindTwoSideFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bin
     private var updateSide: Int = 0
     private var queryTagBinds: List<QueryTagBind>? = null
     private var templateListLoaded: Boolean = false
-    private lateinit var tagViewModel: TagViewModel
-    private lateinit var mac: String
-    private var macAddress: String? = null
     private var screenId: String? = null
     private var firmwareVersion: String? = null
-    private var isOffLine: Boolean = false
     private var isNfc: Boolean = false
     private var templateIdA: String? = null
     private var templateIdB: String? = null
@@ -478,7 +474,7 @@ class TagBindTwoSideFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bin
         ConstantData.isSameTemplateImage = (false)
         showLoadingDialog()
         val localBrushResult = tagViewModel.getSingleTagBrushData(
-            mac,
+            mac!!,
             BaseApplication.storeId,
             screenId!!,
             firmwareVersion.orEmpty()
@@ -518,7 +514,7 @@ class TagBindTwoSideFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bin
         }
         navigateForResult(
             "/CloudTag_tag/TransferData",
-            bundleOf("sides" to 2, "mac" to mac, "macAddress" to MacFormatUtils.macToMacAddress(mac)),
+            bundleOf("sides" to 2, "mac" to mac, "macAddress" to MacFormatUtils.macToMacAddress(mac!!)),
             1003
         )
     }
@@ -624,7 +620,7 @@ class TagBindTwoSideFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bin
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
             val result = tagViewModel.labelTemplateBinding(
-                mac,
+                mac!!,
                 BaseApplication.storeId,
                 dataIdA!!,
                 true,
@@ -902,6 +898,7 @@ class TagBindTwoSideFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bin
      */
     override fun initView(view: View) {
         // --- 参数解析 ---
+        super.initView(view)
         mac = requireArguments().getString("mac")!!
         macAddress = requireArguments().getString("macAddress")
         screenId = requireArguments().getString("screenId")
@@ -992,11 +989,11 @@ class TagBindTwoSideFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bin
             multipleMode = templateListLoaded
             if (!isOffLine) {
                 showLoadingDialog()
-                tagViewModel.handleDataWithTag(false, mac, BindListsHandler(this@TagBindTwoSideFragmentMy))
+                tagViewModel.handleDataWithTag(false, mac!!, BindListsHandler(this@TagBindTwoSideFragmentMy))
                     .collect(BindStateCollector(this@TagBindTwoSideFragmentMy))
             } else {
                 showLoadingDialog()
-                tagViewModel.handleDataWithTagV3App(false, mac, screenId!!, BindListsHandler(this@TagBindTwoSideFragmentMy))
+                tagViewModel.handleDataWithTagV3App(false, mac!!, screenId!!, BindListsHandler(this@TagBindTwoSideFragmentMy))
                     .collect(BindStateCollectorSecond(this@TagBindTwoSideFragmentMy))
             }
             // The content appears only after the bind query flow completes, with side A
@@ -1006,7 +1003,7 @@ class TagBindTwoSideFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_bin
         }
 
         // --- 触发预览数据加载 ---
-        loadPreview(mac)
+        loadPreview(mac!!)
     }
 
     /**
