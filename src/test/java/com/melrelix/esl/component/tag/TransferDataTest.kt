@@ -70,8 +70,8 @@ class TransferDataTest {
 
     @Test
     fun twoSidesAreWrittenWithProgressThenTheScreenReturns() {
-        val a = image(900, 3)
-        val b = image(700, 5)
+        val a = image(4096, 3)
+        val b = image(4000, 5)
         ConstantData.brushImageAData = hex(a)
         ConstantData.brushImageBData = hex(b)
         ConstantData.isCompressA = false
