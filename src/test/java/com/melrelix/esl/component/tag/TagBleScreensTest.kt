@@ -19,6 +19,7 @@ import com.melrelix.esl.common.enums.FunctionType
 import com.melrelix.esl.common.util.DataStoreUtil
 import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.tag.cloudtag.R
+import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindFiveSideFragmentMy
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindNewFragmentMy
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindTwoSideFragmentMy
 import devices.Devices
@@ -243,8 +244,12 @@ class TagBleScreensTest {
     /** Black (bit clear) at [x], [y] of a 128-pixel-wide image, one bit a pixel. */
     private fun black(image: ByteArray, x: Int, y: Int) = image[(y * 128 + x) / 8].toInt() and (0x80 shr ((y * 128 + x) % 8)) == 0
 
-    @Test
-    fun aTagBoundOfflineGetsTheImagesThePlatformRenderedPerSide() {
+    /**
+     * The offline tag list, a tap on the scanned tag [mac] of the store, then on its bind screen (side fragment
+     * [T], ready once [ready] shows) goods and template for side A and, after the tab [tab], for the side of the
+     * pickers [template] and [data]; saved, the transfer screen writes the tag and returns. The tag's bindings.
+     */
+    private inline fun <reified T : androidx.fragment.app.Fragment> bindOffline(mac: String, ready: Int, tab: Int, template: Int, data: Int): List<String> {
         // Two templates of the tags' 128 x 64 screen, with the goods name and price where d2 places them.
         val sample = server.state().find(server.state().templates, "demoId", "d2")
         for ((id, name) in listOf("d9" to "Name and price 1.5", "d10" to "Shelf 1.5")) {
@@ -253,20 +258,19 @@ class TagBleScreensTest {
                 addProperty("demoData", sample["demoData"].asString.replace("\"width\": 250, \"height\": 122", "\"width\": 128, \"height\": 64"))
             })
         }
-        server.state().find(server.state().tags, "mac", "c60000000002")!!.addProperty("goodsId", "g1")
         val list = function(overview(), FunctionType.TAG_OFFLINE)
-        Cloud.until { "C60000000002" in shownDevices(list) }
-        Session.tap(list.findViewById<RecyclerView>(R.id.tag_devices_recyclerView).laidOut().getChildAt(shownDevices(list).indexOf("C60000000002")))
+        Cloud.until { mac in shownDevices(list) }
+        Session.tap(list.findViewById<RecyclerView>(R.id.tag_devices_recyclerView).laidOut().getChildAt(shownDevices(list).indexOf(mac)))
         Cloud.until { shadowOf(app).peekNextStartedActivity() != null }
         val host = Screens.open(Session.next()) as FragmentActivity
-        val side = { host.supportFragmentManager.fragments.filterIsInstance<TagBindNewFragmentMy>().single().childFragmentManager.fragments.filterIsInstance<TagBindTwoSideFragmentMy>().singleOrNull() }
-        Cloud.until { side()?.view?.findViewById<View>(R.id.ll_mutil_content)?.visibility == View.VISIBLE }
+        val side = { host.supportFragmentManager.fragments.filterIsInstance<TagBindNewFragmentMy>().single().childFragmentManager.fragments.filterIsInstance<T>().singleOrNull() }
+        Cloud.until { side()?.view?.findViewById<View>(ready)?.visibility == View.VISIBLE }
         val screen = side()!!.requireView()
         pick(host, screen.findViewById(R.id.ll_change_template_a), R.id.rv_list, "Name and price 1.5")
         pick(host, screen.findViewById(R.id.ll_change_data_a), com.melrelix.esl.component.data.cloudtag.R.id.rv_data, "Milk 1L")
-        Session.tap(screen.findViewById(R.id.tv_b))
-        pick(host, screen.findViewById(R.id.ll_change_template_b), R.id.rv_list, "Shelf 1.5")
-        pick(host, screen.findViewById(R.id.ll_change_data_b), com.melrelix.esl.component.data.cloudtag.R.id.rv_data, "Apples 1kg")
+        Session.tap(screen.findViewById(tab))
+        pick(host, screen.findViewById(template), R.id.rv_list, "Shelf 1.5")
+        pick(host, screen.findViewById(data), com.melrelix.esl.component.data.cloudtag.R.id.rv_data, "Apples 1kg")
 
         Session.tap(screen.findViewById(R.id.btn_label))
         var request: android.content.Intent? = null
@@ -274,14 +278,29 @@ class TagBleScreensTest {
         val transfer = Screens.open(request)
         Cloud.until { transfer.isFinishing }
         assertEquals(app.getString(StringResources.transfer_data_success), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("A:g2/d9", "B:g1/d10"), server.state().find(server.state().tags, "mac", "c60000000002")!!
-            .getAsJsonArray("binds").map { it as JsonObject }.map { it["side"].asString + ":" + it["goodsId"].asString + "/" + it["demoId"].asString })
+        shadowOf(host).receiveResult(request, shadowOf(transfer).resultCode, shadowOf(transfer).resultIntent)
+        Cloud.until { host.isFinishing }
+        return server.state().find(server.state().tags, "mac", mac.lowercase())!!.getAsJsonArray("binds")
+            .map { it as JsonObject }.map { it["side"].asString + ":" + it["goodsId"].asString + "/" + it["demoId"].asString }
+    }
+
+    @Test
+    fun aTagBoundOfflineGetsTheImagesThePlatformRenderedPerSide() {
+        server.state().find(server.state().tags, "mac", "c60000000002")!!.addProperty("goodsId", "g1")
+        assertEquals(listOf("A:g2/d9", "B:g1/d10"),
+            bindOffline<TagBindTwoSideFragmentMy>("C60000000002", R.id.ll_mutil_content, R.id.tv_b, R.id.ll_change_template_b, R.id.ll_change_data_b))
         // The platform blackened each side's name ("Milk 1L" 42 pixels, "Apples 1kg" 60) and price boxes.
         assertEquals(128 * 64 / 8, two.screens[1]!!.size)
         assertEquals(listOf(true, false, true), listOf(black(two.screens[0]!!, 4, 10), black(two.screens[0]!!, 50, 10), black(two.screens[0]!!, 20, 50)))
         assertEquals(listOf(true, false), listOf(black(two.screens[1]!!, 50, 10), black(two.screens[1]!!, 70, 10)))
-        shadowOf(host).receiveResult(request, shadowOf(transfer).resultCode, shadowOf(transfer).resultIntent)
-        Cloud.until { host.isFinishing }
+    }
+
+    @Test
+    fun aFiveScreenTagBoundOfflineGetsOneImagePerScreenInOneCommand() {
+        assertEquals(listOf("A:g2/d9", "C:g1/d10"),
+            bindOffline<TagBindFiveSideFragmentMy>("C60000000005", R.id.ll_choose_page, R.id.tv_c, R.id.ll_change_template_c, R.id.ll_change_data_c))
+        assertEquals(listOf(0, 2), five.screens.keys.toList())
+        assertEquals(listOf(false, true), listOf(black(five.screens[0]!!, 50, 10), black(five.screens[2]!!, 50, 10)))
     }
 
     @Test
