@@ -132,7 +132,6 @@ final class TagBleApi {
         return pixels;
     }
 
-    /** The tag when it belongs to the store, with its screen size name and firmware type. */
     /** The tag's goods and template are let go. */
     private static Map<String, Object> unbind(CloudServer.Call call) {
         JsonObject tag = ownTag(call, call.param("mac"), call.param("storeId"));
