@@ -94,8 +94,8 @@ class TagBleScreensTest {
     }
 
     private fun function(overview: Activity, function: FunctionType): Activity {
-        val grid = overview.findViewById<RecyclerView>(com.melrelix.esl.component.store.cloudtag.R.id.recycler_view)
         Session.tapLaidOut {
+            val grid = overview.findViewById<RecyclerView>(com.melrelix.esl.component.store.cloudtag.R.id.recycler_view)
             grid.measure(0, 0)
             grid.layout(0, 0, 1080, 4000)
             grid.getChildAt(function.ordinal)
