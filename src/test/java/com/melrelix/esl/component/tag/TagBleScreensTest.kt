@@ -21,12 +21,15 @@ import com.melrelix.esl.component.Session
 import com.melrelix.esl.component.tag.cloudtag.R
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindFiveSideFragmentMy
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindNewFragmentMy
+import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindOneSideFragmentMy
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindTwoSideFragmentMy
+import com.valnora.esl.valtatia_v3.manager.MTValtaTiaManager
 import devices.Devices
 import devices.Tag
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +70,10 @@ class TagBleScreensTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         Devices.install(one, two, five)
     }
+
+    /** The SDK's manager outlives a test: its links to the stand-in tags are let go. */
+    @After
+    fun letTheTagsGo() = listOf(one, two, five).forEach { MTValtaTiaManager.getInstance().disConnect(it.mac) }
 
     /** Login through the launcher: the store home. */
     private fun home(): Activity {
@@ -246,8 +253,8 @@ class TagBleScreensTest {
 
     /**
      * The offline tag list, a tap on the scanned tag [mac] of the store, then on its bind screen (side fragment
-     * [T], ready once [ready] shows) goods and template for side A and, after the tab [tab], for the side of the
-     * pickers [template] and [data]; saved, the transfer screen writes the tag and returns. The tag's bindings.
+     * [T], ready once [ready] shows) goods and template for side A and, after the tab [tab] (0: none), for the side
+     * of the pickers [template] and [data]; saved, the transfer screen writes the tag and returns. The tag's bindings.
      */
     private inline fun <reified T : androidx.fragment.app.Fragment> bindOffline(mac: String, ready: Int, tab: Int, template: Int, data: Int): List<String> {
         // Two templates of the tags' 128 x 64 screen, with the goods name and price where d2 places them.
@@ -268,9 +275,11 @@ class TagBleScreensTest {
         val screen = side()!!.requireView()
         pick(host, screen.findViewById(R.id.ll_change_template_a), R.id.rv_list, "Name and price 1.5")
         pick(host, screen.findViewById(R.id.ll_change_data_a), com.melrelix.esl.component.data.cloudtag.R.id.rv_data, "Milk 1L")
-        Session.tap(screen.findViewById(tab))
-        pick(host, screen.findViewById(template), R.id.rv_list, "Shelf 1.5")
-        pick(host, screen.findViewById(data), com.melrelix.esl.component.data.cloudtag.R.id.rv_data, "Apples 1kg")
+        if (tab != 0) {
+            Session.tap(screen.findViewById(tab))
+            pick(host, screen.findViewById(template), R.id.rv_list, "Shelf 1.5")
+            pick(host, screen.findViewById(data), com.melrelix.esl.component.data.cloudtag.R.id.rv_data, "Apples 1kg")
+        }
 
         Session.tap(screen.findViewById(R.id.btn_label))
         var request: android.content.Intent? = null
@@ -293,6 +302,12 @@ class TagBleScreensTest {
         assertEquals(128 * 64 / 8, two.screens[1]!!.size)
         assertEquals(listOf(true, false, true), listOf(black(two.screens[0]!!, 4, 10), black(two.screens[0]!!, 50, 10), black(two.screens[0]!!, 20, 50)))
         assertEquals(listOf(true, false), listOf(black(two.screens[1]!!, 50, 10), black(two.screens[1]!!, 70, 10)))
+    }
+
+    @Test
+    fun aOneSideTagBoundOfflineGetsItsImage() {
+        assertEquals(listOf("A:g2/d9"), bindOffline<TagBindOneSideFragmentMy>("C60000000001", R.id.ll_change_data_a, 0, 0, 0))
+        assertEquals(listOf(true, false), listOf(black(one.screens[0]!!, 4, 10), black(one.screens[0]!!, 50, 10)))
     }
 
     @Test
