@@ -23,6 +23,7 @@ import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindFiveSideFragmentM
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindNewFragmentMy
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindOneSideFragmentMy
 import com.melrelix.esl.component.tag.cloudtag.fragment.TagBindTwoSideFragmentMy
+import com.valnora.esl.valtatia_v3.enums.ConnectionState
 import com.valnora.esl.valtatia_v3.manager.MTValtaTiaManager
 import devices.Devices
 import devices.Tag
@@ -281,6 +282,8 @@ class TagBleScreensTest {
             pick(host, screen.findViewById(data), com.melrelix.esl.component.data.cloudtag.R.id.rv_data, "Apples 1kg")
         }
 
+        // The screen connects to the tag by itself; the user saves once it has.
+        Cloud.until { MTValtaTiaManager.getInstance().getDeviceState(mac.chunked(2).joinToString(":")) == ConnectionState.Connect_Complete }
         Session.tap(screen.findViewById(R.id.btn_label))
         var request: android.content.Intent? = null
         Cloud.until { request = Session.next(); request != null }
