@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** What the user's roles allow: the goods fields they may change in a store of their merchant. */
+/** The field permission of the user's roles: the goods fields locked for them in a store of their merchant. */
 final class RoleApi {
     private RoleApi() {
     }

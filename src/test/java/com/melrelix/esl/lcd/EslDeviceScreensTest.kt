@@ -76,8 +76,14 @@ class EslDeviceScreensTest {
         val add = Screens.open(Session.next())
         val found = add.findViewById<RecyclerView>(R.id.tag_devices_recyclerView)
         Cloud.until { found.rows().size == 2 }
+        val addButton = add.findViewById<View>(R.id.btn_label)
+        assertEquals(View.GONE, addButton.visibility)
+        Session.tapLaidOut { found.rows()[0] }
+        assertEquals(View.VISIBLE, addButton.visibility)
+        Session.tapLaidOut { found.rows()[0] }
+        assertEquals(View.GONE, addButton.visibility)
         for (i in 0 until 2) Session.tapLaidOut { found.rows()[i] }
-        Session.tap(add.findViewById(R.id.btn_label))
+        Session.tap(addButton)
         Cloud.until { dialogView(R.id.tv_success) != null }
 
         assertEquals(add.getString(StringResources.batch_add_success).format(2), (dialogView(R.id.tv_success) as TextView).text.toString())
@@ -97,6 +103,13 @@ class EslDeviceScreensTest {
         }
         val rows = list.findViewById<RecyclerView>(R.id.rv_list)
         Cloud.until { rows.rows().any { it.findViewById<TextView>(R.id.tv_tag_mac)?.text?.endsWith(mac) == true } }
+        // The configure button shows only while a label is selected.
+        val configureButton = list.findViewById<View>(R.id.btn_label)
+        assertEquals(View.GONE, configureButton.visibility)
+        Session.tapLaidOut { rows.rows()[0].findViewById(R.id.ll_select) }
+        assertEquals(View.VISIBLE, configureButton.visibility)
+        Session.tapLaidOut { rows.rows()[0].findViewById(R.id.ll_select) }
+        assertEquals(View.GONE, configureButton.visibility)
         Session.tap(rows.rows().first { it.findViewById<TextView>(R.id.tv_tag_mac)?.text?.endsWith(mac) == true }
             .findViewById(R.id.ll_tag))
         return Screens.open(Session.next())

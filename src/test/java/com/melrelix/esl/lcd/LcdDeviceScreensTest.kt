@@ -89,8 +89,14 @@ class LcdDeviceScreensTest {
         val add = Screens.open(Session.next())
         val found = add.findViewById<RecyclerView>(R.id.tag_devices_recyclerView)
         Cloud.until { found.rows().size == 3 }
+        val addButton = add.findViewById<View>(R.id.btn_label)
+        assertEquals(View.GONE, addButton.visibility)
+        Session.tapLaidOut { found.rows()[0] }
+        assertEquals(View.VISIBLE, addButton.visibility)
+        Session.tapLaidOut { found.rows()[0] }
+        assertEquals(View.GONE, addButton.visibility)
         for (i in 0 until 3) Session.tapLaidOut { found.rows()[i] }
-        Session.tap(add.findViewById(R.id.btn_label))
+        Session.tap(addButton)
         Cloud.until { dialogView(R.id.tv_success) != null }
 
         assertEquals(add.getString(app.res2.StringResources.batch_add_success).format(3),
@@ -206,6 +212,11 @@ class LcdDeviceScreensTest {
         val list = fromOverview(FunctionType.TAG_LCD)
         val rows = list.findViewById<RecyclerView>(R.id.rv_list)
         Cloud.until { rows.rows().count { it.findViewById<View>(R.id.ll_select) != null } == 3 }
+        assertEquals(View.GONE, list.findViewById<View>(R.id.btn_label).visibility)
+        Session.tapLaidOut { rows.rows()[0].findViewById(R.id.ll_select) }
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.btn_label).visibility)
+        Session.tapLaidOut { rows.rows()[0].findViewById(R.id.ll_select) }
+        assertEquals(View.GONE, list.findViewById<View>(R.id.btn_label).visibility)
         for (i in 0 until 3) Session.tapLaidOut { rows.rows()[i].findViewById(R.id.ll_select) }
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.btn_label).visibility)
         Session.tap(list.findViewById(R.id.btn_label))
