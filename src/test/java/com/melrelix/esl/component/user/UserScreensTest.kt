@@ -188,16 +188,21 @@ class UserScreensTest {
         assertTrue(exits.autoLogin)
 
         // Utilcode's language change may restart the app's screens itself; else the store home's handler opens the
-        // launcher. Either start goes on to the store home.
-        if (generateSequence { Session.next() }.none { it.component!!.className == home }) {
+        // launcher. Either start goes on to the store home, whose tabs are now in Spanish.
+        var next = generateSequence { Session.next() }.firstOrNull { it.component!!.className == home }
+        if (next == null) {
             RouterHelper.navigation("/Common_app/launcher")
-            var next = Session.next()
+            next = Session.next()
             while (next!!.component!!.className != home) {
                 Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup()
                 next = Session.next()
             }
         }
         assertTrue(!ConstantData.needAutoLogin)
+        // Closed after the look: utilcode recreates the screens it still holds at the next language change.
+        Robolectric.buildActivity(Class.forName(home).asSubclass(Activity::class.java), next).setup().use { store ->
+            assertEquals("Tienda", (store.get().view(com.melrelix.esl.component.store.cloudtag.R.id.tv_home_bottom_belong) as TextView).text)
+        }
     }
 
     @Test
