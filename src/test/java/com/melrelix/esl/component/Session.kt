@@ -53,6 +53,15 @@ object Session {
     /** A tap, after the half second in which the screens drop a second tap. */
     fun tap(view: View) = tapLaidOut { view }
 
+    /** A selection screen's action [button]: hidden on opening, shown once [item] is selected, hidden when that is undone. */
+    fun selectionShows(button: View, item: () -> View) {
+        assertEquals(View.GONE, button.visibility)
+        tapLaidOut(item)
+        assertEquals(View.VISIBLE, button.visibility)
+        tapLaidOut(item)
+        assertEquals(View.GONE, button.visibility)
+    }
+
     /** A tap on a view found after the wait, as a later layout pass (an image arriving) may replace it. */
     fun tapLaidOut(view: () -> View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))

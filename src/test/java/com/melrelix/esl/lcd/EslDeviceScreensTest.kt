@@ -77,11 +77,7 @@ class EslDeviceScreensTest {
         val found = add.findViewById<RecyclerView>(R.id.tag_devices_recyclerView)
         Cloud.until { found.rows().size == 2 }
         val addButton = add.findViewById<View>(R.id.btn_label)
-        assertEquals(View.GONE, addButton.visibility)
-        Session.tapLaidOut { found.rows()[0] }
-        assertEquals(View.VISIBLE, addButton.visibility)
-        Session.tapLaidOut { found.rows()[0] }
-        assertEquals(View.GONE, addButton.visibility)
+        Session.selectionShows(addButton) { found.rows()[0] }
         for (i in 0 until 2) Session.tapLaidOut { found.rows()[i] }
         Session.tap(addButton)
         Cloud.until { dialogView(R.id.tv_success) != null }
@@ -103,13 +99,7 @@ class EslDeviceScreensTest {
         }
         val rows = list.findViewById<RecyclerView>(R.id.rv_list)
         Cloud.until { rows.rows().any { it.findViewById<TextView>(R.id.tv_tag_mac)?.text?.endsWith(mac) == true } }
-        // The configure button shows only while a label is selected.
-        val configureButton = list.findViewById<View>(R.id.btn_label)
-        assertEquals(View.GONE, configureButton.visibility)
-        Session.tapLaidOut { rows.rows()[0].findViewById(R.id.ll_select) }
-        assertEquals(View.VISIBLE, configureButton.visibility)
-        Session.tapLaidOut { rows.rows()[0].findViewById(R.id.ll_select) }
-        assertEquals(View.GONE, configureButton.visibility)
+        Session.selectionShows(list.findViewById(R.id.btn_label)) { rows.rows()[0].findViewById(R.id.ll_select) }
         Session.tap(rows.rows().first { it.findViewById<TextView>(R.id.tv_tag_mac)?.text?.endsWith(mac) == true }
             .findViewById(R.id.ll_tag))
         return Screens.open(Session.next())

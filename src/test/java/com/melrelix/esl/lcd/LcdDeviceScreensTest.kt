@@ -90,11 +90,7 @@ class LcdDeviceScreensTest {
         val found = add.findViewById<RecyclerView>(R.id.tag_devices_recyclerView)
         Cloud.until { found.rows().size == 3 }
         val addButton = add.findViewById<View>(R.id.btn_label)
-        assertEquals(View.GONE, addButton.visibility)
-        Session.tapLaidOut { found.rows()[0] }
-        assertEquals(View.VISIBLE, addButton.visibility)
-        Session.tapLaidOut { found.rows()[0] }
-        assertEquals(View.GONE, addButton.visibility)
+        Session.selectionShows(addButton) { found.rows()[0] }
         for (i in 0 until 3) Session.tapLaidOut { found.rows()[i] }
         Session.tap(addButton)
         Cloud.until { dialogView(R.id.tv_success) != null }
@@ -212,11 +208,7 @@ class LcdDeviceScreensTest {
         val list = fromOverview(FunctionType.TAG_LCD)
         val rows = list.findViewById<RecyclerView>(R.id.rv_list)
         Cloud.until { rows.rows().count { it.findViewById<View>(R.id.ll_select) != null } == 3 }
-        assertEquals(View.GONE, list.findViewById<View>(R.id.btn_label).visibility)
-        Session.tapLaidOut { rows.rows()[0].findViewById(R.id.ll_select) }
-        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.btn_label).visibility)
-        Session.tapLaidOut { rows.rows()[0].findViewById(R.id.ll_select) }
-        assertEquals(View.GONE, list.findViewById<View>(R.id.btn_label).visibility)
+        Session.selectionShows(list.findViewById(R.id.btn_label)) { rows.rows()[0].findViewById(R.id.ll_select) }
         for (i in 0 until 3) Session.tapLaidOut { rows.rows()[i].findViewById(R.id.ll_select) }
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.btn_label).visibility)
         Session.tap(list.findViewById(R.id.btn_label))

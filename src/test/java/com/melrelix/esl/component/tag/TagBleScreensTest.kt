@@ -166,7 +166,7 @@ class TagBleScreensTest {
         Cloud.until { shownDevices(add).size == 3 }
         assertEquals(listOf("C60000000005", "C60000000002", "C60000000001"), shownDevices(add))
         val addButton = add.findViewById<View>(R.id.btn_label)
-        assertEquals(View.GONE, addButton.visibility)
+        Session.selectionShows(addButton) { add.findViewById(R.id.ll_select) }
 
         val search = add.findViewById<EditText>(R.id.et_search_input)
         search.setText("0005")
@@ -176,9 +176,6 @@ class TagBleScreensTest {
 
         Session.tap(add.findViewById(R.id.ll_select))
         assertEquals(View.VISIBLE, addButton.visibility)
-        Session.tap(add.findViewById(R.id.ll_select))
-        assertEquals(View.GONE, addButton.visibility)
-        Session.tap(add.findViewById(R.id.ll_select))
         Session.tap(addButton)
         val decor = add.window.decorView
         Cloud.until { decor.findViewById<View>(R.id.labels) != null }
@@ -206,12 +203,8 @@ class TagBleScreensTest {
         val collect = Screens.open(Session.next())
         Cloud.until { shownDevices(collect).size == 3 }
         val export = collect.findViewById<View>(R.id.btn_label)
-        assertEquals(View.GONE, export.visibility)
         val rows = collect.findViewById<RecyclerView>(R.id.tag_devices_recyclerView).laidOut()
-        Session.tap(rows.getChildAt(0))
-        assertEquals(View.VISIBLE, export.visibility)
-        Session.tap(rows.getChildAt(0))
-        assertEquals(View.GONE, export.visibility)
+        Session.selectionShows(export) { rows.getChildAt(0) }
         Session.tap(rows.getChildAt(0))
         Session.tap(rows.getChildAt(2))
         Session.tap(export)
