@@ -117,7 +117,7 @@ class EslDeviceScreensTest {
         Cloud.until { setting.findViewById<View>(R.id.btn_bottom).isEnabled }
         Session.tap(setting.findViewById(R.id.btn_bottom))
         var rounds = 0
-        while (setting.findViewById<TextView>(R.id.tv_status).text.toString() == "Status") {
+        while (setting.findViewById<TextView>(R.id.tv_status).text.isEmpty()) {
             check(++rounds < 600) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(10)

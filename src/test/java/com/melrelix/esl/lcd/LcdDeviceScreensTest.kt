@@ -130,7 +130,7 @@ class LcdDeviceScreensTest {
         enterWifi(setting, "Shop", "secret1")
         Cloud.until { setting.findViewById<View>(R.id.btn_bottom).isEnabled }
         Session.tap(setting.findViewById(R.id.btn_bottom))
-        Cloud.until { setting.findViewById<TextView>(R.id.tv_status).text.toString() != "Status" }
+        Cloud.until { setting.findViewById<TextView>(R.id.tv_status).text.isNotEmpty() }
 
         assertEquals(setting.getString(StringResources.success), setting.findViewById<TextView>(R.id.tv_status).text.toString())
         assertEquals("2.1.3", setting.findViewById<TextView>(R.id.tv_firmware_version).text.toString())
@@ -162,7 +162,7 @@ class LcdDeviceScreensTest {
 
         Cloud.until { setting.findViewById<View>(R.id.btn_bottom).isEnabled }
         Session.tap(setting.findViewById(R.id.btn_bottom))
-        Cloud.until { setting.findViewById<TextView>(R.id.tv_status).text.toString() != "Status" }
+        Cloud.until { setting.findViewById<TextView>(R.id.tv_status).text.isNotEmpty() }
         assertEquals(setting.getString(StringResources.success), setting.findViewById<TextView>(R.id.tv_status).text.toString())
         val sent = screen.settings.getJSONObject("WIFI_Ent")
         assertEquals("Office", sent.getString("ssid"))

@@ -202,6 +202,8 @@ class UserScreensTest {
         // Closed after the look: utilcode recreates the screens it still holds at the next language change.
         Robolectric.buildActivity(Class.forName(home).asSubclass(Activity::class.java), next).setup().use { store ->
             assertEquals("Tienda", (store.get().view(com.melrelix.esl.component.store.cloudtag.R.id.tv_home_bottom_belong) as TextView).text)
+            val setting = store.get().layoutInflater.inflate(R.layout.lcd_fragment_lcd_setting, null)
+            assertEquals("Configuración", setting.findViewById<TextView>(R.id.btn_bottom).text)
         }
     }
 
