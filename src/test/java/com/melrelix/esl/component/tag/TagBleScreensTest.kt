@@ -14,6 +14,7 @@ import app.res2.StringResources
 import com.google.gson.JsonObject
 import com.melrelix.esl.clientv3.Screens
 import com.melrelix.esl.cloud.Cloud
+import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.common.ble.GlobalScanDeviceUtil
 import com.melrelix.esl.common.enums.FunctionType
 import com.melrelix.esl.common.util.DataStoreUtil
@@ -78,6 +79,9 @@ class TagBleScreensTest {
 
     /** Login through the launcher: the store home. */
     private fun home(): Activity {
+        // Robolectric starts the app anew for each test in one process, and each start adds the four languages to
+        // the app's list again; a login runs once for each that matches, each opening the home. Kept as after one start.
+        ConstantData.localeLanguageList.run { val once = takeLast(4); clear(); addAll(once) }
         DataStoreUtil.putData("FIRST_START_UP", true)
         val login = Screens.open(app.packageManager.getLaunchIntentForPackage(app.packageName))
         login.findViewById<EditText>(com.melrelix.esl.component.login.cloudtag.R.id.login_input_account).setText("demo")
