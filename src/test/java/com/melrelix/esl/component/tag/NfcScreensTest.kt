@@ -163,7 +163,7 @@ class NfcScreensTest {
         val empty = slice.findViewById<View>(R.id.template_empty_layout_a)
 
         Session.tap(slice.findViewById(R.id.btn_bottom))
-        assertEquals("NFC slice choose tips", ShadowToast.getTextOfLatestToast())
+        assertEquals("Choose a slice", ShadowToast.getTextOfLatestToast())
         Cloud.until { Session.tap(slice.findViewById(R.id.tv_1)); page.visibility == View.VISIBLE }
         Session.tap(slice.findViewById(R.id.tv_2))
         assertEquals(View.VISIBLE, empty.visibility)
