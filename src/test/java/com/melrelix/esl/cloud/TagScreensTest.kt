@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.loadState.LoadStateAdapter
 import com.melrelix.common.base.BaseApplication
 import com.melrelix.common.util.Md5Util
 import com.melrelix.common.util.VersionUtil
@@ -58,8 +60,12 @@ class TagScreensTest {
         return list
     }
 
-    /** The rows of the tag list less its load-more footer. */
-    private fun tagRows(activity: Activity) = rows(activity, R.id.rv_tag).adapter!!.itemCount - 1
+    /**
+     * The rows of the tag list, its load-more footer aside: the footer is gone while a refresh
+     * runs (load state None), so the whole count would read one row short of the old list then.
+     */
+    private fun tagRows(activity: Activity) = (rows(activity, R.id.rv_tag).adapter as ConcatAdapter).adapters
+        .filter { it !is LoadStateAdapter<*> }.sumOf { it.itemCount }
 
     @Test
     fun theTagListPagesTheStoresTagsAndSearchesByMac() {
