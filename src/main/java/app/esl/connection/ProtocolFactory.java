@@ -21,7 +21,7 @@ public class ProtocolFactory {
      * Keyed by protocol type name. A later provider with the same name replaces the earlier one.
      */
     public static final HashMap<String, IProtocolProvider> providersByName = new HashMap<>();
-    public static boolean loaded = false;
+    public static volatile boolean loaded = false;
 
     /**
      * 获取所有可用的协议提供者
