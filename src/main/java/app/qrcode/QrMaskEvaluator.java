@@ -23,6 +23,7 @@ abstract class QrMaskEvaluator {
       // Lengths below 5 add nothing. A run of length n >= 5 adds n - 2, so a run of 5 scores 3 and
       // a run of 7 scores 5.
       byte lastValue = -1; // -1 never matches a cell value, so the first cell always starts a new run.
+      numSameCellsInARow = 0;
       for (int j = 0; j < numRowsOrCols; j++) {
         byte value = isHorizontal ? matrixBits[i][j] : matrixBits[j][i];
         if (value == lastValue) {
