@@ -16,14 +16,27 @@ class TagMutableLiveData<T : Any> : MutableLiveData<T>() {
         private val observerMap = HashMap<Observer<in T>, Any>()
 
         override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-            super.observe(owner, observer)
-            // If the reflection fails, the error is only printed and the observer keeps normal
-            // LiveData behaviour, including delivery of the current value.
+            var ready = false
+            @Suppress("UNCHECKED_CAST")
+            val gate = observerMap.getOrPut(observer) {
+                Observer<T> { if (ready) observer.onChanged(it) }
+            } as Observer<in T>
+            super.observe(owner, gate)
+            // If the reflection fails, the error is only printed; a value delivered while the
+            // observer is being added is still skipped, but later starts behave as in LiveData.
             try {
-                syncLastVersion(observer)
+                syncLastVersion(gate)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            ready = true
+        }
+
+        override fun removeObserver(observer: Observer<in T>) {
+            val gate = observerMap.remove(observer)
+            if (gate == null) observerMap.values.remove(observer)
+            @Suppress("UNCHECKED_CAST")
+            super.removeObserver((gate ?: observer) as Observer<in T>)
         }
 
         @Throws(Exception::class)
