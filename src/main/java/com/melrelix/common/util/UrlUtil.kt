@@ -57,8 +57,8 @@ object UrlUtil {
                     }
                 }
             } else {
-                // With no dot at all, startIndex is 0, so the first character is skipped here.
-                if (isContainsInvalid(url.substring(startIndex + 1))) {
+                // With no dot at all, startIndex is 0, so the first character is included here.
+                if (isContainsInvalid(url.substring(if (startIndex == 0) 0 else startIndex + 1))) {
                     return false
                 } else {
                     break
