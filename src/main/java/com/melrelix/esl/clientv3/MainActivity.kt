@@ -213,7 +213,7 @@ class MainActivity : BaseTagActivity() {
             try {
                 val firstRecord = message.records[0]
                 Log.i("KOTLIN", "${firstRecord}")
-                // Unsupported record types throw. The catch swallows this, so no event is posted.
+                // Unsupported record types throw. The catch logs this and shows an error, so no event is posted.
                 val uri = parseNdefRecord(firstRecord)
                 Log.i("KOTLIN", "uri:$uri")
                 val mac = extractMacFromUrl(uri.toString())
@@ -225,7 +225,8 @@ class MainActivity : BaseTagActivity() {
                     EventBus.getDefault().post(event)
                 }
             } catch (e: Exception) {
-
+                Log.e("KOTLIN", "NFC tag parse failed", e)
+                ToastUtil.showToast(getString(R.string.mac_error))
             }
         }
 
