@@ -27,6 +27,6 @@ public class WiFiPerson {
     @Override
     public String toString() {
         // Both getters strip CR and LF and throw NullPointerException if their field is unset.
-        return "\"WIFI\":{\"ssid\":\""+getSsid()+"\",\"passwd\":\""+getPasswd()+"\"}";
+        return "\"WIFI\":{\"ssid\":\""+getSsid().replace("\\", "\\\\").replace("\"", "\\\"")+"\",\"passwd\":\""+getPasswd().replace("\\", "\\\\").replace("\"", "\\\"")+"\"}";
     }
 }
