@@ -43,7 +43,7 @@ public class KeepStateNavigator extends FragmentNavigator {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Pops always use these slide animations, whatever NavOptions were given when navigating.
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
-        String previous = backStack.getLast();
+        String previous = backStack.peekLast();
         Fragment primaryNavigationFragment = fragmentManager.findFragmentByTag(previous);
         if (primaryNavigationFragment != null) {
             transaction.show(primaryNavigationFragment)
