@@ -89,11 +89,14 @@ sealed class DataFieldViewHolder(view: View): RecyclerView.ViewHolder(view) {
     class DataFieldIconViewHolder(itemView: View): DataFieldViewHolder(itemView) {
         private val nameView = itemView.findViewById<TextView>(R.id.tv_field_name)
         private val iconView = itemView.findViewById<TextView>(R.id.tv_field_icon_value)
+        private val initialFocusable = iconView.isFocusable
 
         override fun bind(fieldName: String, itemType: DataItemType) {
             nameView.text = fieldName
             if(fieldName == "id"){
                 iconView.isFocusable = false
+            } else {
+                iconView.isFocusable = initialFocusable
             }
 
             // The icon font is read from assets on every bind. A value with no entry in the icon
