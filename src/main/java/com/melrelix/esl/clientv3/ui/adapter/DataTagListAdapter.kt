@@ -23,7 +23,7 @@ class DataTagListAdapter : RecyclerView.Adapter<DataTagViewHolder>() {
     override fun onBindViewHolder(holder: DataTagViewHolder, position: Int) {
         // The click callbacks below report the position captured at this bind, not one read at
         // click time.
-        val p = holder.adapterPosition
+        val p = position
         val item = dataList[p]
         holder.bind(item, {
             itemClickListener?.onItemClick(holder.itemView, p, item)
