@@ -22,8 +22,8 @@ class DataTagViewHolder(val binding: ItemDataTagInfoBinding) :
         with(itemView.context) {
             // A null MAC still shows the title, followed by an empty value.
             binding.tvTagMac.text = "${getString(R.string.tag_mac_title)}: ${data.mac ?: ""}"
-            // An empty or null state leaves the text and background unchanged, so a recycled row
-            // keeps the previous row's state.
+            // An empty or null state clears the text and background, so a recycled row does not
+            // keep the previous row's state.
             if (!TextUtils.isEmpty(data.isOnline)) {
                 // "1" shows offline; any other non-empty value shows online.
                 if (data.isOnline.equals("1")) {
@@ -35,6 +35,9 @@ class DataTagViewHolder(val binding: ItemDataTagInfoBinding) :
                     binding.tvTagState.background =
                         ViewResources.getDrawable(this@DataTagViewHolder, R.drawable.bg_tag_state_online)
                 }
+            } else {
+                binding.tvTagState.text = ""
+                binding.tvTagState.background = null
             }
             binding.tvTagSize.text =
                 if (TextUtils.isEmpty(data.screenSize)) "" else TagApp.screenDataMap[data.screenSize]?.inch?.toString()
