@@ -10,7 +10,6 @@ import listener.ItemClickListener
 class DoorTagListAdapter : PagingDataAdapter<TagInfoItem, TagViewHolder>(COMPARATOR) {
 
     var clickListener: ItemClickListener<TagInfoItem>? = null
-        private set
 
 
     override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
