@@ -53,7 +53,7 @@ class GatewayListAdapter(
         return GatewayViewHolder(binding, selectedMac)
     }
 
-    class GatewayViewHolder(
+    inner class GatewayViewHolder(
         private val binding: ItemStoreGatewayBinding,
         private val selectedMac: String?
     ) : RecyclerView.ViewHolder(binding.root) {
@@ -61,7 +61,7 @@ class GatewayListAdapter(
         fun bind(itemData: GatewayItem) {
             // A row is ticked only when a mac is set and equals the item's mac, so a null
             // selection ticks nothing.
-            binding.ivGatewaySelected.visibility = if (selectedMac != null && selectedMac == itemData.mac) View.VISIBLE else View.GONE
+            binding.ivGatewaySelected.visibility = if (this@GatewayListAdapter.selectedMac != null && this@GatewayListAdapter.selectedMac == itemData.mac) View.VISIBLE else View.GONE
             binding.tvGatewayName.text = ViewResources.getString(this, R.string.gateaway_name) + itemData.name
             // Only mode 1 is shown as online; every other value is shown as offline.
             if (itemData.mode == 1) {
