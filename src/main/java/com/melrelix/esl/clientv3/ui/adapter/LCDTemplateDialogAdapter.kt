@@ -112,6 +112,7 @@ class LCDTemplateDialogAdapter : BaseQuickAdapter<LCDTemplate, LCDTemplateDialog
             binding.selectIcon.visibility = View.INVISIBLE
             binding.templateShow.background =
                 ContextCompat.getDrawable(context, R.drawable.bg_template_outside)
+            binding.templateShow.elevation = 0f
         }
 
         binding.teTemplate.marginStart = horizontalMargin
