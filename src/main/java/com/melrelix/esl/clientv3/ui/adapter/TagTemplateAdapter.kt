@@ -41,6 +41,7 @@ class TagTemplateAdapter : PagingDataAdapter<TemplateGetData, TagTemplateAdapter
 
     @SuppressLint("SetTextI18n")
     inner class TagTemplateHolder(private val binding: ItemTemplateShowListBinding) : RecyclerView.ViewHolder(binding.root) {
+        private val defaultElevation = binding.showLayout.elevation
         fun bind(data: TemplateGetData?) {
             // Binding needs a loaded item. A null placeholder throws here.
             Log.e("TagTemplateHolder", "setData $selectedDemoId ,${data!!.demoId}")
@@ -53,6 +54,7 @@ class TagTemplateAdapter : PagingDataAdapter<TemplateGetData, TagTemplateAdapter
             } else {
                 binding.selectImage.visibility = View.INVISIBLE
                 binding.showLayout.background = ContextCompat.getDrawable(itemView.context, R.drawable.bg_template_outside)
+                binding.showLayout.setElevation(defaultElevation)
             }
             binding.teTemplate.setMarginStart(itemMargin)
             binding.teTemplate.setMarginEnd(itemMargin)
@@ -99,7 +101,7 @@ class TagTemplateAdapter : PagingDataAdapter<TemplateGetData, TagTemplateAdapter
 
     override fun onBindViewHolder(holder: TagTemplateHolder, position: Int) {
         // The position is read once at bind time, and the click reports that captured value.
-        val adapterPosition = holder.adapterPosition
+        val adapterPosition = position
         val data = getItem(adapterPosition)!!
         holder.bind(data)
         holder.itemView.setOnClickListener(
