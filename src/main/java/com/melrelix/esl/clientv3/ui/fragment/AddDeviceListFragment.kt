@@ -342,7 +342,7 @@ class AddDeviceListFragment : BaseTagFragment(R.layout.fragment_add_devices),
 
     /**
      * Copies the observed list into a new ArrayList. filterDevices later clears allDevices, which
-     * can be this same object, so the copy keeps that clear from emptying the list held by the
+     * holds its own copy, so the copy keeps that clear from emptying the list held by the
      * LiveData.
      */
     private fun onDevicesChanged(list: List<TagModule>) {
@@ -473,7 +473,7 @@ class AddDeviceListFragment : BaseTagFragment(R.layout.fragment_add_devices),
                 val tvSuccess = dialog!!.a1().findViewById<TextView>(R.id.tv_success)
                 val tvFail = dialog!!.a1().findViewById<TextView>(R.id.tv_fail)
                 val labelFail = dialog!!.a1().findViewById<LabelsView>(R.id.labels)
-                val scrollView = dialog!!.a1().findViewById<ScrollView?>(R.id.scrollView)
+                val scrollView = dialog!!.a1().findViewById<ScrollView>(R.id.scrollView)
 
                 val successText: String =
                     String.format(resources.getString(R.string.batch_add_success), success.size)
@@ -526,10 +526,10 @@ class AddDeviceListFragment : BaseTagFragment(R.layout.fragment_add_devices),
      * 过滤数据
      */
     private fun filterDevices(devices: ArrayList<TagModule>) {
-        // Empties the list object currently held in allDevices before the field is pointed at the
-        // new one.
+        // Empties the list object currently held in allDevices before the field is pointed at a
+        // copy of the new one.
         allDevices!!.clear()
-        allDevices = devices
+        allDevices = ArrayList(devices)
 
         //过滤
         filteredDevices.clear()
