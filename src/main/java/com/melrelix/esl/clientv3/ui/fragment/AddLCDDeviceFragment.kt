@@ -296,8 +296,8 @@ class AddLCDDeviceFragment : BaseTagFragment(R.layout.add_devices), SwipeRefresh
     }
 
     /**
-     * A cancelled or failed connection moves the batch to the next device. A successful one moves
-     * on only through requestAdd.
+     * A cancelled or failed connection of the current device moves the batch to the next device. A
+     * successful one moves on through requestAdd, or through the connect timeout if no MAC arrives.
      */
     private val connectCallback = object : BleConnectCallback<BleDevice>() {
         override fun onConnectCancel(device: BleDevice?) {
@@ -305,6 +305,7 @@ class AddLCDDeviceFragment : BaseTagFragment(R.layout.add_devices), SwipeRefresh
             if(isDestroyed) return
 
             LogUtil.e(this@AddLCDDeviceFragment, "onConnectCancel: " + device!!.bleName)
+            if (device.bleAddress != curSelectedDevice?.bleAddress) return
             cancelConnectTimeout()
             connectNext()
         }
@@ -349,7 +350,8 @@ class AddLCDDeviceFragment : BaseTagFragment(R.layout.add_devices), SwipeRefresh
             connectNext()
         }
 
-        // Only logs state, except that a disconnect cancels the pending connect timeout.
+        // Only logs state, except that a disconnect of the current device cancels the pending
+        // connect timeout.
         override fun onConnectionChanged(device: BleDevice?) {
             if(isDestroyed) return
 
@@ -363,7 +365,7 @@ class AddLCDDeviceFragment : BaseTagFragment(R.layout.add_devices), SwipeRefresh
                 LogUtil.e(this@AddLCDDeviceFragment, "device_connecting:")
             } else if (device.isDisconnected) {
                 LogUtil.e(this@AddLCDDeviceFragment, "device_disconnected")
-                cancelConnectTimeout()
+                if (device.bleAddress == curSelectedDevice?.bleAddress) cancelConnectTimeout()
             }
         }
 
@@ -419,14 +421,15 @@ class AddLCDDeviceFragment : BaseTagFragment(R.layout.add_devices), SwipeRefresh
 
 
     /**
-     * From here the 10 s connect timeout is cancelled. The batch next advances when the MAC reply
-     * reaches requestAdd.
+     * From here the connect timeout is restarted for another 10 s. The MAC reply cancels it and
+     * the batch advances through requestAdd; otherwise the timeout advances it.
      */
     private val mtuCallback = object : BleMtuCallback<BleDevice>() {
         override fun onMtuChanged(device: BleDevice, status: Int, mtu: Int) {
             super.onMtuChanged(device, status, mtu)
             Log.i("onMtuChanged", device.bleAddress + ":" + device.bleName + ":" + mtu)
             abandonConnectTimeout()
+            postConnectTimeout(10000L)
             binding.connectDevicesTv.postDelayed({
                 postMacWrite()
             }, 1000)
@@ -469,6 +472,7 @@ class AddLCDDeviceFragment : BaseTagFragment(R.layout.add_devices), SwipeRefresh
                 val curLcd=lcdDevices[curSelectedIndex]
                 curLcd.deviceMac=mac
                 LogUtil.e(this@AddLCDDeviceFragment,"设备"+ lcdDevices[curSelectedIndex].bluetoothName+",获取mac成功，mac为："+ lcdDevices[curSelectedIndex].deviceMac)
+                cancelConnectTimeout()
                 requestAdd(curSelectedIndex)
 
             } catch (e: Exception) {
@@ -834,6 +838,9 @@ class AddLCDDeviceFragment : BaseTagFragment(R.layout.add_devices), SwipeRefresh
         super.onDestroyView()
         scanCount = 0
         scanningView.clearAnimation()
+        handler.removeCallbacksAndMessages(null)
+        curSelectedDevice?.let { ble.disconnect(it) }
+        curSelectedDevice = null
     }
 
     /**
