@@ -115,6 +115,7 @@ class BelongFragment : BaseTagFragment(R.layout.fragment_belong), SwipeRefreshLa
 
         is LoadState.Error -> {
           // 首次加载失败，例如无网络
+          showLoading(true)
         }
       }
     }
