@@ -73,8 +73,8 @@ class BelongOverviewFragment : BaseTagFragment(R.layout.fragment_belong_overview
         binding.offlineTagTitle.text = "0"
         binding.offlineGateway.text = "0"
         binding.offlineLcd.text = "0"
-        binding.offlineTag.text = ""
-        binding.offlineGatewayTitle.text = ""
+        binding.offlineTag.text = "0"
+        binding.offlineGatewayTitle.text = "0"
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         val functionItems = mutableListOf<FunctionItem>()
@@ -139,8 +139,8 @@ class BelongOverviewFragment : BaseTagFragment(R.layout.fragment_belong_overview
             LogUtil.e(this@BelongOverviewFragment, "getFieldPermission=${TagApp.getInstance().getFieldPermissions()}")
         }
 
-        // Bound to the fragment's lifecycle, so updates stop once it is destroyed.
-        viewModel.belongOverview().observe(this) {
+        // Bound to the view's lifecycle, so updates stop once the view is destroyed.
+        viewModel.belongOverview().observe(viewLifecycleOwner) {
 
             val gatewayStateInfo = it.gatewayStateInfo
             if (gatewayStateInfo != null) {
