@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import utils.ActivityHelper
@@ -48,6 +49,7 @@ class BelongTagListFragment : BaseTagFragment(R.layout.fragment_tag_list),
     private val bindingDelegate = FragmentBindingDelegate(FragmentTagListBinding::class.java)
     private val binding by bindingDelegate
     private var refreshJob: Job? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     // Debounces the search: a refresh runs one second after the last edit
     private val searchWatcher = object : TextWatcher {
@@ -119,6 +121,8 @@ class BelongTagListFragment : BaseTagFragment(R.layout.fragment_tag_list),
     override fun onDestroyView() {
         super.onDestroyView()
         refreshJob?.cancel()
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = null
         // Drops any pending search runnable so it cannot fire after the view is gone.
         mainHandler.removeCallbacksAndMessages(null)
     }
@@ -223,7 +227,7 @@ class BelongTagListFragment : BaseTagFragment(R.layout.fragment_tag_list),
 
         // While a refresh loads, the list is hidden and the swipe spinner is cleared. On error the
         // list stays hidden. When loading ends, either the list or the empty layout is shown.
-        adapter.addLoadStateListener { loadState ->
+        val listener: (CombinedLoadStates) -> Unit = { loadState ->
             LogUtil.d(
                 this,
                 "addLoadStateListener ${binding.refreshLayout.isRefreshing} loadState: $loadState"
@@ -243,6 +247,8 @@ class BelongTagListFragment : BaseTagFragment(R.layout.fragment_tag_list),
                 }
             }
         }
+        loadStateListener = listener
+        adapter.addLoadStateListener(listener)
 
         // Must be set before the first onRefresh, which uses viewModel.
         viewModel = obtainViewModel(TagViewModel::class.java)
