@@ -159,7 +159,7 @@ class CollectDeviceListFragment :
     private fun observeDevices() {
         // The observer only stores a copy. The screen is updated on the next scan tick, so the
         // list redraws at most once a second.
-        viewModel.getTagLiveData().observe(this) { devices ->
+        viewModel.getTagLiveData().observe(viewLifecycleOwner) { devices ->
             latestDevices = ArrayList(devices)
         }
     }
@@ -292,9 +292,9 @@ class CollectDeviceListFragment :
     private fun filterDevices(source: ArrayList<TagModule>) {
         // 对“原始”设备选项集进行清理，保存新的“过滤前”设备选项集
         allDevices.clear()
-        // The list passed in becomes allDevices itself rather than being copied, so allDevices and
-        // latestDevices refer to the same object until the observer stores a new copy.
-        allDevices = source
+        // The list passed in is copied into allDevices, so clearing allDevices never empties
+        // latestDevices.
+        allDevices = ArrayList(source)
         filteredDevices.clear()
         val query = searchInput.text.toString().trim()
         for (device in allDevices) {
@@ -562,6 +562,7 @@ class CollectDeviceListFragment :
             // onSaved may be called off the main thread, so the dialog is built on the main
             // looper.
             handler.post {
+                if (!fragment.isAdded) return@post
                 val path = fragment.getString(R.string.saved_to_path, filePath)
                 // The dialog shows the formatted message, but the raw filePath is what the share
                 // action receives.
