@@ -157,7 +157,10 @@ class DataListFragment : BaseTagFragment(R.layout.fragment_data_list),
                     setEmptyListShown(adapter.itemCount == 0)
                 }
 
-                is LoadState.Error -> {}
+                is LoadState.Error -> {
+                    setEmptyListShown(adapter.itemCount == 0)
+                    ToastUtil.show(getString(R.string.net_request_failed))
+                }
             }
         }
         binding.searchScanBinding.searchInput.setHint(getString(R.string.search_data))
