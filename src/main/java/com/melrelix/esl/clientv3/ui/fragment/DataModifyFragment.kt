@@ -32,10 +32,12 @@ class DataModifyFragment : BaseTagFragment(R.layout.fragment_data_modify),
         // other type leaves the container empty and the title unchanged.
         if (type == "type_data_list") {
             tvTitle.text = getString(R.string.data_modify)
-            updateFragment = DataUpdateFragment()
-            // This is add rather than replace, so each call stacks another child in fl_container.
-            childFragmentManager.beginTransaction().add(R.id.fl_container, updateFragment)
-                .commit()
+            // This is add rather than replace; a child already restored in fl_container is reused.
+            updateFragment = childFragmentManager.findFragmentById(R.id.fl_container) as? DataUpdateFragment
+                ?: DataUpdateFragment().also {
+                    childFragmentManager.beginTransaction().add(R.id.fl_container, it)
+                        .commit()
+                }
         } else {
             if (type == "type_light_up") {
                 tvTitle.text = getString(R.string.tag_light)
