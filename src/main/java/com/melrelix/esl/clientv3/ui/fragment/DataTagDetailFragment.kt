@@ -79,7 +79,7 @@ class DataTagDetailFragment : BaseTagFragment(R.layout.fragment_data_tag_detail)
             if (BUNDLE_KEY_BIND_TEMPLATE_S_A == templateSide) {
                 templateAId = templateDetailBean.demoId
                 tvTagTemplateA.text = templateDetailBean.demoName ?: ""
-                bindTemplate(templateDetailBean.demoData, templateDetailBean.demoName, templateViewA)
+                bindTemplate(templateDetailBean.demoData, templateDetailBean.demoId, templateViewA)
                 // tagInfo.map must be non-null here, or the selection throws instead of being
                 // recorded.
                 tagInfo.map!!.let { entries ->
@@ -101,7 +101,7 @@ class DataTagDetailFragment : BaseTagFragment(R.layout.fragment_data_tag_detail)
             } else {
                 templateBId = templateDetailBean.demoId
                 tvTagTemplateB.text = templateDetailBean.demoName ?: ""
-                bindTemplate(templateDetailBean.demoData, templateDetailBean.demoName, templateViewB)
+                bindTemplate(templateDetailBean.demoData, templateDetailBean.demoId, templateViewB)
                 tagInfo.map!!.let { entries ->
                     val aDataUIModel = entries["B"]
                     if (null == aDataUIModel) {
