@@ -270,7 +270,7 @@ class DataTagListFragment : BaseTagFragment(R.layout.fragment_data_tag_list) {
         if (!hidden && !loaded) {
             refresh()
             if (!loaded) {
-                loaded = false
+                loaded = true
             }
         }
     }
