@@ -200,8 +200,10 @@ class HomeFragment : BaseTagFragment(R.layout.fragment_home), View.OnClickListen
 
 
     private fun initFragments() {
-        belongFragment = BelongFragment()
-        personalFragment = PersonalFragment()
+        belongFragment = childFragmentManager.findFragmentByTag(BelongFragment::class.java.name) as? BelongFragment
+            ?: BelongFragment()
+        personalFragment = childFragmentManager.findFragmentByTag(PersonalFragment::class.java.name) as? PersonalFragment
+            ?: PersonalFragment()
 
         // Array order fixes the tab indices: 0 is belong and 1 is personal, as onClick and
         // switchTab expect. The first switchTab call below adds fragment 0, because currentIndex
@@ -252,12 +254,12 @@ class HomeFragment : BaseTagFragment(R.layout.fragment_home), View.OnClickListen
         // Tapping the current tab does nothing, so no empty transaction is committed.
         if (currentIndex == index) return
 
-        // The range check below skips hiding on the first switch, while currentIndex is still -1.
+        // Every other added fragment is hidden, including ones restored by the manager.
         val transaction = childFragmentManager.beginTransaction()
 
         // 隐藏当前Fragment
-        if (currentIndex >= 0 && currentIndex < mFragments.size) {
-            transaction.hide(mFragments[currentIndex])
+        mFragments.forEachIndexed { i, fragment ->
+            if (i != index && fragment.isAdded) transaction.hide(fragment)
         }
 
         // 显示目标Fragment
@@ -266,7 +268,7 @@ class HomeFragment : BaseTagFragment(R.layout.fragment_home), View.OnClickListen
         } else {
             // The first visit adds the fragment to fl_home_container. Later switches only hide and
             // show it, so its state and views survive tab changes.
-            transaction.add(R.id.fl_home_container, mFragments[index])
+            transaction.add(R.id.fl_home_container, mFragments[index], mFragments[index].javaClass.name)
         }
 
         // commit is asynchronous, but currentIndex is updated at once, so a fast second tap
