@@ -38,6 +38,12 @@ class LCDBindNewFragment : BaseTagFragment(R.layout.fragment_lcd_bind_new) {
         // order would hit an uninitialized lateinit.
         registerResultListeners()
 
+        val existing = childFragmentManager.findFragmentById(R.id.fl_container) as? LCDBindOneSideFragment
+        if (existing != null) {
+            oneSideFragment = existing
+            return
+        }
+
         val transaction = childFragmentManager.beginTransaction()
         transaction.add(R.id.fl_container, oneSideFragment)
             .commit()
