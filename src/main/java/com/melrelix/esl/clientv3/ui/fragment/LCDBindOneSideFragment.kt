@@ -370,7 +370,7 @@ class LCDBindOneSideFragment(private val listener: LCDBindNewFragment.OnBackList
 
     private fun updateDataIdDisplay(data: DataItemData) {
         dataId = TempUtil.getIdValue(data)
-        binding.tvIdA.text = "ID：${dataId}"
+        binding.tvIdA.text = if (TextUtils.isEmpty(dataId)) "" else "ID：${dataId}"
         // && binds tighter than ||. The plain ID text shows when the tag is online and not NFC, or
         // when there is no ID. Otherwise the ID moves into the detail block with the modify
         // button.
@@ -397,9 +397,9 @@ class LCDBindOneSideFragment(private val listener: LCDBindNewFragment.OnBackList
         val tvDataLabel1 = detailLayout.findViewById<TextView>(R.id.tv_data_label_1)
         val btnModifyDataA = detailLayout.findViewById<TextView>(R.id.modify_data_btn)
 
-        tvDataId.text = "ID：$dataId"
+        tvDataId.text = if (TextUtils.isEmpty(dataId)) "" else "ID：$dataId"
         if (isOffLine || isNfc) {
-            tvDataLabel1.text = "ID：$dataId"
+            tvDataLabel1.text = if (TextUtils.isEmpty(dataId)) "" else "ID：$dataId"
             if (!TextUtils.isEmpty(dataId)) {
                 detailLayout.visibility = View.VISIBLE
             } else {
