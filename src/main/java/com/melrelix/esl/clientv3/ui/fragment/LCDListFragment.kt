@@ -429,7 +429,7 @@ class LCDListFragment: BaseTagListragment<LCDListAdapter>(R.layout.fragment_lcd_
                 flagShow?.setOnClickListener { // 切换是否明文显示
                     if (flag[0] xor true) { //如果选中，显示密码
                         flag[0] = true
-                        edInputWifi.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        edInputWifi.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
                         flagShow.background = resources.getDrawable(R.drawable.eye_open)
                     } else { //否则隐藏密码
                         flag[0] = false
@@ -749,6 +749,7 @@ class LCDListFragment: BaseTagListragment<LCDListAdapter>(R.layout.fragment_lcd_
         EventBus.getDefault().unregister(this)
         // This drops any pending debounced refresh so it cannot run against a destroyed view.
         handler().removeCallbacksAndMessages(null)
+        handler2.removeCallbacksAndMessages(null)
         getLoadJob()?.cancel()
     }
 
