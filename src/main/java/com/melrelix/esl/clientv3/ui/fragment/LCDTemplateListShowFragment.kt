@@ -24,6 +24,7 @@ import util.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class LCDTemplateListShowFragment : BaseTagListragment<LCDTemplateDialogAdapter>(R.layout.fragment_template_list_lcd) {
     private val binding by FragmentBindingDelegate(FragmentTemplateListLcdBinding::class.java)
@@ -47,7 +48,10 @@ class LCDTemplateListShowFragment : BaseTagListragment<LCDTemplateDialogAdapter>
      */
     private suspend fun getTemplateList() {
         val searchKey = etSearchInput.text.toString().trim()
-        val listResult = viewModel.queryLCDTemplateList(screenId, bindTemplate, pageCounter.currentPage(), searchKey, templateType)
+        val page = pageCounter.currentPage()
+        val listResult = withContext(Dispatchers.IO) {
+            viewModel.queryLCDTemplateList(screenId, bindTemplate, page, searchKey, templateType)
+        }
         // The refresh indicator stops before the result code is checked, so it also stops on an
         // error.
         setRefreshing(false)
@@ -88,7 +92,7 @@ class LCDTemplateListShowFragment : BaseTagListragment<LCDTemplateDialogAdapter>
         // Any earlier load is cancelled, so only the most recent query can deliver items.
         // onRefresh resets the page counter before calling this.
         loadJob?.cancel()
-        loadJob = lifecycleScope.launch(Dispatchers.IO) {
+        loadJob = lifecycleScope.launch {
             getTemplateList()
         }
     }
