@@ -179,7 +179,7 @@ class LoginFragment : BaseTagFragment(R.layout.fragment_login), View.OnClickList
                 passwordVisible = !passwordVisible
                 if (passwordVisible) {
                     binding.loginInputPassword.inputType =
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     binding.ivPasswordShow.setImageResource(R.drawable.open)
                 } else {
                     binding.loginInputPassword.inputType =
