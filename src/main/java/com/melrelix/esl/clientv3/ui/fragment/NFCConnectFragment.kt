@@ -169,11 +169,11 @@ class NFCConnectFragment : BaseTagFragment(R.layout.fragment_nfc_connect), View.
         TagApp.getAppState().setNfcReading(discover)
         val isAdd = TagApp.getAppState().isNfcReading()
         if (isAdd) {
-            binding.buttonsLayout.visibility = View.GONE
-            binding.tipsLayout.visibility = View.VISIBLE
+            binding.llButtons.visibility = View.GONE
+            binding.llTips.visibility = View.VISIBLE
         } else {
-            binding.buttonsLayout.visibility = View.VISIBLE
-            binding.tipsLayout.visibility = View.GONE
+            binding.llButtons.visibility = View.VISIBLE
+            binding.llTips.visibility = View.GONE
         }
 
     }
@@ -185,9 +185,9 @@ class NFCConnectFragment : BaseTagFragment(R.layout.fragment_nfc_connect), View.
         userViewModel = createViewModel(UserViewModel::class.java)
         tagViewModel = createViewModel(TagViewModel::class.java)
         view.findViewById<TextView>(R.id.tv_title).text = getString(R.string.tag_nfc)
-        binding.brushButton.setOnClickListener(this)
-        binding.sliceButton.setOnClickListener(this)
-        binding.unbindButton.setOnClickListener(this)
+        binding.btnBrush.setOnClickListener(this)
+        binding.btnSlice.setOnClickListener(this)
+        binding.btnUnbind.setOnClickListener(this)
         setupToolbar()
         initDialogHelper()
 
@@ -520,9 +520,12 @@ class NFCConnectFragment : BaseTagFragment(R.layout.fragment_nfc_connect), View.
                 showError(getString(R.string.error_data))
                 return@launch
             }
-            // The MAC must convert to a local tag id. If fromMac returns null, the !! throws
-            // NullPointerException.
-            val localId = TagIdUtil.fromMac(mac)!!
+            // The MAC must convert to a local tag id. If fromMac returns null, the flow stops with
+            // an error.
+            val localId = TagIdUtil.fromMac(mac) ?: run {
+                showError(getString(R.string.error_data))
+                return@launch
+            }
             val storeId = TagApp.getStoreId()
             // The success callback continues to the label lookup. The collected value only reports
             // a tag that belongs to another store.
