@@ -23,6 +23,7 @@ import com.melrelix.esl.template.TemplateView
 import com.melrelix.esl.template.bean.DoorTagInfoItem
 import com.melrelix.esl.template.bean.DoorTagInfoItem2
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,6 +45,7 @@ class NFCSliceFragment : BaseTagFragment(R.layout.fragment_nfc_slice), View.OnCl
 
     private var demoData: String? = null
     private var preview: HashMap<String, kotlin.Pair<String, String>>? = null
+    private var renderJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,7 +136,7 @@ class NFCSliceFragment : BaseTagFragment(R.layout.fragment_nfc_slice), View.OnCl
                 val items = detailWrapper?.data
                 if (items != null) {
                     // An empty items map leaves isSuccess true and shows the success toast. A
-                    // non-200 code or null items shows no toast at all.
+                    // non-200 code or null items shows a generic error toast.
                     var isSuccess = true
                     var tips = ""
 
@@ -157,7 +159,11 @@ class NFCSliceFragment : BaseTagFragment(R.layout.fragment_nfc_slice), View.OnCl
                     } else {
                         ToastUtil.showMessage(tips)
                     }
+                } else {
+                    ToastUtil.showMessage("error")
                 }
+            } else {
+                ToastUtil.showMessage("error")
             }
         }
     }
@@ -300,13 +306,13 @@ class NFCSliceFragment : BaseTagFragment(R.layout.fragment_nfc_slice), View.OnCl
         val previewList = item.templateDataPreview
         if (previewList != null) {
             for (bean in previewList) {
-                // A bean with an empty side or empty demoData makes this return at once. That
-                // skips the visibility update at the end of the method.
+                // A bean with an empty side or empty demoData is skipped, and the loop moves on
+                // to the next bean.
                 val side = bean.map?.side ?: ""
                 if (!TextUtils.isEmpty(side)) {
                     val map = bean.map?.demoData ?: ""
                     if (TextUtils.isEmpty(map)) {
-                        return
+                        continue
                     } else {
                         // Only side "A" is rendered. Any other side is passed over.
                         when (side) {
@@ -318,7 +324,7 @@ class NFCSliceFragment : BaseTagFragment(R.layout.fragment_nfc_slice), View.OnCl
                         }
                     }
                 } else {
-                    return
+                    continue
                 }
             }
         }
@@ -384,7 +390,8 @@ class NFCSliceFragment : BaseTagFragment(R.layout.fragment_nfc_slice), View.OnCl
         }
         // transPreview moves to Dispatchers.IO, so rendering waits for image loading without
         // blocking the main thread.
-        lifecycleScope.launch(Dispatchers.Main) {
+        renderJob?.cancel()
+        renderJob = lifecycleScope.launch(Dispatchers.Main) {
             val previews = this@NFCSliceFragment.transPreview(preview)
 
             TemplateUtil.renderTemplate(teTemplate, demaData, templateId, previews, -1, false)
