@@ -24,7 +24,7 @@ class TagBindInitHandler1(private val fragment: TagBindFragment) :
             showDataEmpty(fragment, result[0].goods != null)
             setUpdatedData(fragment, result[0].goods)
             // Binds the first entry's goods.
-            bindDataFieldsOf(fragment, result[0].goods!!)
+            result[0].goods?.let { bindDataFieldsOf(fragment, it) }
             fillScreenInfoOf(fragment, getScreenInfoA(fragment), result[0])
             // Screen B is filled only when exactly two entries arrive. With one entry, or three or
             // more, only screen A is filled.
