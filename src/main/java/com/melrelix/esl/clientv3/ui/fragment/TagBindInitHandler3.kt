@@ -18,7 +18,7 @@ class TagBindInitHandler3(private val fragment: TagBindFragment) :
         } else {
             showDataEmpty(fragment, result[0].goods != null)
             setUpdatedData(fragment, result[0].goods)
-            bindDataFieldsOf(fragment, result[0].goods!!)
+            result[0].goods?.let { bindDataFieldsOf(fragment, it) }
             fillScreenInfoOf(fragment, getScreenInfoA(fragment), result[0])
             // Only a list of exactly two fills screen B. Extra entries are ignored.
             if (result.size == 2) {
