@@ -244,7 +244,7 @@ class TagMoveBindFragment : BaseTagFragment(R.layout.fragment_tag_bind_move), Vi
             }
         } else {
             showBindDataA()
-            if (isMultiple) {
+            if (isMultiple && bindArray1.templateId != null) {
                 showBindDataB()
             }
         }
