@@ -141,7 +141,7 @@ class TemplateListShowFragment: BaseTagFragment(R.layout.fragment_template_list)
                     // items.
                     showEmptyList(adapter.itemCount == 0)
                 }
-                is LoadState.Error -> {}
+                is LoadState.Error -> showEmptyList(true)
             }
         }
         searchBinding.etSearchInput.hint = getString(R.string.search_template)
