@@ -283,6 +283,9 @@ class TransferDataFragment : BaseTagFragment(R.layout.fragment_transfer_data) {
         LogUtil.log("TransferDataFragment initBleManagerListener")
 
         valtaTiaManager.setOnConnStateListener { macAddress: String?, state: ConnectionState? ->
+            if (viewReference?.get() == null) {
+                return@setOnConnStateListener
+            }
             when (state) {
                 ConnectionState.Connecting -> {
                     LogUtil.log("cai_setOnConnStateListener TransferData =ConnectionState.Connecting")
