@@ -437,7 +437,7 @@ class BatchTaskLogic(
         taskIndex++
         if (taskIndex < tasks.size) {
             // The current device is already disconnected. The next task starts 2 seconds later.
-            handler.postDelayed({ processTask(taskIndex) }, 2000)
+            handler.postDelayed({ if (!stopped) processTask(taskIndex) }, 2000)
         } else {
             // 当到达最后一个任务后但如果重试次数没有达到上限，则会重新开始扫描任务
             if (retryCount >= maxRetries) {
