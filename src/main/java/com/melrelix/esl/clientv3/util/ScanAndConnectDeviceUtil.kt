@@ -22,6 +22,7 @@ import com.valnora.esl.valtatia_v3.manager.MTValtaTiaManager
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import log.LogUtil
 import res.R
 
@@ -87,9 +88,11 @@ object ScanAndConnectDeviceUtil {
             // mismatch.
             result?.collect { isBelong ->
                 if (!isBelong) {
-                    finishWithError(fragment!!.getString(
-                        R.string.tag_device_not_belong_store
-                    ))
+                    withContext(Dispatchers.Main) {
+                        finishWithError(fragment!!.getString(
+                            R.string.tag_device_not_belong_store
+                        ))
+                    }
                 }
             }
         }
