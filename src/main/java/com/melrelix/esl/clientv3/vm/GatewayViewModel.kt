@@ -23,7 +23,7 @@ class GatewayViewModel : BaseTagViewModel<GatewayRepo>() {
 
 
     fun filterGateway(filter: String,result:(ArrayList<GatewayItem>)->Unit) {
-        viewModelScope.launch(Dispatchers.Default){
+        viewModelScope.launch(Dispatchers.Main){
             filteredGateways.clear()
 
             if(filter.isEmpty()){
