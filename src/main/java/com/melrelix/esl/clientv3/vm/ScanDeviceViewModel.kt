@@ -51,8 +51,7 @@ class ScanDeviceViewModel : BaseTagViewModel<ScanDeviceRepo>() {
                 LogUtil.d("startScan", "size=${it.size}")
                 // Each callback carries the whole current scan result, so the list is replaced
                 // rather than appended to.
-                allDevices.clear()
-                allDevices.addAll(it)
+                allDevices = arrayListOf<TagModule>().apply { addAll(it) }
                 filterDevices()
             }
         }
@@ -85,7 +84,7 @@ class ScanDeviceViewModel : BaseTagViewModel<ScanDeviceRepo>() {
     private fun applyFilter(list: ArrayList<TagModule>) {
 
         // keep devices whose MAC, with or without colons, contains the filter text
-        filteredDevices.clear()
+        val filteredDevices = arrayListOf<TagModule>()
 
         // An empty filter keeps every device.
         if (filterText.isNotEmpty()) {
