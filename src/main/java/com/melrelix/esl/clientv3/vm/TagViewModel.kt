@@ -99,9 +99,9 @@ import java.util.ArrayList
             filteredTagModules.addAll(allDevices)
         }
 
-        // postValue is used because this runs on Dispatchers.Default through filterDevices. The
-        // same filteredTagModules instance is posted on every call.
-        tagLiveData.postValue(filteredTagModules)
+        // postValue is used because this runs on Dispatchers.Default through filterDevices. A
+        // copy of filteredTagModules is posted on every call.
+        tagLiveData.postValue(ArrayList(filteredTagModules))
     }
 
 
@@ -576,8 +576,9 @@ import java.util.ArrayList
         filterJob?.cancel()
 
         // 在后台线程中过滤设备
+        val snapshot = ArrayList(tagModules)
         filterJob = viewModelScope.launch(Dispatchers.Default) {
-            applyMacFilter(tagModules)
+            applyMacFilter(snapshot)
         }
     }
 
