@@ -35,6 +35,8 @@ abstract class TagBindAutoConnectFragment(@LayoutRes contentLayoutId: Int) : MyB
     override fun initView(view: View) {
         super.initView(view)
         tagViewModel = initViewModel(TagViewModel::class.java)
+        isViewDestroyed = false
+        isStopReconnect = false
         mac = arguments?.getString("mac")
         macAddress = arguments?.getString("macAddress")
         isOffLine = arguments?.getBoolean("isOffLine", false) ?: false
@@ -83,15 +85,17 @@ abstract class TagBindAutoConnectFragment(@LayoutRes contentLayoutId: Int) : MyB
         }
 
         // 连接
+        val requestMac = mac!!.lowercase()
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             tagViewModel.findByMac(
-                mac = mac!!.lowercase(),
+                mac = requestMac,
                 {
+                    if (requestMac != mac?.lowercase()) return@findByMac
                     key = it.activekey
                     if (!TextUtils.isEmpty(key)) {
                         // The key is handed to the manager under the address form of mac before
                         // connecting.
-                        valtaTiaManager.setKey(MacFormatUtils.macToMacAddress(mac!!.lowercase()), key)
+                        valtaTiaManager.setKey(MacFormatUtils.macToMacAddress(requestMac), key)
                         startConnect()
                     }
                 },
