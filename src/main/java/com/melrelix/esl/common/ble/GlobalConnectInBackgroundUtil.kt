@@ -91,10 +91,10 @@ object GlobalConnectInBackgroundUtil {
                         macAddress
                     )
                 } catch (e: Exception) {
-                    // A thrown error is only printed; onFail is not called, so the caller gets no
-                    // result.
+                    // A thrown error is printed and reported to the listener through onFail.
                     withContext(Dispatchers.Main) {
                         e.printStackTrace()
+                        connectFail(macAddress, e.message ?: e.toString())
                     }
                 }
             }
