@@ -1,6 +1,7 @@
 package com.melrelix.esl.common.ui
 
 import android.app.AlertDialog
+import android.content.pm.ApplicationInfo
 import android.net.http.SslError
 import android.os.Build
 import android.view.View
@@ -36,7 +37,7 @@ class WebFragment : MyBaseTagFragment(R.layout.fragment_web) {
         webSetting.javaScriptEnabled = true
 
         webSetting.domStorageEnabled = true
-        webSetting.allowFileAccess = true
+        webSetting.allowFileAccess = false
         webSetting.allowContentAccess = true
 
         webSetting.javaScriptCanOpenWindowsAutomatically = true
@@ -47,10 +48,10 @@ class WebFragment : MyBaseTagFragment(R.layout.fragment_web) {
             webSetting.displayZoomControls = false
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((view.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
-        webSetting.allowFileAccessFromFileURLs = true
-        webSetting.allowUniversalAccessFromFileURLs = true
+        webSetting.allowFileAccessFromFileURLs = false
+        webSetting.allowUniversalAccessFromFileURLs = false
         webView.loadUrl(url)
         webView.isDrawingCacheEnabled = true
         webView.webViewClient = SslWebViewClient()
