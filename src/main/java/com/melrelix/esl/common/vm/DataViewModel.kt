@@ -253,11 +253,21 @@ class DataViewModel : BaseTagViewModel<DataRepo>() {
         }
     }
 
+    private val observers = ArrayList<Observer<Int>>()
+
     fun addObserver(observer: Observer<Int>) {
         // A new LiveData replaces the shared one on every call. Observers added by earlier calls
-        // stay on the old instance and no longer see values posted to the new one.
+        // on this view model are moved to the new instance.
+        observers.forEach { ConstantData.dataModifyIndexLiveData.removeObserver(it) }
         ConstantData.dataModifyIndexLiveData = UnPeekLiveData()
-        ConstantData.dataModifyIndexLiveData.observeForever(observer)
+        observers.add(observer)
+        observers.forEach { ConstantData.dataModifyIndexLiveData.observeForever(it) }
+    }
+
+    override fun onCleared() {
+        observers.forEach { ConstantData.dataModifyIndexLiveData.removeObserver(it) }
+        observers.clear()
+        super.onCleared()
     }
 
     override fun initialTagRepo(msgLiveData: TagMutableLiveData<ResponseMsgBean>): DataRepo = DataRepo(msgLiveData)
