@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 class GatewayViewModel : BaseTagViewModel<GatewayRepo>() {
     fun filterGateway(filter: String, result: (List<GatewayItem>) -> Unit) {
-        viewModelScope.launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Main) {
             with(ConstantData) {
                 filterList.clear()
                 // An empty filter copies the whole list unchanged.
