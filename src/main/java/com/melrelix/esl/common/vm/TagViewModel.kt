@@ -306,11 +306,10 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
                     TAG,
                     "handleDataWithTag 根据ScreenInfo查询模板信息失败！ ${templateUuidRes.code}"
                 )
-                // The emitted code is dynamicFieldRes.code, which is always 200 here, not
-                // templateUuidRes.code.
+                // The emitted code is templateUuidRes.code.
                 emit(
                     ResponseMsgBean(
-                        dynamicFieldRes.code, getString(R.string.retry_get_data_please)
+                        templateUuidRes.code, getString(R.string.retry_get_data_please)
                     )
                 )
                 return@flow
@@ -404,10 +403,10 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
                     TAG,
                     "handleDataWithTag 根据ScreenInfo查询模板信息失败！ ${templateUuidRes.code}"
                 )
-                // As above, the emitted code is always 200, not templateUuidRes.code.
+                // As above, the emitted code is templateUuidRes.code.
                 emit(
                     ResponseMsgBean(
-                        dynamicFieldRes.code, getString(R.string.retry_get_data_please)
+                        templateUuidRes.code, getString(R.string.retry_get_data_please)
                     )
                 )
                 return@flow
