@@ -313,9 +313,9 @@ class UserViewModel : BaseTagViewModel<UserRepo>() {
                     ConstantData.localeLanguageList.forEach {
                         if (localLanguage.contains(it.first)) {
                             fitFindLanguage = true
-                            // The server is switched to the language it reported, while login
-                            // records the matched local entry's key.
-                            val changeLanguageResult = repo.changeLanguage(goMeetingResult.msg)
+                            // The server is switched to the matched local entry's key, which
+                            // login also records.
+                            val changeLanguageResult = repo.changeLanguage(it.first)
                             if (changeLanguageResult.msgCode != 200) {
                                 emit(changeLanguageResult)
                             } else {
