@@ -44,15 +44,21 @@ class DataModifyFragmentMy: MyBaseTagFragment(R.layout.data_fragment_data_modify
         when (type) {
             "type_data_list" -> {
                 tvTitle.text = getString(StringResources.data_modify)
-                updateFragment = DataUpdateFragmentMy()
-                val ft = childFragmentManager.beginTransaction()
-                ft.add(R.id.fl_container, updateFragment).commit()
+                val existing = childFragmentManager.findFragmentById(R.id.fl_container) as? DataUpdateFragmentMy
+                updateFragment = existing ?: DataUpdateFragmentMy()
+                if (existing == null) {
+                    val ft = childFragmentManager.beginTransaction()
+                    ft.add(R.id.fl_container, updateFragment).commit()
+                }
             }
             "type_light_up" -> {
                 tvTitle.text = getString(StringResources.tag_light)
-                tagListFragment = DataTagListFragmentMy()
-                val ft = childFragmentManager.beginTransaction()
-                ft.add(R.id.fl_container, tagListFragment).commit()
+                val existing = childFragmentManager.findFragmentById(R.id.fl_container) as? DataTagListFragmentMy
+                tagListFragment = existing ?: DataTagListFragmentMy()
+                if (existing == null) {
+                    val ft = childFragmentManager.beginTransaction()
+                    ft.add(R.id.fl_container, tagListFragment).commit()
+                }
             }
         }
     }
