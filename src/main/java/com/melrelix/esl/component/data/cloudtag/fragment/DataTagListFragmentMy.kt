@@ -70,7 +70,9 @@ class DataTagListFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_tag_
                     // empty one shows the empty view.
                     if (items.isNotEmpty()) {
                         showEmptyList(false)
+                        allData.clear()
                         allData.addAll(items)
+                        showData.clear()
                         showData.addAll(items)
                         listAdapter.updateDataList(items)
                     } else {
