@@ -64,8 +64,8 @@ class DataUpdateFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_updat
     private val photoPickerLauncher = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
             uri?.let {
-                // Any failure while copying or reading the image size is only logged. No upload
-                // happens and the user gets no message.
+                // Any failure while copying or reading the image size is logged and shown to the
+                // user. No upload happens.
                 try {
                     // 将 Uri 复制到应用缓存目录
                     val localPath = copyUriToCache(it)
@@ -96,6 +96,7 @@ class DataUpdateFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_updat
                     }
                 } catch (e: Exception) {
                     LogUtil.e("处理图片失败: ${e.message}")
+                    ToastUtil.showToast("处理图片失败")
                 }
             }
         }
