@@ -100,6 +100,7 @@ class SingleDataModifyFragmentMy: MyBaseTagFragment(R.layout.data_fragment_data_
                     }
                 } catch (e: Exception) {
                     LogUtil.e("处理图片失败: ${e.message}")
+                    ToastUtil.showToast("处理图片失败")
                 }
             }
         }
