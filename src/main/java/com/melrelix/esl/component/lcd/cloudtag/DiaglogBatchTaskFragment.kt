@@ -252,12 +252,13 @@ class DiaglogBatchTaskFragment(
 
     private fun showResultView() {
         var failCount = 0
+        tvTestResult.text = ""
         tasksList.forEach { task ->
             if (task.isSuccess) {
 
             } else {
                 failCount++
-                "mac=${task.item.mac},deviceName=${task.item.bluetoothName},下发失败原因:${task.reason}\n"
+                tvTestResult.append("mac=${task.item.mac},deviceName=${task.item.bluetoothName},下发失败原因:${task.reason}\n")
             }
             eLog(this, "总结：task:${task.item},下发${if (task.isSuccess) "成功" else "失败，原因:${task.reason}"}")
         }
