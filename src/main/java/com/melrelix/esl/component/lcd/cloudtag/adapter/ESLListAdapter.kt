@@ -122,9 +122,10 @@ class ESLListAdapter : BaseQuickAdapter<EslLabelItem, ESLListAdapter.VH>() {
                 holder.itemView.layoutParams = this
             }
         }
-        selectorIDs.forEach {
-            it.mac.equals(data!!.mac)
-        }
+        viewBinding.imgSelect.background = holder.itemView.context.getDrawable(
+            if (selectorIDs.any { it.mac == item.mac }) DrawableResources.vector_drawable_cb2_s
+            else DrawableResources.vector_drawable_cb2_n
+        )
 
 
 
