@@ -13,6 +13,7 @@ import com.melrelix.esl.network.response.EslMqttConfigData
 import com.valnora.esl.base.Device
 import com.valnora.esl.base.ProtocolType
 import com.valnora.esl.base.bean.WifiConfigBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -84,6 +85,12 @@ class DeviceConfigPresenter(
             return
         }
 
+        if (view.getWifiConfig().ssid.isNullOrEmpty() && view.get4GConfig() == null) {
+            eLog("WiFi 配置为空，无法配置")
+            view.showErrorTip(context.getString(StringResources.choose_wifi))
+            return
+        }
+
         when (currentState) {
             is DeviceLifecycleState.BackgroundConnected -> {
                 // The explicit cast is needed because currentState is a mutable property and
@@ -141,13 +148,14 @@ class DeviceConfigPresenter(
         val wifiConfig = view.getWifiConfig()
         // A null or empty SSID shows choose_wifi without querying MQTT.
         if (wifiConfig.ssid?.isNotEmpty() == true) {
-            // Cancelling here only closes the dialog. The coroutine keeps running and may still
-            // configure.
+            // Cancelling here closes the dialog and stops the query coroutine.
+            var queryJob: Job? = null
             view.showWaitingDialog(context.getString(StringResources.connecting_device)) {
+                queryJob?.cancel()
                 view.dismissWaitingDialog()
             }
 
-            lifecycleScope.launch {
+            queryJob = lifecycleScope.launch {
                 try {
                     eLog("查询设备 MQTT 状态: ${deviceInfo.deviceMac}")
 
@@ -197,6 +205,7 @@ class DeviceConfigPresenter(
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     eLog("查询 MQTT 状态失败: ${e.message}，降级到蓝牙配置")
                     view.dismissWaitingDialog()
 
@@ -655,7 +664,8 @@ class DeviceConfigPresenter(
      */
     private fun releaseDeviceAndReconnect(device: Device, showResult: Boolean) {
         // Called with showResult = false from cancel, so no tip is shown. This path ends in Idle
-        // with auto-reconnect still off and isAfterConfigSuccess left unchanged.
+        // with auto-reconnect still off and isAfterConfigSuccess set, so the next click restarts
+        // scanning.
         lifecycleScope.launch {
             eLog("释放设备（取消配置）")
 
@@ -690,6 +700,7 @@ class DeviceConfigPresenter(
 
             // 8. 取消配置后不自动重新扫描连接，返回 Idle 状态
             eLog("取消配置，不自动重新扫描连接，等待用户操作")
+            isAfterConfigSuccess = true
             currentState = DeviceLifecycleState.Idle
         }
     }
