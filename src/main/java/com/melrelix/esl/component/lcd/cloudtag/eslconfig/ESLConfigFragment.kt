@@ -285,7 +285,7 @@ class ESLConfigFragment :
 
         // 底部按钮
         binding.btnBottom.setOnClickListener(ClickProxy {
-            presenter.onConfigButtonClicked()
+            if (::presenter.isInitialized) presenter.onConfigButtonClicked()
         })
     }
 
