@@ -36,6 +36,7 @@ class EslConfigController(
     private var configHelper: EslConfigHelper? = null
     private var isReleased = false
     private var timeoutJob: Job? = null
+    private var configGeneration = 0
 
     companion object {
         private const val TAG = "EslConfigController"
@@ -51,6 +52,7 @@ class EslConfigController(
      */
     fun configure(configData: EslConfigData) {
         if (isReleased) return
+        val generation = ++configGeneration
         
         log("开始配置 ESL 设备")
         
@@ -72,7 +74,7 @@ class EslConfigController(
         // 设置版本回调
         builder.setVersionCallback(object : EslConfigHelper.DataCallback {
             override fun onResult(isSuccess: Boolean, version: String?) {
-                if (isReleased) return
+                if (isReleased || generation != configGeneration) return
                 if (isSuccess && version != null) {
                     log("固件版本: $version")
                     scope.launch {
@@ -85,12 +87,12 @@ class EslConfigController(
         // 设置配置回调
         builder.setConfigCallback(object : EslConfigHelper.ConfigCallback {
             override fun onProgress(message: String) {
-                if (isReleased) return
+                if (isReleased || generation != configGeneration) return
                 log("配置进度: $message")
             }
 
             override fun onConfigSuccess() {
-                if (isReleased) return
+                if (isReleased || generation != configGeneration) return
                 // Stop the timer first, so a timeout can't send ConfigFailed after a result has
                 // already gone out.
                 timeoutJob?.cancel()
@@ -102,7 +104,7 @@ class EslConfigController(
             }
 
             override fun onConfigFailed(failureReason: String) {
-                if (isReleased) return
+                if (isReleased || generation != configGeneration) return
                 timeoutJob?.cancel()
                 log("配置失败: $failureReason")
                 scope.launch {
@@ -111,6 +113,7 @@ class EslConfigController(
             }
         })
 
+        configHelper?.cancel()
         configHelper = builder.build()
         configHelper?.execute()
     }
