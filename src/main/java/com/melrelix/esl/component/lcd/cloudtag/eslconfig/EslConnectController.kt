@@ -74,8 +74,11 @@ class EslConnectController(
         }
 
         // 开始连接设备
-        connectHelper = EslDeviceConnectHelper()
-        connectHelper!!.configDevice(
+        val oldHelper = connectHelper
+        val helper = EslDeviceConnectHelper()
+        connectHelper = helper
+        oldHelper?.disconnect()
+        helper.configDevice(
             context,
             device,
             lifecycleOwner,
@@ -83,7 +86,7 @@ class EslConnectController(
             MacFormatUtils.macAddressToMacForLowerCase(device.deviceMac),
             object : EslDeviceConnectHelper.ConfigCallback {
                 override fun onConnected() {
-                    if (isReleased) return
+                    if (isReleased || connectHelper !== helper) return
                     timeoutJob?.cancel()
                     log("连接成功")
                     // The callbacks are not suspending, so each event is emitted from a coroutine
@@ -94,7 +97,7 @@ class EslConnectController(
                 }
 
                 override fun onDisconnected() {
-                    if (isReleased) return
+                    if (isReleased || connectHelper !== helper) return
                     log("连接断开")
                     scope.launch {
                         _events.emit(DeviceConfigEvent.Disconnected)
@@ -102,7 +105,7 @@ class EslConnectController(
                 }
 
                 override fun onConnectFailed() {
-                    if (isReleased) return
+                    if (isReleased || connectHelper !== helper) return
                     timeoutJob?.cancel()
                     log("连接失败")
                     scope.launch {
