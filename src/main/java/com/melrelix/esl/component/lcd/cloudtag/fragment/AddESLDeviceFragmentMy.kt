@@ -527,8 +527,8 @@ class AddESLDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_add_devices), Swip
     }
 
     /**
-     * Tapping toggles one MAC. Select-all lights up when the selection count equals the filtered
-     * count. Only the counts are compared, not the items.
+     * Tapping toggles one MAC. Select-all lights up when every item in the filtered list is
+     * selected.
      */
     private fun select(value: String) {
         var isRep = false
@@ -546,7 +546,7 @@ class AddESLDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_add_devices), Swip
                 resources.getDrawable(DrawableResources.vector_drawable_cb2_n)
         } else if (!isRep) {
             selectorIDs.add(value)
-            if (!filterList.isNullOrEmpty() && selectorIDs.size == filterList.size) {
+            if (!filterList.isNullOrEmpty() && filterList.all { selectorIDs.contains(it.bluetoothMac) }) {
                 selectAll = true
                 imgSelectAll.background =
                     resources.getDrawable(DrawableResources.vector_drawable_cb2_s)
