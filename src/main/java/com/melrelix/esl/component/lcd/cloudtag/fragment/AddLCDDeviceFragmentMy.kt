@@ -352,7 +352,7 @@ class AddLCDDeviceFragmentMy : MyBaseTagFragment(R.layout.lcd_add_devices), Swip
 
 		// Each device waits 300 ms before its turn. Devices are added strictly one after another:
 		// the next index starts only through nextStep.
-		Handler(Looper.getMainLooper()).postDelayed({
+		mainThreadHandler.postDelayed({
 			val vo = lcdVOTemp[index]
 			val device = vo.device
 			val deviceMac: String? = device.deviceMac
