@@ -80,6 +80,9 @@ class LCDBindTwoSideFragmentMy() :
      */
     private var chooseDataPos = 0 // 0,选择数据A  1，选择数据B
 
+    // 0: side A's modify button opened the editor, 1: side B's (request 1002)
+    private var modifyDataPos = 0
+
     private lateinit var tagViewModel: LCDViewModel
 
     private var fieldDataList: List<FieldItem>? = null
@@ -415,11 +418,11 @@ class LCDBindTwoSideFragmentMy() :
      */
     private fun updateSide(side: String, queryTagBind: LCDTagBind) {
         if (side.equals("A", true)) {
-            dataItemDataA = LCDUtils.convertGoodsToDataItemData(queryTagBind.goods!!)
+            dataItemDataA = queryTagBind.goods?.let { LCDUtils.convertGoodsToDataItemData(it) }
 
             // 加载面板数据
             setHasGoodsViewA(queryTagBind.goods != null)
-            updateDataA(dataItemDataA!!)
+            dataItemDataA?.let { updateDataA(it) }
 
             // 加载模板
             val lcdTemplate = queryTagBind.lcdTemplate
@@ -447,11 +450,11 @@ class LCDBindTwoSideFragmentMy() :
             }
 
         } else if (side.equals("B", true)) {
-            dataItemDataB = LCDUtils.convertGoodsToDataItemData(queryTagBind.goods!!)
+            dataItemDataB = queryTagBind.goods?.let { LCDUtils.convertGoodsToDataItemData(it) }
 
             // 加载面板数据
             setHasGoodsViewB(queryTagBind.goods != null)
-            updateDataB(dataItemDataB!!)
+            dataItemDataB?.let { updateDataB(it) }
 
             // 加载模板
             val lcdTemplate = queryTagBind.lcdTemplate
@@ -609,17 +612,19 @@ class LCDBindTwoSideFragmentMy() :
         if (isNFC) {
             itemDataDetailA.modifyDataBtn.visibility = View.VISIBLE
             itemDataDetailA.modifyDataBtn.setOnClickListener(ClickProxy {
+                modifyDataPos = 0
                 val bundle = Bundle()
                 bundle.putParcelable("dataItemData", dataItemDataA)
-                bundle.putParcelableArrayList("list", fieldDataList as ArrayList<FieldItem>)
+                bundle.putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
                 navigateForResult("/CloudTag_data/SingleDataModify", bundle, 1002)
             })
 
             itemDataDetailB.modifyDataBtn.visibility = View.VISIBLE
             itemDataDetailB.modifyDataBtn.setOnClickListener(ClickProxy {
+                modifyDataPos = 1
                 val bundle = Bundle()
                 bundle.putParcelable("dataItemData", dataItemDataB)
-                bundle.putParcelableArrayList("list", fieldDataList as ArrayList<FieldItem>)
+                bundle.putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
                 navigateForResult("/CloudTag_data/SingleDataModify", bundle, 1002)
             })
         }
@@ -840,17 +845,19 @@ class LCDBindTwoSideFragmentMy() :
      * @param bundle 回调内容
      */
     fun setFragmentResult_KEY_MODIFY_DATA(bundle: Bundle) {
-        // The modified record is written to both sides, A and B, whichever side's button opened
-        // the editor, because both buttons use request code 1002 and the result carries no side.
+        // The modified record is written to the side whose button opened the editor, which is
+        // remembered on tap, because both buttons use request code 1002 and the result carries no side.
         val modifiedData = bundle.getParcelable<DataItemData>("key_modify_data")!!
 
-        this.dataItemDataA = modifiedData
-        updateDataA(modifiedData)
-        selectDataA(this.dataItemDataA!!)
-
-        this.dataItemDataB = modifiedData
-        updateDataB(modifiedData)
-        selectDataB(this.dataItemDataB!!)
+        if (modifyDataPos == 0) {
+            this.dataItemDataA = modifiedData
+            updateDataA(modifiedData)
+            selectDataA(this.dataItemDataA!!)
+        } else {
+            this.dataItemDataB = modifiedData
+            updateDataB(modifiedData)
+            selectDataB(this.dataItemDataB!!)
+        }
     }
 
     /**
