@@ -122,6 +122,8 @@ class LCDDeviceConfigHelper(
         // 60秒配置超时
         startConfigTimeout {
             if (!isReleased) {
+                configHelper?.cancel()
+                configTimeoutRunnable = null
                 callback.onConfigFailed()
             }
         }
@@ -154,7 +156,7 @@ class LCDDeviceConfigHelper(
                 }
                 
                 override fun onConfigSuccess() {
-                    if (!isReleased) {
+                    if (!isReleased && configTimeoutRunnable != null) {
                         stopConfigTimeout()
                         log("配置成功")
                         callback.onConfigSuccess()
@@ -162,7 +164,7 @@ class LCDDeviceConfigHelper(
                 }
                 
                 override fun onConfigFailed() {
-                    if (!isReleased) {
+                    if (!isReleased && configTimeoutRunnable != null) {
                         stopConfigTimeout()
                         log("配置失败")
                         callback.onConfigFailed()
@@ -258,6 +260,8 @@ class LCDDeviceConfigHelper(
         // 10秒连接超时
         startConnectTimeout {
             if (isReleased) return@startConnectTimeout
+            isConnecting = false
+            callback.onConnectFailed()
             handleConnectFailure(device, params, callback)
         }
         
