@@ -62,6 +62,7 @@ class ConfigController(private val context: Context) {
             delay(CONFIG_TIMEOUT)
             if (!isReleased) {
                 log("配置超时")
+                configHelper?.cancel()
                 _events.emit(DeviceConfigEvent.ConfigFailed("配置超时"))
             }
         }
