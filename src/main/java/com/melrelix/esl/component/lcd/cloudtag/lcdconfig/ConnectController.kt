@@ -66,10 +66,12 @@ class ConnectController(
             delay(CONNECT_TIMEOUT)
             if (!isReleased) {
                 log("连接超时")
+                connectHelper?.disconnect()
                 _events.emit(DeviceConfigEvent.ConnectFailed("连接超时"))
             }
         }
 
+        connectHelper?.disconnect()
         connectHelper = LcdDeviceConnectHelper()
         connectHelper?.configDevice(
             context,
