@@ -197,7 +197,7 @@ class DeviceConfigStateMachine(
                 if (currentState !is DeviceConfigState.Connecting) {
                     return
                 }
-                transitionTo(DeviceConfigState.Connected(currentState.device))
+                transitionTo(DeviceConfigState.Connected(currentState.device, lastFirmwareVersion))
             }
 
             // 连接失败
