@@ -200,7 +200,7 @@ class LcdConfigPresenter (
             // Connected check below and the timeout path runs.
             val result = withTimeoutOrNull(30000) { // 30秒超时
                 stateMachine.state
-                    .filter { it is DeviceConfigState.Connected }
+                    .filter { it is DeviceConfigState.Connected && it.device.isConnected() }
                     .first()
             }
             
