@@ -208,6 +208,8 @@ public class EslDeviceConnectHelper {
                                          @NonNull String mac,
                                          @NonNull ConfigCallback callback) {
         // The fetch is asynchronous, and connect is called only after a key arrives.
+        final Device device = deviceRef;
+        final OnConnectionStateListener listener = connectionStateListener;
         EslActiveKeyFetcher.fetchActiveKey(
                 lifecycleOwner,
                 tagViewModel,
@@ -221,7 +223,7 @@ public class EslDeviceConnectHelper {
 
 
                         // 执行连接
-                        deviceRef.connect(ACTIVE_KEY, connectionStateListener);
+                        device.connect(activeKey, listener);
                     }
 
                     @Override
