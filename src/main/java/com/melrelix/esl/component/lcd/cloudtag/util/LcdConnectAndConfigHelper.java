@@ -67,8 +67,8 @@ public class LcdConnectAndConfigHelper {
     private boolean isCancelled = false;
 
     /**
-     * Holds the key from the last successful RD_LCD fetch. The non-RD_LCD branch also passes this
-     * field, so a reused helper connects with whatever the previous fetch stored.
+     * Holds the key from the last successful RD_LCD fetch. The non-RD_LCD branch connects with
+     * the empty default key instead.
      */
     private String ACTIVE_KEY = "";
     private OnConnectionStateListener connectionStateListener;
@@ -180,7 +180,7 @@ public class LcdConnectAndConfigHelper {
         } else {
             Log.d(TAG, "非 RD_LCD 设备，使用默认密钥连接");
             // 使用默认密钥直接连接
-            device.connect(ACTIVE_KEY, connectionStateListener);
+            device.connect("", connectionStateListener);
         }
     }
 
@@ -193,13 +193,23 @@ public class LcdConnectAndConfigHelper {
             @NonNull String deviceMac,
             @NonNull ConfigCallback callback) {
 
+        final Device device = deviceRef;
+        final OnConnectionStateListener listener = connectionStateListener;
         LcdActiveKeyFetcher.fetchActiveKey(lifecycleOwner, tagViewModel, deviceMac, new LcdActiveKeyFetcher.ActiveKeyCallback() {
             @Override
             public void onSuccess(@NonNull String activeKey) {
+                if (device != deviceRef) {
+                    return;
+                }
+                if (isCancelled) {
+                    callback.onConfigFailed();
+                    return;
+                }
                 ACTIVE_KEY = activeKey;
                 Log.d(TAG, "成功获取 ACTIVE_KEY，开始连接设备");
-                // Connects deviceRef, which is the device from the most recent connectDevice call.
-                deviceRef.connect(activeKey, connectionStateListener);
+                // Connects the device this fetch was started for, unless a newer connectDevice
+                // call has replaced it.
+                device.connect(activeKey, listener);
             }
 
             @Override
