@@ -45,8 +45,8 @@ public class LcdDeviceConnectHelper {
 
     private Device deviceRef;
     /**
-     * Holds the key from the last successful RD_LCD fetch. The non-RD_LCD branch passes this same
-     * field.
+     * Holds the key from the last successful RD_LCD fetch. The non-RD_LCD branch passes the default
+     * empty key instead.
      */
     private String ACTIVE_KEY = "";
     private OnConnectionStateListener connectionStateListener;
@@ -132,7 +132,7 @@ public class LcdDeviceConnectHelper {
         } else {
             Log.d(TAG, "非 RD_LCD 设备，使用默认密钥连接");
             // 使用默认密钥直接连接
-            device.connect(ACTIVE_KEY, connectionStateListener);
+            device.connect("", connectionStateListener);
         }
     }
 
