@@ -110,6 +110,13 @@ public class LcdGetMacHelper {
         }
     };
 
+    private final Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            attemptConnect();
+        }
+    };
+
     /**
      * 获取真实 MAC 地址
      * <p>
@@ -177,6 +184,9 @@ public class LcdGetMacHelper {
         connectionStateListener = new OnConnectionStateListener() {
             @Override
             public void onUpdateConnState(String mac, ConnectionState state) {
+                if (this != connectionStateListener) {
+                    return;
+                }
                 switch (state) {
                     case CONNECTING:
                         Log.d("LcdGetMacHelper", "正在连接...");
@@ -232,8 +242,10 @@ public class LcdGetMacHelper {
      * 清理资源，关闭连接
      */
     private void cleanup() {
+        handler.removeCallbacks(retryRunnable);
         handler.removeCallbacks(connectTimeoutRunnable);
         handler.removeCallbacks(getMacTimeoutRunnable);
+        connectionStateListener = null;
         if (deviceRef != null) {
             deviceRef.disconnect();
         }
@@ -263,16 +275,12 @@ public class LcdGetMacHelper {
         if (currentRetryCount++ < maxRetryCount) {
             Log.d("LcdGetMacHelper", "重试第 " + currentRetryCount + " 次");
             // 断开连接后重试
+            connectionStateListener = null;
             if (deviceRef != null) {
                 deviceRef.disconnect();
             }
             // 延迟重试
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    attemptConnect();
-                }
-            }, 2000);
+            handler.postDelayed(retryRunnable, 2000);
         } else {
             Log.e("LcdGetMacHelper", "达到最大重试次数，失败，准备回调上层");
             // Marked before posting so that timeouts or a DISCONNECTED arriving before the
@@ -336,8 +344,8 @@ public class LcdGetMacHelper {
                 if (callbackRef != null) {
                     callbackRef.onResult(true, realMac);
                 }
-                // Disconnects after the callback. The DISCONNECTED that follows goes to cleanup
-                // because isResultReturned is true.
+                // Disconnects after the callback. The DISCONNECTED that follows is dropped, since
+                // cleanup detaches the listener.
                 cleanup();
             }
         });
