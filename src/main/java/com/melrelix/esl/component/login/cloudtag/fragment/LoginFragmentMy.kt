@@ -455,7 +455,7 @@ class LoginFragmentMy : MyBaseTagFragment(R.layout.fragment_login), View.OnClick
             R.id.rl_password_show -> {
                 isShowPassword = isShowPassword.not()
                 if (isShowPassword) {
-                    binding.loginInputPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD // 变成明码
+                    binding.loginInputPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD // 变成明码
                     binding.ivPasswordShow.background = resources.getDrawable(R.mipmap.login_open)
                 } else {
                     binding.loginInputPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD // 变成密文
