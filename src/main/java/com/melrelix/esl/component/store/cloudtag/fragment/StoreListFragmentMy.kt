@@ -109,6 +109,7 @@ class StoreListFragmentMy : MyBaseTagFragment(R.layout.store_fragment_store_list
                 }
 
                 is LoadState.Error -> {
+                    showEmptyList(listAdapter.itemCount == 0)
                 }
             }
         }
