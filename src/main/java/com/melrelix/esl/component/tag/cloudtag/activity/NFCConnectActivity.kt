@@ -218,6 +218,8 @@ class NFCConnectActivity : BaseTagActivity() {
                     }
 
                 } catch (e: Exception) {
+                    Log.e("KOTLIN", "readNfcTag failed", e)
+                    ToastUtil.showToast(getString(StringResources.mac_error))
                 }
             }
         }
