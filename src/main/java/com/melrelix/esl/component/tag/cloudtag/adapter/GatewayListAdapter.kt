@@ -48,9 +48,9 @@ class GatewayListAdapter(
     }
 
     /**
-     * selectGatewayMac is fixed per holder when it is created, not per bind.
+     * The selection is read from the adapter on each bind, not fixed per holder.
      */
-    class GatewayViewHolder(private val binding: TagItemStoreGatewayBinding, private val selectGatewayMac: String?) :
+    inner class GatewayViewHolder(private val binding: TagItemStoreGatewayBinding, private val selectGatewayMac: String?) :
         RecyclerView.ViewHolder(binding.root) {
 
         /**
@@ -90,7 +90,8 @@ class GatewayListAdapter(
 
         fun bind(itemData: GatewayItem) {
             // A null selection marks no row.
-            val isSelect = selectGatewayMac != null && selectGatewayMac == itemData.mac
+            val currentMac = this@GatewayListAdapter.selectGatewayMac
+            val isSelect = currentMac != null && currentMac == itemData.mac
             binding.ivGatewaySelected.visibility = if (isSelect) View.VISIBLE else View.GONE
             binding.tvGatewayName.apply {
                 text = getString(StringResources.gateaway_name) + (itemData.name ?: "")
