@@ -80,6 +80,7 @@ class TemplateDialogAdapter2(val myFragment: Fragment) :
             viewBinding.ivTemplateShowSelect.visibility = View.INVISIBLE
             viewBinding.llTemplateShow.background =
                 ContextCompat.getDrawable(context, R.drawable.bg_template_outside)
+            viewBinding.llTemplateShow.elevation = 0f
         }
         viewBinding.teTemplate.marginStart = marginPx
         viewBinding.teTemplate.marginEnd = marginPx
@@ -149,7 +150,7 @@ class TemplateDialogAdapter2(val myFragment: Fragment) :
         val colorText = TemplateUtil.getColorLabel(context, data.color)
         // E.g. inch 4.2, width 400, height 300 gives "4.2" + colorText + " 400*300".
         viewBinding.tvTemplateInfo.text =
-            "${data.screenSize?.inch}${colorText} ${data.screenSize?.width}*${data.screenSize?.height}"
+            "${data.screenSize?.inch ?: ""}${colorText} ${data.screenSize?.width ?: ""}*${data.screenSize?.height ?: ""}"
     }
 
 
