@@ -58,6 +58,7 @@ import com.melrelix.esl.component.tag.cloudtag.R.drawable as DrawableResources
 import com.melrelix.common.util.DensityUtil
 import java.util.Collections
 import kotlin.math.abs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -190,6 +191,8 @@ class AddDeviceListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_add_devi
                             } else {
                                 failList.add(mac)
                             }
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
                             failList.add(mac)
                         }
@@ -203,6 +206,8 @@ class AddDeviceListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_add_devi
                 listAdapter.resetListSlector(selectorIDs)
                 EventBus.getDefault().post(RefreshTagListEvent())
                 showDiaglog(failList, successList)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 dismissLoadingDialog()
                 ToastUtil.showToast("批量添加失败: ${e.message}")
