@@ -329,7 +329,7 @@ class BelongUnBindTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_ta
     }
 
     override fun initView(view: View) {
-        // Registered here and unregistered in onDestroy. refreshTagListEvent reloads page 1 on the
+        // Registered here and unregistered in onDestroyView. refreshTagListEvent reloads page 1 on the
         // main thread.
         EventBus.getDefault().register(this)
         val ivTitleRight = view.findViewById<ImageView>(R.id.iv_title_right)
@@ -439,6 +439,7 @@ class BelongUnBindTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_ta
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         searchJob?.cancel()
         mainThreadHandler.removeCallbacksAndMessages(null)
         cancelScan()
