@@ -202,10 +202,13 @@ class CollectDeviceListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_coll
 
         // The file is written off the main thread. The result callback is posted back through
         // handler because it shows dialogs.
+        val sheetTitle = getString(StringResources.label_mac_address)
+        val hostActivity = requireActivity()
         val thread = Thread(Runnable {
-            ExcelUtil.onWriteDataExcel2(getString(StringResources.label_mac_address), "Cloud Tag", requireActivity(), listExcelItem, object : OnExcelResultListener {
+            ExcelUtil.onWriteDataExcel2(sheetTitle, "Cloud Tag", hostActivity, listExcelItem, object : OnExcelResultListener {
                 override fun showContextDialog(path: String?, msg: String?) {
                     handler.post(Runnable {
+                        if (!isAdded) return@Runnable
                         val string = getString(StringResources.saved_to_path, path)
                         exportSuccess(path, string)
                     })
