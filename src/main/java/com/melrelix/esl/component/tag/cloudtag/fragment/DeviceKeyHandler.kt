@@ -21,7 +21,7 @@ internal class DeviceKeyHandler(
     override fun invoke(tagInfo: TagInfoItem) {
         fragment.deviceKey = tagInfo.activekey
         if (!TextUtils.isEmpty(fragment.deviceKey)) {
-            fragment.eLog("获取设备密钥成功: ${fragment.deviceKey}")
+            fragment.eLog("获取设备密钥成功")
             // The key is registered for this address before connecting, so the connection and
             // brush use it.
             fragment.valtaTiaManager.setKey(macAddress, fragment.deviceKey)
