@@ -543,8 +543,13 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
     internal fun unbindAfterBrushSuccess() {
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
-            tagViewModel.unbindTagApp(unbindMac!!)
+            val unbindResult = tagViewModel.unbindTagApp(unbindMac!!)
             dismissLoadingDialog()
+            if (unbindResult.msgCode != 200) {
+                findLabelError(unbindResult.msg)
+                waitNFC(false)
+                return@launch
+            }
             ToastUtil.showToast(getString(R.string.unbind_success))
             // Restoring the buttons is deferred by 500 ms after the success toast.
             binding.root.postDelayed({ waitNFC(false) }, 500)
@@ -602,8 +607,13 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
 
     private fun unbindTagStandard(mac: String) {
         lifecycleScope.launch(Dispatchers.Main) {
-            tagViewModel.unbindTag(mac)
+            val unbindResult = tagViewModel.unbindTag(mac)
             dismissLoadingDialog()
+            if (unbindResult.msgCode != 200) {
+                findLabelError(unbindResult.msg)
+                waitNFC(false)
+                return@launch
+            }
             ToastUtil.showToast(getString(R.string.unbind_success))
             waitNFC(false)
         }
