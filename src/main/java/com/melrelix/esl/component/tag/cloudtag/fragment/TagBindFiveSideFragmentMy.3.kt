@@ -94,6 +94,9 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
         when (side) {
             "KEY_BIND_TEMPLATE_A" -> imgAbsolutePathA = filePath
             "KEY_BIND_TEMPLATE_B" -> imgAbsolutePathB = filePath
+            "KEY_BIND_TEMPLATE_C" -> imgAbsolutePathC = filePath
+            "KEY_BIND_TEMPLATE_D" -> imgAbsolutePathD = filePath
+            "KEY_BIND_TEMPLATE_E" -> imgAbsolutePathE = filePath
         }
     }
 
