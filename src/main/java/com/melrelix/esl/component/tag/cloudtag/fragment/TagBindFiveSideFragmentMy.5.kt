@@ -137,9 +137,9 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
                     uuuuuuuuuuuupdateTemplateView(teTemplateE, demaDataE ?: "", "", previewE ?: HashMap())
                 }
             } else {
-                // This ends the whole method, not just this item. Later previews are not applied,
-                // and resetTemplateView(0) is not called.
-                return
+                // This skips only this item. Later previews are still applied, and
+                // resetTemplateView(0) is still called.
+                return@forEach
             }
         }
         resetTemplateView(0)
