@@ -677,9 +677,9 @@ class TagBindFiveSideFragmentMy :
                     uuuuuuuuuuuupdateTemplateView(teTemplateE, demaDataE ?: "", "", previewE ?: HashMap())
                 }
             } else {
-                // This ends the whole method, not just this item. Later previews are not applied,
-                // and resetTemplateView(0) is not called.
-                return
+                // This skips only this item. Later previews are still applied, and
+                // resetTemplateView(0) is still called.
+                return@forEach
             }
         }
         resetTemplateView(0)
@@ -1491,7 +1491,7 @@ class TagBindFiveSideFragmentMy :
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_B")
-                putString("key_bind_template", templateIdA)
+                putString("key_bind_template", templateIdB)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
@@ -1505,7 +1505,7 @@ class TagBindFiveSideFragmentMy :
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_C")
-                putString("key_bind_template", templateIdA)
+                putString("key_bind_template", templateIdC)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
@@ -1519,7 +1519,7 @@ class TagBindFiveSideFragmentMy :
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_D")
-                putString("key_bind_template", templateIdA)
+                putString("key_bind_template", templateIdD)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
@@ -1533,7 +1533,7 @@ class TagBindFiveSideFragmentMy :
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_E")
-                putString("key_bind_template", templateIdA)
+                putString("key_bind_template", templateIdE)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
