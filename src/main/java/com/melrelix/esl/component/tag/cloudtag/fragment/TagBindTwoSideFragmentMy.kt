@@ -353,17 +353,21 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
     }
 
     /**
-     * 编辑数据结果回调，同时更新 A/B 面。
+     * 编辑数据结果回调：多数据模式只更新 editSide 所指的一面，否则同时更新 A/B 面。
      */
     fun handleModifyDataResult(bundle: Bundle) {
-        // The edited data replaces both sides. editSide is not consulted.
+        // In multi-data mode the edited data replaces only the side named by editSide; otherwise both.
         val modifyDataA = bundle.getParcelable<DataItemData>("key_modify_data")!!
-        goodsA = modifyDataA
-        bindDataA(modifyDataA)
-        selectDataA(goodsA!!)
-        goodsB = modifyDataA
-        bindDataB(modifyDataA)
-        selectDataB(goodsB!!)
+        if (!multipleMode || editSide == 0) {
+            goodsA = modifyDataA
+            bindDataA(modifyDataA)
+            selectDataA(goodsA!!)
+        }
+        if (!multipleMode || editSide == 1) {
+            goodsB = modifyDataA
+            bindDataB(modifyDataA)
+            selectDataB(goodsB!!)
+        }
     }
 
     /**
@@ -558,7 +562,7 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
      * A 面编辑数据。
      */
     private fun openModifyDataA(view: View) {
-        // editSide is recorded before navigating. handleModifyDataResult does not read it.
+        // editSide is recorded before navigating. handleModifyDataResult reads it in multi-data mode.
         editSide = 0
         val bundle = Bundle()
         bundle.putParcelable("dataItemData", goodsA)
