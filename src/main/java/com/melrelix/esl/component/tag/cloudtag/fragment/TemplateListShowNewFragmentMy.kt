@@ -165,7 +165,7 @@ class TemplateListShowNewFragmentMy :
      */
     private fun observeViewModel() {
         // 观察数据变化
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.Main) {
             itemDataManager.dataResults.collect { results ->
                 val items = listAdapter?.items!!.toList()
                 results.forEach { demoData ->
