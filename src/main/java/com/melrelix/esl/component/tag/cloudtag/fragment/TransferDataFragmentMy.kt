@@ -80,10 +80,13 @@ class TransferDataFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_transfer_
                     LogUtil.e("cai_setOnConnStateListener TransferData=ConnectionState.Connected")
                 }
 
-                // Every Connect_Complete resets the bar to 0 and starts the whole transfer again,
-                // on top of the start already made in initView.
+                // While the view exists, every Connect_Complete resets the bar to 0 and starts the
+                // whole transfer again, on top of the start already made in initView.
                 ConnectionState.Connect_Complete -> {
                     LogUtil.e("cai_setOnConnStateListener TransferData=ConnectionState.Connect_Complete")
+                    if (rootViewReference?.get() == null) {
+                        return@setOnConnStateListener
+                    }
                     binding.progressBarSimpleCustom.setProgress(0f)
                     startBrush()
                 }
