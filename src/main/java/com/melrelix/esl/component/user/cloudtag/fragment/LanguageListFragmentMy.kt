@@ -84,6 +84,7 @@ class LanguageListFragmentMy : MyBaseTagFragment(R.layout.user_fragment_language
                 return@launch
             }
             //语言切换成功
+            val previousLanguage = ConstantData.language
             ConstantData.language = changeRes.msg
             //切换成功后再次请求语言数据
             showLoadingDialog()
@@ -106,11 +107,13 @@ class LanguageListFragmentMy : MyBaseTagFragment(R.layout.user_fragment_language
                     EventBus.getDefault().post(ExitToLoginEvent())
                 } else {
                     //设置失败
+                    ConstantData.language = previousLanguage
                     val message = getString(R.string.save_failed)
                     ToastUtil.showToast(message)
                 }
             } else {
                 //接口请求语言数据失败
+                ConstantData.language = previousLanguage
                 val message = getString(R.string.save_failed)
                 ToastUtil.showToast(message)
             }
