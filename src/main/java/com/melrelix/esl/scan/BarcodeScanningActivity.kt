@@ -85,7 +85,7 @@ class BarcodeScanningActivity : BarcodeCameraScanActivity() {
             // Each barcode overwrites scanResult, so only the last one is returned. An empty list
             // returns "".
             for (barcode in result.result) {
-                scanResult="${barcode.displayValue}"
+                scanResult = barcode.displayValue ?: ""
                 Log.e("BarcodeScanningActivity", "scanResult=$scanResult")
             }
 
