@@ -104,7 +104,9 @@ class DataRepo(liveData: TagMutableLiveData<ResponseMsgBean>) : BaseTagRepo(live
 
         // The response body can be read only once, so it is read into a string here. The same
         // string then feeds both the Gson parse and getData.
-        val data = response.body()!!.string()
+        val body = response.body()
+            ?: return com.melrelix.esl.network.response.BaseListResponse(response.code(), response.message(), 0, ArrayList<DataItemData>())
+        val data = body.string()
         var bean =
             Gson().fromJson(
                 data,
