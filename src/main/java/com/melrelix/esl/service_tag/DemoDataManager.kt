@@ -6,19 +6,25 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
 import com.melrelix.common.util.eLog
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Caches downloaded demo data by id and fetches missing ids through a shared queue, running at
@@ -28,9 +34,11 @@ class DemoDataManager(private val fragment: Fragment, private val repo: TagRepo
                       , private val maxConcurrentRequests: Int = 3) {
 
     private var currentJob: Job? = null
-    private val demoDataMap = HashMap<String, ItemData>()
+    private val demoDataMap = ConcurrentHashMap<String, ItemData>()
     private val requestQueue = ConcurrentLinkedQueue<String>()
     private val activeRequests = AtomicInteger(0)
+    private var fetchJob = SupervisorJob(fragment.lifecycleScope.coroutineContext[Job])
+    private val resultMutex = Mutex()
     private val isProcessing = AtomicBoolean(false)
 
     private val _loadingState = MutableStateFlow<LoadingState>(LoadingState.Idle)
@@ -67,20 +75,22 @@ class DemoDataManager(private val fragment: Fragment, private val repo: TagRepo
     private suspend fun processQueue() {
         // The loop ends as soon as the queue is empty, even while launched requests are still
         // running.
-        while (requestQueue.isNotEmpty() && NonCancellable.isActive) {
+        while (requestQueue.isNotEmpty() && currentCoroutineContext().isActive) {
             if (activeRequests.get() < maxConcurrentRequests) {
                 // Another path may have drained the queue since the check, so a null poll just
                 // retries the loop.
                 val id = requestQueue.poll() ?: continue
-                activeRequests.incrementAndGet()
-                fragment.lifecycleScope.launch(Dispatchers.IO) {
+                val requestJob = synchronized(activeRequests) { activeRequests.incrementAndGet(); fetchJob }
+                fragment.lifecycleScope.launch(Dispatchers.IO + requestJob) {
                     try {
                         val data = fetchData(id)
                         updateResult(id, data)
                     } catch (e: Exception) {
                         handleRequestError(id, e)
                     } finally {
-                        activeRequests.decrementAndGet()
+                        synchronized(activeRequests) {
+                            if (!requestJob.isCancelled) activeRequests.decrementAndGet()
+                        }
                     }
                 }
             } else {
@@ -108,16 +118,19 @@ class DemoDataManager(private val fragment: Fragment, private val repo: TagRepo
                     // has drained the queue.
                     isProcessing.set(false)
                     _loadingState.value = LoadingState.Idle
+                    if (requestQueue.isNotEmpty()) startProcessingQueue()
                 }
             }
         }
     }
 
     private suspend fun updateResult(id: String, data: ItemData) {
-        val currentResults = _dataResults.replayCache.lastOrNull()?.toMutableMap() ?: mutableMapOf()
-        currentResults[id] = data
-        // Emits a new map rather than mutating one already handed to collectors.
-        _dataResults.emit(currentResults)
+        resultMutex.withLock {
+            val currentResults = _dataResults.replayCache.lastOrNull()?.toMutableMap() ?: mutableMapOf()
+            currentResults[id] = data
+            // Emits a new map rather than mutating one already handed to collectors.
+            _dataResults.emit(currentResults)
+        }
     }
 
     suspend fun addItem(demoId: String){
@@ -140,7 +153,11 @@ class DemoDataManager(private val fragment: Fragment, private val repo: TagRepo
         demoDataMap.clear()
         currentJob?.cancel()
         requestQueue.clear()
-        activeRequests.getAndSet(0)
+        synchronized(activeRequests) {
+            fetchJob.cancel()
+            fetchJob = SupervisorJob(fragment.lifecycleScope.coroutineContext[Job])
+            activeRequests.getAndSet(0)
+        }
         isProcessing.set(false)
         _loadingState.value = LoadingState.Idle
     }
