@@ -24,9 +24,10 @@ object AssetImageLoader {
         // Types without an entry return null without opening any asset.
         val assetName = assetNames[type] ?: return null
         return try {
-            val inputStream = context.assets.open(assetName)
-            // A null decode result throws here and ends up in the catch, so the caller gets null.
-            val bitmap: Bitmap = BitmapFactory.decodeStream(inputStream)!!
+            val bitmap: Bitmap = context.assets.open(assetName).use { inputStream ->
+                // A null decode result throws here and ends up in the catch, so the caller gets null.
+                BitmapFactory.decodeStream(inputStream)!!
+            }
             val width = bitmap.width
             val height = bitmap.height
             DecodedBitmap(bitmap, width, height)
