@@ -197,6 +197,7 @@ public class BaseSender implements CommandSender2 {
     private void finishSending(boolean success, String message) {
         sending = false;
         cancelTimeout();
+        handler.removeCallbacksAndMessages(null);
         commandQueue.clear();
         transport.removeDataListener();
         if (listener != null) {
