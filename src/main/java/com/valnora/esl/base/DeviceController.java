@@ -130,7 +130,7 @@ public class DeviceController {
         this.retryCount = 0;
 
         // 检查设备状态，防止重复连接
-        if (connecting || connected) {
+        if (connecting || connected || reconnecting) {
             if (DebugConfig.enabled) Log.w(TAG, "设备正在连接或已连接，先断开再重连");
             reconnecting = true;
             // disconnect() removes every pending main-handler callback and nulls the listener and
