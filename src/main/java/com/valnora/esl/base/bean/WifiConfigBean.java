@@ -28,23 +28,41 @@ public class WifiConfigBean {
     @Override
     public String toString() {
         // Builds a "key":{...} fragment without outer braces, e.g. "WIFI_Ent":{"ssid":"a",...}.
-        // Each value goes through safe() again because the public fields may hold null. Key order
+        // Each value goes through esc(), which applies safe() again because the public fields may
+        // hold null, and escapes it as a JSON string. Key order
         // differs from field order: passwd comes before key_mgmt.
         return "\"WIFI_Ent\":{"
-                + "\"ssid\":\"" + safe(ssid) + "\","
-                + "\"anon_identity\":\"" + safe(anon_identity) + "\","
-                + "\"identity\":\"" + safe(identity) + "\","
-                + "\"passwd\":\"" + safe(passwd) + "\","
-                + "\"key_mgmt\":\"" + safe(key_mgmt) + "\","
-                + "\"eap\":\"" + safe(eap) + "\","
-                + "\"phase2\":\"" + safe(phase2) + "\","
-                + "\"ca_cert\":\"" + safe(ca_cert) + "\""
+                + "\"ssid\":\"" + esc(ssid) + "\","
+                + "\"anon_identity\":\"" + esc(anon_identity) + "\","
+                + "\"identity\":\"" + esc(identity) + "\","
+                + "\"passwd\":\"" + esc(passwd) + "\","
+                + "\"key_mgmt\":\"" + esc(key_mgmt) + "\","
+                + "\"eap\":\"" + esc(eap) + "\","
+                + "\"phase2\":\"" + esc(phase2) + "\","
+                + "\"ca_cert\":\"" + esc(ca_cert) + "\""
                 + "}";
     }
 
     /** 避免 null */
     private String safe(String s) {
         return s == null ? "" : s;
+    }
+
+    /** 转义为 JSON 字符串内容 */
+    private String esc(String s) {
+        String v = safe(s);
+        StringBuilder sb = new StringBuilder(v.length());
+        for (int i = 0; i < v.length(); i++) {
+            char c = v.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     // -----------------------------
