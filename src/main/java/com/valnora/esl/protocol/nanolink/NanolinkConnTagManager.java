@@ -113,11 +113,18 @@ public class NanolinkConnTagManager extends connection.BaseConnectionManager imp
         // 取消之前的连接
         if (null != currentConnectingMac) {
             if (DebugConfig.enabled) Log.w(TAG, "Already connecting or connected to: " + currentConnectingMac + ", disconnecting first");
+            final OnConnectionStateListener listener = mOnConnStateListener;
             disConnect(null);
             // disConnect posts the teardown to the handler. The new connection waits 1000 ms so
             // the old device's teardown runs first and its flags and timeout are gone before
-            // performConnect overwrites the fields.
-            mHandler.postDelayed(() -> performConnect(upperAddress), 1000);
+            // performConnect overwrites the fields. The listener dropped by that teardown is
+            // restored for the new connection.
+            mHandler.postDelayed(() -> {
+                if (null == mOnConnStateListener) {
+                    mOnConnStateListener = listener;
+                }
+                performConnect(upperAddress);
+            }, 1000);
             return;
         }
 
@@ -261,6 +268,9 @@ public class NanolinkConnTagManager extends connection.BaseConnectionManager imp
             if (DebugConfig.enabled) Log.d(TAG, "配对状态变化: " + macAddress + ", bondState=" + bondState);
 
             mHandler.post(() -> {
+                if (!macAddress.equalsIgnoreCase(currentConnectingMac)) {
+                    return;
+                }
                 switch (bondState) {
                     case BluetoothDevice.BOND_BONDED:
                         if (DebugConfig.enabled) Log.d(TAG, "配对成功");
