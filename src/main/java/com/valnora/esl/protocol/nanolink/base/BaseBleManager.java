@@ -61,7 +61,11 @@ public final class BaseBleManager {
         // autoConnect false makes a direct connection attempt, and TRANSPORT_LE forces LE on
         // dual-mode devices.
         BluetoothGatt bluetoothGatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac).connectGatt(context, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);
-        gattMap.put(mac, bluetoothGatt);
+        BluetoothGatt previousGatt = gattMap.put(mac, bluetoothGatt);
+        if (previousGatt != null) {
+            previousGatt.close();
+            dropDeviceRequests(mac);
+        }
         
         String msg = "开始连接设备: " + mac;
         if (DebugConfig.enabled) Log.d(TAG, msg);
@@ -73,7 +77,7 @@ public final class BaseBleManager {
         BluetoothGatt bluetoothGatt = gattMap.get(macUp);
         if (bluetoothGatt != null) {
             // Teardown runs on the main looper after 10 ms: disconnect, cache refresh, then close.
-            // The map entry is removed only after close, so lookups until then still find it.
+            // The map entry is removed only after close, and only if no newer connection replaced it.
             mHandler.postDelayed(new Runnable() {
                 @SuppressLint("MissingPermission")
                 @Override
@@ -81,7 +85,10 @@ public final class BaseBleManager {
                     bluetoothGatt.disconnect();
                     refreshDeviceCache(bluetoothGatt);
                     bluetoothGatt.close();
-                    gattMap.remove(macUp);
+                    if (gattMap.get(macUp) == bluetoothGatt) {
+                        gattMap.remove(macUp);
+                        dropDeviceRequests(macUp);
+                    }
                 }
             }, 10);
         }
@@ -167,9 +174,13 @@ public final class BaseBleManager {
         }
     }
 
-    public void removeDeviceTask(String mac) {
-        // 移除该设备的所有请求
+    public synchronized void removeDeviceTask(String mac) {
+        // 移除该设备所有未执行的请求
         Iterator<Request> requestIterator = mQueue.iterator();
+        // The head is in flight and is removed by its completion callback.
+        if (requestIterator.hasNext()) {
+            requestIterator.next();
+        }
         while (requestIterator.hasNext()) {
             Request request = requestIterator.next();
             // The comparison is exact, so pass the same upper-case mac the requests were queued
@@ -229,6 +240,22 @@ public final class BaseBleManager {
         }
     }
 
+    // Finishes the request only if it is still the head, so the queue never advances twice.
+    private synchronized void finishIfHead(Request request) {
+        if (mQueue.peek() == request) {
+            processNext();
+        }
+    }
+
+    // Drops the device's waiting requests and finishes its in-flight head, whose callback will not come.
+    private synchronized void dropDeviceRequests(String mac) {
+        removeDeviceTask(mac);
+        Request head = mQueue.peek();
+        if (head != null && head.mac.equals(mac)) {
+            processNext();
+        }
+    }
+
     public class Request {
         final RequestType requestType;
         BluetoothGattCharacteristic characteristic;
@@ -259,16 +286,18 @@ public final class BaseBleManager {
                 public void run() {
                     switch (requestType) {
                         case READ_CHARACTERISTIC:
-                            // When the call returns false, a log line is the only action and
-                            // processNext is not called here.
+                            // When the call returns false, no callback follows, so the request
+                            // is finished here.
                             if (!gatt.readCharacteristic(characteristic)) {
                                 String msg = "读取特征失败: " + characteristic.getUuid().toString();
                                 if (DebugConfig.enabled) Log.e(TAG, msg);
+                                finishIfHead(Request.this);
                             }
                             break;
                         case READ_DESCRIPTOR:
                             if (!gatt.readDescriptor(descriptor)) {
                                 if (DebugConfig.enabled) Log.e(TAG, "读取描述符失败");
+                                finishIfHead(Request.this);
                             }
                             break;
                         case WRITE_CHARACTERISTIC:
@@ -277,11 +306,13 @@ public final class BaseBleManager {
                             if (!gatt.writeCharacteristic(characteristic)) {
                                 String msg = "写入特征失败: " + characteristic.getUuid().toString();
                                 if (DebugConfig.enabled) Log.e(TAG, msg);
+                                finishIfHead(Request.this);
                             }
                             break;
                         case WRITE_DESCRIPTOR:
                             if (!gatt.writeDescriptor(descriptor)) {
                                 if (DebugConfig.enabled) Log.e(TAG, "写入描述符失败");
+                                finishIfHead(Request.this);
                             }
                             break;
                     }
@@ -296,13 +327,13 @@ public final class BaseBleManager {
             if (mBluetoothListener != null) {
                 mBluetoothListener.onConnectStateChange(gatt, status, newState);
             }
-            // A non-success status or a clean disconnect drops pending requests for every device,
-            // not only this gatt's.
+            // A non-success status or a clean disconnect drops pending requests for this gatt's
+            // device only.
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                mQueue.clear();
+                dropDeviceRequests(gatt.getDevice().getAddress());
             } else {
                 if (newState == BluetoothGatt.STATE_DISCONNECTED) {
-                    mQueue.clear();
+                    dropDeviceRequests(gatt.getDevice().getAddress());
                 }
             }
         }
