@@ -14,7 +14,7 @@ public class NanolinkCommandRegistry extends BaseCommandRegistry {
      * Only the Context from the first getInstance call is used. Later calls return the same
      * instance and ignore their argument.
      */
-    private static NanolinkCommandRegistry instance;
+    private static volatile NanolinkCommandRegistry instance;
 
     /**
      * 15 ids: 0x0101 through 0x010E in order, plus 0x1002. Returned by getGroupIds as this same
