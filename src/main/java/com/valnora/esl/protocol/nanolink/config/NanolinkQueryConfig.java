@@ -77,6 +77,11 @@ public class NanolinkQueryConfig implements IDeviceQueryConfig {
                 continue;
             } else if ("ssid".equals(field) || "passwd".equals(field) || "sec_type".equals(field)) {
                 needWifiSSID = true;
+            } else if ("qos".equals(field) || "port".equals(field) || "url".equals(field)
+                    || "client_id".equals(field) || "intvl".equals(field) || "sec".equals(field)) {
+                needMqttConnection = true;
+            } else if ("req".equals(field) || "rsp".equals(field) || "notify".equals(field)) {
+                needTopics = true;
             }
         }
         
