@@ -304,8 +304,14 @@ public class NanolinkEncryptConnTagManager extends BaseConnectionManager impleme
         if (currentConnectingMac != null) {
             String warnMessage = "Already connecting or connected to: " + currentConnectingMac + ", disconnecting first";
             if (DebugConfig.enabled) Log.w(TAG, warnMessage);
+            final OnConnectionStateListener listener = mOnConnStateListener;
             disConnect(null);
-            mHandler.postDelayed(() -> performConnect(upperMacAddress, psk), 1000);
+            mHandler.postDelayed(() -> {
+                if (mOnConnStateListener == null) {
+                    mOnConnStateListener = listener;
+                }
+                performConnect(upperMacAddress, psk);
+            }, 1000);
             return;
         }
 
@@ -457,6 +463,7 @@ public class NanolinkEncryptConnTagManager extends BaseConnectionManager impleme
         // The session is created before the provider lookup, so handshakeFailure can reset it on
         // every failure path below.
         currentSecuritySession = new SecuritySessionManager();
+        final SecuritySessionManager session = currentSecuritySession;
         try {
 
             Device device = new Device();
@@ -480,6 +487,9 @@ public class NanolinkEncryptConnTagManager extends BaseConnectionManager impleme
                     // Result callbacks are posted to the main looper. currentConnectingMac is read
                     // when the posted task runs, not when the handshake ends.
                     mHandler.post(() -> {
+                        if (session != currentSecuritySession) {
+                            return;
+                        }
                         String message = "握手成功: " + currentConnectingMac;
                         if (DebugConfig.enabled) Log.d(TAG, message);
 
