@@ -41,8 +41,8 @@ public final class BaseBleManager {
         BluetoothGattDescriptor descriptor;
         private String mac;
         /**
-         * Used only by characteristic writes and null for reads. Descriptor writes carry their
-         * value in the descriptor itself, which is set before queuing.
+         * Used by characteristic and descriptor writes and null for reads. It is set on the shared
+         * characteristic or descriptor just before the write.
          */
         private byte[] value;
 
@@ -73,6 +73,7 @@ public final class BaseBleManager {
                             if (!bluetoothGatt.readCharacteristic(characteristic)) {
                                 if (DebugConfig.enabled)
                                     Log.e(TAG, "\u8BFB\u53D6\u7279\u5F81\u5931\u8D25: " + characteristic.getUuid().toString());
+                                finishIfHead(Request.this);
                             }
                             break;
                         case WRITE_CHARACTERISTIC:
@@ -82,16 +83,20 @@ public final class BaseBleManager {
                             if (!bluetoothGatt.writeCharacteristic(characteristic)) {
                                 if (DebugConfig.enabled)
                                     Log.e(TAG, "\u5199\u5165\u7279\u5F81\u5931\u8D25: " + characteristic.getUuid().toString());
+                                finishIfHead(Request.this);
                             }
                             break;
                         case READ_DESCRIPTOR:
                             if (!bluetoothGatt.readDescriptor(descriptor)) {
                                 if (DebugConfig.enabled) Log.e(TAG, "\u8BFB\u53D6\u63CF\u8FF0\u7B26\u5931\u8D25");
+                                finishIfHead(Request.this);
                             }
                             break;
                         case WRITE_DESCRIPTOR:
+                            descriptor.setValue(value);
                             if (!bluetoothGatt.writeDescriptor(descriptor)) {
                                 if (DebugConfig.enabled) Log.e(TAG, "\u5199\u5165\u63CF\u8FF0\u7B26\u5931\u8D25");
+                                finishIfHead(Request.this);
                             }
                             break;
                     }
@@ -147,6 +152,12 @@ public final class BaseBleManager {
             single = new BaseBleManager();
         }
         return single;
+    }
+
+    private synchronized void finishIfHead(Request request) {
+        if (mQueue.peek() == request) {
+            processNext();
+        }
     }
 
     /**
@@ -232,6 +243,12 @@ public final class BaseBleManager {
                     refreshDeviceCache(bluetoothGatt);
                     bluetoothGatt.close();
                     gattMap.remove(mac1);
+                    synchronized (BaseBleManager.this) {
+                        Request head = mQueue.peek();
+                        if (head != null && head.mac.equals(mac1)) {
+                            processNext();
+                        }
+                    }
                 }
             }, 10);
         }
@@ -262,12 +279,16 @@ public final class BaseBleManager {
     }
 
     /**
-     * 移除队列中指定设备的所有任务
+     * 移除队列中指定设备所有未开始的任务
      */
-    public void removeDeviceTask(String mac) {
+    public synchronized void removeDeviceTask(String mac) {
         // mac is compared case-sensitively, so it must be passed in the uppercase form used for
         // the map keys.
         Iterator<Request> iterator = mQueue.iterator();
+        // The head is in flight and is removed by processNext.
+        if (iterator.hasNext()) {
+            iterator.next();
+        }
         while (iterator.hasNext()) {
             Request next = iterator.next();
             if (next.mac.equals(mac)) {
@@ -415,10 +436,11 @@ public final class BaseBleManager {
                 if (characteristic != null) {
                     BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descripterUUID);
                     if (descriptor != null) {
-                        // The value is set now, at queue time, because WRITE_DESCRIPTOR requests
-                        // carry no value of their own.
-                        descriptor.setValue(value);
-                        add(RequestType.WRITE_DESCRIPTOR, descriptor, macAddress);
+                        // The value travels with the request and is set on the descriptor just
+                        // before the write.
+                        Request request = new Request(RequestType.WRITE_DESCRIPTOR, descriptor, macAddress);
+                        request.value = value;
+                        add(request);
                     }
                 }
             }
