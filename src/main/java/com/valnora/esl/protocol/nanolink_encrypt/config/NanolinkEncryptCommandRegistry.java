@@ -21,7 +21,7 @@ public class NanolinkEncryptCommandRegistry extends BaseCommandRegistry {
             0x1002
     };
 
-    private static NanolinkEncryptCommandRegistry instance;
+    private static volatile NanolinkEncryptCommandRegistry instance;
 
     private NanolinkEncryptCommandRegistry(Context context) {
         super(context);
