@@ -178,9 +178,13 @@ public class CoseHelper {
             // 5. Payload (bstr)
             if (payloadBytes.length < 24) {
                 bos.write(0x40 | payloadBytes.length);
-            } else {
+            } else if (payloadBytes.length < 256) {
                 bos.write(0x58);
                 bos.write(payloadBytes.length);
+            } else {
+                bos.write(0x59);
+                bos.write((payloadBytes.length >> 8) & 0xFF);
+                bos.write(payloadBytes.length & 0xFF);
             }
             bos.write(payloadBytes);
 
