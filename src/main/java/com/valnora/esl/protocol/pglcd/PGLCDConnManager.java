@@ -150,8 +150,12 @@ public class PGLCDConnManager implements IConnectionManager {
                     Log.d(TAG, "Device disconnected: " + currentMacAddress);
                     isConnecting = false;
                     isConnected = false;
-                    // A clean remote disconnect reports nothing here and leaves bluetoothGatt and
-                    // currentMacAddress set.
+                    // The gatt of this link is closed here. A clean remote disconnect reports
+                    // nothing here and leaves currentMacAddress set.
+                    if (bluetoothGatt == gatt) {
+                        bluetoothGatt.close();
+                        bluetoothGatt = null;
+                    }
                     if (status != BluetoothGatt.GATT_SUCCESS) {
                         // 异常断开，标记为失败
                         notifyStateInternal(ConnectionState.FAILED);
@@ -408,12 +412,13 @@ public class PGLCDConnManager implements IConnectionManager {
 
         // 连接 GATT（modern pattern: callback receives all state changes）
         bluetoothGatt = device.connectGatt(mContext, false, gattCallback);
+        final BluetoothGatt gatt = bluetoothGatt;
 
         // 设置连接超时
         mainHandler.postDelayed(() -> {
             // isConnected turns true on STATE_CONNECTED, so discovery, MTU and the CCCD write have
             // no timeout here.
-            if (isConnecting && !isConnected) {
+            if (gatt == bluetoothGatt && isConnecting && !isConnected) {
                 Log.w(TAG, "Connection timeout for: " + currentMacAddress);
                 disConnect(null);
             }
@@ -484,13 +489,16 @@ public class PGLCDConnManager implements IConnectionManager {
             bluetoothGatt.disconnect();
 
             // Step 4: 延迟清理资源
+            final BluetoothGatt gatt = bluetoothGatt;
             mainHandler.postDelayed(() -> {
                 // close() stops further callbacks for this gatt. DISCONNECTED is reported only
                 // after that.
-                if (bluetoothGatt != null) {
-                    bluetoothGatt.close();
-                    bluetoothGatt = null;
+                gatt.close();
+                if (bluetoothGatt != null && bluetoothGatt != gatt) {
+                    // A newer connection has started; leave its state alone.
+                    return;
                 }
+                bluetoothGatt = null;
                 writeCharacteristic = null;
                 notifyCharacteristic = null;
                 notifyStateInternal(ConnectionState.DISCONNECTED);
