@@ -147,7 +147,9 @@ public class PGLCDProtocolProvider implements IProtocolProvider {
                 if (configBean instanceof WifiConfigBean) {
                     return new PGLCDEnterpriseWifiCommand((WifiConfigBean) configBean);
                 }
-                // 类型不符时继续按 MQTT_SERVER 处理
+                // 类型不符时拒绝该命令
+                throw new IllegalArgumentException(
+                        "ENTERPRISE_WIFI 命令需要 WifiConfigBean 类型的 configBean 参数");
             case "MQTT_SERVER":
                 return new PGLCDMqttServerCommand(
                     (String) params.get("url")
