@@ -26,6 +26,10 @@ public class WiFiPerson {
     public String toString() {
         // Both getters run here, so ssid and passwd must both be set or NullPointerException is
         // thrown.
-        return "\"WIFI\":{\"ssid\":\"" + getSsid() + "\",\"passwd\":\"" + getPasswd() + "\"}";
+        return "\"WIFI\":{\"ssid\":\"" + escape(getSsid()) + "\",\"passwd\":\"" + escape(getPasswd()) + "\"}";
+    }
+
+    private static String escape(String value) {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
