@@ -6,6 +6,7 @@ import com.valnora.esl.base.CommandResult;
 import com.valnora.esl.base.ICommand;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import debug.DebugConfig;
 
@@ -30,6 +31,7 @@ public abstract class BasePGLCDQueryCommand implements ICommand {
     // 实例变量
     private final boolean enableLog;
     protected final StringBuilder responseBuffer = new StringBuilder();
+    private byte[] pendingBytes = new byte[0];
     /**
      * Set only by a parseResponse that finds JSON. It is null before that and after reset().
      */
@@ -81,12 +83,46 @@ public abstract class BasePGLCDQueryCommand implements ICommand {
 
     @Override
     public boolean isComplete() {
-        // This only checks that both braces appear somewhere in the buffer. Their order and
-        // nesting are left to parseResponse, which reports a bad shape as a failure.
+        // This checks that the first "{" has been closed by its matching "}". Whether the text
+        // is valid JSON is left to parseResponse, which reports a bad shape as a failure.
         String response = responseBuffer.toString();
         // 查询命令的响应是 JSON 格式，以 } 结束
-        return (response.contains("{") && response.contains("}")) || 
+        return isJsonClosed(response) || 
                response.contains(ERROR_MARKER);
+    }
+
+    private static boolean isJsonClosed(String s) {
+        int depth = 0;
+        boolean started = false, inString = false, escaped = false;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (!started) {
+                if (c == '{') { started = true; depth = 1; }
+                continue;
+            }
+            if (inString) {
+                if (escaped) escaped = false;
+                else if (c == '\\') escaped = true;
+                else if (c == '"') inString = false;
+            } else if (c == '"') {
+                inString = true;
+            } else if (c == '{') {
+                depth++;
+            } else if (c == '}' && --depth == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int completeUtf8Length(byte[] data) {
+        int i = data.length - 1;
+        int back = 0;
+        while (i >= 0 && back < 3 && (data[i] & 0xC0) == 0x80) { i--; back++; }
+        if (i < 0) return data.length;
+        int lead = data[i] & 0xFF;
+        int need = lead >= 0xF0 ? 4 : lead >= 0xE0 ? 3 : lead >= 0xC0 ? 2 : 1;
+        return (data.length - i < need) ? i : data.length;
     }
 
     @Override
@@ -131,7 +167,12 @@ public abstract class BasePGLCDQueryCommand implements ICommand {
     @Override
     public void appendFragment(byte[] fragment) {
         try {
-            String fragStr = new String(fragment, DEFAULT_CHARSET);
+            byte[] data = new byte[pendingBytes.length + fragment.length];
+            System.arraycopy(pendingBytes, 0, data, 0, pendingBytes.length);
+            System.arraycopy(fragment, 0, data, pendingBytes.length, fragment.length);
+            int complete = completeUtf8Length(data);
+            pendingBytes = Arrays.copyOfRange(data, complete, data.length);
+            String fragStr = new String(data, 0, complete, DEFAULT_CHARSET);
             
             // 过滤空包
             if (fragStr.isEmpty()) {
@@ -155,6 +196,7 @@ public abstract class BasePGLCDQueryCommand implements ICommand {
     @Override
     public void reset() {
         responseBuffer.setLength(0);
+        pendingBytes = new byte[0];
         // The parsed result is cleared too, so getResultData cannot return data from an earlier
         // exchange.
         resultData = null;
