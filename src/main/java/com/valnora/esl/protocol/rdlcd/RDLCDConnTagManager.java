@@ -156,11 +156,15 @@ public class RDLCDConnTagManager extends BaseConnectionManager implements OnConn
             Log.w(TAG, "Already connecting or connected to: " + currentConnectingMac + ", disconnecting first");
             
             // 断开当前连接
+            final OnConnectionStateListener pendingListener = mOnConnStateListener;
             disConnect(null);
             
             // 1秒后使用新的激活密钥重连
             final String finalAddress = macAddress.toUpperCase();
             mHandler.postDelayed(() -> {
+                if (mOnConnStateListener == null) {
+                    mOnConnStateListener = pendingListener;
+                }
                 TagCache.secretKeyMap.put(finalAddress, activeKey);
                 performConnect(finalAddress);
             }, 1000);
