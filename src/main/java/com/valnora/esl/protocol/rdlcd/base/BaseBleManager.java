@@ -34,7 +34,22 @@ public final class BaseBleManager {
      * Open connections keyed by upper-case MAC, shared by all devices. A request whose address is
      * missing here is dropped when it reaches the queue head.
      */
-    private static HashMap<String, BluetoothGatt> gattMap = new HashMap<String, BluetoothGatt>();
+    private static HashMap<String, BluetoothGatt> gattMap = new HashMap<String, BluetoothGatt>() {
+        @Override
+        public synchronized BluetoothGatt get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized BluetoothGatt put(String key, BluetoothGatt value) {
+            return super.put(key, value);
+        }
+
+        @Override
+        public synchronized BluetoothGatt remove(Object key) {
+            return super.remove(key);
+        }
+    };
 
     private static BaseBleManager single;
     private BaseConnectionManager mBluetoothListener;
@@ -79,8 +94,8 @@ public final class BaseBleManager {
      */
     public class Request {
         /**
-         * One queued GATT operation. Characteristic requests carry their own value; descriptor
-         * requests use the value already set on the descriptor.
+         * One queued GATT operation. Write requests carry their own value, which is set on the
+         * characteristic or descriptor when the request runs.
          */
         final RequestType requestType;
         BluetoothGattCharacteristic characteristic;
@@ -102,8 +117,8 @@ public final class BaseBleManager {
         }
 
         /**
-         * Runs the GATT call on the main looper, whatever thread queued it. A false return is only
-         * logged, and the request stays at the queue head.
+         * Runs the GATT call on the main looper, whatever thread queued it. A false return is
+         * logged and the queue moves on to the next request.
          */
         public void start(final BluetoothGatt bluetoothGatt) {
             mHandler.post(new Runnable() {
@@ -114,11 +129,13 @@ public final class BaseBleManager {
                         case READ_CHARACTERISTIC:
                             if (!bluetoothGatt.readCharacteristic(characteristic)) {
                                 DebugConfig.log("Characteristic is not valid: " + characteristic.getUuid().toString());
+                                skipFailed(Request.this);
                             }
                             break;
                         case READ_DESCRIPTOR:
                             if (!bluetoothGatt.readDescriptor(descriptor)) {
                                 DebugConfig.log("Descriptor is not valid");
+                                skipFailed(Request.this);
                             }
                             break;
                         case WRITE_CHARACTERISTIC:
@@ -129,11 +146,14 @@ public final class BaseBleManager {
                             boolean write = bluetoothGatt.writeCharacteristic(characteristic);
                             if (!write) {
                                 DebugConfig.log("Characteristic is not valid" + characteristic.getUuid().toString());
+                                skipFailed(Request.this);
                             }
                             break;
                         case WRITE_DESCRIPTOR:
+                            descriptor.setValue(value);
                             if (!bluetoothGatt.writeDescriptor(descriptor)) {
                                 DebugConfig.log("descriptor is not valid");
+                                skipFailed(Request.this);
                             }
                             break;
                     }
@@ -173,6 +193,26 @@ public final class BaseBleManager {
             } else {
                 nextCrt.start(thisGatt);
             }
+        }
+    }
+
+    /**
+     * Moves past a request whose GATT call was rejected, if it is still the head.
+     */
+    private synchronized void skipFailed(Request request) {
+        if (mQueue.peek() == request) {
+            processNext();
+        }
+    }
+
+    /**
+     * Drops every request of a device whose connection is gone, including one in flight.
+     */
+    private synchronized void dropDeviceRequests(String mac) {
+        removeDeviceTask(mac);
+        Request head = mQueue.peek();
+        if (head != null && head.mac.equals(mac)) {
+            processNext();
         }
     }
 
@@ -255,11 +295,11 @@ public final class BaseBleManager {
                 mBluetoothListener.onConnectStateChange(gatt, status, newState);
             }
 
-            // The queue is shared, so a failure or disconnect on one device also drops the pending
-            // requests of every other device.
+            // A failure or disconnect drops only that device's requests; other devices keep their
+            // places in the shared queue.
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                // 操作失败，清空队列
-                mQueue.clear();
+                // 操作失败，移除该设备的请求
+                dropDeviceRequests(gatt.getDevice().getAddress());
             } else {
                 // 根据配置设置PHY
                 if (isForce1M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -269,7 +309,7 @@ public final class BaseBleManager {
 
                 switch (newState) {
                     case BluetoothProfile.STATE_DISCONNECTED:
-                        mQueue.clear();
+                        dropDeviceRequests(gatt.getDevice().getAddress());
                         break;
                 }
             }
@@ -423,7 +463,8 @@ public final class BaseBleManager {
         final BluetoothGatt bluetoothGatt = gattMap.get(addrCheck);
         if (bluetoothGatt != null) {
             // Runs on the main looper after 10 ms, in the order disconnect, clear cache, close,
-            // forget. Requests still queued for this address are dropped when they reach the head.
+            // forget. Requests still queued for this address, including one in flight, are then
+            // dropped.
             mHandler.postDelayed(new Runnable() {
                 @SuppressLint("MissingPermission")
                 @Override
@@ -432,6 +473,7 @@ public final class BaseBleManager {
                     refreshDeviceCache(bluetoothGatt);
                     bluetoothGatt.close();
                     gattMap.remove(addrCheck);
+                    dropDeviceRequests(addrCheck);
                 }
             }, 10);
 
@@ -472,11 +514,13 @@ public final class BaseBleManager {
             if (service != null) {
                 BluetoothGattCharacteristic characteristic = service
                         .getCharacteristic(characterUUID);
-                // No-response write; Android still delivers onCharacteristicWrite for it, and that
-                // callback advances the queue.
-                characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                if (characteristic != null) {
+                    // No-response write; Android still delivers onCharacteristicWrite for it, and that
+                    // callback advances the queue.
+                    characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
-                add(RequestType.WRITE_CHARACTERISTIC, characteristic, addr, value);
+                    add(RequestType.WRITE_CHARACTERISTIC, characteristic, addr, value);
+                }
             }
         }
 
@@ -521,10 +565,11 @@ public final class BaseBleManager {
                     BluetoothGattDescriptor descriptor = characteristic
                             .getDescriptor(descriptorUUID);
                     if (descriptor != null) {
-                        // The value is set when the request is queued, unlike characteristic
-                        // writes.
-                        descriptor.setValue(value);
-                        add(RequestType.WRITE_DESCRIPTOR, descriptor, addr);
+                        // The value is kept in the request and set when it runs, as for
+                        // characteristic writes.
+                        Request request = new Request(RequestType.WRITE_DESCRIPTOR, descriptor, addr);
+                        request.value = value;
+                        add(request);
                     }
                 }
             }
@@ -534,12 +579,14 @@ public final class BaseBleManager {
     /**
      * 移除设备任务
      */
-    public void removeDeviceTask(String mac) {
-        // Matching is exact and case-sensitive against the address stored in each request.
+    public synchronized void removeDeviceTask(String mac) {
+        // Matching is exact and case-sensitive against the address stored in each request. The
+        // head is in flight and leaves through its callback.
+        Request head = mQueue.peek();
         Iterator<Request> iterator = mQueue.iterator();
         while (iterator.hasNext()) {
             Request request = iterator.next();
-            if (request.mac.equals(mac)) {
+            if (request != head && request.mac.equals(mac)) {
                 iterator.remove();
             }
         }
