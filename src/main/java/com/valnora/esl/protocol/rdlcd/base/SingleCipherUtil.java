@@ -47,7 +47,7 @@ public class SingleCipherUtil {
     /**
      * Transforms data in place. Each 16-byte slice is XORed with AES of nonceBuffer, then the
      * counter advances; a 20-byte array uses two blocks and advances it by 2. initCipher must run
-     * first, and exceptions are printed, not thrown.
+     * first, and exceptions are rethrown as IllegalStateException.
      */
     public synchronized void encrypt(byte[] data) {
         log("Sensor CipherUtil encrypt : " + Arrays.toString(data));
@@ -74,7 +74,7 @@ public class SingleCipherUtil {
                 System.arraycopy(ints, 0, nonceBuffer, 12, 4);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         log("Sensor CipherUtil encrypt result: " + Arrays.toString(data));
     }
@@ -108,7 +108,7 @@ public class SingleCipherUtil {
             decryptCipher.init(Cipher.DECRYPT_MODE, keySpec);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
