@@ -11,6 +11,11 @@ import app.esl.connection.FailureResults;
 
 import debug.DebugConfig;
 
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,6 +44,7 @@ public class RDLCDQueryCommand implements ICommand {
     private final List<String> requestedFields;  // 请求的字段列表（null表示查询所有）
     private final StringBuilder jsonBuffer = new StringBuilder();  // 多包重组缓冲区
     private Map<String, String> queryResult;  // 查询结果
+    private byte[] pendingBytes = new byte[0];  // 跨包未解码完的 UTF-8 字节
 
     /**
      * 构造函数：查询所有支持的字段。
@@ -109,7 +115,7 @@ public class RDLCDQueryCommand implements ICommand {
             if (data.length < 9) {
                 // Short chunks are appended to the buffer as plain JSON text, continuing whatever
                 // earlier packets supplied.
-                return new String(data, "UTF-8");
+                return decodeUtf8(data, 0, data.length);
             }
 
             // 尝试解析为数据包格式
@@ -135,12 +141,12 @@ public class RDLCDQueryCommand implements ICommand {
                 // reads 91 bytes, and the rest must arrive as later fragments. A zero length gives
                 // null.
                 if (readLen > 0) {
-                    return new String(data, 9, readLen, "UTF-8");
+                    return decodeUtf8(data, 9, readLen);
                 }
                 return null;
             } else {
                 // 不是数据包格式，直接返回
-                return new String(data, "UTF-8");
+                return decodeUtf8(data, 0, data.length);
             }
         } catch (Exception e) {
             if (DebugConfig.enabled) {
@@ -152,13 +158,33 @@ public class RDLCDQueryCommand implements ICommand {
     }
 
     /**
+     * 按 UTF-8 解码片段，末尾不完整的字符字节保留到下一个片段。
+     */
+    private String decodeUtf8(byte[] data, int offset, int length) {
+        byte[] all = new byte[pendingBytes.length + length];
+        System.arraycopy(pendingBytes, 0, all, 0, pendingBytes.length);
+        System.arraycopy(data, offset, all, pendingBytes.length, length);
+        ByteBuffer in = ByteBuffer.wrap(all);
+        CharBuffer out = CharBuffer.allocate(all.length);
+        CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder()
+                .onMalformedInput(CodingErrorAction.REPLACE)
+                .onUnmappableCharacter(CodingErrorAction.REPLACE);
+        decoder.decode(in, out, false);
+        pendingBytes = new byte[in.remaining()];
+        in.get(pendingBytes);
+        out.flip();
+        return out.toString();
+    }
+
+    /**
      * 检查 JSON 字符串是否完整。
      * 通过尝试解析 JSON 来判断是否完整。
      */
     private boolean checkJsonCompleteness(String jsonStr) {
         // Completeness is judged by parsing: the buffer counts as done only when it parses and has
-        // action, a payload object with both header and body, and header.code. A reply without
-        // body never completes, so the command keeps waiting for more data until the timeout.
+        // action, a payload object with header and header.code, and body unless the code is not
+        // 200. A success reply without body never completes, so the command keeps waiting for
+        // more data until the timeout.
         try {
             JSONObject json = new JSONObject(jsonStr);
             // 检查必需的字段
@@ -169,15 +195,15 @@ public class RDLCDQueryCommand implements ICommand {
             if (payload == null) {
                 return false;
             }
-            // 响应必须包含 header 和 body
-            if (!payload.has("header") || !payload.has("body")) {
+            // 响应必须包含 header；成功响应还必须包含 body
+            if (!payload.has("header")) {
                 return false;
             }
             JSONObject header = payload.optJSONObject("header");
             if (header == null) {
                 return false;
             }
-            return header.has("code");
+            return header.has("code") && (payload.has("body") || header.optInt("code") != 200);
         } catch (Exception e) {
             // JSON 解析失败，说明数据不完整
             String message = ErrorMessages.appendErrorMessage(e, new StringBuilder("查询响应 JSON 解析失败，数据不完整: "));
@@ -462,6 +488,7 @@ public class RDLCDQueryCommand implements ICommand {
         // Clearing both the buffer and the result lets the same instance be sent again;
         // requestedFields is kept.
         jsonBuffer.setLength(0);
+        pendingBytes = new byte[0];
         queryResult = null;
         if (DebugConfig.enabled) android.util.Log.d(TAG, "命令重置");
     }
