@@ -287,10 +287,14 @@ public class TXPGGPConnTagManager extends BaseConnectionManager implements OnCon
             Log.w(TAG, "Already connecting or connected to: " + currentConnectingMac + ", disconnecting first");
 
             // 先断开当前连接
+            OnConnectionStateListener pendingListener = mOnConnStateListener;
             disConnect(null);
 
             // 等待断开完成后再连接新设备（延迟1000ms确保断开完成）
             mHandler.postDelayed(() -> {
+                if (mOnConnStateListener == null) {
+                    mOnConnStateListener = pendingListener;
+                }
                 performConnect(mac);
             }, 1000);
         } else {
