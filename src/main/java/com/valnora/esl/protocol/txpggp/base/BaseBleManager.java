@@ -45,6 +45,7 @@ public final class BaseBleManager {
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private Runnable descriptorWriteTimeoutRunnable = null; // 描述符写入超时检测
+    private volatile boolean descriptorWriteTimedOut = false; // 描述符写入已按超时处理
     private boolean isForce1M = false;
     private boolean isForceDelay = false;
 
@@ -69,10 +70,14 @@ public final class BaseBleManager {
                 }
 
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    mQueue.clear();
+                    synchronized (BaseBleManager.this) {
+                        mQueue.clear();
+                    }
                 }
             } else {
-                mQueue.clear();
+                synchronized (BaseBleManager.this) {
+                    mQueue.clear();
+                }
             }
 
 
@@ -155,6 +160,12 @@ public final class BaseBleManager {
                 mBluetoothListener.onDescriptorWrite(gatt, descriptor, status);
             }
 
+            // 已按超时推进队列并报告使能，迟到的回调不再重复
+            if (descriptorWriteTimedOut) {
+                descriptorWriteTimedOut = false;
+                return;
+            }
+
             //使能成功
             if (status == BluetoothGatt.GATT_SUCCESS && UUIDConfig.descripterUUID.equals(descriptor.getUuid())) {
                 Log.d("BLE", "The enable notification has been enabled successfully");
@@ -235,6 +246,11 @@ public final class BaseBleManager {
         mBluetoothListener = bluetoothListener;
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mac);
+        BluetoothGatt oldGatt = gattMap.get(mac);
+        if (oldGatt != null) {
+            oldGatt.disconnect();
+            oldGatt.close();
+        }
         BluetoothGatt bluetoothGatt;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             bluetoothGatt = device.connectGatt(context,
@@ -284,14 +300,25 @@ public final class BaseBleManager {
                     refreshDeviceCache(bluetoothGatt);
                     bluetoothGatt.close();
                     gattMap.remove(macUp);
+                    // 连接已关闭，不会再有回调，丢弃该设备正在执行的请求
+                    synchronized (BaseBleManager.this) {
+                        Request head = mQueue.peek();
+                        if (head != null && macUp.equals(head.mac)) {
+                            processNext();
+                        }
+                    }
                 }
             }, 10);
         }
     }
 
     //清理设备队列
-    public void removeDeviceTask(String mac) {
+    public synchronized void removeDeviceTask(String mac) {
+        mac = mac.toUpperCase();
         Iterator<Request> iterator = mQueue.iterator();
+        if (iterator.hasNext()) {
+            iterator.next(); // 队首请求正在执行，保留
+        }
         while (iterator.hasNext()) {
             Request request = iterator.next();
             String devcieMac = request.mac;
@@ -452,6 +479,12 @@ public final class BaseBleManager {
         }
     }
 
+    private synchronized void processNextIfPending() {
+        if (!mQueue.isEmpty()) {
+            processNext();
+        }
+    }
+
     private boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
             BluetoothGatt localBluetoothGatt = gatt;
@@ -513,11 +546,13 @@ public final class BaseBleManager {
                             if (!bluetoothGatt.readCharacteristic(characteristic)) {
                                 String strUuid = characteristic.getUuid().toString();
                                 DebugConfig.log("Characteristic is not valid: " + strUuid);
+                                processNextIfPending();
                             }
                             break;
                         case READ_DESCRIPTOR:
                             if (!bluetoothGatt.readDescriptor(descriptor)) {
                                 DebugConfig.log("Descriptor is not valid");
+                                processNextIfPending();
                                 return;
                             }
                             break;
@@ -539,6 +574,7 @@ public final class BaseBleManager {
 
                             if (writeChar == null) {
                                 Log.e("BaseBleManager", "writeChar is null, cannot write");
+                                processNextIfPending();
                                 return;
                             }
 
@@ -559,6 +595,9 @@ public final class BaseBleManager {
                             writeChar.setValue(value);
                             ret = bluetoothGatt.writeCharacteristic(writeChar);
                             Log.d("BaseBleManager", "writeCharacteristic result: " + ret);
+                            if (!ret) {
+                                processNextIfPending();
+                            }
                             break;
                         case WRITE_DESCRIPTOR:
                             if (null != value) {
@@ -583,6 +622,7 @@ public final class BaseBleManager {
                             } else {
                                 // 写入成功，设置一个定时检查，防止callback丢失
                                 Log.d("BaseBleManager", "Setting timeout protection for descriptor write");
+                                descriptorWriteTimedOut = false;
                                 descriptorWriteTimeoutRunnable = new Runnable() {
                                     @Override
                                     public void run() {
@@ -590,6 +630,7 @@ public final class BaseBleManager {
                                         if (!mQueue.isEmpty() && mQueue.peek() != null &&
                                                 mQueue.peek().requestType == RequestType.WRITE_DESCRIPTOR) {
                                             Log.e("BaseBleManager", "Descriptor write callback timeout! Force processNext and trigger enableNotification manually");
+                                            descriptorWriteTimedOut = true;
                                             processNext();
 
                                             // 手动触发enableNotification，假设写入成功
