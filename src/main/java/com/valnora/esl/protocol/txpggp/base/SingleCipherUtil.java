@@ -55,7 +55,7 @@ public class SingleCipherUtil {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -77,7 +77,7 @@ public class SingleCipherUtil {
             decryptCipher = Cipher.getInstance("AES/ECB/NoPadding");
             decryptCipher.init(Cipher.DECRYPT_MODE, keySpec);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
