@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.valnora.esl.base.Device;
@@ -276,18 +277,30 @@ public class MinewESLManager {
                     Log.w(TAG, warnMessage);
                 }
 
-                Device connectedDevice = ESLConfig.getScanManager().scannedDevices.get(currentConnectedMac);
-                disconnectDevice(connectedDevice != null ? connectedDevice : device);
+                Device connectedDevice = null;
+                for (Device scanned : new ArrayList<>(ESLConfig.getScanManager().scannedDevices.values())) {
+                    if (scanned != null && currentConnectedMac.equalsIgnoreCase(scanned.getBluetoothMac())) {
+                        connectedDevice = scanned;
+                        break;
+                    }
+                }
+                if (connectedDevice != null) {
+                    disconnectDevice(connectedDevice);
+                } else {
+                    for (IConnectionManager manager : connectionManagers.values()) {
+                        manager.disConnect(currentConnectedMac);
+                    }
+                }
                 // The record is cleared before the retry is posted, so the repeated call takes the
                 // connect branch unless another connect records a MAC first.
                 currentConnectedMac = null;
 
                 // 延迟连接目标设备
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // This runs on the Looper of the thread that called connect, so that
-                        // thread needs a Looper. The repeated call runs every check again.
+                        // This runs on the main Looper, so the calling thread needs no Looper.
+                        // The repeated call runs every check again.
                         connect(device, activeKey,stateListener);
                     }
                 }, 2000L);
