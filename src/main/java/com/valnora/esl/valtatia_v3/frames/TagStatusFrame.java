@@ -95,7 +95,7 @@ public class TagStatusFrame extends MinewFrame{
         // The option code is bytes 19..22, stored in reverse order like the image id.
         System.arraycopy(value, 19, bytes3, 0, bytes3.length);
         ByteUtils.reverseBytes(bytes3);
-        this.optionCode = Integer.parseInt(ByteUtils.bytesToHex(bytes3),16);
+        this.optionCode = (int) Long.parseLong(ByteUtils.bytesToHex(bytes3),16);
 
         //errorCode
         this.errorCode = value[23];
