@@ -46,7 +46,7 @@ final class BaseBleManager {
     }
     /**
      * Holds either a characteristic or a descriptor, depending on the constructor. The value is
-     * used only for characteristic writes.
+     * used only for writes.
      */
     public class PendingRequest {
         private String deviceAddress;
@@ -92,6 +92,7 @@ final class BaseBleManager {
                                 LogUtil.e("Characteristic is not valid" + characteristic.getUuid().toString());
                             break;
                         case WRITE_DESCRIPTOR:
+                            descriptor.setValue(value);
                             if (!gatt.writeDescriptor(descriptor))
                                 LogUtil.e("descriptor is not valid");
                             break;
@@ -207,7 +208,11 @@ final class BaseBleManager {
 
         // Stored right after connectGatt. Before services are discovered, getService finds
         // nothing, so reads and writes are skipped.
-        gattMap.put(deviceAddress, gatt);
+        BluetoothGatt previousGatt = gattMap.put(deviceAddress, gatt);
+        if (previousGatt != null && previousGatt != gatt) {
+            previousGatt.close();
+            dropDeviceRequests(deviceAddress);
+        }
         LogUtil.e("connect-----" + deviceAddress);
 
     }
@@ -222,8 +227,8 @@ final class BaseBleManager {
         final BluetoothGatt gatt = gattMap.get(deviceAddress);
         if (gatt != null) {
             // Deferred 10 ms on the main thread. The cache is refreshed after disconnect but
-            // before close, while the gatt is still open. Clearing the listener affects every
-            // device, since it is shared.
+            // before close, while the gatt is still open. The shared listener is cleared only
+            // once no device remains.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -231,7 +236,10 @@ final class BaseBleManager {
                     refreshDeviceCache(gatt);
                     gatt.close();
                     gattMap.remove(upperDeviceAddress);
-                    mBluetoothListener = null;
+                    dropDeviceRequests(upperDeviceAddress);
+                    if (gattMap.isEmpty()) {
+                        mBluetoothListener = null;
+                    }
                 }
             }, 10);
         }
@@ -279,11 +287,14 @@ final class BaseBleManager {
      *
      * @param mac
      */
-    void removeDeviceTask(String mac) {
+    synchronized void removeDeviceTask(String mac) {
 
-        // Drops every queued request for this mac. equals is case-sensitive, so mac must match the
-        // stored upper-case form.
+        // Drops every queued request for this mac except the in-flight head, which its completion
+        // polls. equals is case-sensitive, so mac must match the stored upper-case form.
         Iterator<PendingRequest> iterator = mQueue.iterator();
+        if (iterator.hasNext()) {
+            iterator.next();
+        }
         while (iterator.hasNext()) {
             PendingRequest request = iterator.next();
             if (request.deviceAddress.equals(mac)) {
@@ -303,9 +314,11 @@ final class BaseBleManager {
         BluetoothGattService service = gatt.getService(serviceUUID);
         if (service != null) {
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(characterUUID);
-            // Sets no-response writes on the shared characteristic object before queuing.
-            characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            add(RequestType.WRITE_CHARACTERISTIC, characteristic, mac, value);
+            if (characteristic != null) {
+                // Sets no-response writes on the shared characteristic object before queuing.
+                characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                add(RequestType.WRITE_CHARACTERISTIC, characteristic, mac, value);
+            }
         }
     }
 
@@ -325,8 +338,9 @@ final class BaseBleManager {
             if (characteristic != null) {
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descripterUUID);
                 if (descriptor != null) {
-                    descriptor.setValue(value);
-                    add(RequestType.WRITE_DESCRIPTOR, descriptor, mac);
+                    PendingRequest request = new PendingRequest(RequestType.WRITE_DESCRIPTOR, descriptor, mac);
+                    request.value = value;
+                    add(request);
                 }
             }
         }
@@ -338,7 +352,7 @@ final class BaseBleManager {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int i1) {
             // Forwarded before the queue is touched. A disconnect, or any non-success status,
-            // clears the whole queue, dropping requests for all devices, not just this one.
+            // drops the queued requests of this device only.
             mBluetoothListener.onConnectStateChange(gatt, status, i1);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // With forced 1M, the preference is sent again after each successful state change.
@@ -348,10 +362,10 @@ final class BaseBleManager {
                             BluetoothDevice.PHY_OPTION_NO_PREFERRED);
                 }
                 if (i1 == BluetoothProfile.STATE_DISCONNECTED) {
-                    mQueue.clear();
+                    dropDeviceRequests(gatt.getDevice().getAddress());
                 }
             } else {
-                mQueue.clear();
+                dropDeviceRequests(gatt.getDevice().getAddress());
             }
         }
 
@@ -441,6 +455,17 @@ final class BaseBleManager {
             mBluetoothListener.onMtuChanged(gatt, mtu, status);
         }
     };
+
+    /**
+     * Drops every request of a device whose connection is gone, including one in flight.
+     */
+    private synchronized void dropDeviceRequests(String mac) {
+        removeDeviceTask(mac);
+        PendingRequest head = mQueue.peek();
+        if (head != null && head.deviceAddress.equals(mac)) {
+            processNext();
+        }
+    }
 
     /**
      * Polls the completed head, then starts the next request. Throws on an empty queue, so each
