@@ -179,12 +179,17 @@ class ScanDeviceManager implements ScanResultListener, OnScanCallback {
             return;
         }
         String deviceName = device.getName();
+        boolean wasKnown = mScanResults.containsKey(deviceMac);
         // A cache failure is only logged, so the advertisement is still processed.
         try {
             //如果缓存中存在这个device，但是没扫到广播包
             updateModuleFromCache(mScanResults, deviceMac, rssi);
         } catch (Exception e) {
             LogUtil.e("readFromCache error；" + e.getMessage());
+        }
+        TagModule cachedModule = mScanResults.get(deviceMac);
+        if (!wasKnown && cachedModule != null) {
+            cachedModule.setName(TextUtils.isEmpty(deviceName) ? "ShelfTag" : deviceName);
         }
         if (isTagAdvertisement(device, scanRecord)) {
             if (mScanResults.containsKey(deviceMac)) {
