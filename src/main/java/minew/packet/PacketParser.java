@@ -94,12 +94,12 @@ public class PacketParser {
                 if ((flags & 0x0200) != 0) {
                     int currentOffset = offset;
                     tlvLoop:
-                    while (currentOffset + 1 < data.length) {
+                    while (currentOffset + 1 < i + len + 1) {
                         int tlvType = data[currentOffset++] & 0xFF;
                         int tlvLength = data[currentOffset++] & 0xFF;
                         // A declared length past the end stops parsing but keeps the entries
                         // already stored.
-                        if (currentOffset + tlvLength > data.length) break;
+                        if (currentOffset + tlvLength > i + len + 1) break;
                         int tlvEnd = currentOffset + tlvLength;
 
                         Object value;
