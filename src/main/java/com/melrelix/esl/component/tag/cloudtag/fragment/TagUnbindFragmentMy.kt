@@ -125,8 +125,12 @@ class TagUnbindFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_unbind) 
     private fun directUnbind() {
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
-            viewModel.unbindTag(mac)
+            val unbindResult = viewModel.unbindTag(mac)
             dismissLoadingDialog()
+            if (unbindResult.msgCode != 200) {
+                ToastUtil.showToast(unbindResult.msg)
+                return@launch
+            }
             ToastUtil.showToast(getString(StringResources.unbind_success))
             super.navigateUp()
         }
@@ -421,8 +425,12 @@ class TagUnbindFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_unbind) 
     internal fun unbindAfterBrushSuccess() {
         lifecycleScope.launch(Dispatchers.Main) {
             showLoadingDialog()
-            viewModel.unbindTagApp(mac)
+            val unbindResult = viewModel.unbindTagApp(mac)
             dismissLoadingDialog()
+            if (unbindResult.msgCode != 200) {
+                ToastUtil.showToast(unbindResult.msg)
+                return@launch
+            }
             ToastUtil.showToast(getString(StringResources.unbind_success))
             // Navigation is deferred 500 ms on the root view's queue, after the dismiss and the
             // toast.
