@@ -96,6 +96,7 @@ class LCDTemplateDialogAdapter(val myFragment: Fragment) :
             viewBinding.ivTemplateShowSelect.visibility = View.INVISIBLE
             viewBinding.llTemplateShow.background =
                 ContextCompat.getDrawable(context, R.drawable.bg_template_outside)
+            viewBinding.llTemplateShow.elevation = 0f
         }
         // 设置容器样式
         viewBinding.teTemplate.setMarginStart(marginPx)
