@@ -27,7 +27,7 @@ class DataTagViewHolder(val binding: DataItemDataTagInfoBinding) :
         // A null mac still shows the title, followed by an empty value.
         binding.tvTagMac.text = context.getString(StringResources.tag_mac_title) + ": " + (data.mac ?: "")
 
-        // The state label and background change only when isOnline is non-empty.
+        // An empty isOnline clears the label and background, so a recycled row keeps no old state.
         if (!TextUtils.isEmpty(data.isOnline)) {
             if (data.isOnline.equals("1")) {
                 binding.tvTagState.text = context.getString(StringResources.offline)
@@ -36,6 +36,9 @@ class DataTagViewHolder(val binding: DataItemDataTagInfoBinding) :
                 binding.tvTagState.text = context.getString(StringResources.online)
                 binding.tvTagState.background = getDrawable(DrawableResources.bg_tag_state_online)
             }
+        } else {
+            binding.tvTagState.text = ""
+            binding.tvTagState.background = null
         }
 
         // An empty or unknown screen size, or a missing inch value, gives empty text; otherwise
