@@ -47,7 +47,7 @@ class DataTagListAdapter : RecyclerView.Adapter<DataTagViewHolder>() {
     override fun onBindViewHolder(holder: DataTagViewHolder, position: Int) {
         // Position and item are captured at bind time, so both click callbacks report the values
         // from the last bind.
-        val adapterPosition = holder.adapterPosition
+        val adapterPosition = position
         val item = dataList[adapterPosition]
         // Row clicks and tag-light clicks go to separate listeners. The light click passes
         // ivTagLight as the clicked view.
