@@ -157,8 +157,8 @@ class DataListFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_list), 
             }
         })
         setRecyclerView(binding.rvData, listAdapter)
-        // Loading hides the list and the swipe spinner, and NotLoading shows either the list or
-        // the empty view based on item count.
+        // Loading hides the list and the swipe spinner, and NotLoading or an error shows either the
+        // list or the empty view based on item count.
         listAdapter.addLoadStateListener { loadStates ->
             when (val refreshState = loadStates.refresh) {
                 is LoadState.Loading -> {
@@ -171,7 +171,7 @@ class DataListFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_list), 
                     showEmptyList(listAdapter.itemCount == 0)
                 }
 
-                else -> {}
+                else -> showEmptyList(listAdapter.itemCount == 0)
             }
         }
         binding.includeSearchScan.etSearchInput.hint = getString(StringResources.search_data)
