@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.melrelix.common.util.MacFormatUtils
 import com.melrelix.esl.common.vm.TagViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -54,6 +55,8 @@ object LcdActiveKeyFetcher {
                     Log.e(TAG, "获取 ACTIVE_KEY 失败: ${bean.msg}")
                     callback.onFailed(bean.msg)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "获取 ACTIVE_KEY 异常: ${e.message}")
                 // An exception without a message is reported as "未知错误", so onFailed never gets
