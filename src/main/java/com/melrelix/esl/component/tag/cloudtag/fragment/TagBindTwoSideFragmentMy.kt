@@ -566,8 +566,7 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         editSide = 0
         val bundle = Bundle()
         bundle.putParcelable("dataItemData", goodsA)
-        // fieldDataList must be a non-null ArrayList here. Otherwise the cast throws.
-        bundle.putParcelableArrayList("list", fieldDataList as ArrayList<FieldItem>)
+        bundle.putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
         navigateForResult("/CloudTag_data/SingleDataModify", bundle, 1002)
     }
 
@@ -578,7 +577,7 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         editSide = 1
         val bundle = Bundle()
         bundle.putParcelable("dataItemData", goodsB)
-        bundle.putParcelableArrayList("list", fieldDataList as ArrayList<FieldItem>)
+        bundle.putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
         navigateForResult("/CloudTag_data/SingleDataModify", bundle, 1002)
     }
 
