@@ -84,9 +84,9 @@ class LCDUnbindFragmentMy  : MyBaseTagFragment(R.layout.lcd_fragment_lcd_unbind)
                 labelView.findViewById<TextView>(R.id.tv_data_label_6)
             )
 
-            // Every tag must carry goods, or this throws. The six label views are passed in
-            // top-to-bottom order.
-            DynamicFields.bind(LCDUtils.convertGoodsToDataItemData(tag.goods!!), fields, tvLabel)
+            // A tag without goods shows no data. The six label views are passed in top-to-bottom
+            // order.
+            tag.goods?.let { DynamicFields.bind(LCDUtils.convertGoodsToDataItemData(it), fields, tvLabel) }
             llContent.addView(labelView)
         }
     }
