@@ -601,8 +601,7 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
 
     /**
      * Only the first bind's template decides the mode: type 0 is single-data, type 1 is
-     * multi-data, and any other type changes nothing. Every bind used must carry goods, because
-     * goods!! throws otherwise.
+     * multi-data, and any other type changes nothing. A bind without goods leaves its data empty.
      */
     internal fun updateSingleOrMutile(myQueryTagBinds: List<LCDTagBind>) {
         val item = myQueryTagBinds[0]
@@ -618,9 +617,11 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
             templateIdA = lcdTemplate.demoId
             demaDataA = lcdTemplate.demoData
             binding.tvTemplateNameA.text = lcdTemplate.demoName
-            goodsA = LCDUtils.convertGoodsToDataItemData(item.goods!!)
-            previewA = dataItemDataToPreview(goodsA!!)
-            updateDataIDNameA(LCDUtils.convertGoodsToDataItemData(item.goods!!))
+            goodsA = item.goods?.let { LCDUtils.convertGoodsToDataItemData(it) }
+            goodsA?.let {
+                previewA = dataItemDataToPreview(it)
+                updateDataIDNameA(it)
+            }
             doubleSame()
         } else if (lcdTemplate.templateType == 1) {
             carouselInfoListM = lcdTemplate.carouselInfoList
@@ -634,8 +635,10 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
             // Slot posM takes the goods of the bind at the same index, in list order.
             mutilQueryTagBinds?.let { list ->
                 repeat(list.size) { posM ->
-                    goodsM[posM] = LCDUtils.convertGoodsToDataItemData(list[posM].goods!!)
-                    previewM[posM] = dataItemDataToPreview(goodsM[posM]!!)
+                    list[posM].goods?.let {
+                        goodsM[posM] = LCDUtils.convertGoodsToDataItemData(it)
+                        previewM[posM] = dataItemDataToPreview(goodsM[posM]!!)
+                    }
                 }
             }
             eLog("goodsM=$goodsM")
