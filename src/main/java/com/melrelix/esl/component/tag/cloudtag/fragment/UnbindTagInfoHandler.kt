@@ -22,7 +22,7 @@ class UnbindTagInfoHandler(
         fragment.deviceKey = tagInfo.activekey
         
         if (!TextUtils.isEmpty(fragment.deviceKey)) {
-            eLog(fragment, "获取设备密钥成功: ${fragment.deviceKey}")
+            eLog(fragment, "获取设备密钥成功")
             // The key is set for this MAC before connecting.
             fragment.valtaTiaManager.setKey(macAddress, fragment.deviceKey)
             fragment.connectDeviceAndBrushForUnbind(macAddress, sides)
