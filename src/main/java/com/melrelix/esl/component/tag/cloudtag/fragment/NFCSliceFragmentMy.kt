@@ -27,6 +27,7 @@ import com.melrelix.esl.common.tag.R as TagR
 import app.res2.StringResources
 import com.melrelix.esl.network.JsonRequestBodies
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -54,6 +55,7 @@ class NFCSliceFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_slice), V
      * -1 means no page has been chosen yet. slice() refuses to send while it stays -1.
      */
     private var selectPos = -1
+    private var renderJob: Job? = null
 
     override fun initView(view: View) {
 
@@ -236,16 +238,14 @@ class NFCSliceFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_slice), V
     private fun setDefaultTemplate(tagInfo: DoorTagInfoItem) {
         tagInfo.templateDataPreview?.let {
             for (item in it) {
-                // An item without side or demo data ends the whole update
+                // An item without side or demo data is skipped
                 val side = item.map?.side ?: ""
-                // Returning here also skips the visibility update at the end, so the views keep
-                // their previous state.
                 if (TextUtils.isEmpty(side))
-                    return
+                    continue
 
                 val demaData = item.map?.demoData ?: ""
                 if (TextUtils.isEmpty(demaData))
-                    return
+                    continue
                 if (item.map.side == "A") {
                     demaDataA = item.map.demoData
                     previewA = transPreviewData(item)
@@ -298,7 +298,7 @@ class NFCSliceFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_slice), V
         lifecycleScope.launch(Dispatchers.Main) {
             val result = tagViewModel.batchCutPage(selectPos, mac)
             dismissLoadingDialog()
-            // Any HTTP code other than 200, or a missing data map, ends without a toast.
+            // Any HTTP code other than 200, or a missing data map, shows an "error" toast.
             if (result.code == 200) {
                 var allRight = true
                 var error = ""
@@ -316,8 +316,8 @@ class NFCSliceFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_slice), V
                     } else {
                         ToastUtil.showToast(error)
                     }
-                }
-            }
+                } ?: ToastUtil.showToast("error")
+            } else ToastUtil.showToast("error")
         }
     }
 
@@ -361,7 +361,8 @@ class NFCSliceFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_slice), V
         }
         // Rendering happens later, after transPreview finishes on IO. The visibility changes made
         // by the callers take effect before the image has loaded.
-        lifecycleScope.launch(Dispatchers.Main) {
+        renderJob?.cancel()
+        renderJob = lifecycleScope.launch(Dispatchers.Main) {
 
             val map1 = transPreview(map)
 
