@@ -176,8 +176,8 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
             // The last "id" entry wins. With no "id" entry, dataIdA keeps its previous value.
             if ("id" == kv.key) dataIdA = kv.value
         }
-        binding.itemDataDetailA.tvDataLabel1.text = "ID：$dataIdA"
-        binding.tvIdA.text = "ID：$dataIdA"
+        binding.itemDataDetailA.tvDataLabel1.text = if (TextUtils.isEmpty(dataIdA)) "" else "ID：$dataIdA"
+        binding.tvIdA.text = if (TextUtils.isEmpty(dataIdA)) "" else "ID：$dataIdA"
     }
 
     /**
@@ -187,8 +187,8 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         for (kv in data.dataArray) {
             if ("id" == kv.key) dataIdB = kv.value
         }
-        binding.itemDataDetailB.tvDataLabel1.text = "ID：$dataIdB"
-        binding.tvIdB.text = "ID：$dataIdB"
+        binding.itemDataDetailB.tvDataLabel1.text = if (TextUtils.isEmpty(dataIdB)) "" else "ID：$dataIdB"
+        binding.tvIdB.text = if (TextUtils.isEmpty(dataIdB)) "" else "ID：$dataIdB"
     }
 
     /**
@@ -248,12 +248,12 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
             demoDataB = templateGetData.demoData
             // Deferred until resumed, because results arrive while another screen is in front.
             lifecycleScope.launchWhenResumed {
-                renderTemplate(teTemplateB, demoDataB ?: "", templateGetData.demoName.orEmpty(), previewB ?: HashMap())
+                renderTemplate(teTemplateB, demoDataB ?: "", templateGetData.demoId, previewB ?: HashMap())
             }
         } else {
             demoDataA = templateGetData.demoData
             lifecycleScope.launchWhenResumed {
-                renderTemplate(teTemplateA, demoDataA ?: "", templateGetData.demoName.orEmpty(), previewA ?: HashMap())
+                renderTemplate(teTemplateA, demoDataA ?: "", templateGetData.demoId, previewA ?: HashMap())
             }
         }
     }
@@ -659,7 +659,7 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
     }
 
     /**
-     * 按缓存的门牌预览数据渲染 A/B 面模板，遇到空的面或模板数据时停止。
+     * 按缓存的门牌预览数据渲染 A/B 面模板，跳过空的面或模板数据。
      */
     fun setDefaultTemplate() {
         val item: DoorTagInfoItem? = ConstantData.dataTagItem
@@ -668,12 +668,11 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
             if (templateDataPreview != null) {
                 for (bean in templateDataPreview) {
                     val side = bean.map?.side ?: ""
-                    // A return, not a continue: the first entry with no side or no demo data ends
-                    // the whole method, skipping later entries and the updateTemplateVisibility(0)
-                    // call at the end.
-                    if (TextUtils.isEmpty(side)) return
+                    // An entry with no side or no demo data is skipped; later entries and
+                    // updateTemplateVisibility(0) still run.
+                    if (TextUtils.isEmpty(side)) continue
                     val demoData = bean.map?.demoData ?: ""
-                    if (TextUtils.isEmpty(demoData)) return
+                    if (TextUtils.isEmpty(demoData)) continue
                     if (bean.map.side == "A") {
                         demoDataA = bean.map.demoData
                         previewA = buildPreviewMap(bean)
