@@ -498,7 +498,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
      */
     private fun updateDataIDNameA(goods: DataItemData) {
         dataIdA = TempUtil.getGoodsID(goods)
-        binding.tvIdA.text = "ID：$dataIdA"
+        binding.tvIdA.text = if (TextUtils.isEmpty(dataIdA)) "" else "ID：$dataIdA"
         if (isOffLine || isNFC) {
             if (!TextUtils.isEmpty(dataIdA)) {
                 binding.itemDataDetailA.root.visibility = View.VISIBLE
@@ -524,9 +524,9 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         val tvIDm = item.findViewById<TextView>(R.id.tv_id_a)
         val llDataDetail = item.findViewById<LinearLayout>(R.id.item_data_detail_a)
         val tvDataLabel = llDataDetail.findViewById<TextView>(R.id.tv_data_label_1)
-        tvIDm.text = "ID：$id"
+        tvIDm.text = if (TextUtils.isEmpty(id)) "" else "ID：$id"
         if (isOffLine || isNFC) {
-            tvDataLabel.text = "ID：$id"
+            tvDataLabel.text = if (TextUtils.isEmpty(id)) "" else "ID：$id"
             if (!TextUtils.isEmpty(id)) {
                 llDataDetail.visibility = View.VISIBLE
             } else {
