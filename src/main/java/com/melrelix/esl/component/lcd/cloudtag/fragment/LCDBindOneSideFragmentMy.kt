@@ -448,7 +448,7 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
      */
     private fun updateDataIDNameA(goods: DataItemData) {
         dataIdA = TempUtil.getGoodsID(goods)
-        binding.tvIdA.text = "ID：$dataIdA"
+        binding.tvIdA.text = if (TextUtils.isEmpty(dataIdA)) "" else "ID：$dataIdA"
         if ((!isOffLine && !isNFC) || TextUtils.isEmpty(dataIdA)) {
             binding.tvIdA.visibility = View.VISIBLE
             return
@@ -476,11 +476,11 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
         val itemDataDetailA = itemView.findViewById<LinearLayout>(R.id.item_data_detail_a)
         val tvDataLabel1 = itemDataDetailA.findViewById<TextView>(R.id.tv_data_label_1)
         val modifyDataBtn = itemDataDetailA.findViewById<TextView>(R.id.modify_data_btn)
-        tvId.text = "ID：$dataId"
+        tvId.text = if (TextUtils.isEmpty(dataId)) "" else "ID：$dataId"
 
         // Online tags keep the ID text and never show the detail panel here.
         if (isOffLine || isNFC) {
-            tvDataLabel1.text = "ID：$dataId"
+            tvDataLabel1.text = if (TextUtils.isEmpty(dataId)) "" else "ID：$dataId"
             if (!TextUtils.isEmpty(dataId)) {
                 itemDataDetailA.visibility = View.VISIBLE
                 return
