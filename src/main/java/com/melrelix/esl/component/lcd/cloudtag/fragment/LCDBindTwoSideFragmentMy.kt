@@ -367,7 +367,7 @@ class LCDBindTwoSideFragmentMy() :
      */
     private fun updateDataA(goods: DataItemData) {
         dataIdA = TempUtil.getGoodsID(goods)
-        binding.tvIdA.text = "ID：$dataIdA"
+        binding.tvIdA.text = if (TextUtils.isEmpty(dataIdA)) "" else "ID：$dataIdA"
         if (isNFC && !TextUtils.isEmpty(dataIdA)) {
             binding.itemDataDetailA.root.visibility = View.VISIBLE
             binding.itemDataDetailA.modifyDataBtn.visibility = View.VISIBLE
@@ -380,7 +380,7 @@ class LCDBindTwoSideFragmentMy() :
 
     private fun updateDataB(goods: DataItemData) {
         dataIdB = TempUtil.getGoodsID(goods)
-        binding.tvIdB.text = "ID：$dataIdB"
+        binding.tvIdB.text = if (TextUtils.isEmpty(dataIdB)) "" else "ID：$dataIdB"
         if (isNFC && !TextUtils.isEmpty(dataIdB)) {
             binding.itemDataDetailB.root.visibility = View.VISIBLE
             binding.itemDataDetailB.modifyDataBtn.visibility = View.VISIBLE
