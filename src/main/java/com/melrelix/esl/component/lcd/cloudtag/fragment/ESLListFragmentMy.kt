@@ -286,9 +286,9 @@ class ESLListFragmentMy : MyBaseTagListragment<ESLListAdapter>(R.layout.lcd_frag
         val eslLabel = selectorIDs.firstOrNull { it.mac.equals(eslLabelItem.mac) }
         if (eslLabel == null) {
             selectorIDs.add(eslLabelItem)
-            // "Select all" turns on only when the selected count equals the adapter's item count.
+            // "Select all" turns on only when every item in the adapter is selected.
             // Any deselection turns it off.
-            if (selectorIDs.size == listAdapter?.items?.size) {
+            if (listAdapter?.items?.all { i -> selectorIDs.any { it.mac == i.mac } } == true) {
                 selectAll = true
                 imgSelectAll.background =
                     ContextCompat.getDrawable(
