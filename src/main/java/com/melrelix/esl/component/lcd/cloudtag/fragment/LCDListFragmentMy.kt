@@ -539,9 +539,8 @@ class LCDListFragmentMy :  MyBaseTagListragment<LCDListAdapter>(
                 ContextCompat.getDrawable(requireActivity(), R.drawable.vector_drawable_cb2_n)
         } else {
             selectorIDs.add(selectData)
-            // Select-all turns on when the count reaches the adapter size, for example when the
-            // 10th of 10 items is picked.
-            if (listAdapter?.items != null && selectorIDs.size == listAdapter?.items?.size) {
+            // Select-all turns on when every item in the adapter is selected.
+            if (listAdapter?.items?.all { i -> selectorIDs.any { it.mac == i.mac } } == true) {
                 selectAll = true
                 imgSelectAll.background =
                     ContextCompat.getDrawable(requireActivity(), R.drawable.vector_drawable_cb2_s)
