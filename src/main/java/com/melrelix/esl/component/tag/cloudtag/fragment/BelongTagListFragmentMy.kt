@@ -153,7 +153,7 @@ class BelongTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_list
     }
 
     override fun initView(contentView: View) {
-        // Registering here pairs with the unregister in onDestroy. RefreshTagListEvent then
+        // Registering here pairs with the unregister in onDestroyView. RefreshTagListEvent then
         // reloads from page 1 on the main thread.
         EventBus.getDefault().register(this)
         val ivRight = contentView.findViewById<ImageView>(R.id.iv_title_right)
@@ -405,13 +405,9 @@ class BelongTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_list
         onRefresh()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         searchJob?.cancel()
         // A pending delayed refresh touches binding, so it is removed once the view is gone.
         handler.removeCallbacksAndMessages(null);
