@@ -22,6 +22,10 @@ public class DevicePasswordPerson {
     @Override
     public String toString() {
         // The output key is "passwd", not the field name.
-        return "\"passwd\":\"" + getPassword() + "\"";
+        return "\"passwd\":\"" + escape(getPassword()) + "\"";
+    }
+
+    private static String escape(String value) {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
