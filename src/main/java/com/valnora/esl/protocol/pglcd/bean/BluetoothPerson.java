@@ -17,7 +17,10 @@ public class BluetoothPerson {
 
     @Override
     public String toString() {
-        return "\"Bluetooth\":{\"Newname\":\""+getNewname()+"\"}";
+        return "\"Bluetooth\":{\"Newname\":\""+escape(getNewname())+"\"}";
     }
 
+    private static String escape(String value) {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
 }
