@@ -28,6 +28,10 @@ public class ApplicationPerson {
     @Override
     public String toString() {
         // Both getters run here, so AppID and AppSecret must both be set first.
-        return "\"Application\":{\"AppID\":\""+getAppID()+"\", \"AppSecret\":\""+getAppSecret()+"\"}";
+        return "\"Application\":{\"AppID\":\""+escape(getAppID())+"\", \"AppSecret\":\""+escape(getAppSecret())+"\"}";
+    }
+
+    private static String escape(String value) {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
