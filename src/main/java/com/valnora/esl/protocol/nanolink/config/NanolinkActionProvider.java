@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class NanolinkActionProvider {
     private static final String TAG = "NanolinkActionProvider";
-    private static NanolinkActionProvider instance;
+    private static volatile NanolinkActionProvider instance;
     /**
      * Stays null until a load succeeds; a later call then returns the same string without reading
      * again.
