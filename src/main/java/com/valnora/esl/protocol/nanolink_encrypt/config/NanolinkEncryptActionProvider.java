@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class NanolinkEncryptActionProvider {
     private static final String TAG = "NanolinkEncryptActionProvider";
     
-    private static NanolinkEncryptActionProvider instance;
+    private static volatile NanolinkEncryptActionProvider instance;
     private String cachedBusinessActions;
 
     private NanolinkEncryptActionProvider() {}
