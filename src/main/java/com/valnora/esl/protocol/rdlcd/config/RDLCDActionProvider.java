@@ -21,7 +21,7 @@ public class RDLCDActionProvider {
     private static final String TAG = "RDLCDActionProvider";
     
     // 静态单例实例
-    private static RDLCDActionProvider instance;
+    private static volatile RDLCDActionProvider instance;
     
     // 缓存：加载过一次就一直用
     private String cachedBusinessActions;
