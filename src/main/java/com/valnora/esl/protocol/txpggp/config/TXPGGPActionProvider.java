@@ -14,7 +14,7 @@ import debug.DebugConfig;
 public class TXPGGPActionProvider {
     private static final String TAG = "TXPGGPActionProvider";
     
-    private static TXPGGPActionProvider instance;
+    private static volatile TXPGGPActionProvider instance;
     private String cachedProtocolActions;
     private String cachedBusinessActions;
     
