@@ -20,9 +20,11 @@ import com.valnora.esl.valtatia_v3.interfaces.BluetoothListener;
 import com.valnora.esl.valtatia_v3.utils.LogUtil;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 
@@ -75,12 +77,16 @@ final class BaseBleManager {
                 public void run() {
                     switch (requestType) {
                         case READ_CHARACTERISTIC:
-                            if (!gatt.readCharacteristic(characteristic))
+                            if (!gatt.readCharacteristic(characteristic)) {
                                 LogUtil.e("Characteristic is not valid" + ": " + characteristic.getUuid().toString());
+                                skipFailed(PendingRequest.this);
+                            }
                             break;
                         case READ_DESCRIPTOR:
-                            if (!gatt.readDescriptor(descriptor))
+                            if (!gatt.readDescriptor(descriptor)) {
                                 LogUtil.e("Descriptor is not valid");
+                                skipFailed(PendingRequest.this);
+                            }
                             break;
                         case WRITE_CHARACTERISTIC:
                             // The value is set at run time rather than when queued. Queued writes
@@ -88,13 +94,17 @@ final class BaseBleManager {
                             // carry the last payload.
                             characteristic.setValue(value);
 
-                            if (!gatt.writeCharacteristic(characteristic))
+                            if (!gatt.writeCharacteristic(characteristic)) {
                                 LogUtil.e("Characteristic is not valid" + characteristic.getUuid().toString());
+                                skipFailed(PendingRequest.this);
+                            }
                             break;
                         case WRITE_DESCRIPTOR:
                             descriptor.setValue(value);
-                            if (!gatt.writeDescriptor(descriptor))
+                            if (!gatt.writeDescriptor(descriptor)) {
                                 LogUtil.e("descriptor is not valid");
+                                skipFailed(PendingRequest.this);
+                            }
                             break;
                     }
                 }
@@ -110,7 +120,7 @@ final class BaseBleManager {
     /**
      * Static and keyed by upper-case MAC, so lookups in any other case find nothing.
      */
-    private static HashMap<String, BluetoothGatt> gattMap = new HashMap<>();
+    private static final Map<String, BluetoothGatt> gattMap = Collections.synchronizedMap(new HashMap<String, BluetoothGatt>());
 
     private boolean isForce1M = false;//是否强制连接1M
     private boolean isForceDelay = false;
@@ -455,6 +465,15 @@ final class BaseBleManager {
             mBluetoothListener.onMtuChanged(gatt, mtu, status);
         }
     };
+
+    /**
+     * Moves past a request whose GATT call was rejected, if it is still the head.
+     */
+    private synchronized void skipFailed(PendingRequest request) {
+        if (mQueue.peek() == request) {
+            processNext();
+        }
+    }
 
     /**
      * Drops every request of a device whose connection is gone, including one in flight.
