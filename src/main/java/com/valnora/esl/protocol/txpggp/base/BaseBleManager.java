@@ -17,9 +17,11 @@ import android.util.Log;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 
@@ -29,7 +31,7 @@ import connection.BaseConnectionManager;
 
 public final class BaseBleManager {
     //设备连接的gatt
-    private static HashMap<String, BluetoothGatt> gattMap = new HashMap<>();
+    private static final Map<String, BluetoothGatt> gattMap = Collections.synchronizedMap(new HashMap<String, BluetoothGatt>());
 
     public enum RequestType {
         READ_CHARACTERISTIC,
