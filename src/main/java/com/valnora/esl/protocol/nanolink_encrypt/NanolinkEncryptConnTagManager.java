@@ -505,6 +505,9 @@ public class NanolinkEncryptConnTagManager extends BaseConnectionManager impleme
                 @Override
                 public void onHandshakeFailure(String error) {
                     mHandler.post(() -> {
+                        if (session != currentSecuritySession) {
+                            return;
+                        }
                         String message = "握手失败: " + currentConnectingMac + " - " + error;
                         if (DebugConfig.enabled) Log.e(TAG, message);
 
