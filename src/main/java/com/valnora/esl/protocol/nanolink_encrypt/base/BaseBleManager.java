@@ -161,6 +161,18 @@ public final class BaseBleManager {
     }
 
     /**
+     * Drops the device's waiting requests and finishes its in-flight head, whose callback will not
+     * come.
+     */
+    private synchronized void dropDeviceRequests(String mac) {
+        removeDeviceTask(mac);
+        Request head = mQueue.peek();
+        if (head != null && head.mac.equals(mac)) {
+            processNext();
+        }
+    }
+
+    /**
      * 通知队列中下一个任务
      */
     private synchronized void processNext() {
@@ -221,7 +233,11 @@ public final class BaseBleManager {
         BluetoothGatt bluetoothGatt = device.connectGatt(context, false, mGattCallback, 2);
         // Stored before the connection completes. Reads and writes are still dropped until service
         // discovery lets getService find the service.
-        gattMap.put(macAddress1, bluetoothGatt);
+        BluetoothGatt previousGatt = gattMap.put(macAddress1, bluetoothGatt);
+        if (previousGatt != null) {
+            previousGatt.close();
+            dropDeviceRequests(macAddress1);
+        }
         String status = "\u5F00\u59CB\u8FDE\u63A5\u8BBE\u5907: " + macAddress1;
         if (DebugConfig.enabled) Log.d(TAG, status);
     }
@@ -231,8 +247,8 @@ public final class BaseBleManager {
         final BluetoothGatt bluetoothGatt = gattMap.get(mac1);
         if (bluetoothGatt != null) {
             // Runs on the main looper like queued operations. The order is disconnect, refresh the
-            // cache while the client is still open, close, then drop the map entry so queued
-            // requests for this device are skipped.
+            // cache while the client is still open, close, then, unless a newer connection replaced
+            // it, drop the map entry and this device's requests.
             mHandler.postDelayed(new Runnable() {
                 @SuppressLint("MissingPermission")
                 @Override
@@ -242,12 +258,9 @@ public final class BaseBleManager {
                     /* 刷新设备缓存 */
                     refreshDeviceCache(bluetoothGatt);
                     bluetoothGatt.close();
-                    gattMap.remove(mac1);
-                    synchronized (BaseBleManager.this) {
-                        Request head = mQueue.peek();
-                        if (head != null && head.mac.equals(mac1)) {
-                            processNext();
-                        }
+                    if (gattMap.get(mac1) == bluetoothGatt) {
+                        gattMap.remove(mac1);
+                        dropDeviceRequests(mac1);
                     }
                 }
             }, 10);
@@ -331,15 +344,13 @@ public final class BaseBleManager {
                 int newState) {
             if (mBluetoothListener != null)
                 mBluetoothListener.onConnectStateChange(gatt, status, newState);
-            // 断开或出错时清空任务队列
+            // 断开或出错时移除该设备的任务，其他设备的任务保留
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothGatt.STATE_DISCONNECTED) {
-                    // The queue is shared, so this also drops pending requests for other connected
-                    // devices.
-                    mQueue.clear();
+                    dropDeviceRequests(gatt.getDevice().getAddress());
                 }
             } else {
-                mQueue.clear();
+                dropDeviceRequests(gatt.getDevice().getAddress());
             }
         }
 
