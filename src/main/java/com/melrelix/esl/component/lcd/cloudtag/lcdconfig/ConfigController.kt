@@ -67,14 +67,16 @@ class ConfigController(private val context: Context) {
             }
         }
 
-        configHelper = LcdConfigHelper()
-        configHelper!!.getVersionAndConfig(
+        configHelper?.cancel()
+        val helper = LcdConfigHelper()
+        configHelper = helper
+        helper.getVersionAndConfig(
             // 先获取版本信息
             object : LcdConfigHelper.DataCallback {
                 override fun onResult(isSuccess: Boolean, version: String?) {
                     // A failed or null version read emits nothing, and configuration still goes
                     // on.
-                    if (!isReleased && isSuccess && version != null) {
+                    if (!isReleased && configHelper === helper && isSuccess && version != null) {
                         log("固件版本: $version")
                         // The callbacks cannot suspend, so emits run in the scope. After release()
                         // the scope is cancelled and these launches do nothing.
@@ -92,7 +94,7 @@ class ConfigController(private val context: Context) {
             configData.userId,
             object : LcdConfigHelper.ConfigCallback {
                 override fun onConfigSuccess() {
-                    if (isReleased) return
+                    if (isReleased || configHelper !== helper) return
                     // Cancelling first stops the timeout from sending a second, failure result
                     // after this success.
                     timeoutJob?.cancel()
@@ -103,7 +105,7 @@ class ConfigController(private val context: Context) {
                 }
 
                 override fun onConfigFailed() {
-                    if (isReleased) return
+                    if (isReleased || configHelper !== helper) return
                     timeoutJob?.cancel()
                     log("配置失败")
                     scope.launch {
@@ -112,7 +114,7 @@ class ConfigController(private val context: Context) {
                 }
 
                 override fun onProgress(message: String) {
-                    if (isReleased) return
+                    if (isReleased || configHelper !== helper) return
                     log("配置进度: $message")
                 }
             }
