@@ -41,9 +41,11 @@ class DataModifyFragment : BaseTagFragment(R.layout.fragment_data_modify),
         } else {
             if (type == "type_light_up") {
                 tvTitle.text = getString(R.string.tag_light)
-                tagListFragment = DataTagListFragment()
-                childFragmentManager.beginTransaction().add(R.id.fl_container, tagListFragment)
-                    .commit()
+                tagListFragment = childFragmentManager.findFragmentById(R.id.fl_container) as? DataTagListFragment
+                    ?: DataTagListFragment().also {
+                        childFragmentManager.beginTransaction().add(R.id.fl_container, it)
+                            .commit()
+                    }
             }
         }
     }
