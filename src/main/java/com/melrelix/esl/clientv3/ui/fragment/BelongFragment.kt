@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import util.ActivityHelper
@@ -46,6 +47,7 @@ class BelongFragment : BaseTagFragment(R.layout.fragment_belong), SwipeRefreshLa
   private val adapter = BelongListAdapter()
 
   private var refreshJob: Job? = null
+  private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
   private val handler = Handler(Looper.getMainLooper())
   private val refreshRunnable = Runnable { onRefresh() }
@@ -98,7 +100,7 @@ class BelongFragment : BaseTagFragment(R.layout.fragment_belong), SwipeRefreshLa
       }
     })
     RecyclerViewHelper.setupRecyclerView(this@BelongFragment, binding.rvBelong, adapter)
-    adapter.addLoadStateListener { loadState ->
+    val listener: (CombinedLoadStates) -> Unit = { loadState ->
       LogUtil.e(this@BelongFragment, "addLoadStateListener ${binding.swipeRefreshLayout.isRefreshing} loadState: $loadState")
       when (loadState.refresh) {
         is LoadState.Loading -> {
@@ -119,6 +121,8 @@ class BelongFragment : BaseTagFragment(R.layout.fragment_belong), SwipeRefreshLa
         }
       }
     }
+    loadStateListener = listener
+    adapter.addLoadStateListener(listener)
 
     searchLayoutBinding.etSearchInput.addTextChangedListener(object : TextWatcher {
       override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -143,6 +147,12 @@ class BelongFragment : BaseTagFragment(R.layout.fragment_belong), SwipeRefreshLa
     Logger.d("BelongFragment", "manufacture= ${Build.MANUFACTURER}")
     getSystemInfo()
     onInitComplete()
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    loadStateListener?.let { adapter.removeLoadStateListener(it) }
+    loadStateListener = null
   }
 
   private fun clickBelong(data: BelongItemData) {
