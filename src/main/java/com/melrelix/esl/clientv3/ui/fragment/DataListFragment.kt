@@ -51,6 +51,7 @@ class DataListFragment : BaseTagFragment(R.layout.fragment_data_list),
     private val adapter = DataListAdapter()
     private val handler = Handler(Looper.getMainLooper())
     private var refreshJob: Job? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
     private val searchWatcher = SearchTextWatcher()
     /**
      * Checks the binding so a debounced search that fires after the view is destroyed does not
@@ -140,7 +141,7 @@ class DataListFragment : BaseTagFragment(R.layout.fragment_data_list),
             binding.rvData,
             adapter
         )
-        adapter.addLoadStateListener { loadStates: CombinedLoadStates ->
+        val listener: (CombinedLoadStates) -> Unit = { loadStates: CombinedLoadStates ->
             val refresh = loadStates.refresh
             when (refresh) {
                 is LoadState.Loading -> {
@@ -163,6 +164,8 @@ class DataListFragment : BaseTagFragment(R.layout.fragment_data_list),
                 }
             }
         }
+        loadStateListener = listener
+        adapter.addLoadStateListener(listener)
         binding.searchScanBinding.searchInput.setHint(getString(R.string.search_data))
         binding.searchScanBinding.searchInput.addTextChangedListener(searchWatcher)
         val scanView = view.findViewById<ImageView>(R.id.iv_search_scan)
@@ -248,6 +251,8 @@ class DataListFragment : BaseTagFragment(R.layout.fragment_data_list),
         // Drops any pending debounced search and stops the paging collection along with the view.
         handler.removeCallbacksAndMessages(null)
         refreshJob?.cancel()
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = null
     }
 
     override fun onRefresh() {
