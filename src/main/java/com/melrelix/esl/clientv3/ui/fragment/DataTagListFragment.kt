@@ -75,7 +75,9 @@ class DataTagListFragment : BaseTagFragment(R.layout.fragment_data_tag_list) {
                     showEmptyList(false)
                     // Both lists get the items, so the unfiltered list starts out the same as the
                     // full one.
+                    tags.clear()
                     tags.addAll(resp.items!!)
+                    filteredTags.clear()
                     filteredTags.addAll(resp.items!!)
                     adapter.updateData(resp.items!!)
                 }else{
