@@ -504,9 +504,10 @@ class CollectDeviceListFragment :
         val uiHandler = Handler(Looper.getMainLooper())
         // The export runs on a worker thread. The result comes back through SaveCompleteCallback,
         // which posts onto uiHandler.
+        val hostActivity = requireActivity()
         Thread {
             ExportHelper.export(
-                requireActivity(),
+                hostActivity,
                 modules,
                 CollectDeviceListFragment.SaveCompleteCallback(
                     uiHandler,
