@@ -225,8 +225,8 @@ class BelongTagListFragment : BaseTagFragment(R.layout.fragment_tag_list),
 
         })
 
-        // While a refresh loads, the list is hidden and the swipe spinner is cleared. On error the
-        // list stays hidden. When loading ends, either the list or the empty layout is shown.
+        // While a refresh loads, the list is hidden and the swipe spinner is cleared. When loading
+        // ends or fails, either the list or, if nothing is loaded, the empty layout is shown.
         val listener: (CombinedLoadStates) -> Unit = { loadState ->
             LogUtil.d(
                 this,
@@ -238,8 +238,7 @@ class BelongTagListFragment : BaseTagFragment(R.layout.fragment_tag_list),
                     binding.rvTag.visibility = View.GONE
                 }
 
-                is LoadState.Error -> {
-                }
+                is LoadState.Error -> showEmptyList(adapter.itemCount == 0)
 
                 is LoadState.NotLoading -> {
                     binding.rvTag.visibility = View.VISIBLE
