@@ -243,7 +243,7 @@ class TagMoveBindFragment : BaseTagFragment(R.layout.fragment_tag_bind_move), Vi
                 b.includeTemplateB.root.visibility = View.GONE
             }
         } else {
-            showBindDataA()
+            if (bindArray.templateId != null) showBindDataA()
             if (isMultiple && bindArray1.templateId != null) {
                 showBindDataB()
             }
