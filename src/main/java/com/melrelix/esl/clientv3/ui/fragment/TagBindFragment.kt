@@ -730,7 +730,7 @@ class TagBindFragment :
     /**
      * When dataTypes is null, or is set but empty, the placeholder is shown only for sides without
      * a templateId. Sides that already have one are left as they are. bindTemplateA/B run only
-     * when the list is non-empty, which they need.
+     * when the list is non-empty and the side has a templateId, which they need.
      */
     private fun refreshBindPanels() {
         if (null == dataTypes) {
@@ -746,11 +746,11 @@ class TagBindFragment :
         }
         when {
             dataTypes!!.isNotEmpty() -> {
-                bindTemplateA()
+                if (screenInfoA.templateId != null) bindTemplateA()
                 if (!isDoubleSide) {
                     return
                 }
-                bindTemplateB()
+                if (screenInfoB.templateId != null) bindTemplateB()
             }
 
             else -> {
