@@ -66,6 +66,7 @@ class TemplateDialogAdapter2 : BaseQuickAdapter<TemplateGetData, TemplateDialogA
         } else {
             binding.selectIcon.visibility = View.INVISIBLE
             binding.templateShow.background = ContextCompat.getDrawable(context, R.drawable.bg_template_outside)
+            binding.templateShow.elevation = 0f
         }
         binding.teTemplate.setMarginStart(itemMargin)
         binding.teTemplate.setMarginEnd(itemMargin)
