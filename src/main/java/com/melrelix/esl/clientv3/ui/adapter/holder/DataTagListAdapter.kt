@@ -55,9 +55,8 @@ class DataTagListAdapter : RecyclerView.Adapter<DataTagViewHolder>() {
     override fun getItemCount(): Int = dataList.size
 
     override fun onBindViewHolder(holder: DataTagViewHolder, position: Int) {
-        // The index comes from the holder, not from the position argument. Both click callbacks
-        // capture it, so a click reports the index as it was at bind time.
-        val adapterPosition = holder.adapterPosition
+        // The index is the bind position; both click callbacks capture it.
+        val adapterPosition = position
         val itemData = dataList[adapterPosition]
         holder.bind(
             dataItemData = itemData,
