@@ -14,6 +14,6 @@ public class DevicePasswordPerson {
     @Override
     public String toString() {
         // The key is passwd, not password. Line breaks are already stripped by the getter.
-        return "\"passwd\":\""+getPassword()+"\"";
+        return "\"passwd\":\""+getPassword().replace("\\", "\\\\").replace("\"", "\\\"")+"\"";
     }
 }
