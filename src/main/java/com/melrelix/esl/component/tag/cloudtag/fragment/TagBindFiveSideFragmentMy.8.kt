@@ -31,6 +31,10 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
     private var modifyDataPos: Int = 0
     private var screenId: String = ""
     private var templateIdA: String = ""
+    private var templateIdB: String = ""
+    private var templateIdC: String = ""
+    private var templateIdD: String = ""
+    private var templateIdE: String = ""
 
     override fun onClick(v: View) {
         val id = v.id
@@ -102,7 +106,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_B")
-                putString("key_bind_template", templateIdA)
+                putString("key_bind_template", templateIdB)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
@@ -116,7 +120,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_C")
-                putString("key_bind_template", templateIdA)
+                putString("key_bind_template", templateIdC)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
@@ -130,7 +134,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_D")
-                putString("key_bind_template", templateIdA)
+                putString("key_bind_template", templateIdD)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
@@ -144,7 +148,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_E")
-                putString("key_bind_template", templateIdA)
+                putString("key_bind_template", templateIdE)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
