@@ -114,5 +114,6 @@ class EslScreenTest {
         val setting = openSetting("ac233fc00099", 8)
         Cloud.until { ShadowToast.getLatestToast() != null }
         assertEquals(setting.getString(StringResources.mqtt_config_failed), ShadowToast.getTextOfLatestToast())
+        Session.tap(setting.findViewById(R.id.btn_bottom))
     }
 }

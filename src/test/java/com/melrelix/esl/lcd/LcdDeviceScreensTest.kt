@@ -225,6 +225,7 @@ class LcdDeviceScreensTest {
         untilLong { batch.findViewById<View>(R.id.ll_result).visibility == View.VISIBLE }
         assertEquals("2", batch.findViewById<TextView>(R.id.tv_progress_success).text.trim())
         assertEquals("3", batch.findViewById<TextView>(R.id.tv_progress_total).text.trim())
+        assertTrue(batch.findViewById<TextView>(R.id.tv_test_result).text.contains("下发失败原因"))
         assertEquals(View.VISIBLE, batch.findViewById<View>(R.id.btn_reBatch).visibility)
         assertEquals("Shop", pg.settings.getJSONObject("WIFI").getString("ssid"))
         assertEquals("M001-u1", pg.settings.getJSONObject("Application").getString("AppID"))

@@ -347,6 +347,15 @@ class TagBleScreensTest {
     }
 
     @Test
+    fun anUnbindThePlatformRefusesShowsItsAnswerAndTheScreenStays() {
+        val screen = unbindScreen("c60000000004")
+        server.state().find(server.state().tags, "mac", "c60000000004")!!.addProperty("storeId", "s2")
+        unbind(screen)
+        Cloud.until { ShadowToast.getTextOfLatestToast() == "No such tag" }
+        assertTrue(!screen.isFinishing)
+    }
+
+    @Test
     fun aBleTagOutOfRangeEndsInTheTimeoutMessageAndStaysBound() {
         val screen = unbindScreen("c60000000003")
         unbind(screen)

@@ -63,5 +63,10 @@ public class TagModuleFramesTest {
         assertEquals(-60, frame.getRssi());
         assertEquals(0x01020304, frame.getOptionCode());
         assertEquals(3, frame.getDeviceStatus());
+
+        adv[22] = (byte) 0x81;
+        TagModule high = new TagModule("AA:BB:CC:DD:EE:02");
+        high.dealTagStatus(adv);
+        assertEquals(0x81020304, ((TagStatusFrame) high.getMinewFrame(FrameType.TAG_STATUS_FRAME)).getOptionCode());
     }
 }
