@@ -289,7 +289,7 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
             if (!TextUtils.isEmpty(demoData)) {
                 templateViewA.visibility = View.VISIBLE
                 templateEmptyLayoutA.visibility = View.GONE
-                uuuuuuuuuuuupdateTemplateViewA(
+                updateTemplateViewA(
                     templateViewA,
                     demoData,
                     "",
@@ -313,7 +313,7 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
                 templateViewM.visibility = View.VISIBLE
                 // Both modes share templateEmptyLayoutA as the "no template" placeholder.
                 templateEmptyLayoutA.visibility = View.GONE
-                uuuuuuuuuuuupdateTemplateViewM(
+                updateTemplateViewM(
                     templateViewM,
                     demoData,
                     "",
@@ -330,7 +330,7 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
     /**
      * Both callers pass "" as templateId. An empty template string only logs and returns.
      */
-    private fun uuuuuuuuuuuupdateTemplateViewA(
+    private fun updateTemplateViewA(
         teTemplate: TemplateView,
         demaData: String,
         templateId: String,
@@ -354,7 +354,7 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
         }
     }
 
-    private fun uuuuuuuuuuuupdateTemplateViewM(
+    private fun updateTemplateViewM(
         teTemplate: TemplateView,
         demaData: String,
         templateId: String,

@@ -186,7 +186,7 @@ class LCDBindTwoSideFragmentMy() :
         lifecycleScope.launchWhenResumed {
             if (!TextUtils.isEmpty(demoData)) {
                 templateEmptyLayoutA.visibility = View.GONE
-                uuuuuuuuuuuupdateTemplateView(
+                updateTemplateView(
                     teTemplateA,
                     demoData,
                     "",
@@ -209,7 +209,7 @@ class LCDBindTwoSideFragmentMy() :
         lifecycleScope.launchWhenResumed {
             if (!TextUtils.isEmpty(demoData)) {
                 templateEmptyLayoutB.visibility = View.GONE
-                uuuuuuuuuuuupdateTemplateView(
+                updateTemplateView(
                     teTemplateB,
                     demoData,
                     "",
@@ -503,7 +503,7 @@ class LCDBindTwoSideFragmentMy() :
      * An empty template string returns early without rendering. The lists shown are the template's
      * own image/gif entries followed by the carousel entries converted to the same type.
      */
-    private fun uuuuuuuuuuuupdateTemplateView(
+    private fun updateTemplateView(
         teTemplate: TemplateView,
         demaData: String,
         templateId: String,

@@ -88,7 +88,7 @@ class TagBindFiveSideFragmentMy :
                     retryTemplateGetJob = retryTemplateGetJobA,
                     updateTemplateViewData = { updateTemplateA() },
                     updateTemplateData = { imageUrl ->
-                        uuuuuuuuuuuupdateTemplateView(
+                        updateTemplateView(
                             teTemplate = teTemplateA,
                             demaData = demaDataA ?: "",
                             templateId = imageUrl,
@@ -108,7 +108,7 @@ class TagBindFiveSideFragmentMy :
                     retryTemplateGetJob = retryTemplateGetJobB,
                     updateTemplateViewData = { updateTemplateB() },
                     updateTemplateData = { imageUrl ->
-                        uuuuuuuuuuuupdateTemplateView(
+                        updateTemplateView(
                             teTemplate = teTemplateB,
                             demaData = demaDataB ?: "",
                             templateId = imageUrl,
@@ -128,7 +128,7 @@ class TagBindFiveSideFragmentMy :
                     retryTemplateGetJob = retryTemplateGetJobC,
                     updateTemplateViewData = { updateTemplateC() },
                     updateTemplateData = { imageUrl ->
-                        uuuuuuuuuuuupdateTemplateView(
+                        updateTemplateView(
                             teTemplate = teTemplateC,
                             demaData = demaDataC ?: "",
                             templateId = imageUrl,
@@ -148,7 +148,7 @@ class TagBindFiveSideFragmentMy :
                     retryTemplateGetJob = retryTemplateGetJobD,
                     updateTemplateViewData = { updateTemplateD() },
                     updateTemplateData = { imageUrl ->
-                        uuuuuuuuuuuupdateTemplateView(
+                        updateTemplateView(
                             teTemplate = teTemplateD,
                             demaData = demaDataD ?: "",
                             templateId = imageUrl,
@@ -168,7 +168,7 @@ class TagBindFiveSideFragmentMy :
                     retryTemplateGetJob = retryTemplateGetJobE,
                     updateTemplateViewData = { updateTemplateE() },
                     updateTemplateData = { imageUrl ->
-                        uuuuuuuuuuuupdateTemplateView(
+                        updateTemplateView(
                             teTemplate = teTemplateE,
                             demaData = demaDataE ?: "",
                             templateId = imageUrl,

@@ -118,23 +118,23 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
                 if (it.map?.side == "A") {
                     demaDataA = it.map?.demoData
                     previewA = transPreviewData(it)
-                    uuuuuuuuuuuupdateTemplateView(teTemplateA, demaDataA ?: "", "", previewA ?: HashMap())
+                    updateTemplateView(teTemplateA, demaDataA ?: "", "", previewA ?: HashMap())
                 } else if (it.map?.side == "B") {
                     demaDataB = it.map?.demoData
                     previewB = transPreviewData(it)
-                    uuuuuuuuuuuupdateTemplateView(teTemplateB, demaDataB ?: "", "", previewB ?: HashMap())
+                    updateTemplateView(teTemplateB, demaDataB ?: "", "", previewB ?: HashMap())
                 } else if (it.map?.side == "C") {
                     demaDataC = it.map?.demoData
                     previewC = transPreviewData(it)
-                    uuuuuuuuuuuupdateTemplateView(teTemplateC, demaDataC ?: "", "", previewC ?: HashMap())
+                    updateTemplateView(teTemplateC, demaDataC ?: "", "", previewC ?: HashMap())
                 } else if (it.map?.side == "D") {
                     demaDataD = it.map?.demoData
                     previewD = transPreviewData(it)
-                    uuuuuuuuuuuupdateTemplateView(teTemplateD, demaDataD ?: "", "", previewD ?: HashMap())
+                    updateTemplateView(teTemplateD, demaDataD ?: "", "", previewD ?: HashMap())
                 } else if (it.map?.side == "E") {
                     demaDataE = it.map?.demoData
                     previewE = transPreviewData(it)
-                    uuuuuuuuuuuupdateTemplateView(teTemplateE, demaDataE ?: "", "", previewE ?: HashMap())
+                    updateTemplateView(teTemplateE, demaDataE ?: "", "", previewE ?: HashMap())
                 }
             } else {
                 // This skips only this item. Later previews are still applied, and
@@ -281,7 +281,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
         // it waits for the next render of that side.
         previewA = DataItemDataToPreview(dataItemData)
         if (!TextUtils.isEmpty(demaDataA)) {
-            uuuuuuuuuuuupdateTemplateView(teTemplateA, demaDataA ?: "", "", previewA ?: HashMap())
+            updateTemplateView(teTemplateA, demaDataA ?: "", "", previewA ?: HashMap())
         }
     }
 
@@ -289,7 +289,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
         // The preview is always stored, but it is drawn only once side B has demo data.
         previewB = DataItemDataToPreview(dataItemData)
         if (!TextUtils.isEmpty(demaDataB)) {
-            uuuuuuuuuuuupdateTemplateView(teTemplateB, demaDataB ?: "", "", previewB ?: HashMap())
+            updateTemplateView(teTemplateB, demaDataB ?: "", "", previewB ?: HashMap())
         }
     }
 

@@ -52,7 +52,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
     private fun updatePreviewC(dataItemData: DataItemData) {
         previewC = DataItemDataToPreview(dataItemData)
         if (!TextUtils.isEmpty(demaDataC)) {
-            uuuuuuuuuuuupdateTemplateView(teTemplateC, demaDataC ?: "", "",
+            updateTemplateView(teTemplateC, demaDataC ?: "", "",
                 previewC ?: HashMap()
             )
         }
@@ -61,7 +61,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
     private fun updatePreviewD(dataItemData: DataItemData) {
         previewD = DataItemDataToPreview(dataItemData)
         if (!TextUtils.isEmpty(demaDataD)) {
-            uuuuuuuuuuuupdateTemplateView(teTemplateD, demaDataD ?: "", "",
+            updateTemplateView(teTemplateD, demaDataD ?: "", "",
                 previewD ?: HashMap()
             )
         }
@@ -70,7 +70,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
     private fun updatePreviewE(dataItemData: DataItemData) {
         previewE = DataItemDataToPreview(dataItemData)
         if (!TextUtils.isEmpty(demaDataE)) {
-            uuuuuuuuuuuupdateTemplateView(teTemplateE, demaDataE ?: "", "",
+            updateTemplateView(teTemplateE, demaDataE ?: "", "",
                 previewE ?: HashMap()
             )
         }
@@ -229,7 +229,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
     /**
      * Empty template data only logs and returns, leaving the view as it was.
      */
-    private fun uuuuuuuuuuuupdateTemplateView(teTemplate: TemplateView, demaData: String, templateId:String,
+    private fun updateTemplateView(teTemplate: TemplateView, demaData: String, templateId:String,
                                    map: HashMap<String, Pair<String, String>>
     ) {
         if(TextUtils.isEmpty(demaData)){

@@ -316,7 +316,7 @@ class TagBindFiveSideFragmentMy :
                     retryJob = retryTemplateGetJobA,
                     updateTemplate = { updateTemplateA() },
                     updateView = { imageUrl ->
-                        uuuuuuuuuuuupdateTemplateView(
+                        updateTemplateView(
                             teTemplate = teTemplateA,
                             demaData = demaDataA ?: "",
                             templateId = imageUrl,
@@ -336,7 +336,7 @@ class TagBindFiveSideFragmentMy :
                     retryJob = retryTemplateGetJobB,
                     updateTemplate = { updateTemplateB() },
                     updateView = { imageUrl ->
-                        uuuuuuuuuuuupdateTemplateView(
+                        updateTemplateView(
                             teTemplate = teTemplateB,
                             demaData = demaDataB ?: "",
                             templateId = imageUrl,
@@ -356,7 +356,7 @@ class TagBindFiveSideFragmentMy :
                     retryJob = retryTemplateGetJobC,
                     updateTemplate = { updateTemplateC() },
                     updateView = { imageUrl ->
-                        uuuuuuuuuuuupdateTemplateView(
+                        updateTemplateView(
                             teTemplate = teTemplateC,
                             demaData = demaDataC ?: "",
                             templateId = imageUrl,
@@ -376,7 +376,7 @@ class TagBindFiveSideFragmentMy :
                     retryJob = retryTemplateGetJobD,
                     updateTemplate = { updateTemplateD() },
                     updateView = { imageUrl ->
-                        uuuuuuuuuuuupdateTemplateView(
+                        updateTemplateView(
                             teTemplate = teTemplateD,
                             demaData = demaDataD ?: "",
                             templateId = imageUrl,
@@ -396,7 +396,7 @@ class TagBindFiveSideFragmentMy :
                     retryJob = retryTemplateGetJobE,
                     updateTemplate = { updateTemplateE() },
                     updateView = { imageUrl ->
-                        uuuuuuuuuuuupdateTemplateView(
+                        updateTemplateView(
                             teTemplate = teTemplateE,
                             demaData = demaDataE ?: "",
                             templateId = imageUrl,
@@ -658,23 +658,23 @@ class TagBindFiveSideFragmentMy :
                 if (it.map?.side == "A") {
                     demaDataA = it.map?.demoData
                     previewA = transPreviewData(it)
-                    uuuuuuuuuuuupdateTemplateView(teTemplateA, demaDataA ?: "", "", previewA ?: HashMap())
+                    updateTemplateView(teTemplateA, demaDataA ?: "", "", previewA ?: HashMap())
                 } else if (it.map?.side == "B") {
                     demaDataB = it.map?.demoData
                     previewB = transPreviewData(it)
-                    uuuuuuuuuuuupdateTemplateView(teTemplateB, demaDataB ?: "", "", previewB ?: HashMap())
+                    updateTemplateView(teTemplateB, demaDataB ?: "", "", previewB ?: HashMap())
                 } else if (it.map?.side == "C") {
                     demaDataC = it.map?.demoData
                     previewC = transPreviewData(it)
-                    uuuuuuuuuuuupdateTemplateView(teTemplateC, demaDataC ?: "", "", previewC ?: HashMap())
+                    updateTemplateView(teTemplateC, demaDataC ?: "", "", previewC ?: HashMap())
                 } else if (it.map?.side == "D") {
                     demaDataD = it.map?.demoData
                     previewD = transPreviewData(it)
-                    uuuuuuuuuuuupdateTemplateView(teTemplateD, demaDataD ?: "", "", previewD ?: HashMap())
+                    updateTemplateView(teTemplateD, demaDataD ?: "", "", previewD ?: HashMap())
                 } else if (it.map?.side == "E") {
                     demaDataE = it.map?.demoData
                     previewE = transPreviewData(it)
-                    uuuuuuuuuuuupdateTemplateView(teTemplateE, demaDataE ?: "", "", previewE ?: HashMap())
+                    updateTemplateView(teTemplateE, demaDataE ?: "", "", previewE ?: HashMap())
                 }
             } else {
                 // This skips only this item. Later previews are still applied, and
@@ -828,7 +828,7 @@ class TagBindFiveSideFragmentMy :
         // it waits for the next render of that side.
         previewA = DataItemDataToPreview(dataItemData)
         if (!TextUtils.isEmpty(demaDataA)) {
-            uuuuuuuuuuuupdateTemplateView(teTemplateA, demaDataA ?: "", "", previewA ?: HashMap())
+            updateTemplateView(teTemplateA, demaDataA ?: "", "", previewA ?: HashMap())
         }
     }
 
@@ -837,7 +837,7 @@ class TagBindFiveSideFragmentMy :
         // The preview is always stored, but it is drawn only once side B has demo data.
         previewB = DataItemDataToPreview(dataItemData)
         if (!TextUtils.isEmpty(demaDataB)) {
-            uuuuuuuuuuuupdateTemplateView(teTemplateB, demaDataB ?: "", "", previewB ?: HashMap())
+            updateTemplateView(teTemplateB, demaDataB ?: "", "", previewB ?: HashMap())
         }
     }
 
@@ -849,7 +849,7 @@ class TagBindFiveSideFragmentMy :
     private fun updatePreviewC(dataItemData: DataItemData) {
         previewC = DataItemDataToPreview(dataItemData)
         if (!TextUtils.isEmpty(demaDataC)) {
-            uuuuuuuuuuuupdateTemplateView(teTemplateC, demaDataC ?: "", "",
+            updateTemplateView(teTemplateC, demaDataC ?: "", "",
                 previewC ?: HashMap()
             )
         }
@@ -859,7 +859,7 @@ class TagBindFiveSideFragmentMy :
     private fun updatePreviewD(dataItemData: DataItemData) {
         previewD = DataItemDataToPreview(dataItemData)
         if (!TextUtils.isEmpty(demaDataD)) {
-            uuuuuuuuuuuupdateTemplateView(teTemplateD, demaDataD ?: "", "",
+            updateTemplateView(teTemplateD, demaDataD ?: "", "",
                 previewD ?: HashMap()
             )
         }
@@ -869,7 +869,7 @@ class TagBindFiveSideFragmentMy :
     private fun updatePreviewE(dataItemData: DataItemData) {
         previewE = DataItemDataToPreview(dataItemData)
         if (!TextUtils.isEmpty(demaDataE)) {
-            uuuuuuuuuuuupdateTemplateView(teTemplateE, demaDataE ?: "", "",
+            updateTemplateView(teTemplateE, demaDataE ?: "", "",
                 previewE ?: HashMap()
             )
         }
@@ -1030,7 +1030,7 @@ class TagBindFiveSideFragmentMy :
     /**
      * Empty template data only logs and returns, leaving the view as it was.
      */
-    private fun uuuuuuuuuuuupdateTemplateView(teTemplate: TemplateView, demaData: String, templateId:String,
+    private fun updateTemplateView(teTemplate: TemplateView, demaData: String, templateId:String,
 
                                    map: HashMap<String, Pair<String, String>>
 

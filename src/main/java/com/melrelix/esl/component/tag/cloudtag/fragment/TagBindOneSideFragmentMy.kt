@@ -633,7 +633,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
     /**
      * An empty layout string is logged and nothing is drawn.
      */
-    internal fun uuuuuuuuuuuupdateTemplateViewA(teTemplate: TemplateView,demaData: String,templateId: String,preview: Map<String, Pair<String, String>>?) {
+    internal fun updateTemplateViewA(teTemplate: TemplateView,demaData: String,templateId: String,preview: Map<String, Pair<String, String>>?) {
         if (TextUtils.isEmpty(demaData)) {
             eLog("没有模板数据")
             return
@@ -644,7 +644,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         }
     }
 
-    internal fun uuuuuuuuuuuupdateTemplateViewM(teTemplate: TemplateView,demaData: String,templateId: String,previews: ArrayList<HashMap<String, Pair<String, String>>>) {
+    internal fun updateTemplateViewM(teTemplate: TemplateView,demaData: String,templateId: String,previews: ArrayList<HashMap<String, Pair<String, String>>>) {
         if (TextUtils.isEmpty(demaData)) {
             eLog("没有模板数据")
             return

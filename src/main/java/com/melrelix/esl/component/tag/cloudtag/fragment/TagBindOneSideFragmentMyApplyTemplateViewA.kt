@@ -12,7 +12,7 @@ internal suspend fun TagBindOneSideFragmentMy.applyTemplateViewA(demoData: Strin
         templateViewA.visibility = View.VISIBLE
         templateEmptyLayoutA.visibility = View.GONE
         // A null preview is passed on as an empty map.
-        uuuuuuuuuuuupdateTemplateViewA(templateViewA, demoData!!, "", preview ?: HashMap())
+        updateTemplateViewA(templateViewA, demoData!!, "", preview ?: HashMap())
     } else {
         templateViewA.visibility = View.GONE
         templateEmptyLayoutA.visibility = View.VISIBLE

@@ -14,7 +14,7 @@ internal suspend fun TagBindOneSideFragmentMy.applyTemplateViewM(demoData: Strin
         // This is the same empty layout that applyTemplateViewA sets, so the last call decides its
         // visibility.
         templateEmptyLayoutA.visibility = View.GONE
-        uuuuuuuuuuuupdateTemplateViewM(templateViewM, demoData!!, "", previews)
+        updateTemplateViewM(templateViewM, demoData!!, "", previews)
     } else {
         templateViewM.visibility = View.GONE
         templateEmptyLayoutA.visibility = View.VISIBLE
