@@ -14,14 +14,14 @@ import debug.DebugConfig;
  */
 public final class ConnectRetryListener implements OnConnectionStateListener {
     public final DeviceController controller;
-    public final String address;
-    public final String name;
+    public final String deviceMac;
+    public final String originalDeviceMac;
     final OnConnectionStateListener listener;
 
-    public ConnectRetryListener(DeviceController deviceController, String str, String str2, OnConnectionStateListener onConnectionStateListener) {
+    public ConnectRetryListener(DeviceController deviceController, String deviceMac, String originalDeviceMac, OnConnectionStateListener onConnectionStateListener) {
         controller = deviceController;
-        address = str;
-        name = str2;
+        this.deviceMac = deviceMac;
+        this.originalDeviceMac = originalDeviceMac;
         listener = onConnectionStateListener;
     }
 
@@ -41,7 +41,7 @@ public final class ConnectRetryListener implements OnConnectionStateListener {
                 @Override
                 public void run() {
                     // The scan restarts with the wrapped listener, not this instance.
-                    controller.startTxpScan(address, name, listener);
+                    controller.startTxpScan(deviceMac, originalDeviceMac, listener);
                 }
             }, ESLConfig.getRetryDelay());
             return;
