@@ -360,10 +360,10 @@ final class BaseBleManager {
 
         @SuppressLint("MissingPermission")
         @Override
-        public void onConnectionStateChange(BluetoothGatt gatt, int status, int i1) {
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             // Forwarded before the queue is touched. A disconnect, or any non-success status,
             // drops the queued requests of this device only.
-            mBluetoothListener.onConnectStateChange(gatt, status, i1);
+            mBluetoothListener.onConnectStateChange(gatt, status, newState);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // With forced 1M, the preference is sent again after each successful state change.
                 if (isForce1M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//强制1M连接
@@ -371,7 +371,7 @@ final class BaseBleManager {
                             BluetoothDevice.PHY_LE_1M_MASK,
                             BluetoothDevice.PHY_OPTION_NO_PREFERRED);
                 }
-                if (i1 == BluetoothProfile.STATE_DISCONNECTED) {
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     dropDeviceRequests(gatt.getDevice().getAddress());
                 }
             } else {
@@ -451,13 +451,13 @@ final class BaseBleManager {
         }
 
         @Override
-        public void onReliableWriteCompleted(BluetoothGatt gatt, int i) {
-            mBluetoothListener.onReliableWriteCompleted(gatt, i);
+        public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
+            mBluetoothListener.onReliableWriteCompleted(gatt, status);
         }
 
         @Override
-        public void onReadRemoteRssi(BluetoothGatt gatt, int i, int i1) {
-            mBluetoothListener.onReadRemoteRssi(gatt, i, i1);
+        public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+            mBluetoothListener.onReadRemoteRssi(gatt, rssi, status);
         }
 
         @Override
