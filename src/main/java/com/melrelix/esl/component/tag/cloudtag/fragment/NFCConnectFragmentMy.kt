@@ -114,9 +114,9 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
     private fun getDynamicFieldByTemplate(mac: String) {
         showLoadingDialog()
         lifecycleScope.launch(Dispatchers.Main) {
-            val userService = tagViewModel.getDynamicFieldByTemplate()
+            val dynamicFieldResult = tagViewModel.getDynamicFieldByTemplate()
             // Any msgCode other than 200 stops the flow before the store check.
-            if (userService.msgCode != 200) {
+            if (dynamicFieldResult.msgCode != 200) {
                 dismissLoadingDialog()
                 findLabelError(getString(R.string.error_data))
                 return@launch
@@ -169,8 +169,8 @@ class NFCConnectFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_nfc_connect
 
     internal fun getStoreInfo(mac: String, storeId: String, firmwareType: Int, screeninfo: String) {
         lifecycleScope.launch(Dispatchers.Main) {
-            val userService = userViewModel.getStoreInfo(storeId)
-            if (userService.msgCode != 200) {
+            val storeInfoResult = userViewModel.getStoreInfo(storeId)
+            if (storeInfoResult.msgCode != 200) {
                 findLabelError(getString(R.string.error_data))
                 return@launch
             }
