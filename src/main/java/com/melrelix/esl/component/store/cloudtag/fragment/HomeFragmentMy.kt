@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.permissionx.guolindev.PermissionX as PermissionRequester
+import com.permissionx.guolindev.PermissionX
 import app.res2.StringResources
 
 class HomeFragmentMy : MyBaseTagFragment(R.layout.store_fragment_home), View.OnClickListener {
@@ -84,7 +84,7 @@ class HomeFragmentMy : MyBaseTagFragment(R.layout.store_fragment_home), View.OnC
         eLog("询问NFC权限")
         val list = mutableListOf<String>()
         list.add(Manifest.permission.NFC)
-        PermissionRequester.init(this)
+        PermissionX.init(this)
             .permissions(list)
             .onExplainRequestReason { allRequest, deniedList, doNotAskAgain ->
                 allRequest.showRequestReasonDialog(
