@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import app.res2.StringResources
 import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DrawableResources
-import com.melrelix.esl.component.lcd.cloudtag.R.drawable as VectorResources
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melrelix.common.interfaces.ClickProxy
@@ -99,10 +98,10 @@ class LCDListAdapter : BaseQuickAdapter<LCDInfoItem, LCDListAdapter.VH>() {
         }
         if (selected) {
             viewBinding.imgSelect.background =
-                context.getDrawable(VectorResources.vector_drawable_cb2_s)
+                context.getDrawable(DrawableResources.vector_drawable_cb2_s)
         } else {
             viewBinding.imgSelect.background =
-                context.getDrawable(VectorResources.vector_drawable_cb2_n)
+                context.getDrawable(DrawableResources.vector_drawable_cb2_n)
         }
         viewBinding.llSelect.setOnClickListener(ClickProxy { view ->
             if (selectClickListener != null) {

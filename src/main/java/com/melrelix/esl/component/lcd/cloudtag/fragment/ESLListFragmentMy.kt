@@ -55,8 +55,7 @@ import com.permissionx.guolindev.PermissionX
 
 import app.res2.StringResources
 import com.melrelix.esl.network.JsonRequestBodies
-import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DividerRes
-import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DrawableRes
+import com.melrelix.esl.component.lcd.cloudtag.R.drawable as DrawableResources
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -132,7 +131,7 @@ class ESLListFragmentMy : MyBaseTagListragment<ESLListAdapter>(R.layout.lcd_frag
             }
         }
         val itemDecoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
-        itemDecoration.setDrawable(resources.getDrawable(DividerRes.divider_item_decoration))
+        itemDecoration.setDrawable(resources.getDrawable(DrawableResources.divider_item_decoration))
         recyclerView?.addItemDecoration(itemDecoration)
         isload = true
         setToolbarReturnIcon()
@@ -293,14 +292,14 @@ class ESLListFragmentMy : MyBaseTagListragment<ESLListAdapter>(R.layout.lcd_frag
                 imgSelectAll.background =
                     ContextCompat.getDrawable(
                         requireActivity(),
-                        DrawableRes.vector_drawable_cb2_s,
+                        DrawableResources.vector_drawable_cb2_s,
                     )
             }
         } else {
             selectorIDs.remove(eslLabel)
             selectAll = false
             imgSelectAll.background =
-                ContextCompat.getDrawable(requireActivity(), DrawableRes.vector_drawable_cb2_n)
+                ContextCompat.getDrawable(requireActivity(), DrawableResources.vector_drawable_cb2_n)
         }
         // The config button is shown only while at least one item is selected.
         if (selectorIDs.size > 0) {
@@ -317,7 +316,7 @@ class ESLListFragmentMy : MyBaseTagListragment<ESLListAdapter>(R.layout.lcd_frag
         if (!selectAll) {
             selectAll = true
             imgSelectAll.background =
-                ContextCompat.getDrawable(requireActivity(), DrawableRes.vector_drawable_cb2_s)
+                ContextCompat.getDrawable(requireActivity(), DrawableResources.vector_drawable_cb2_s)
             val items = listAdapter?.items
             if (items != null) {
                 for (item in items) {
@@ -331,7 +330,7 @@ class ESLListFragmentMy : MyBaseTagListragment<ESLListAdapter>(R.layout.lcd_frag
         } else {
             selectAll = false
             imgSelectAll.background =
-                ContextCompat.getDrawable(requireActivity(), DrawableRes.vector_drawable_cb2_n)
+                ContextCompat.getDrawable(requireActivity(), DrawableResources.vector_drawable_cb2_n)
             selectorIDs.clear()
         }
         if (selectorIDs.size > 0) {
@@ -459,7 +458,7 @@ class ESLListFragmentMy : MyBaseTagListragment<ESLListAdapter>(R.layout.lcd_frag
         selectorIDs.clear() //单次或全选删除时清空选择项
         selectAll = false
         imgSelectAll.background =
-            ContextCompat.getDrawable(requireActivity(), DrawableRes.vector_drawable_cb2_n)
+            ContextCompat.getDrawable(requireActivity(), DrawableResources.vector_drawable_cb2_n)
         listAdapter!!.resetListSlector(selectorIDs)
         binding.btnLabel.visibility = View.GONE
     }

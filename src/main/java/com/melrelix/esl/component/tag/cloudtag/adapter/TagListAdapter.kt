@@ -15,7 +15,7 @@ import com.melrelix.esl.common.ConstantData
 import com.melrelix.esl.component.tag.cloudtag.databinding.TagItemBelongTagInfoBinding
 import com.melrelix.esl.network.response.TagInfoItem
 import com.melrelix.esl.template.entity.ScreenData
-import com.melrelix.esl.component.tag.cloudtag.R.drawable as CarouselImage
+import com.melrelix.esl.component.tag.cloudtag.R.drawable as DrawableResources
 
 class TagListAdapter : BaseQuickAdapter<TagInfoItem, TagListAdapter.VH>() {
     var canDelete: Boolean = false
@@ -51,10 +51,10 @@ class TagListAdapter : BaseQuickAdapter<TagInfoItem, TagListAdapter.VH>() {
             "${context.getString(StringResources.tag_mac_title)}: ${item.mac ?: ""}"
         if (item.isOnline == "1") {
             binding.tvTagState.text = context.getString(StringResources.offline)
-            binding.tvTagState.background = context.getDrawable(CarouselImage.bg_tag_state_offline)
+            binding.tvTagState.background = context.getDrawable(DrawableResources.bg_tag_state_offline)
         } else {
             binding.tvTagState.text = context.getString(StringResources.online)
-            binding.tvTagState.background = context.getDrawable(CarouselImage.bg_tag_state_online)
+            binding.tvTagState.background = context.getDrawable(DrawableResources.bg_tag_state_online)
         }
         /**
          * Empty or null screenSize hides the size but keeps its space (INVISIBLE, not GONE). A

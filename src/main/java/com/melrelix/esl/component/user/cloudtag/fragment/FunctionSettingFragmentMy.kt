@@ -13,7 +13,7 @@ import com.melrelix.esl.common.vm.UserViewModel
 import com.melrelix.esl.component.user.cloudtag.R
 import com.melrelix.esl.component.user.cloudtag.mapper.UserFunctionIconMapper
 import app.res2.StringResources
-import com.melrelix.esl.common.tag.R.color as ColorRes
+import com.melrelix.esl.common.tag.R.color as ColorResources
 
 /**
  * 功能设置
@@ -33,7 +33,7 @@ class FunctionSettingFragmentMy : MyBaseTagFragment(R.layout.user_fragment_funct
     // 设置保存按钮
     val tvSave = view.findViewById<TextView>(com.melrelix.common.R.id.tv_title_right)
     tvSave.text = getString(StringResources.save)
-    tvSave.setTextColor(getColor(ColorRes.main_color))
+    tvSave.setTextColor(getColor(ColorResources.main_color))
     tvSave.setTypeface(null, Typeface.BOLD)
     tvSave.visibility = View.VISIBLE
     tvSave.setOnClickListener(ClickProxy {
