@@ -795,7 +795,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
     ): ResponseMsgBean {
         if (mac == null) return ResponseMsgBean(201, getString(R.string.no_select_tag))
         // gatewayMac is passed on as given, including null.
-        return (repo as TagRepo).multiScreenBinding(mac, list, gatewayMac)
+        return repo.multiScreenBinding(mac, list, gatewayMac)
     }
 
     suspend fun multiScreenBindingApp(screenId:String,
@@ -803,7 +803,7 @@ class TagViewModel : BaseTagViewModel<TagRepo>() {
         list: List<BrushDataTemplate>
     ): ResponseMsgBean {
         if (mac == null) return ResponseMsgBean(201, getString(R.string.no_select_tag))
-        return (repo as TagRepo).multiScreenBindingApp(screenId,mac, list)
+        return repo.multiScreenBindingApp(screenId,mac, list)
     }
 
     suspend fun uploadIP(ip: String) = repo.uploadIP(ip)

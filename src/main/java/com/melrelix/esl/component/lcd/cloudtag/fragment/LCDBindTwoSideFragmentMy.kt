@@ -520,8 +520,7 @@ class LCDBindTwoSideFragmentMy() :
         lifecycleScope.launch(Dispatchers.Main) {
 
             eLog("preview=$preview")
-            val realPreview =
-                TempUtil.transPreview(requireContext(), preview) as HashMap<String, Pair<String, String>>
+            val realPreview = TempUtil.transPreview(requireContext(), preview)
 
 
             eLog("preview=$realPreview")

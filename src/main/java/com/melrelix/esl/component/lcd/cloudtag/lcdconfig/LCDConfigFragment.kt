@@ -22,8 +22,6 @@ import com.melrelix.esl.component.lcd.cloudtag.R
 import com.melrelix.esl.component.lcd.cloudtag.base.BaseWifiConfigFragment
 import com.melrelix.esl.component.lcd.cloudtag.databinding.LcdFragmentLcdSettingBinding
 import com.melrelix.esl.component.lcd.cloudtag.util.WifiHelper
-import com.melrelix.esl.network.response.MerchantMsg
-import com.melrelix.esl.network.response.ResponseResult
 import com.valnora.esl.base.bean.WifiConfigBean
 import com.valnora.esl.valtatia_v3.enums.BluetoothState
 import com.valnora.esl.valtatia_v3.utils.BLETool
@@ -170,9 +168,7 @@ class LCDConfigFragment : BaseWifiConfigFragment(R.layout.lcd_fragment_lcd_setti
     private fun getServerConfigAndInitPresenter() {
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                // Unchecked cast: a result of another type throws ClassCastException, which the
-                // catch below turns into the same retry toast.
-                val response = (usersViewModel.queryOperator() as ResponseResult<MerchantMsg>)
+                val response = usersViewModel.queryOperator()
                 val userId: String
                 val merchantCode: String
                 val url: String
