@@ -1,5 +1,6 @@
 package com.melrelix.esl.component.data.cloudtag.fragment
 
+import com.melrelix.common.Constant
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
@@ -62,7 +63,7 @@ class DataListFragmentMy : MyBaseTagFragment(R.layout.data_fragment_data_list), 
             // 移除之前的延迟任务
             delayRun?.let { handler.removeCallbacks(it) }
             // 1000ms 防抖
-            handler.postDelayed(delayRun, 1000)
+            handler.postDelayed(delayRun, Constant.SEARCH_WAIT_TIME)
         }
     }
 

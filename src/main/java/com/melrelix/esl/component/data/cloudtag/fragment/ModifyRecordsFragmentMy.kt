@@ -1,5 +1,6 @@
 package com.melrelix.esl.component.data.cloudtag.fragment
 
+import com.melrelix.common.Constant
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -88,7 +89,7 @@ class ModifyRecordsFragmentMy :
                 if (delayRun != null) {
                     handler.removeCallbacks(delayRun);
                 }
-                handler.postDelayed(delayRun, 1000);//发送消息
+                handler.postDelayed(delayRun, Constant.SEARCH_WAIT_TIME);//发送消息
             }
         })
         lifecycleScope.launch(Dispatchers.Main) {

@@ -1,5 +1,6 @@
 package com.melrelix.esl.component.lcd.cloudtag.fragment
 
+import com.melrelix.common.Constant
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -583,7 +584,7 @@ class ESLListFragmentMy : MyBaseTagListragment<ESLListAdapter>(R.layout.lcd_frag
             }
             // This debounces the search. Each edit removes the pending run and restarts a
             // one-second timer. Typing "AB" quickly gives one refresh, one second after "B".
-            handler.postDelayed(delayRun, 1000)
+            handler.postDelayed(delayRun, Constant.SEARCH_WAIT_TIME)
         }
     }
 

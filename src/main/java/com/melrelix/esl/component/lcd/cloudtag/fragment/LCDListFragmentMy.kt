@@ -1,5 +1,6 @@
 package com.melrelix.esl.component.lcd.cloudtag.fragment
 
+import com.melrelix.common.Constant
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -455,7 +456,7 @@ class LCDListFragmentMy :  MyBaseTagListragment<LCDListAdapter>(
             }
 
             //延迟1000ms，如果不再输入字符，则执行该线程的run方法
-            handler.postDelayed(delayRun, 1000)
+            handler.postDelayed(delayRun, Constant.SEARCH_WAIT_TIME)
         }
     }
     /**

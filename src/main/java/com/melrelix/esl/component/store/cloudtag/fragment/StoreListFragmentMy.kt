@@ -1,5 +1,6 @@
 package com.melrelix.esl.component.store.cloudtag.fragment
 
+import com.melrelix.common.Constant
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -129,7 +130,7 @@ class StoreListFragmentMy : MyBaseTagFragment(R.layout.store_fragment_store_list
                 // Debounce: each edit cancels the pending refresh, so a search runs only once
                 // typing has paused for 1000 ms.
                 handler.removeCallbacks(delayRun)
-                handler.postDelayed(delayRun, 1000L)  // 1000 ms 延迟
+                handler.postDelayed(delayRun, Constant.SEARCH_WAIT_TIME)  // 1000 ms 延迟
             }
         })
 

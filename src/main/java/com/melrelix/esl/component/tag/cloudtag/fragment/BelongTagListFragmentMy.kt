@@ -1,5 +1,6 @@
 package com.melrelix.esl.component.tag.cloudtag.fragment
 
+import com.melrelix.common.Constant
 import android.app.Activity
 import android.content.Intent
 import android.os.Handler
@@ -427,7 +428,7 @@ class BelongTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_tag_list
                 //每次editText有变化的时候，则移除上次发出的延迟线程
                 handler.removeCallbacks(delayRun)
             }
-            handler.postDelayed(delayRun, 1000)
+            handler.postDelayed(delayRun, Constant.SEARCH_WAIT_TIME)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.melrelix.esl.component.tag.cloudtag.fragment
 
+import com.melrelix.common.Constant
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
@@ -77,7 +78,7 @@ class BelongUnBindTagListFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_ta
             // Debounce: each edit drops the pending refresh and queues a new one. The list reloads
             // only after one second with no typing.
             if (delayRun != null) mainThreadHandler.removeCallbacks(delayRun)
-            mainThreadHandler.postDelayed(delayRun, 1000)
+            mainThreadHandler.postDelayed(delayRun, Constant.SEARCH_WAIT_TIME)
         }
     }
 
