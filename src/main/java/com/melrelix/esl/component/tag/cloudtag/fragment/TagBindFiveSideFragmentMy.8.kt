@@ -31,10 +31,6 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
     private var modifyDataPos: Int = 0
     private var screenId: String = ""
     private var templateIdA: String = ""
-    private var templateIdB: String = ""
-    private var templateIdC: String = ""
-    private var templateIdD: String = ""
-    private var templateIdE: String = ""
 
     override fun onClick(v: View) {
         val id = v.id
@@ -106,7 +102,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_B")
-                putString("key_bind_template", templateIdB)
+                putString("key_bind_template", templateIdA)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
@@ -120,7 +116,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_C")
-                putString("key_bind_template", templateIdC)
+                putString("key_bind_template", templateIdA)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
@@ -134,7 +130,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_D")
-                putString("key_bind_template", templateIdD)
+                putString("key_bind_template", templateIdA)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
@@ -148,7 +144,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
             val bundle = Bundle().apply {
                 putString("key_next_data", screenId)
                 putString("KEY_BIND_TEMPLATE_S", "KEY_BIND_TEMPLATE_E")
-                putString("key_bind_template", templateIdE)
+                putString("key_bind_template", templateIdA)
                 putInt("key_template_type", 0)
             }
             navigateForResult("/CloudTag_tag/TemplateListShowNew", bundle, 1001)
