@@ -87,6 +87,7 @@ class LoginScreenTest {
         Cloud.until { login.isFinishing }
 
         assertEquals("demo", DataStoreUtil.getStringData("account"))
+        assertEquals("", DataStoreUtil.getStringData("password"))
         assertEquals(Cloud.HOST, DataStoreUtil.getStringData("ip_address"))
         assertEquals("[\"127.0.0.1\",\"localhost\"]", DataStoreUtil.getStringData("ip_address_array"))
         assertEquals("3.2.0", VersionUtil.serverVersion)

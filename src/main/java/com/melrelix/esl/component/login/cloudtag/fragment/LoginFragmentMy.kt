@@ -226,7 +226,7 @@ class LoginFragmentMy : MyBaseTagFragment(R.layout.fragment_login), View.OnClick
         DataStoreUtil.putLoginData(
             bundleOf(
                 "account" to account,
-                "password" to password,
+                "password" to "",
                 "ip_address" to ipAddress
             )
         )
@@ -309,7 +309,7 @@ class LoginFragmentMy : MyBaseTagFragment(R.layout.fragment_login), View.OnClick
                         DataStoreUtil.putLoginData(
                             bundleOf(
                                 "account" to account,
-                                "password" to password,
+                                "password" to "",
                                 "ip_address" to ipAddress,
                                 "ip_address_array" to deviceIPManager?.getIP()
                             )
