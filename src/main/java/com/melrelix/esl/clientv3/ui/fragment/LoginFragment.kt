@@ -284,7 +284,7 @@ class LoginFragment : BaseTagFragment(R.layout.fragment_login), View.OnClickList
                         PreferenceHelper.put(
                             bundleOf(
                                 Pair("account", account),
-                                Pair("password", password),
+                                Pair("password", ""),
                                 Pair("ip_address", inputIp),
                                 Pair("ip_address_array", ipAddressHolder?.getAddressesText()),
                             )
@@ -366,7 +366,7 @@ class LoginFragment : BaseTagFragment(R.layout.fragment_login), View.OnClickList
         PreferenceHelper.put(
             bundleOf(
                 Pair("account", account),
-                Pair("password", password),
+                Pair("password", ""),
                 Pair("ip_address", inputIp),
             )
         )
