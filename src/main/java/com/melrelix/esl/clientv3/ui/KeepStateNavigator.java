@@ -123,7 +123,11 @@ public class KeepStateNavigator extends FragmentNavigator {
         return firstADD ? destination : null;
     }
 
-    protected KeepStateNavigator(){
-        super(null, null, 0);
+    public KeepStateNavigator(Context context, FragmentManager fragmentManager, int containerId){
+        super(context, fragmentManager, containerId);
+        this.context = context;
+        this.fragmentManager = fragmentManager;
+        this.containerId = containerId;
+        this.backStack = new ArrayDeque<>();
     }
 }
