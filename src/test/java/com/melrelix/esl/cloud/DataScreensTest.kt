@@ -27,6 +27,7 @@ import cloud.CloudState.text
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -223,6 +224,10 @@ class DataScreensTest {
         Cloud.until { rows(detail, R.id.rv_list).adapter!!.itemCount == 1 }
         val shown = texts(rows(detail, R.id.rv_list))
         assertTrue(shown, shown.contains("\"Price\"") && shown.contains("\"3.20\"") && shown.contains("\"2.99\""))
+
+        records.findViewById<EditText>(R.id.et_search_input).setText("no such goods")
+        Cloud.until { rows(records, R.id.rv_records).adapter!!.itemCount == 0 && records.findViewById<View>(R.id.fl_empty).isShown }
+        assertFalse(records.findViewById<View>(R.id.srl_records).isShown)
     }
 
     @Test

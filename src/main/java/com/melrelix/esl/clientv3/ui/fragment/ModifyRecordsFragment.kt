@@ -97,12 +97,13 @@ class ModifyRecordsFragment : BaseTagFragment(R.layout.fragment_modify_records),
             val showEmptyList = loadState.refresh is LoadState.NotLoading && adapter.itemCount == 0
             showEmptyList(showEmptyList)
             binding.srlRecords.visibility =
-                if (loadState.source.refresh is LoadState.NotLoading) View.VISIBLE else View.GONE
+                if (binding.emptyLayout.visibility != View.VISIBLE) View.VISIBLE else View.GONE
             if (loadState.source.refresh is LoadState.Loading){
             }else{
                 // Any refresh state other than Loading, including an error, stops the swipe
-                // spinner.
+                // spinner and closes the loading dialog that initView shows.
                 binding.srlRecords.isRefreshing = false
+                dismissLoadingDialog()
             }
         }
         binding.includeSearch.etSearchInput.hint = getString(R.string.search_data)

@@ -63,7 +63,7 @@ class ModifyRecordsFragmentMy :
             // rows.
             showEmptyList(it.refresh is LoadState.NotLoading && listAdapter.itemCount == 0)
 
-            binding.srlRecords.isVisible = it.source.refresh is LoadState.NotLoading
+            binding.srlRecords.isVisible = !binding.flEmpty.isVisible
             // Stops the pull-to-refresh spinner once the refresh has either finished or failed.
             if (it.source.refresh !is LoadState.Loading) {
                 binding.srlRecords.isRefreshing = false
