@@ -159,8 +159,8 @@ class LCDBindOneSideFragment(private val listener: LCDBindNewFragment.OnBackList
         currentIndex = index
         navigate(R.id.action_LCDBindNewFragment_to_singleDataModifyFragment, Bundle().apply {
             putParcelable("dataItemData", dataItems[index])
-            // fieldItems must already be loaded as a non-null list; the cast throws otherwise.
-            putParcelableArrayList("list", fieldItems as ArrayList<FieldItem>)
+            // Before fieldItems is loaded, an empty field list is passed.
+            putParcelableArrayList("list", ArrayList(fieldItems.orEmpty()))
         })
     }
 
@@ -168,8 +168,8 @@ class LCDBindOneSideFragment(private val listener: LCDBindNewFragment.OnBackList
         val goods = dataItem
         navigate(R.id.action_LCDBindNewFragment_to_singleDataModifyFragment, Bundle().apply {
             putParcelable("dataItemData", goods)
-            // fieldItems must already be loaded as a non-null list; the cast throws otherwise.
-            putParcelableArrayList("list", fieldItems as ArrayList<FieldItem>)
+            // Before fieldItems is loaded, an empty field list is passed.
+            putParcelableArrayList("list", ArrayList(fieldItems.orEmpty()))
         })
     }
 

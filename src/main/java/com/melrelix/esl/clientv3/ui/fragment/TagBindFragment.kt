@@ -295,7 +295,7 @@ class TagBindFragment :
             R.id.modify_data_btn -> {
                 val bundle = Bundle()
                 bundle.putParcelable("dataItemData", updatedData)
-                bundle.putParcelableArrayList("list", fieldItems as ArrayList<FieldItem>)
+                bundle.putParcelableArrayList("list", ArrayList(fieldItems.orEmpty()))
                 navigateTo(R.id.action_tagBindFragment_to_singleDataModifyFragment, bundle)
             }
 

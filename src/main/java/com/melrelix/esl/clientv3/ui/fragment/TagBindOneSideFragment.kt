@@ -472,9 +472,8 @@ class TagBindOneSideFragment(private val listener: TagBindNewFragment.BindCallba
         modifyPosition = position
         val args = Bundle()
         args.putParcelable("dataItemData", dataItems!![position])
-        // fieldItems must already have been collected from the loading flow. A null value makes
-        // this cast throw.
-        args.putParcelableArrayList("list", fieldItems as ArrayList<FieldItem>)
+        // Before fieldItems is collected from the loading flow, an empty field list is passed.
+        args.putParcelableArrayList("list", ArrayList(fieldItems.orEmpty()))
         navigate(R.id.action_tagBindNewFragment_to_singleDataModifyFragment, args)
     }
 
@@ -629,7 +628,7 @@ class TagBindOneSideFragment(private val listener: TagBindNewFragment.BindCallba
     private fun openSingleDataModify() {
         val args = Bundle()
         args.putParcelable("dataItemData", dataItem)
-        args.putParcelableArrayList("list", fieldItems as ArrayList<FieldItem>)
+        args.putParcelableArrayList("list", ArrayList(fieldItems.orEmpty()))
         navigate(R.id.action_tagBindNewFragment_to_singleDataModifyFragment,args)
     }
 

@@ -251,7 +251,7 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
     private fun clickModifyDataA() {
         val inputBundle = Bundle().apply {
             putParcelable("dataItemData", goodsA)
-            putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
+            putParcelableArrayList("list", ArrayList(fieldDataList.orEmpty()))
         }
 
         navigateForResult(
@@ -557,7 +557,7 @@ class LCDBindOneSideFragmentMy(val listener: LCDBindNewFragmentMy.onClickListene
                         putParcelable("dataItemData", goodsM[i])
                         putParcelableArrayList(
                             "list",
-                            fieldDataList?.let { ArrayList(it) }
+                            ArrayList(fieldDataList.orEmpty())
                         )
                     }
                     navigateForResult(

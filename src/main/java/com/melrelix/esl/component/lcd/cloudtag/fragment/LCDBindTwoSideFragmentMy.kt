@@ -614,7 +614,7 @@ class LCDBindTwoSideFragmentMy() :
                 modifyDataPos = 0
                 val bundle = Bundle()
                 bundle.putParcelable("dataItemData", dataItemDataA)
-                bundle.putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
+                bundle.putParcelableArrayList("list", ArrayList(fieldDataList.orEmpty()))
                 navigateForResult("/CloudTag_data/SingleDataModify", bundle, 1002)
             })
 
@@ -623,7 +623,7 @@ class LCDBindTwoSideFragmentMy() :
                 modifyDataPos = 1
                 val bundle = Bundle()
                 bundle.putParcelable("dataItemData", dataItemDataB)
-                bundle.putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
+                bundle.putParcelableArrayList("list", ArrayList(fieldDataList.orEmpty()))
                 navigateForResult("/CloudTag_data/SingleDataModify", bundle, 1002)
             })
         }

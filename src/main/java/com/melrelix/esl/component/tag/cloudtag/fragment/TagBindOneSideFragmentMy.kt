@@ -151,7 +151,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
                         "/CloudTag_data/SingleDataModify",
                         Bundle().apply {
                             putParcelable("dataItemData", goodsM[i])
-                            putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
+                            putParcelableArrayList("list", ArrayList(fieldDataList.orEmpty()))
                         },
                         1002
                     )
@@ -238,7 +238,7 @@ class TagBindOneSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
     private fun clickModifyDataA() {
         val bundle = Bundle()
         bundle.putParcelable("dataItemData", goodsA)
-        bundle.putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
+        bundle.putParcelableArrayList("list", ArrayList(fieldDataList.orEmpty()))
         navigateForResult(
             "/CloudTag_data/SingleDataModify",
             bundle,

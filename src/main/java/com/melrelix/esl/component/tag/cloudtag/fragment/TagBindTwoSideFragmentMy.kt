@@ -566,7 +566,7 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         editSide = 0
         val bundle = Bundle()
         bundle.putParcelable("dataItemData", goodsA)
-        bundle.putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
+        bundle.putParcelableArrayList("list", ArrayList(fieldDataList.orEmpty()))
         navigateForResult("/CloudTag_data/SingleDataModify", bundle, 1002)
     }
 
@@ -577,7 +577,7 @@ class TagBindTwoSideFragmentMy : TagBindAutoConnectFragment(R.layout.tag_fragmen
         editSide = 1
         val bundle = Bundle()
         bundle.putParcelable("dataItemData", goodsB)
-        bundle.putParcelableArrayList("list", fieldDataList?.let { ArrayList(it) })
+        bundle.putParcelableArrayList("list", ArrayList(fieldDataList.orEmpty()))
         navigateForResult("/CloudTag_data/SingleDataModify", bundle, 1002)
     }
 
