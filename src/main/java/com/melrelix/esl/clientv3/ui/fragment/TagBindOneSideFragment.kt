@@ -517,7 +517,7 @@ class TagBindOneSideFragment(private val listener: TagBindNewFragment.BindCallba
         singleMode = true
         llChangeDataA!!.visibility = View.VISIBLE
         binding.llChangeGateway.visibility = View.VISIBLE
-        binding.llChangeTemplateA.visibility = View.GONE
+        binding.llChangeTemplateA.visibility = View.VISIBLE
         templateViewA!!.visibility = View.VISIBLE
         templateViewM!!.visibility = View.GONE
 
@@ -549,7 +549,7 @@ class TagBindOneSideFragment(private val listener: TagBindNewFragment.BindCallba
         binding.itemDataDetail.root.visibility = View.GONE
         binding.llMutilContent.visibility = View.VISIBLE
         binding.llChangeGateway.visibility = View.GONE
-        binding.llChangeTemplateA.visibility = View.VISIBLE
+        binding.llChangeTemplateA.visibility = View.GONE
         templateViewA.visibility = View.GONE
         templateViewM!!.visibility = View.VISIBLE
         refreshTemplateViewM(demoDataM ?: "", previewMapsM)
