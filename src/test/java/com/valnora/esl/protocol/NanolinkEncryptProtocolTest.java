@@ -12,6 +12,7 @@ import com.valnora.esl.base.BaseSender;
 import com.valnora.esl.base.Device;
 import com.valnora.esl.base.ITransport;
 import com.valnora.esl.protocol.nanolink_encrypt.NanolinkEncryptProtocolProvider;
+import com.valnora.esl.protocol.nanolink_encrypt.protocol.CborUtils;
 import com.valnora.esl.protocol.nanolink_encrypt.security.CoseHelper;
 import com.valnora.esl.protocol.nanolink_encrypt.security.CryptoHelper;
 import com.valnora.esl.protocol.nanolink_encrypt.security.KdfHelper;
@@ -152,6 +153,18 @@ public class NanolinkEncryptProtocolTest {
         assertTrue(response.getJSONObject("data").getString("ssid").startsWith("shop-x"));
         assertEquals("[4, 0, 0, 257, 0] {}", box.plainRequests.get(0));
         assertEquals("[4, 0, 1, 268, 0] {}", box.plainRequests.get(1));
+    }
+
+    @Test
+    public void aLongPastFourBytesKeepsItsValue() throws Exception {
+        Map<String, Object> pld = new LinkedHashMap<>();
+        pld.put("ts", 1700000000000L);
+        pld.put("n", 70000L);
+
+        JsonNode decoded = CBOR.readTree(CborUtils.encodeMapToDefiniteLengthCbor(pld));
+
+        assertEquals(1700000000000L, decoded.get("ts").asLong());
+        assertEquals(70000L, decoded.get("n").asLong());
     }
 
     @Test
