@@ -123,5 +123,6 @@ class TransferDataTest {
         assertFalse(screen.isFinishing)
         assertTrue(silent.screens.isEmpty())
         assertFalse(ShadowToast.showedToast(app.getString(StringResources.transfer_data_success)))
+        assertTrue(ShadowToast.showedToast(app.getString(StringResources.failed)))
     }
 }

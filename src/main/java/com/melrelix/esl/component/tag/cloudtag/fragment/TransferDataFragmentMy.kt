@@ -195,6 +195,10 @@ class TransferDataFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_transfer_
                     .setWriteListener(object : OnWriteLargeDataListener {
                         override fun onWriteFailed(reason: Int, address: String?) {
                             LogUtil.e("brush onWriteFailed reason=$reason")
+                            if (rootViewReference?.get() == null) {
+                                return
+                            }
+                            ToastUtil.showToast(getString(StringResources.failed))
                         }
 
                         override fun onWriteSuccess(address: String?) {
@@ -272,6 +276,10 @@ class TransferDataFragmentMy : MyBaseTagFragment(R.layout.tag_fragment_transfer_
                     .setWriteListener(object : OnWriteLargeDataListener {
                         override fun onWriteFailed(reason: Int, mac: String) {
                             LogUtil.e("brush onWriteFailed reason=$reason")
+                            if (rootViewReference?.get() == null) {
+                                return
+                            }
+                            ToastUtil.showToast(getString(StringResources.failed))
                         }
 
                         override fun onWriteSuccess(mac: String) {
