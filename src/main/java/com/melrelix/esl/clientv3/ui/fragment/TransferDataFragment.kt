@@ -59,6 +59,7 @@ class TransferDataFragment : BaseTagFragment(R.layout.fragment_transfer_data) {
 
             override fun onWriteFailed(error: Int, mac: String?) {
                 LogUtil.log("brush onWriteFailed reason=$error")
+                ToastUtil.show(getString(R.string.failed))
             }
 
             override fun onWriteUpdate(index: Int, total: Int) {
@@ -239,6 +240,10 @@ class TransferDataFragment : BaseTagFragment(R.layout.fragment_transfer_data) {
 
                 override fun onWriteFailed(error: Int, mac: String) {
                     LogUtil.log("brush onWriteFailed reason=$error")
+                    if (viewReference?.get() == null) {
+                        return;
+                    }
+                    ToastUtil.show(getString(R.string.failed))
                 }
             })
     }
