@@ -132,7 +132,7 @@ class TagBindFiveSideFragmentMy : TagBindAutoConnectFragment(), View.OnClickList
             || imgAbsolutePathD.isNullOrBlank()
             || imgAbsolutePathE.isNullOrBlank()
         ) {
-            ToastUtil.showToast(StringResources.bind_success)
+            ToastUtil.showToast(StringResources.no_select_template)
             return
         }
         // Work runs only when the debounce callback reports true; 300 is the debounce window
