@@ -1,9 +1,11 @@
 package com.melrelix.esl.clientv3.ui.adapter
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import lib.base.core.listener.ItemClickListener
 import lib.base.core.log.AppLogger
+import com.melrelix.esl.clientv3.databinding.ItemDataTagInfoBinding
 import com.melrelix.esl.clientv3.net.response.DataTagItem
 
 /**
@@ -17,7 +19,8 @@ class DataTagListAdapter : RecyclerView.Adapter<DataTagViewHolder>() {
     var buttonClickListener: ItemClickListener<DataTagItem>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DataTagViewHolder {
-        return DataTagViewHolder.create(parent)
+        val binding = ItemDataTagInfoBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return DataTagViewHolder.create(binding)
     }
 
     override fun onBindViewHolder(holder: DataTagViewHolder, position: Int) {
