@@ -31,7 +31,7 @@ class DataTagListAdapter : RecyclerView.Adapter<DataTagViewHolder>() {
         holder.bind(item, {
             itemClickListener?.onItemClick(holder.itemView, p, item)
         }, {
-            buttonClickListener?.onItemClick(holder.watchButton, p, item)
+            buttonClickListener?.onItemClick(holder.binding.ivTagLight, p, item)
         })
     }
 

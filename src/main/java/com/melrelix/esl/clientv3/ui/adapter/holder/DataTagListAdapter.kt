@@ -59,11 +59,11 @@ class DataTagListAdapter : RecyclerView.Adapter<DataTagViewHolder>() {
         val adapterPosition = position
         val itemData = dataList[adapterPosition]
         holder.bind(
-            dataItemData = itemData,
-            lightViewClickAction = {
+            data = itemData,
+            itemChildViewClickAction = {
                 lightClickListener?.onAction(holder.binding.ivTagLight, adapterPosition, itemData)
             },
-            holderViewClickAction = {
+            itemViewClickAction = {
                 itemClickListener?.onAction(holder.itemView, adapterPosition, itemData)
             }
         )
